@@ -1,0 +1,54 @@
+package app.channel;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.blankj.utilcode.util.AppUtils;
+import com.selrito.baselib.Channel;
+
+import app.common.Logger;
+import h5.Intrinsics;
+import l4.LoginProvider;
+import p5.StringsKt;
+
+public final class ThirdLoginHelper {
+	/**
+	 * The log tag comes from this static initializer, so it is set before the instance is created.
+	 */
+	public static final String TAG;
+	public static final ThirdLoginHelper instance = new ThirdLoginHelper();
+	public static String cachedName;
+	
+	static {
+		TAG = "ThirdLoginUtil";
+	}
+	
+	
+	public final String getCachedName() {
+		return cachedName;
+	}
+	
+	
+	/**
+	 * Only the ALIYUNOS channel does any work here, checking the model and app version and logging
+	 * the version code. Every path returns null, because provider is never assigned.
+	 */
+	public final LoginProvider loginByChannel(Context context) {
+		Intrinsics.e(context, "context");
+		LoginProvider provider = null;
+		Channel channelType = ChannelConfig.instance.getChannel();
+		switch (channelType) {
+			case ALIYUNOS:
+				String MODEL = Build.MODEL;
+				Intrinsics.d(MODEL, "MODEL");
+				StringsKt.t(MODEL, "Magicbox2", true);
+				int versionCode = AppUtils.b("com.youku.taitan.tv");
+				Logger.info(TAG, "loginByChannel versionCode=" + versionCode);
+				break;
+			default:
+				break;
+		}
+			
+		return provider;
+	}
+}

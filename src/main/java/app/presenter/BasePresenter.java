@@ -1,0 +1,56 @@
+package app.presenter;
+
+import android.content.Context;
+
+import com.selrito.androidtv.ui.activity.BaseActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Deferred;
+import model.ApiResult;
+
+/**
+ * Holds the attached view and a main-thread coroutine scope shared by all requests of one
+ * presenter.
+ */
+public abstract class BasePresenter {
+
+    public final CoroutineScope scope = CoroutineScopeKt.MainScope();
+
+    public ListPageView view;
+
+    public final void attachView(ListPageView iView) {
+        Intrinsics.checkNotNullParameter(iView, "iView");
+
+        this.view = iView;
+    }
+
+    public final ListPageView getView() {
+        return this.view;
+    }
+
+    /**
+     * Does nothing unless the view is attached and its context is a BaseActivity; the request then
+     * runs in this presenter's scope.
+     */
+    public final <T extends ApiResult> void requestNetworkData(Deferred<? extends T> query, ResultObserver<T> observer, String key, Class<T> cType, boolean loading, boolean needToast) {
+        CoroutineScope it = this.scope;
+
+        ListPageView view = this.view;
+        Context context = view != null ? view.getContext() : null;
+        if (context instanceof BaseActivity) {
+            ((BaseActivity) context).requestNetworkData(query, observer, it, key, cType, loading, needToast);
+        }
+    }
+
+    /**
+     * Cancels the scope, which also ends pending requests; this presenter cannot launch new work
+     * in that scope afterwards.
+     */
+    public final void detachView() {
+        this.view = null;
+
+        CoroutineScopeKt.cancel(this.scope, null);
+    }
+}

@@ -1,0 +1,143 @@
+package app.presenter2;
+
+import android.view.View;
+
+import com.selrito.androidtv.mvp.data.LoginData;
+import com.selrito.androidtv.ui.widget.LoginView;
+import com.selrito.androidtv.utils.ExtensionUtilKt;
+import com.syvivel.leisureTime.R;
+
+import d6.k_2;
+
+import app.common.EventBus;
+import event.FocusRequestEvent;
+import listener.PresenterListener;
+
+/**
+ * Card with a register and a login button that report clicks through the presenter listener.
+ */
+public final class LoginDelegate extends CardPresenter {
+    @Override
+    public int getLayoutId() {
+        return R.layout.person_login_view;
+    }
+
+    @Override
+    public BaseViewHolder createHolder(@org.jetbrains.annotations.NotNull
+                                          View view) {
+        return new LoginDelegate.LoginHolder(view);
+    }
+
+    public static final class LoginHolder extends BaseViewHolder {
+        public final LoginView registerView;
+
+        public final LoginView loginView;
+
+        /**
+         * Held so unbind can cancel the subscription made in bind.
+         */
+        public k_2 subscription;
+
+        /**
+         * Any FocusRequestEvent moves focus to the register button, whatever its content.
+         */
+        public static final void bind$lambda$0(LoginDelegate.LoginHolder this$0, FocusRequestEvent it) {
+            View view = this$0.registerView;
+            if (view != null) {
+                view.requestFocus();
+            }
+        }
+
+        // Token "1" marks a click on the register button
+        public static final void bind$lambda$1(Object $data, LoginDelegate.LoginHolder this$0, View it) {
+            if ($data instanceof LoginData) {
+                ((LoginData) $data).setToken("1");
+                PresenterListener presenterListener = this$0.getPresenterListener();
+                if (presenterListener != null) {
+                    presenterListener.onClick($data);
+                }
+            }
+        }
+
+        // Token "2" marks a click on the login button
+        public static final void bind$lambda$2(Object $data, LoginDelegate.LoginHolder this$0, View it) {
+            if ($data instanceof LoginData) {
+                ((LoginData) $data).setToken("2");
+                PresenterListener presenterListener = this$0.getPresenterListener();
+                if (presenterListener != null) {
+                    presenterListener.onClick($data);
+                }
+            }
+        }
+
+        public LoginHolder(@org.jetbrains.annotations.NotNull
+                           View view) {
+            super(view);
+            this.registerView = view.findViewById(R.id.person_btn_register);
+            this.loginView = view.findViewById(R.id.person_btn_login);
+        }
+
+        @Override
+        public void bind(@org.jetbrains.annotations.Nullable
+                         Object data) {
+            LoginView loginView1;
+            LoginView loginView;
+            LoginView registerView1;
+            // Each bind makes a new subscription and overwrites the field, so bind must be paired
+            // with unbind or the older one is never cancelled.
+            this.subscription = EventBus.Companion.getInstance().subscribe(FocusRequestEvent.class, it -> LoginDelegate.LoginHolder.bind$lambda$0(this, it));
+            LoginView loginView2 = this.registerView;
+            if (loginView2 != null) {
+                // Only the register button gets the presenter listener here; unbind clears it on
+                // both.
+                loginView2.setPresenterListener(getPresenterListener());
+            }
+            loginView1 = this.registerView;
+            if (loginView1 != null) {
+                // Marks the register button as the left-hand one of the pair.
+                loginView1.setShowLeft(true);
+            }
+            registerView1 = this.registerView;
+            if (registerView1 != null) {
+                registerView1.setOnClickListener(v -> LoginDelegate.LoginHolder.bind$lambda$1(data, this, v));
+            }
+            loginView = this.registerView;
+            if (loginView != null) {
+                ExtensionUtilKt.setTouchClickListener(loginView);
+            }
+            loginView1 = this.loginView;
+            if (loginView1 != null) {
+                loginView1.setOnClickListener(v -> LoginDelegate.LoginHolder.bind$lambda$2(data, this, v));
+            }
+            loginView = this.loginView;
+            if (loginView != null) {
+                ExtensionUtilKt.setTouchClickListener(loginView);
+            }
+        }
+
+        @Override
+        public void unbind() {
+            LoginView registerView1 = this.registerView;
+            if (registerView1 != null) {
+                registerView1.setPresenterListener(null);
+            }
+            registerView1 = this.registerView;
+            if (registerView1 != null) {
+                registerView1.setOnClickListener(null);
+            }
+            registerView1 = this.loginView;
+            if (registerView1 != null) {
+                registerView1.setPresenterListener(null);
+            }
+            registerView1 = this.loginView;
+            if (registerView1 != null) {
+                registerView1.setOnClickListener(null);
+            }
+            k_2 subscription;
+            subscription = this.subscription;
+            if (subscription != null) {
+                subscription.unsubscribe();
+            }
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package app.presenter2;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.selrito.androidtv.mvp.data.ThemeDetailObject;
+import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout;
+import com.selrito.androidtv.utils.ExtensionUtilKt;
+import com.syvivel.leisureTime.R;
+
+import d6.k_2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import app.common.EventBus;
+import app.common.ImageLoaderHelper;
+import app.presenter.ItemListener;
+import app.util.Navigator;
+
+/**
+ * Theme card that swaps between a normal and a focus image and routes clicks by item type.
+ */
+public final class ThemeDetailPresenter extends CardPresenter {
+    public final String focusTag;
+
+    public ThemeDetailPresenter(String focusTag) {
+        super();
+        Intrinsics.checkNotNullParameter(focusTag, "focusTag");
+        this.focusTag = focusTag;
+    }
+
+    @Override
+    public BaseViewHolder createHolder(View view) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        return new ThemeDetailHolder(view);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.video_theme_detail_view;
+    }
+
+    public final String getFocusTag() {
+        return this.focusTag;
+    }
+
+    /**
+     * Inner class so bind can read the presenter's focusTag.
+     */
+    public final class ThemeDetailHolder extends BaseViewHolder {
+        public final ImageView focusImage;
+        public final ImageView normalImage;
+        public k_2 subscription;
+        public final ListenerFocusLineFeedFrameLayout focusLayout;
+
+        public ThemeDetailHolder(View view) {
+            super(view);
+            Intrinsics.checkNotNullParameter(view, "view");
+            this.normalImage = (ImageView) view.findViewById(R.id.nor_image);
+            this.focusImage = (ImageView) view.findViewById(R.id.focus_image);
+            this.focusLayout = (ListenerFocusLineFeedFrameLayout) view.findViewById(R.id.fiv_parent);
+        }
+
+        // Shows the focus image while focused, the normal image otherwise.
+        public static final void onFocusChanged(ThemeDetailHolder themeDetailHolder, View view, boolean hasFocus) {
+            Intrinsics.checkNotNullParameter(themeDetailHolder, "this$0");
+            if (hasFocus) {
+                ImageView imageView = themeDetailHolder.focusImage;
+                if (imageView != null) {
+                    imageView.setVisibility(View.VISIBLE);
+                }
+                ImageView imageView2 = themeDetailHolder.normalImage;
+                if (imageView2 != null) {
+                    imageView2.setVisibility(View.GONE);
+                    return;
+                }
+                return;
+            }
+            ImageView imageView3 = themeDetailHolder.normalImage;
+            if (imageView3 != null) {
+                imageView3.setVisibility(View.VISIBLE);
+            }
+            ImageView imageView4 = themeDetailHolder.focusImage;
+            if (imageView4 != null) {
+                imageView4.setVisibility(View.GONE);
+            }
+        }
+
+        public static final void onItemClick(Object obj, ThemeDetailHolder holder, View view) {
+            Intrinsics.checkNotNullParameter(holder, "this$0");
+            ThemeDetailObject detail = (ThemeDetailObject) obj;
+            // Only type "8" with a small video goes to the listener; with no listener the click
+            // does nothing.
+            if (Intrinsics.areEqual(detail.getItem_type(), "8") && detail.getHasSmallVideo()) {
+                ItemListener presenterListener = holder.getPresenterListener();
+                if (presenterListener != null) {
+                    presenterListener.onItemClick(obj);
+                    return;
+                }
+                return;
+            }
+            Navigator navigator = Navigator.INSTANCE;
+            Context context = holder.a.getContext();
+            // All other types are routed by type, content and extra from the item.
+            navigator.routeItem(context, detail.getItem_type(), detail.getItem_content(), detail.getItem_ext());
+        }
+
+        @Override
+        public void bind(final Object item) {
+            // A non-ThemeDetailObject leaves the previous binding in place.
+            if (!(item instanceof ThemeDetailObject)) {
+                return;
+            }
+
+            ListenerFocusLineFeedFrameLayout listenerFocusLineFeedFrameLayout = this.focusLayout;
+            if (listenerFocusLineFeedFrameLayout != null) {
+                listenerFocusLineFeedFrameLayout.setPresenterListener(getPresenterListener());
+            }
+            a.setOnFocusChangeListener((view, hasFocus) -> onFocusChanged(this, view, hasFocus));
+            a.setOnClickListener(view -> onItemClick(item, this, view));
+            View v = a;
+            if (v != null) {
+                ExtensionUtilKt.setTouchClickListener(v);
+            }
+            ThemeDetailObject detail = (ThemeDetailObject) item;
+            // Only a value of exactly 1 makes this view the initial focus target for the tag.
+            if (detail.is_default_focus() == 1) {
+                setFocusView(a, ThemeDetailPresenter.this.getFocusTag());
+            }
+            ImageLoaderHelper imageLoaderHelper = ImageLoaderHelper.INSTANCE;
+            // Both images are loaded up front so the swap on focus shows no delay.
+            ImageLoaderHelper.loadAny2$default(imageLoaderHelper, this.normalImage, detail.getNor_image(), 0, 4, null);
+            ImageLoaderHelper.loadAny2$default(imageLoaderHelper, this.focusImage, detail.getFocus_image(), 0, 4, null);
+        }
+
+        @Override
+        public void unbind() {
+            a.setOnFocusChangeListener(null);
+            a.setOnClickListener(null);
+            ListenerFocusLineFeedFrameLayout listenerFocusLineFeedFrameLayout = this.focusLayout;
+            if (listenerFocusLineFeedFrameLayout != null) {
+                listenerFocusLineFeedFrameLayout.setPresenterListener(null);
+            }
+            ImageLoaderHelper imageLoaderHelper = ImageLoaderHelper.INSTANCE;
+            imageLoaderHelper.dispose(this.normalImage);
+            imageLoaderHelper.dispose(this.focusImage);
+            // subscription is not unsubscribed here, only removed from the bus.
+            EventBus.EventBusHolder.getInstance().remove(this.subscription);
+        }
+    }
+}

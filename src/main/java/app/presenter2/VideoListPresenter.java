@@ -1,0 +1,191 @@
+package app.presenter2;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selrito.androidtv.mvp.data.Video;
+import com.selrito.androidtv.utils.ExtensionUtilKt;
+import com.syvivel.leisureTime.R;
+
+import app.common.EventBus;
+import app.common.ImageLoaderHelper;
+import app.presenter.ItemListener;
+import app.util.AppUtils;
+
+import rx.Subscription;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import event.VideoSelectEvent;
+
+/**
+ * One episode row in a video list. Its selected look follows VideoSelectEvent broadcasts.
+ */
+public final class VideoListPresenter extends CardPresenter {
+
+    public static final class VideoListHolder extends BaseViewHolder {
+        /**
+         * Set in bind and released in unbind through EventBus.
+         */
+        public Subscription subscription;
+        /**
+         * Never assigned here; unbind releases it only when it is non-null.
+         */
+        public Subscription extraSubscription;
+        public final ImageView coverImage;
+        public final View selectIcon;
+        public final TextView nameText;
+        public final View freeLabel;
+        public final View playBackground;
+        public final View playIcon;
+
+        public VideoListHolder(View view) {
+            super(view);
+            this.coverImage = (ImageView) view.findViewById(R.id.vlv_iv_cover);
+            this.selectIcon = view.findViewById(R.id.vlv_iv_icon);
+            this.nameText = (TextView) view.findViewById(R.id.vlv_tv_name);
+            this.freeLabel = view.findViewById(R.id.vlv_iv_free);
+            this.playBackground = view.findViewById(R.id.play_bg);
+            this.playIcon = view.findViewById(R.id.play_icon);
+        }
+
+        /**
+         * Applies either the selected look (select icon shown, play icon and background hidden,
+         * playing color) or the unselected look. It then reloads the cover and the "position +
+         * name" label, and toggles the free label. Items that are not Video are ignored.
+         */
+        public final void updateSelection(Object item) {
+            if (item instanceof Video) {
+                if (((Video) item).isSelect()) {
+                    View selectIcon = this.selectIcon;
+                    if (selectIcon != null) {
+                        selectIcon.setVisibility(0);
+                    }
+                    View playIcon = this.playIcon;
+                    if (playIcon != null) {
+                        playIcon.setVisibility(8);
+                    }
+                    View playBackground = this.playBackground;
+                    if (playBackground != null) {
+                        playBackground.setVisibility(8);
+                    }
+                    TextView nameView = this.nameText;
+                    if (nameView != null) {
+                        nameView.setTextColor(AppUtils.INSTANCE.getColor(R.color.playing_text));
+                    }
+                } else {
+                    View selectIcon = this.selectIcon;
+                    if (selectIcon != null) {
+                        selectIcon.setVisibility(8);
+                    }
+                    View playIcon = this.playIcon;
+                    if (playIcon != null) {
+                        playIcon.setVisibility(0);
+                    }
+                    View playBackground = this.playBackground;
+                    if (playBackground != null) {
+                        playBackground.setVisibility(0);
+                    }
+                    TextView nameView = this.nameText;
+                    if (nameView != null) {
+                        nameView.setTextColor(AppUtils.INSTANCE.getColor(R.color.white50));
+                    }
+                }
+                ImageLoaderHelper.loadUri$default(ImageLoaderHelper.INSTANCE, this.coverImage, ((Video) item).getVideo_img(), 0, 4, null);
+                // The position is concatenated directly before the name with no separator; for
+                // example, position 3 and name "Intro" give "3Intro".
+                String name = ((Video) item).getPosition() + ((Video) item).getName();
+                TextView nameView = this.nameText;
+                if (nameView != null) {
+                    nameView.setText(name);
+                }
+                if (((Video) item).getDisPlayFreeLabel()) {
+                    View freeLabel = this.freeLabel;
+                    if (freeLabel != null) {
+                        freeLabel.setVisibility(0);
+                        return;
+                    }
+                    return;
+                }
+                View freeLabel = this.freeLabel;
+                if (freeLabel != null) {
+                    freeLabel.setVisibility(8);
+                }
+            }
+        }
+
+        @Override
+        public void bind(Object item) {
+            if (!(item instanceof Video)) {
+                return;
+            }
+            this.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @Override // android.view.View.OnFocusChangeListener
+                public final void onFocusChange(View view, boolean hasFocus) {
+                    VideoListPresenter.VideoListHolder.bind$lambda$0(view, hasFocus);
+                }
+            });
+            View touchView = this.itemView;
+            if (touchView != null) {
+                ExtensionUtilKt.setTouchClickListener(touchView);
+            }
+            View clickView = this.itemView;
+            if (clickView != null) {
+                clickView.setOnClickListener(new View.OnClickListener() {
+                    @Override // android.view.View.OnClickListener
+                    public final void onClick(View view) {
+                        VideoListPresenter.VideoListHolder.bind$lambda$1(VideoListPresenter.VideoListHolder.this, item, view);
+                    }
+                });
+            }
+            this.subscription = EventBus.holder.getInstance().subscribe(VideoSelectEvent.class, event -> bind$lambda$2(item, this, event));
+            updateSelection(item);
+        }
+
+        public static final void bind$lambda$0(View view, boolean hasFocus) {
+            AppUtils.setFocusScale$default(AppUtils.INSTANCE, view, hasFocus, 0.0f, 0, 0, 28, null);
+        }
+
+        public static final void bind$lambda$1(VideoListHolder this$0, Object item, View view) {
+            ItemListener presenterListener = this$0.getPresenterListener();
+            if (presenterListener != null) {
+                presenterListener.onItemClick(item);
+            }
+            // The clicked row updates itself right away from its own isSelect flag. Other rows
+            // change only when a VideoSelectEvent arrives.
+            this$0.updateSelection(item);
+        }
+
+        public static final void bind$lambda$2(Object obj, VideoListHolder this$0, VideoSelectEvent event) {
+            ((Video) obj).setSelect(Intrinsics.areEqual(((Video) obj).getRxTag(), event.getTag()));
+            this$0.updateSelection(obj);
+        }
+
+        @Override
+        public void unbind() {
+            EventBus.holder.getInstance().unsubscribe(this.subscription);
+            this.itemView.setOnFocusChangeListener(null);
+            TextView nameView = this.nameText;
+            if (nameView != null) {
+                nameView.setText((CharSequence) null);
+            }
+            ImageLoaderHelper.INSTANCE.dispose(this.coverImage);
+            this.itemView.setOnClickListener(null);
+            Subscription extraSubscription = this.extraSubscription;
+            if (extraSubscription != null) {
+                extraSubscription.unsubscribe();
+            }
+        }
+    }
+
+    @Override
+    public BaseViewHolder createHolder(View view) {
+        return new VideoListHolder(view);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.video_list_view;
+    }
+}

@@ -1,0 +1,6 @@
+package com.ralsadex.usercenter.sdk.util;
+
+public interface WaitDialogCallBackInterface {
+	void onDialogBackPressed();
+	void onDialogMenuPressed();
+}

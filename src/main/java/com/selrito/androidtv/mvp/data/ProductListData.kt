@@ -1,0 +1,10 @@
+package com.selrito.androidtv.mvp.data
+
+import base.ApiResult
+
+/**
+ * Extends ApiResult, so the product list arrives wrapped in the common result fields.
+ */
+data class ProductListData(
+    val product_list: List<Product>
+) : ApiResult()

@@ -1,0 +1,10 @@
+package com.selrito.androidtv.mvp.data
+
+import base.ApiResult
+
+/**
+ * Search result wrapper; the programs live in list, not at the top level.
+ */
+data class SearchProgramData(
+    val list: ProgramList
+) : ApiResult()

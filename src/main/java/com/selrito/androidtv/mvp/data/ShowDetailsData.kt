@@ -1,0 +1,11 @@
+package com.selrito.androidtv.mvp.data
+
+import base.ApiResult
+
+/**
+ * teacher_info is nullable, so callers must handle programs without a teacher.
+ */
+data class ShowDetailsData(
+    val program_info: ProgramInfo,
+    val teacher_info: TeacherInfo?//老师简介
+) : ApiResult()

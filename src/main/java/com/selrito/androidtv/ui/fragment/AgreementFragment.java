@@ -1,0 +1,84 @@
+package com.selrito.androidtv.ui.fragment;
+
+import android.content.Context;
+
+import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.selrito.androidtv.mvp.data.AgreementLocalData;
+import com.selrito.androidtv.mvp.data.ServiceConnect;
+import com.syvivel.leisureTime.R;
+
+import adapter.PresenterFactory;
+
+import itempresenter.AgreementLocalPresenter;
+import app.presenter2.CardPresenter;
+import itempresenter.FallbackPresenter;
+import app.presenter2.ServiceConnectPresenter;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import app.presenter.AgreementPresenter;
+import app.presenter.BasePresenter;
+
+/**
+ * Agreement page: local agreement text and service contact items, each with its own card
+ * presenter.
+ */
+public final class AgreementFragment extends BaseFragment {
+   @Override
+   public String getTitle() {
+      String title = this.getString(R.string.title_agreement_policy);
+      return title;
+   }
+
+   @Override
+   public void onAttached(Context context) {
+      String title = this.getString(R.string.title_agreement);
+      // Mask 6 leaves the two middle setTitle arguments at their defaults.
+      setTitle$default(this, title, 0, false, 6, null);
+   }
+
+   @Override
+   public void requestDataAsync(boolean forceRefresh, Function0<Unit> callback) {
+      AgreementPresenter presenter = (AgreementPresenter)this.getPresenter();
+      if (presenter != null) {
+         presenter.showAgreement();
+      }
+
+   }
+
+   @Override
+   public BasePresenter createPresenter() {
+      return new AgreementPresenter();
+   }
+
+   @Override
+   public c_2 createItemPresenter(Object data) {
+      // Returning null means no extra item presenter is added for this page.
+      return null;
+   }
+
+   @Override
+   public PresenterFactory createAdapterFactory() {
+      return new PresenterFactory() {
+         @Override
+         public c_2 selectPresenter(Object data) {
+            CardPresenter presenter;
+            if (data instanceof AgreementLocalData) {
+               presenter = new AgreementLocalPresenter();
+            } else {
+               if (data instanceof ServiceConnect) {
+                  // ServiceConnect is returned without withListener, so its clicks do not reach
+                  // this fragment.
+                  return new ServiceConnectPresenter();
+               }
+
+               // Any other data type gets a FallbackPresenter, so the factory never returns null.
+               presenter = new FallbackPresenter(null, 1, null);
+            }
+
+            return presenter.withListener(AgreementFragment.this);
+         }
+      };
+   }
+}

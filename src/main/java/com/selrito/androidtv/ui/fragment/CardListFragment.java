@@ -1,0 +1,104 @@
+package com.selrito.androidtv.ui.fragment;
+
+import android.content.Context;
+
+import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.selrito.androidtv.mvp.data.UserCard;
+import com.selrito.androidtv.mvp.data.UserCardInputData;
+import com.syvivel.leisureTime.R;
+
+import adapter.PresenterFactory;
+
+import app.presenter2.CardInputPresenter;
+import app.presenter2.CardListPresenter;
+import app.presenter2.CardPresenter;
+import app.presenter2.EmptyViewPresenter;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import model.NullBackgroundEvent;
+
+import app.presenter.BasePresenter;
+import presenter.UserCardPresenter;
+
+/**
+ * Coupon list page: existing cards and a card input entry, both updated through UserCardPresenter.
+ */
+public final class CardListFragment extends BaseFragment {
+   @Override
+   public String getTitle() {
+      String title = this.getString(R.string.my_coupon);
+      return title;
+   }
+
+   @Override
+   public void onAttached(Context context) {
+      String title = this.getString(R.string.my_coupon);
+      setTitle$default(this, title, 0, false, 6, null);
+   }
+
+   @Override
+   public void onItemClick(Object data) {
+      super.onItemClick(data);
+      // Both item types go to updateCard. Clicks on any other type only get the base handling.
+      if (data instanceof UserCard) {
+         UserCardPresenter presenter = (UserCardPresenter)this.getPresenter();
+         if (presenter != null) {
+            presenter.updateCard(data);
+         }
+      } else if (data instanceof UserCardInputData) {
+         UserCardPresenter presenter = (UserCardPresenter)this.getPresenter();
+         if (presenter != null) {
+            presenter.updateCard(data);
+         }
+      }
+
+   }
+
+   @Override
+   public void requestDataAsync(boolean forceRefresh, Function0<Unit> callback) {
+      UserCardPresenter presenter = (UserCardPresenter)this.getPresenter();
+      if (presenter != null) {
+         presenter.loadData(forceRefresh, callback);
+      }
+
+   }
+
+   @Override
+   public BasePresenter createPresenter() {
+      return new UserCardPresenter();
+   }
+
+   @Override
+   public c_2 createItemPresenter(Object data) {
+      c_2 presenter;
+      if (data instanceof NullBackgroundEvent) {
+         // An empty-view presenter is added only for NullBackgroundEvent and null is returned
+         // otherwise.
+         presenter = (new EmptyViewPresenter()).withListener(this);
+      } else {
+         presenter = null;
+      }
+
+      return presenter;
+   }
+
+   @Override
+   public PresenterFactory createAdapterFactory() {
+      return new PresenterFactory() {
+         @Override
+         public c_2 selectPresenter(Object data) {
+            CardPresenter presenter;
+            // Every item that is not a UserCard is shown as the input card, whatever its type.
+            if (data instanceof UserCard) {
+               presenter = new CardListPresenter();
+            } else {
+               presenter = new CardInputPresenter(CardListFragment.this.getPageTag());
+            }
+
+            return presenter.withListener(CardListFragment.this);
+         }
+      };
+   }
+}

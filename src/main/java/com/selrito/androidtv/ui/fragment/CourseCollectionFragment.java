@@ -1,0 +1,96 @@
+package com.selrito.androidtv.ui.fragment;
+
+import android.content.Context;
+
+import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.selrito.androidtv.mvp.data.Favorite;
+import com.syvivel.leisureTime.R;
+
+import adapter.PresenterFactory;
+
+import itempresenter.FavoritePresenter;
+import app.presenter2.LoadMorePresenter;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import model.MoreItem;
+
+import app.presenter.BasePresenter;
+import presenter.CourseCollectionPresenter;
+
+import app.util.AppUtils;
+
+/**
+ * Course favourites page with paged loading and a load-more item.
+ */
+public final class CourseCollectionFragment extends BaseFragment {
+   @Override
+   public String getTitle() {
+      String title = this.getString(R.string.course_collection_title);
+      return title;
+   }
+
+   @Override
+   public void onAttached(Context context) {
+      setTitle$default(this, AppUtils.instance.getString2(R.string.course_collection_title), 0, false, 6, null);
+   }
+
+   @Override
+   public void onItemClick(Object data) {
+      super.onItemClick(data);
+      if (data instanceof MoreItem) {
+         CourseCollectionPresenter presenter = (CourseCollectionPresenter)this.getPresenter();
+         if (presenter != null) {
+            // Mask 6 means only the first argument, true, is explicit, used for a load-more
+            // request. The other two take their defaults.
+            CourseCollectionPresenter.loadPage$default(presenter, true, false, null, 6, null);
+         }
+      } else if (data instanceof Favorite) {
+         CourseCollectionPresenter presenter = (CourseCollectionPresenter)this.getPresenter();
+         if (presenter != null) {
+            presenter.onFavoriteSelected((Favorite)data);
+         }
+      }
+
+   }
+
+   @Override
+   public void requestDataAsync(boolean forceRefresh, Function0<Unit> callback) {
+      CourseCollectionPresenter presenter = (CourseCollectionPresenter)this.getPresenter();
+      if (presenter != null) {
+         // Mask 1 means the first argument takes its default, while forceRefresh and the callback
+         // are passed through.
+         CourseCollectionPresenter.loadPage$default(presenter, false, forceRefresh, callback, 1, null);
+      }
+
+   }
+
+   @Override
+   public BasePresenter createPresenter() {
+      return new CourseCollectionPresenter();
+   }
+
+   @Override
+   public c_2 createItemPresenter(Object data) {
+      c_2 presenter;
+      if (data instanceof MoreItem) {
+         // Mask 1 leaves the background argument at its default.
+         presenter = (new LoadMorePresenter(0, 1, null)).withListener(this);
+      } else {
+         presenter = null;
+      }
+
+      return presenter;
+   }
+
+   @Override
+   public PresenterFactory createAdapterFactory() {
+      return new PresenterFactory() {
+         @Override
+         public c_2 selectPresenter(Object data) {
+            return (new FavoritePresenter(CourseCollectionFragment.this.getPageTag())).withListener(CourseCollectionFragment.this);
+         }
+      };
+   }
+}

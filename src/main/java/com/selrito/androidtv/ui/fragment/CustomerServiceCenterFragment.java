@@ -1,0 +1,57 @@
+package com.selrito.androidtv.ui.fragment;
+
+import android.content.Context;
+
+import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.syvivel.leisureTime.R;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import app.presenter.BasePresenter;
+import app.presenter.ServiceCenterPresenter;
+
+import selector.CardPresenterSelector;
+
+/** 客服中心 */
+public final class CustomerServiceCenterFragment extends BaseFragment {
+
+  // --- BaseFragment ---
+  @Override
+  public String getTitle() {
+    String string = getString(R.string.service_center);
+    return string;
+  }
+
+  @Override
+  public void initView(Context context) {
+    // The same string resource backs both getTitle and the header shown here.
+    String string = getString(R.string.service_center);
+    BaseFragment.showTitleDefault(this, string, 0, false, 6, null);
+  }
+
+  @Override
+  public void requestDataAsync(boolean isRefresh, Function0<Unit> callback) {
+    // isRefresh and callback are ignored here, so this fragment never invokes the callback.
+    ServiceCenterPresenter presenter = (ServiceCenterPresenter) getPresenter();
+    if (presenter != null) {
+      presenter.loadServiceCenter();
+    }
+  }
+
+  @Override
+  public BasePresenter createPresenter() {
+    return new ServiceCenterPresenter();
+  }
+
+  @Override
+  public c_2 createItemPresenter(Object obj) {
+    return null;
+  }
+
+  @Override
+  public CardPresenterSelector getPresenterSelector() {
+    // Card choice depends on the item type; see ServiceCenterPresenterSelector.
+    return new ServiceCenterPresenterSelector();
+  }
+}

@@ -1,0 +1,72 @@
+package com.selrito.androidtv.ui.fragment;
+
+import android.content.Context;
+
+import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.syvivel.leisureTime.R;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import model.ApiResult;
+
+import app.presenter.BasePresenter;
+import presenter.MultiScreenPresenter;
+
+import app.presenter2.CardPresenter;
+import card.EmptyPresenter;
+import card.MultiScreenCardPresenter;
+
+import selector.CardPresenterSelector;
+
+/** 多屏互动 */
+public final class MultiScreenFragment extends BaseFragment {
+
+  // --- BaseFragment ---
+  @Override
+  public String getTitle() {
+    String string = getString(R.string.title_multi_screen);
+    return string;
+  }
+
+  @Override
+  public void initView(Context context) {}
+
+  @Override
+  public void requestDataAsync(boolean isRefresh, Function0<Unit> callback) {
+    // isRefresh and callback are not passed on, so the caller's callback is never invoked from
+    // here.
+    MultiScreenPresenter multiScreenPresenter = (MultiScreenPresenter) getPresenter();
+    if (multiScreenPresenter != null) {
+      multiScreenPresenter.loadMultiScreen();
+    }
+  }
+
+  @Override
+  public BasePresenter createPresenter() {
+    return new MultiScreenPresenter();
+  }
+
+  @Override
+  public c_2 createItemPresenter(Object obj) {
+    return null;
+  }
+
+  @Override
+  public CardPresenterSelector getPresenterSelector() {
+    return new CardPresenterSelector() {
+      @Override
+      public c_2 selectPresenter(Object item) {
+        CardPresenter multiScreenPresenter;
+        // Only ApiResult items render as multi-screen cards; everything else becomes an empty
+        // placeholder with no page key.
+        if (item instanceof ApiResult) {
+          multiScreenPresenter = new MultiScreenCardPresenter();
+        } else {
+          multiScreenPresenter = new EmptyPresenter(null, 1, null);
+        }
+        return multiScreenPresenter.withListener(MultiScreenFragment.this);
+      }
+    };
+  }
+}

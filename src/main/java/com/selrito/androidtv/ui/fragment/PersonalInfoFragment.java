@@ -1,0 +1,79 @@
+package com.selrito.androidtv.ui.fragment;
+
+import android.content.Context;
+
+import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.selrito.androidtv.mvp.data.UserInfo;
+import com.syvivel.leisureTime.R;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+import app.presenter.BasePresenter;
+import presenter.PersonalInfoPresenter;
+
+import card.PersonalInfoCardPresenter;
+
+import selector.CardPresenterSelector;
+
+/** 个人信息 */
+public final class PersonalInfoFragment extends BaseFragment {
+
+  // --- BaseFragment ---
+  @Override
+  public String getTitle() {
+    String string = getString(R.string.person_info);
+    return string;
+  }
+
+  @Override
+  public void initView(Context context) {
+    String string = getString(R.string.person_info);
+    BaseFragment.showTitleDefault(this, string, 0, false, 6, null);
+  }
+
+  @Override
+  public void onItemClick(Object obj) {
+    super.onItemClick(obj);
+    // The string "logout" closes the whole activity; UserInfo clicks are passed to the presenter.
+    if ((obj instanceof String) && Intrinsics.areEqual(obj, "logout")) {
+      requireActivity().finish();
+    } else if (obj instanceof UserInfo) {
+      PersonalInfoPresenter presenter = (PersonalInfoPresenter) getPresenter();
+      if (presenter != null) {
+        presenter.onItemClick(obj);
+      }
+    }
+  }
+
+  @Override
+  public void requestDataAsync(boolean isRefresh, Function0<Unit> callback) {
+    PersonalInfoPresenter presenter = (PersonalInfoPresenter) getPresenter();
+    if (presenter != null) {
+      // isRefresh and callback are not used; the info is always loaded in full.
+      presenter.loadPersonalInfo();
+    }
+  }
+
+  @Override
+  public BasePresenter createPresenter() {
+    return new PersonalInfoPresenter();
+  }
+
+  @Override
+  public c_2 createItemPresenter(Object obj) {
+    return null;
+  }
+
+  @Override
+  public CardPresenterSelector getPresenterSelector() {
+    return new CardPresenterSelector() {
+      @Override
+      public c_2 selectPresenter(Object item) {
+        // Every item uses the same card presenter, which routes clicks back to this fragment.
+        return new PersonalInfoCardPresenter().withListener(PersonalInfoFragment.this);
+      }
+    };
+  }
+}

@@ -1,0 +1,93 @@
+package com.selrito.androidtv.ui.fragment;
+
+import android.content.Context;
+
+import card.ProductBundlePresenter;
+import app.presenter2.ProductCompactPresenter;
+
+import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.selrito.androidtv.mvp.data.Product;
+import com.syvivel.leisureTime.R;
+
+import g5.a_2;
+
+import app.presenter.BasePresenter;
+import presenter.ProductPresenter;
+
+import selector.ItemPresenterSelector;
+
+import u4.r_2;
+
+/**
+ * Fragment listing products for point exchange; the presenter is built with true, and the item
+ * presenters get true too, unlike the plain product list.
+ */
+public final class PointExchangeFragment extends BaseFragment {
+
+    @Override
+    public String getTitle() {
+        return getString(R.string.gold_exchange);
+    }
+
+    @Override
+    public void initView(Context context) {
+        BaseFragment.showTitle$default(this, getString(R.string.gold_exchange), 0, false, 6, null);
+    }
+
+    @Override
+    public void onItemClick(Object item) {
+        super.onItemClick(item);
+
+        // The presenter can be null, for example before it is created or after teardown, so every
+        // use below is null-checked and a click is then silently dropped.
+        ProductPresenter presenter = (ProductPresenter) getPresenter();
+
+        if (presenter != null) {
+            // Click handling is handed to the presenter rather than opening a product page here.
+            presenter.onItemClick(item);
+        }
+    }
+
+    @Override
+    public void requestDataAsync(boolean refresh, a_2<r_2> callback) {
+        ProductPresenter presenter = (ProductPresenter) getPresenter();
+
+        if (presenter != null) {
+            // With no presenter the callback is never invoked, so the caller must not wait on it.
+            presenter.loadProducts(refresh, callback);
+        }
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        return new ProductPresenter(true);
+    }
+
+    @Override
+    public c_2 createItemPresenter(Object item) {
+        return null;
+    }
+
+    @Override
+    public ItemPresenterSelector getPresenterSelector() {
+        return new ItemPresenterSelector() {
+            @Override
+            public c_2 select(Object item) {
+                // Non-product items fall through to the compact card below, so a mixed list still
+                // renders.
+                if (item instanceof Product) {
+                    Product product = (Product) item;
+
+                    // bundled products get the larger card
+                    return (product.getDa_bao()
+                            ? new ProductBundlePresenter(getHostContext(), true)
+                            : new ProductCompactPresenter(true)).withListener(PointExchangeFragment.this);
+                }
+
+                ProductCompactPresenter presenter = new ProductCompactPresenter(true);
+
+                return presenter.withListener(PointExchangeFragment.this);
+            }
+        };
+    }
+}

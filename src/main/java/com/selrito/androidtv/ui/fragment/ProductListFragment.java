@@ -1,0 +1,90 @@
+package com.selrito.androidtv.ui.fragment;
+
+import android.content.Context;
+
+import card.ProductBundlePresenter;
+import app.presenter2.ProductCompactPresenter;
+
+import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.selrito.androidtv.mvp.data.Product;
+import com.syvivel.leisureTime.R;
+
+import g5.a_2;
+
+import app.presenter.BasePresenter;
+import presenter.ProductPresenter;
+
+import selector.ItemPresenterSelector;
+
+import u4.r_2;
+
+import app.util.LoginManager;
+
+/**
+ * Fragment listing orderable products; clicks open the product page directly instead of going
+ * through the presenter.
+ */
+public final class ProductListFragment extends BaseFragment {
+
+    @Override
+    public String getTitle() {
+        return getString(R.string.i_want_order);
+    }
+
+    @Override
+    public void initView(Context context) {
+        BaseFragment.showTitle$default(this, getString(R.string.i_want_order), 0, false, 6, null);
+    }
+
+    @Override
+    public void onItemClick(Object item) {
+        super.onItemClick(item);
+
+        // Only Product items open a page; any other clicked item just gets the base handling.
+        if (item instanceof Product) {
+            LoginManager.openProductPage$default(LoginManager.instance, requireContext(), ((Product) item).getId(), null, null, null, null, 60, null);
+        }
+    }
+
+    @Override
+    public void requestDataAsync(boolean refresh, a_2<r_2> callback) {
+        ProductPresenter presenter = (ProductPresenter) getPresenter();
+
+        if (presenter != null) {
+            // If there is no presenter, nothing loads and the callback is never called.
+            presenter.loadProducts(refresh, callback);
+        }
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        // Extra arguments 1 and null use the presenter's default flag, the non-exchange mode.
+        return new ProductPresenter(false, 1, null);
+    }
+
+    @Override
+    public c_2 createItemPresenter(Object item) {
+        return null;
+    }
+
+    @Override
+    public ItemPresenterSelector getPresenterSelector() {
+        return new ItemPresenterSelector() {
+            @Override
+            public c_2 select(Object item) {
+                // Bundle products get the large card; anything else, product or not, gets the
+                // compact card.
+                if (item instanceof Product) {
+                    Product product = (Product) item;
+
+                    // bundled products get the larger card
+                    return (product.getDa_bao()
+                            ? new ProductBundlePresenter(getHostContext(), false, 2, null)
+                            : new ProductCompactPresenter(false, 1, null)).withListener(ProductListFragment.this);
+                }
+
+                return new ProductCompactPresenter(false, 1, null).withListener(ProductListFragment.this);
+            }
+        };
+    }
+}

@@ -1,0 +1,64 @@
+package com.selrito.androidtv.ui.fragment;
+
+import android.content.Context;
+
+import app.presenter2.ReboImageDelegate;
+
+import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.syvivel.leisureTime.R;
+
+import g5.a_2;
+
+import app.presenter.BasePresenter;
+import app.presenter.ReboPresenter;
+
+import selector.ItemPresenterSelector;
+
+import u4.r_2;
+
+/**
+ * Fragment showing the hot-play list; every item is drawn as an image, whatever its type.
+ */
+public final class ReboListFragment extends BaseFragment {
+
+    @Override
+    public String getTitle() {
+        return getString(R.string.hot_play_30);
+    }
+
+    @Override
+    public void initView(Context context) {
+        BaseFragment.showTitle$default(this, getString(R.string.hot_play_30), 0, false, 6, null);
+    }
+
+    @Override
+    public void requestDataAsync(boolean refresh, a_2<r_2> callback) {
+        ReboPresenter presenter = (ReboPresenter) getPresenter();
+
+        if (presenter != null) {
+            // Loading is skipped, and the callback never fires, when the presenter is null.
+            presenter.loadRebo(refresh, callback);
+        }
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        return new ReboPresenter();
+    }
+
+    @Override
+    public c_2 createItemPresenter(Object item) {
+        return null;
+    }
+
+    @Override
+    public ItemPresenterSelector getPresenterSelector() {
+        return new ItemPresenterSelector() {
+            @Override
+            public c_2 select(Object item) {
+                // A new delegate is created on every select call, with no type check on the item.
+                return new ReboImageDelegate(getHostContext());
+            }
+        };
+    }
+}

@@ -1,0 +1,143 @@
+package com.selrito.androidtv.ui.fragment;
+
+import android.content.Context;
+
+import app.common.EventBus;
+
+import app.presenter2.ProgramPresenter;
+import card.TeacherInfoPresenter;
+
+import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.selrito.androidtv.mvp.data.LoginData;
+import com.selrito.androidtv.mvp.data.TeacherDetailData;
+import com.syvivel.leisureTime.R;
+
+import d6.k_2;
+
+import g5.a_2;
+
+import p5.m_2;
+
+import app.presenter.BasePresenter;
+import presenter.TeacherDetailPresenter;
+
+import selector.ItemPresenterSelector;
+
+import u4.r_2;
+
+import app.util.AppUtils;
+
+/**
+ * Teacher detail page; it reloads itself whenever a login event arrives so that the follow state
+ * matches the new user.
+ */
+public final class TeacherDetailFragment extends BaseFragment {
+    /**
+     * Handle for the login event subscription opened in initView.
+     */
+    public k_2 loginSubscription;
+
+    /**
+     * Called from the login subscription; reloads the detail with refresh off and no callback.
+     */
+    public static final void refreshOnLogin(TeacherDetailFragment this$0, LoginData it) {
+        TeacherDetailPresenter presenter = (TeacherDetailPresenter) this$0.getPresenter();
+
+        if (presenter != null) {
+            presenter.loadDetail(false, null);
+        }
+    }
+
+    @Override
+    public String getTitle() {
+        return getString(R.string.title_teacher_detail);
+    }
+
+    @Override
+    public void initView(Context context) {
+        setRootBackground(R.drawable.teacher_bg);
+
+        // The subscription lambda captures this fragment.
+        loginSubscription = EventBus.holder.getInstance().subscribe(LoginData.class, data -> refreshOnLogin(this, data));
+    }
+
+    @Override
+    public void onItemClick(Object item) {
+        super.onItemClick(item);
+        
+        TeacherDetailPresenter presenter;
+        
+        // Only the teacher info card reacts; program items get just the base click handling.
+        if (item instanceof TeacherDetailData) {
+            if (AppUtils.instance.isLoggedIn()) {
+                // toggle the follow state of the teacher
+                int isFavorite = ((TeacherDetailData) item).is_favorite_teacher() == 0 ? 1 : 0;
+                
+                // The computed flag is the opposite of the current one: 0 becomes 1, and any
+                // nonzero value becomes 0.
+                presenter = (TeacherDetailPresenter) getPresenter();
+                
+                if (presenter != null) {
+                    presenter.loadProgram(isFavorite);
+                }
+            } else {
+                // A guest is sent to login instead; after login, the subscription reloads the
+                // page.
+                requireLogin$default(this, false, null, null, 7, null);
+            }
+        }
+    }
+
+    @Override
+    public void requestDataAsync(boolean refresh, a_2<r_2> callback) {
+        String teacherId = requireArguments().getString("teacher_id");
+        
+        boolean ret;
+        
+        // A null teacher_id, or one rejected by m_2.m, skips loading entirely, and the callback is
+        // never called.
+        if (teacherId == null || m_2.m(teacherId)) {
+            ret = true;
+        } else {
+            ret = false;
+        }
+
+        if (!ret) {
+            TeacherDetailPresenter presenter = (TeacherDetailPresenter) getPresenter();
+
+            if (presenter != null) {
+                // The id must be set before loadDetail so that the request targets this teacher.
+                presenter.setTeacherId(teacherId);
+            }
+
+            presenter = (TeacherDetailPresenter) getPresenter();
+
+            if (presenter != null) {
+                presenter.loadDetail(refresh, callback);
+            }
+        }
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        return new TeacherDetailPresenter();
+    }
+
+    @Override
+    public c_2 createItemPresenter(Object item) {
+        return null;
+    }
+
+    @Override
+    public ItemPresenterSelector getPresenterSelector() {
+        return new ItemPresenterSelector() {
+            @Override
+            public c_2 select(Object item) {
+                // The teacher card gets a click listener for follow toggling; program rows get
+                // none.
+                return item instanceof TeacherDetailData ? (new TeacherInfoPresenter(getHostContext())).withListener(TeacherDetailFragment.this) : new ProgramPresenter();
+            }
+
+        };
+    }
+}

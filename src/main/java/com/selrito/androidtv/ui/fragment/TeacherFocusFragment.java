@@ -1,0 +1,84 @@
+package com.selrito.androidtv.ui.fragment;
+
+import android.content.Context;
+
+import app.presenter2.LoadMorePresenter;
+import app.presenter2.TeacherCirclePresenter2;
+
+import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.syvivel.leisureTime.R;
+
+import g5.a_2;
+
+import item.MoreItem;
+
+import app.presenter.BasePresenter;
+import app.presenter.FavoriteTeacherPresenter;
+
+import selector.ItemPresenterSelector;
+
+import u4.r_2;
+
+/**
+ * Lists the followed teachers, with a trailing load-more item for paging.
+ */
+public final class TeacherFocusFragment extends BaseFragment {
+
+    @Override
+    public String getTitle() {
+        return getString(R.string.focused_teacher);
+    }
+
+    @Override
+    public void initView(Context context) {
+        BaseFragment.showTitle$default(this, getString(R.string.focused_teacher), 0, false, 6, null);
+    }
+
+    @Override
+    public void onItemClick(Object item) {
+        super.onItemClick(item);
+
+        if (item instanceof MoreItem) {
+            FavoriteTeacherPresenter presenter = (FavoriteTeacherPresenter) getPresenter();
+
+            if (presenter != null) {
+                // Load-more asks the presenter for the next page with the first flag set and
+                // refresh off.
+                presenter.loadPage(true, false, null);
+            }
+        }
+    }
+
+    @Override
+    public void requestDataAsync(boolean refresh, a_2<r_2> callback) {
+        FavoriteTeacherPresenter presenter = (FavoriteTeacherPresenter) getPresenter();
+
+        if (presenter != null) {
+            // The default wrapper fills the first flag in as false, so a refresh or initial load
+            // starts over rather than appending.
+            FavoriteTeacherPresenter.loadPage$default(presenter, false, refresh, callback, 1, null);
+        }
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        return new FavoriteTeacherPresenter();
+    }
+
+    @Override
+    public c_2 createItemPresenter(Object item) {
+        // Only MoreItem gets its own presenter here; null sends every other item to the selector.
+        return item instanceof MoreItem ? (new LoadMorePresenter(0, 1, null)).withListener(this) : null;
+    }
+
+    @Override
+    public ItemPresenterSelector getPresenterSelector() {
+        return new ItemPresenterSelector() {
+            @Override
+            public c_2 select(Object item) {
+                return new TeacherCirclePresenter2(getHostContext()).withListener(TeacherFocusFragment.this);
+            }
+
+        };
+    }
+}

@@ -1,0 +1,65 @@
+package com.selrito.androidtv.ui.fragment;
+
+import android.content.Context;
+
+import app.presenter2.TeacherCirclePresenter;
+
+import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.syvivel.leisureTime.R;
+
+import g5.a_2;
+
+import app.presenter.BasePresenter;
+import app.presenter.TeacherListPresenter;
+
+import selector.ItemPresenterSelector;
+
+import u4.r_2;
+
+/**
+ * Lists all teachers as circle cards; no click handling is wired to the cards.
+ */
+public final class TeacherListFragment extends BaseFragment {
+
+    @Override
+    public String getTitle() {
+        return getString(R.string.bylife_teacher);
+    }
+
+    @Override
+    public void initView(Context context) {
+        BaseFragment.showTitle$default(this, getString(R.string.bylife_teacher), 0, false, 6, null);
+    }
+
+    @Override
+    public void requestDataAsync(boolean refresh, a_2<r_2> callback) {
+        TeacherListPresenter presenter = (TeacherListPresenter) getPresenter();
+
+        if (presenter != null) {
+            // A null presenter means nothing loads and the callback is never called.
+            presenter.loadTeachers(refresh, callback);
+        }
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        return new TeacherListPresenter();
+    }
+
+    @Override
+    public c_2 createItemPresenter(Object item) {
+        return null;
+    }
+
+    @Override
+    public ItemPresenterSelector getPresenterSelector() {
+        return new ItemPresenterSelector() {
+            @Override
+            public c_2 select(Object item) {
+                // One card type for every item, built fresh on each select call and given no
+                // listener.
+                return new TeacherCirclePresenter(getHostContext());
+            }
+        };
+    }
+}

@@ -1,0 +1,64 @@
+package com.selrito.androidtv.ui.fragment;
+
+import android.content.Context;
+
+import card.ThemePresenter;
+
+import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import com.syvivel.leisureTime.R;
+
+import g5.a_2;
+
+import app.presenter.BasePresenter;
+import app.presenter2.ThemeChangePresenter;
+
+import selector.ItemPresenterSelector;
+
+import u4.r_2;
+
+/**
+ * Theme picker page; every item is shown with the theme card presenter.
+ */
+public final class ThemeChangeFragment extends BaseFragment {
+    @Override
+    public String getTitle() {
+        return getString(R.string.set_skin);
+    }
+
+    @Override
+    public void initView(Context context) {
+        BaseFragment.showTitle$default(this, getString(R.string.set_skin), 0, false, 6, null);
+    }
+
+    @Override
+    public void requestDataAsync(boolean refresh, a_2<r_2> callback) {
+        ThemeChangePresenter presenter = (ThemeChangePresenter) getPresenter();
+
+        if (presenter != null) {
+            // Nothing is requested, and the callback stays uncalled, while the presenter is null.
+            presenter.loadThemes(refresh, callback);
+        }
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        return new ThemeChangePresenter();
+    }
+
+    @Override
+    public c_2 createItemPresenter(Object item) {
+        return null;
+    }
+
+    @Override
+    public ItemPresenterSelector getPresenterSelector() {
+        return new ItemPresenterSelector() {
+            @Override
+            public c_2 select(Object item) {
+                // The card gets no listener from this fragment; any tap handling is left to the
+                // card itself.
+                return new ThemePresenter(getHostContext());
+            }
+        };
+    }
+}

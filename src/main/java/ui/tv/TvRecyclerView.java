@@ -1,0 +1,6 @@
+package ui.tv;
+
+import widget.BaseRecyclerView;
+
+public class TvRecyclerView extends BaseRecyclerView {
+}
