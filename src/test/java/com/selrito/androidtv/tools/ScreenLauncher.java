@@ -1,0 +1,213 @@
+package com.selrito.androidtv.tools;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
+
+/**
+ * Not a test: "starts" a program on the host (scripts/start runs it). Launches an activity of the
+ * manifest (-Dactivity=class, by default the launcher) under its program's Application (-Dapp=class,
+ * by default the manifest's; android.app.Application for G1), plays keys, writes screenshots (PNG) and
+ * a text dump of the view tree.
+ *
+ *   mvn -q test -Dtest=ScreenLauncher [-Dactivity=..] [-Dapp=..] [-Dkeys=DOWN,DOWN,SHOT,CENTER] [-Dscreen.out=target/screen]
+ *
+ * keys: DPAD names (UP DOWN LEFT RIGHT CENTER), BACK or any KEYCODE_ name, TEXT:words (typed into the
+ * focused field), WAIT:ms, SHOT (screenshot now). Keys go to the top window (a dialog when one shows).
+ * A file of keys (one or more per line, # comments) can be given with -Dkeys=@file.
+ */
+@RunWith(ScreenLauncher.Runner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+public class ScreenLauncher {
+    /** Takes the Application class from -Dapp. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws org.junit.runners.model.InitializationError { super(testClass); }
+
+        @Override
+        protected Config buildGlobalConfig() {
+            String app = System.getProperty("app", "");
+            if (app.isEmpty()) return super.buildGlobalConfig();
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends android.app.Application> cls =
+                        (Class<? extends android.app.Application>) Class.forName(app);
+                return new Config.Builder().setApplication(cls).build();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalArgumentException("no Application class " + app, e);
+            }
+        }
+    }
+
+    private int shots;
+    private String out;
+
+    @Test
+    public void start() throws Exception {
+        out = System.getProperty("screen.out", "target/screen");
+        String q = System.getProperty("screen.qualifiers");
+        if (q != null) org.robolectric.RuntimeEnvironment.setQualifiers(q);
+
+        // a TV has no touch screen: leave touch mode, else DPAD focus skips plain focusable views
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        Context ctx = ApplicationProvider.getApplicationContext();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(ctx.getPackageName());
+        String name = System.getProperty("activity", "");
+        if (name.isEmpty()) {
+            List<ResolveInfo> found = ctx.getPackageManager().queryIntentActivities(intent, 0);
+            if (found.isEmpty()) throw new IllegalStateException("no LAUNCHER activity in the manifest");
+            name = found.get(0).activityInfo.name;
+        }
+        intent.setClassName(ctx, name);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+
+        String keys = System.getProperty("keys", "");
+        if (keys.startsWith("@")) keys = new String(Files.readAllBytes(Paths.get(keys.substring(1))));
+        for (String k : keys.replaceAll("#[^\n]*", "").split("[,\\s]+")) {
+            if (k.isEmpty()) continue;
+            if (k.equals("SHOT")) shot(activity);
+            else if (k.startsWith("TEXT:")) type(k.substring(5));
+            else if (k.startsWith("WAIT:")) ShadowLooper.idleMainLooper(Long.parseLong(k.substring(5)),
+                    java.util.concurrent.TimeUnit.MILLISECONDS);
+            else press(activity, k);
+        }
+        shot(activity);
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Key down/up through the window; unhandled DPAD moves focus as ViewRootImpl would. */
+    private static void press(Activity activity, String name) {
+        int code = KeyEvent.keyCodeFromString(name.startsWith("KEYCODE_") ? name
+                : name.matches("UP|DOWN|LEFT|RIGHT|CENTER") ? "KEYCODE_DPAD_" + name : "KEYCODE_" + name);
+        if (code == KeyEvent.KEYCODE_UNKNOWN) throw new IllegalArgumentException("unknown key " + name);
+        View decor = topWindow(activity);
+        boolean handled = decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        int dir = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        if (!handled && dir != 0) {
+            View focused = decor.findFocus();
+            View next = focused != null ? focused.focusSearch(dir)
+                    : ((ViewGroup) decor).focusSearch(null, dir);
+            if (next != null) next.requestFocus(dir);
+        }
+        settle();
+    }
+
+    /** The window views (activity, dialogs, popups), bottom first. */
+    private static java.util.List<View> windows() {
+        android.view.WindowManagerGlobal wm = android.view.WindowManagerGlobal.getInstance();
+        java.util.List<View> views = new java.util.ArrayList<>();
+        for (String n : wm.getViewRootNames()) {
+            View v = wm.getRootView(n);
+            if (v != null && v.isShown()) views.add(v);
+        }
+        return views;
+    }
+
+    private static View topWindow(Activity activity) {
+        java.util.List<View> w = windows();
+        return w.isEmpty() ? activity.getWindow().getDecorView() : w.get(w.size() - 1);
+    }
+
+    /** Types text into the focused field of the top window. */
+    private static void type(String text) {
+        java.util.List<View> w = windows();
+        View focused = w.isEmpty() ? null : w.get(w.size() - 1).findFocus();
+        if (!(focused instanceof TextView)) throw new IllegalStateException("no focused text field for " + text);
+        ((TextView) focused).append(text);
+        settle();
+    }
+
+    private void shot(Activity activity) throws Exception {
+        String base = out + (shots++ == 0 ? "" : "-" + shots);
+        new File(base).getAbsoluteFile().getParentFile().mkdirs();
+        StringBuilder dump = new StringBuilder();
+        for (View w : windows()) {
+            dump.append("== window ").append(w.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    ? ((android.view.WindowManager.LayoutParams) w.getLayoutParams()).getTitle() : "").append('\n');
+            dumpTree(w, "", dump);
+        }
+        Files.write(Paths.get(base + ".txt"), dump.toString().getBytes("UTF-8"));
+        if (!ShadowView.useRealGraphics()) {
+            System.out.println("[screen] no real graphics: wrote only " + base + ".txt");
+            return;
+        }
+        // UiAutomation.takeScreenshot() would also draw dialogs, but Robolectric 4.18.1 calls
+        // List.getFirst() there (Java 21 API): NoSuchMethodError on Java 17. Draw the decor view.
+        // Draw the decor view, then each other window (dialogs) at its place on the screen.
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        decor.draw(canvas);
+        for (View w : windows()) {
+            if (w == decor) continue;
+            int[] at = new int[2];
+            w.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            w.draw(canvas);
+            canvas.restore();
+        }
+        try (OutputStream os = new FileOutputStream(base + ".png")) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("[screen] wrote " + base + ".png (" + bmp.getWidth() + "x" + bmp.getHeight()
+                + ") and " + base + ".txt");
+    }
+
+    private static void dumpTree(View v, String indent, StringBuilder sb) {
+        sb.append(indent).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try { sb.append(" #").append(v.getResources().getResourceEntryName(v.getId())); }
+            catch (RuntimeException e) { sb.append(" #0x").append(Integer.toHexString(v.getId())); }
+        }
+        sb.append(" [").append(v.getLeft()).append(',').append(v.getTop()).append(' ')
+                .append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+        if (v.isFocused()) sb.append(" FOCUSED");
+        if (v.getVisibility() != View.VISIBLE) sb.append(" hidden");
+        if (v instanceof TextView) sb.append(" \"").append(((TextView) v).getText()).append('"');
+        sb.append('\n');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dumpTree(g.getChildAt(i), indent + "  ", sb);
+        }
+    }
+}
