@@ -20,7 +20,8 @@ public class AndroidResources {
     Path handR = base.resolve(a[4]);
     Path apk = out.resolve("resources.ap_"), gen = out.resolve("generated-sources/r"), x = out.resolve("aar-x");
     Path cfg = out.resolve("test-classes/com/android/tools/test_config.properties"), stamp = x.resolve("stamp");
-    List<Path> main = list(out.resolve("aar/main"), ".aar"), test = list(out.resolve("aar/test"), ".aar");
+    List<Path> main = new ArrayList<>(list(out.resolve("aar/main"), ".aar")), test = list(out.resolve("aar/test"), ".aar");
+    main.addAll(list(out.resolve("aar/jars"), ".jar"));   // in the fingerprint too
     StringBuilder fp = new StringBuilder(String.join(" ", a) + main + test);  // AAR paths carry versions
     for (Path f : Stream.of(list(base.resolve("src/main/res"), ""), list(assets, ""), List.of(manifest, handR))
         .flatMap(List::stream).collect(Collectors.toList())) fp.append('\n').append(f).append(Files.getLastModifiedTime(f));
@@ -28,13 +29,19 @@ public class AndroidResources {
     for (Path p : List.of(x, gen, out.resolve("classes"), out.resolve("test-classes"), out.resolve("merged-res"))) delete(p);
     List<Path> res = new ArrayList<>(List.of(base.resolve("src/main/res")));
     Set<String> pkgs = new LinkedHashSet<>(Arrays.asList(a[5].split(":")));
-    List<Path> mainDirs = explode(main, x);
+    List<Path> mainDirs = explode(main.stream().filter(f -> f.toString().endsWith(".aar")).collect(Collectors.toList()), x);
     for (Path d : mainDirs) {
       boolean hasRes = !list(d.resolve("res"), "").isEmpty(), hasR = Files.exists(d.resolve("R.txt")) && Files.size(d.resolve("R.txt")) > 0;
       if (hasRes) res.add(d.resolve("res"));
       if (hasRes || hasR) pkgs.add(xml(d.resolve("AndroidManifest.xml")).getAttribute("package"));
     }
     classes(mainDirs, out.resolve("classes"));
+    Set<String> android = new HashSet<>();   // plain jars (aar/jars) go in without what android-all holds
+    try (ZipInputStream z = new ZipInputStream(Files.newInputStream(out.resolve("aar/android-all.jar")))) {
+      for (ZipEntry e; (e = z.getNextEntry()) != null; ) android.add(e.getName());
+    }
+    for (Path jar : list(out.resolve("aar/jars"), ".jar"))
+      unzip(jar, out.resolve("classes"), n -> n.endsWith(".class") && !n.endsWith("module-info.class") && !android.contains(n));
     classes(explode(test, x), out.resolve("test-classes"));
     new Merger().merge(res, out.resolve("merged-res"));
     pin(handR, base.resolve("src/main/res"), out.resolve("merged-res/values"));

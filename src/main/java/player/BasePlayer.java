@@ -2,7 +2,8 @@ package player;
 
 import android.view.SurfaceView;
 
-import h5.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.player.PlaybackListener;
 
@@ -19,7 +20,7 @@ public abstract class BasePlayer implements PlayerControl {
         public Companion() {
         }
 
-        public Companion(h5.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -37,7 +38,7 @@ public abstract class BasePlayer implements PlayerControl {
      * events at a time.
      */
     public final void setListener(PlaybackListener listener) {
-        l_2.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
     }
 

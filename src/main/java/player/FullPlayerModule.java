@@ -5,16 +5,17 @@ import android.view.SurfaceView;
 
 import app.common.Logger;
 
-import g5.a_2;
-import g5.l_2;
-import g5.p_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.player.PlaybackListener;
 
 import player2.ExoPlayerModule;
 import player2.MediaPlayerModule;
 
-import u4.r_2;
+import kotlin.Unit;
 
 /**
  * Wraps one BasePlayer and passes its PlaybackListener events to optional callbacks; every
@@ -23,48 +24,48 @@ import u4.r_2;
 public final class FullPlayerModule {
     public BasePlayer player;
     public PlayerSource source;
-    public l_2<? super Boolean, r_2> onBuffering;
-    public l_2<? super Integer, r_2> onBufferPercent;
-    public p_2<? super Integer, ? super String, r_2> onError;
-    public a_2<r_2> onEnd;
-    public l_2<? super Long, r_2> onDuration;
-    public p_2<? super Long, ? super Boolean, r_2> onPlayProgress;
-    public l_2<? super Long, r_2> onPause;
-    public a_2<r_2> onStart;
-    public l_2<? super Long, r_2> onStopped;
-    public a_2<r_2> onPrepared;
-    public a_2<r_2> onReleased;
-    public a_2<r_2> onFirstFrame;
-    public l_2<? super Long, r_2> onComplete;
+    public Function1<? super Boolean, Unit> onBuffering;
+    public Function1<? super Integer, Unit> onBufferPercent;
+    public Function2<? super Integer, ? super String, Unit> onError;
+    public Function0<Unit> onEnd;
+    public Function1<? super Long, Unit> onDuration;
+    public Function2<? super Long, ? super Boolean, Unit> onPlayProgress;
+    public Function1<? super Long, Unit> onPause;
+    public Function0<Unit> onStart;
+    public Function1<? super Long, Unit> onStopped;
+    public Function0<Unit> onPrepared;
+    public Function0<Unit> onReleased;
+    public Function0<Unit> onFirstFrame;
+    public Function1<? super Long, Unit> onComplete;
     public final String tag = "FullPlayerModule";
 
-    public final void setOnError(p_2<? super Integer, ? super String, r_2> listener) {
-        h5.l_2.e(listener, "listener");
+    public final void setOnError(Function2<? super Integer, ? super String, Unit> listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.onError = listener;
     }
 
-    public final void setOnEnd(a_2<r_2> listener) {
-        h5.l_2.e(listener, "listener");
+    public final void setOnEnd(Function0<Unit> listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.onEnd = listener;
     }
 
-    public final void setOnBuffering(l_2<? super Boolean, r_2> listener) {
-        h5.l_2.e(listener, "listener");
+    public final void setOnBuffering(Function1<? super Boolean, Unit> listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.onBuffering = listener;
     }
 
-    public final void setOnBufferPercent(l_2<? super Integer, r_2> listener) {
-        h5.l_2.e(listener, "listener");
+    public final void setOnBufferPercent(Function1<? super Integer, Unit> listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.onBufferPercent = listener;
     }
 
-    public final void setOnComplete(l_2<? super Long, r_2> listener) {
-        h5.l_2.e(listener, "listener");
+    public final void setOnComplete(Function1<? super Long, Unit> listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.onComplete = listener;
     }
 
-    public final void setOnPause(l_2<? super Long, r_2> listener) {
-        h5.l_2.e(listener, "listener");
+    public final void setOnPause(Function1<? super Long, Unit> listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.onPause = listener;
     }
 
@@ -73,7 +74,7 @@ public final class FullPlayerModule {
      * one is present at this call; a player created later does not receive it.
      */
     public final void setSource(PlayerSource playerSource) {
-        h5.l_2.e(playerSource, "playerSource");
+        Intrinsics.checkNotNullParameter(playerSource, "playerSource");
         this.source = playerSource;
         BasePlayer basePlayer = this.player;
         if (basePlayer != null) {
@@ -81,23 +82,23 @@ public final class FullPlayerModule {
         }
     }
 
-    public final void setOnDuration(l_2<? super Long, r_2> listener) {
-        h5.l_2.e(listener, "listener");
+    public final void setOnDuration(Function1<? super Long, Unit> listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.onDuration = listener;
     }
 
-    public final void setOnPlayProgress(p_2<? super Long, ? super Boolean, r_2> listener) {
-        h5.l_2.e(listener, "listener");
+    public final void setOnPlayProgress(Function2<? super Long, ? super Boolean, Unit> listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.onPlayProgress = listener;
     }
 
-    public final void setOnStart(a_2<r_2> listener) {
-        h5.l_2.e(listener, "listener");
+    public final void setOnStart(Function0<Unit> listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.onStart = listener;
     }
 
-    public final void setOnStopped(l_2<? super Long, r_2> listener) {
-        h5.l_2.e(listener, "listener");
+    public final void setOnStopped(Function1<? super Long, Unit> listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.onStopped = listener;
     }
 
@@ -131,12 +132,12 @@ public final class FullPlayerModule {
             return false;
         }
         PlayerSource playerSource = this.source;
-        h5.l_2.c(playerSource);
+        Intrinsics.checkNotNull(playerSource);
         if (playerSource.getLimitDuration() <= 0) {
             return false;
         }
         PlayerSource playerSource2 = this.source;
-        h5.l_2.c(playerSource2);
+        Intrinsics.checkNotNull(playerSource2);
         return longValue >= playerSource2.getLimitDuration();
     }
 
@@ -161,7 +162,7 @@ public final class FullPlayerModule {
     }
 
     public final void initialize(Context context) {
-        h5.l_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // A mask of 7 takes every default, so the player type comes from the app settings.
         createPlayer(context, new PlayerOptions(0, 0, 0, 7, null));
     }
@@ -184,7 +185,7 @@ public final class FullPlayerModule {
         exoPlayerModule.setListener(new PlaybackListener() {
             @Override
             public void onBuffering(int i, float f) {
-                l_2 onBuffering = FullPlayerModule.getOnBuffering(FullPlayerModule.this);
+                Function1 onBuffering = FullPlayerModule.getOnBuffering(FullPlayerModule.this);
                 if (onBuffering != null) {
                     onBuffering.invoke(true);
                 }
@@ -192,7 +193,7 @@ public final class FullPlayerModule {
 
             @Override
             public void onPrepared() {
-                l_2 onBuffering = FullPlayerModule.getOnBuffering(FullPlayerModule.this);
+                Function1 onBuffering = FullPlayerModule.getOnBuffering(FullPlayerModule.this);
                 if (onBuffering != null) {
                     onBuffering.invoke(false);
                 }
@@ -200,7 +201,7 @@ public final class FullPlayerModule {
 
             @Override
             public void onProgress(long j) {
-                l_2 onDuration = FullPlayerModule.getOnDuration(FullPlayerModule.this);
+                Function1 onDuration = FullPlayerModule.getOnDuration(FullPlayerModule.this);
                 if (onDuration != null) {
                     onDuration.invoke(j);
                 }
@@ -211,7 +212,7 @@ public final class FullPlayerModule {
                 boolean z;
                 if (null != getSource()) {
                     PlayerSource playerSource = getSource();
-                    h5.l_2.c(playerSource);
+                    Intrinsics.checkNotNull(playerSource);
                     // The flag is true when the position is within 1500 ms before the source
                     // duration; for example, a duration of 10000 with a position of 8600 leaves
                     // 1400 and gives true, while a position past the duration gives false.
@@ -220,14 +221,14 @@ public final class FullPlayerModule {
                 } else {
                     z = false;
                 }
-                p_2 onPlayProgress = FullPlayerModule.getOnPlayProgress(FullPlayerModule.this);
+                Function2 onPlayProgress = FullPlayerModule.getOnPlayProgress(FullPlayerModule.this);
                 if (onPlayProgress != null) {
                     onPlayProgress.invoke(j, z);
                 }
                 // Here onEnd runs without stopping the player, unlike seekTo, which stops playback
                 // first.
                 if (checkAtEnd(FullPlayerModule.this, j)) {
-                    a_2 onEnd = FullPlayerModule.getOnEnd(FullPlayerModule.this);
+                    Function0 onEnd = FullPlayerModule.getOnEnd(FullPlayerModule.this);
                     if (onEnd != null) {
                         onEnd.invoke();
                     }
@@ -236,7 +237,7 @@ public final class FullPlayerModule {
 
             @Override
             public void onRelease() {
-                a_2 onFirstFrame = FullPlayerModule.getOnFirstFrame(FullPlayerModule.this);
+                Function0 onFirstFrame = FullPlayerModule.getOnFirstFrame(FullPlayerModule.this);
                 if (onFirstFrame != null) {
                     onFirstFrame.invoke();
                 }
@@ -244,8 +245,8 @@ public final class FullPlayerModule {
 
             @Override
             public void onError(int i, String str) {
-                h5.l_2.e(str, "msg");
-                p_2 onError = FullPlayerModule.getOnError(FullPlayerModule.this);
+                Intrinsics.checkNotNullParameter(str, "msg");
+                Function2 onError = FullPlayerModule.getOnError(FullPlayerModule.this);
                 if (onError != null) {
                     onError.invoke(i, str);
                 }
@@ -253,7 +254,7 @@ public final class FullPlayerModule {
 
             @Override
             public void onSpeedChanged(int i) {
-                l_2 onBufferPercent = FullPlayerModule.getOnBufferPercent(FullPlayerModule.this);
+                Function1 onBufferPercent = FullPlayerModule.getOnBufferPercent(FullPlayerModule.this);
                 if (onBufferPercent != null) {
                     onBufferPercent.invoke(i);
                 }
@@ -262,7 +263,7 @@ public final class FullPlayerModule {
             @Override
             public void onPause() {
                 Logger.infoWithTag(FullPlayerModule.getTag(FullPlayerModule.this), "Pause Parent Invoke");
-                l_2 onPause = FullPlayerModule.getOnPause(FullPlayerModule.this);
+                Function1 onPause = FullPlayerModule.getOnPause(FullPlayerModule.this);
                 if (onPause != null) {
                     BasePlayer player2 = FullPlayerModule.getPlayer(FullPlayerModule.this);
                     // Reports the current position, or 0 when there is no player.
@@ -273,7 +274,7 @@ public final class FullPlayerModule {
             @Override
             public void onStart() {
                 Logger.infoWithTag(FullPlayerModule.getTag(FullPlayerModule.this), "Start Parent Invoke");
-                a_2 onStart = FullPlayerModule.getOnStart(FullPlayerModule.this);
+                Function0 onStart = FullPlayerModule.getOnStart(FullPlayerModule.this);
                 if (onStart != null) {
                     onStart.invoke();
                 }
@@ -281,7 +282,7 @@ public final class FullPlayerModule {
 
             @Override
             public void onResume() {
-                l_2 onStopped = FullPlayerModule.getOnStopped(FullPlayerModule.this);
+                Function1 onStopped = FullPlayerModule.getOnStopped(FullPlayerModule.this);
                 if (onStopped != null) {
                     BasePlayer player2 = FullPlayerModule.getPlayer(FullPlayerModule.this);
                     onStopped.invoke(player2 != null ? player2.getPosition() : 0L);
@@ -290,7 +291,7 @@ public final class FullPlayerModule {
 
             @Override
             public void onComplete() {
-                l_2 onComplete = FullPlayerModule.getOnComplete(FullPlayerModule.this);
+                Function1 onComplete = FullPlayerModule.getOnComplete(FullPlayerModule.this);
                 if (onComplete != null) {
                     BasePlayer player2 = FullPlayerModule.getPlayer(FullPlayerModule.this);
                     // Completion reports the total duration rather than the position.
@@ -356,7 +357,7 @@ public final class FullPlayerModule {
         // A target at or past the limit stops playback and fires onEnd instead of seeking.
         if (isAtEnd(j)) {
             stopPlayback();
-            a_2<r_2> function0 = this.onEnd;
+            Function0<Unit> function0 = this.onEnd;
             if (function0 != null) {
                 function0.invoke();
                 return;
@@ -373,47 +374,47 @@ public final class FullPlayerModule {
         return fullPlayerModule.isAtEnd(j);
     }
 
-    public static final /* synthetic */ l_2 getOnBuffering(FullPlayerModule fullPlayerModule) {
+    public static final /* synthetic */ Function1 getOnBuffering(FullPlayerModule fullPlayerModule) {
         return fullPlayerModule.onBuffering;
     }
 
-    public static final /* synthetic */ l_2 getOnBufferPercent(FullPlayerModule fullPlayerModule) {
+    public static final /* synthetic */ Function1 getOnBufferPercent(FullPlayerModule fullPlayerModule) {
         return fullPlayerModule.onBufferPercent;
     }
 
-    public static final /* synthetic */ l_2 getOnComplete(FullPlayerModule fullPlayerModule) {
+    public static final /* synthetic */ Function1 getOnComplete(FullPlayerModule fullPlayerModule) {
         return fullPlayerModule.onComplete;
     }
 
-    public static final /* synthetic */ a_2 getOnEnd(FullPlayerModule fullPlayerModule) {
+    public static final /* synthetic */ Function0 getOnEnd(FullPlayerModule fullPlayerModule) {
         return fullPlayerModule.onEnd;
     }
 
-    public static final /* synthetic */ p_2 getOnError(FullPlayerModule fullPlayerModule) {
+    public static final /* synthetic */ Function2 getOnError(FullPlayerModule fullPlayerModule) {
         return fullPlayerModule.onError;
     }
 
-    public static final /* synthetic */ l_2 getOnDuration(FullPlayerModule fullPlayerModule) {
+    public static final /* synthetic */ Function1 getOnDuration(FullPlayerModule fullPlayerModule) {
         return fullPlayerModule.onDuration;
     }
 
-    public static final /* synthetic */ p_2 getOnPlayProgress(FullPlayerModule fullPlayerModule) {
+    public static final /* synthetic */ Function2 getOnPlayProgress(FullPlayerModule fullPlayerModule) {
         return fullPlayerModule.onPlayProgress;
     }
 
-    public static final /* synthetic */ a_2 getOnFirstFrame(FullPlayerModule fullPlayerModule) {
+    public static final /* synthetic */ Function0 getOnFirstFrame(FullPlayerModule fullPlayerModule) {
         return fullPlayerModule.onFirstFrame;
     }
 
-    public static final /* synthetic */ l_2 getOnPause(FullPlayerModule fullPlayerModule) {
+    public static final /* synthetic */ Function1 getOnPause(FullPlayerModule fullPlayerModule) {
         return fullPlayerModule.onPause;
     }
 
-    public static final /* synthetic */ a_2 getOnStart(FullPlayerModule fullPlayerModule) {
+    public static final /* synthetic */ Function0 getOnStart(FullPlayerModule fullPlayerModule) {
         return fullPlayerModule.onStart;
     }
 
-    public static final /* synthetic */ l_2 getOnStopped(FullPlayerModule fullPlayerModule) {
+    public static final /* synthetic */ Function1 getOnStopped(FullPlayerModule fullPlayerModule) {
         return fullPlayerModule.onStopped;
     }
 

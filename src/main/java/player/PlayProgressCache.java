@@ -2,13 +2,15 @@ package player;
 
 import app.util.AppUtils;
 
-import g5.Function2;
+import kotlin.jvm.functions.Function2;
 
-import h5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-import u4.Unit;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Process-wide caches keyed by normalized URL for positions and by program id for watch time; the
@@ -64,7 +66,7 @@ public final class PlayProgressCache {
     // Drops the query string of http(s) URLs so they share one cache entry.
     public final String normalizeUrl(String url) {
         Intrinsics.checkNotNullParameter(url, "url");
-        return (p5.m_2.r(url, "http", false, 2, null) || p5.m_2.r(url, "https", false, 2, null)) ? (String) v4.u_2.w(p5.n_2.U(url, new String[]{"?"}, false, 0, 6, null)) : url;
+        return (StringsKt.startsWith(url, "http", false) || StringsKt.startsWith(url, "https", false)) ? (String) CollectionsKt.first(StringsKt.split(url, new String[]{"?"}, false, 0)) : url;
     }
 
     public final void savePosition(String key, long position) {

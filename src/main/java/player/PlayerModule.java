@@ -8,24 +8,25 @@ import com.selrito.androidtv.mvp.data.Video;
 
 import app.common.Logger;
 
-import g5.a_2;
-import g5.l_2;
-import g5.p_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
 import app.player.PlaybackListener;
 
-import p5.m_2;
+import kotlin.text.StringsKt;
 
 import player2.ExoPlayerModule;
 import player2.MediaPlayerModule;
 
-import u4.r_2;
+import kotlin.Unit;
 
 import app.util.AnalysisUtil;
 
-import v4.u_2;
+import kotlin.collections.CollectionsKt;
 
 /*播放模块*/
 public final class PlayerModule {
@@ -38,56 +39,56 @@ public final class PlayerModule {
     public String tag = "PlayerModule";
     public final ArrayList<PlayerSource> playlist = new ArrayList<>();
 
-    public l_2<? super Boolean, r_2> onBuffering;
-    public p_2<? super Integer, ? super String, r_2> onError;
-    public a_2<r_2> onEnd;
-    public a_2<r_2> onPlaylistEnd;
-    public l_2<? super Long, r_2> onDuration;
-    public p_2<? super Long, ? super Boolean, r_2> onPlayProgress;
-    public a_2<r_2> onPause;
-    public a_2<r_2> onStart;
-    public a_2<r_2> onStopped;
-    public a_2<r_2> onFirstFrame;
-    public a_2<r_2> onComplete;
+    public Function1<? super Boolean, Unit> onBuffering;
+    public Function2<? super Integer, ? super String, Unit> onError;
+    public Function0<Unit> onEnd;
+    public Function0<Unit> onPlaylistEnd;
+    public Function1<? super Long, Unit> onDuration;
+    public Function2<? super Long, ? super Boolean, Unit> onPlayProgress;
+    public Function0<Unit> onPause;
+    public Function0<Unit> onStart;
+    public Function0<Unit> onStopped;
+    public Function0<Unit> onFirstFrame;
+    public Function0<Unit> onComplete;
 
 
-    public final void setOnError(p_2<? super Integer, ? super String, r_2> listener) {
-        h5.l_2.e(listener, "listener");
+    public final void setOnError(Function2<? super Integer, ? super String, Unit> listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.onError = listener;
     }
 
-    public final void setOnFirstFrame(a_2<r_2> listener) {
-        h5.l_2.e(listener, "listener");
+    public final void setOnFirstFrame(Function0<Unit> listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.onFirstFrame = listener;
     }
 
-    public final void setOnEnd(a_2<r_2> listener) {
-        h5.l_2.e(listener, "listener");
+    public final void setOnEnd(Function0<Unit> listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.onEnd = listener;
     }
 
-    public final void setOnPlaylistEnd(a_2<r_2> listener) {
-        h5.l_2.e(listener, "listener");
+    public final void setOnPlaylistEnd(Function0<Unit> listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.onPlaylistEnd = listener;
     }
 
-    public final void setOnPause(a_2<r_2> listener) {
-        h5.l_2.e(listener, "listener");
+    public final void setOnPause(Function0<Unit> listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.onPause = listener;
     }
 
-    public final void setOnDuration(l_2<? super Long, r_2> listener) {
-        h5.l_2.e(listener, "listener");
+    public final void setOnDuration(Function1<? super Long, Unit> listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.onDuration = listener;
     }
 
-    public final void setOnPlayProgress(p_2<? super Long, ? super Boolean, r_2> listener) {
-        h5.l_2.e(listener, "listener");
+    public final void setOnPlayProgress(Function2<? super Long, ? super Boolean, Unit> listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.onPlayProgress = listener;
     }
 
-    public final void setOnStopped(a_2<r_2> listener) {
-        h5.l_2.e(listener, "listener");
+    public final void setOnStopped(Function0<Unit> listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.onStopped = listener;
     }
 
@@ -116,10 +117,10 @@ public final class PlayerModule {
      * loaded; an empty array leaves nothing loaded.
      */
     public final void setPlaylist(PlayerSource... playerArray) {
-        h5.l_2.e(playerArray, "sources");
+        Intrinsics.checkNotNullParameter(playerArray, "sources");
         this.playlist.clear();
         this.currentSource = null;
-        v4.r_2.r(this.playlist, playerArray);
+        CollectionsKt.addAll(this.playlist, playerArray);
         String tag = this.tag;
         Logger.infoWithTag(tag, String.valueOf(this.playlist.size()));
         loadNextVideo();
@@ -143,23 +144,23 @@ public final class PlayerModule {
             String programID;
             // Prefer the program id as the progress key, fall back to the url
             if (playerSource != null && (video = playerSource.getDetail()) != null
-                    && (programID = video.getProgramID()) != null && !m_2.m(programID)) {
+                    && (programID = video.getProgramID()) != null && !StringsKt.isBlank(programID)) {
                 PlayProgressCache playProgressCache = PlayProgressCache.INSTANCE;
                 PlayerSource playerSource3 = this.currentSource;
-                h5.l_2.c(playerSource3);
+                Intrinsics.checkNotNull(playerSource3);
                 Video detail = playerSource3.getDetail();
-                h5.l_2.c(detail);
+                Intrinsics.checkNotNull(detail);
                 String programID1 = detail.getProgramID();
-                h5.l_2.c(programID1);
+                Intrinsics.checkNotNull(programID1);
                 Long position = playProgressCache.getPosition(programID1);
                 j = position != null ? position.longValue() : 0L;
             } else {
                 PlayerSource playerSource4 = this.currentSource;
                 String url = playerSource4 != null ? playerSource4.getUrl() : null;
-                if (url != null && !m_2.m(url)) {
+                if (url != null && !StringsKt.isBlank(url)) {
                     PlayProgressCache playProgressCache2 = PlayProgressCache.INSTANCE;
                     PlayerSource playerSource5 = this.currentSource;
-                    h5.l_2.c(playerSource5);
+                    Intrinsics.checkNotNull(playerSource5);
                     Long position2 = playProgressCache2.getPosition(playerSource5.getUrl());
                     j = position2 != null ? position2.longValue() : 0L;
                 }
@@ -190,12 +191,12 @@ public final class PlayerModule {
             return false;
         }
         PlayerSource playerSource = this.currentSource;
-        h5.l_2.c(playerSource);
+        Intrinsics.checkNotNull(playerSource);
         if (playerSource.getLimitDuration() <= 0) {
             return false;
         }
         PlayerSource playerSource2 = this.currentSource;
-        h5.l_2.c(playerSource2);
+        Intrinsics.checkNotNull(playerSource2);
         return longValue >= playerSource2.getLimitDuration();
     }
 
@@ -235,7 +236,7 @@ public final class PlayerModule {
     }
 
     public final void initialize(Context context) {
-        h5.l_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         createPlayer(context, new PlayerOptions(0, 0, 0, 7, null));
     }
 
@@ -244,8 +245,8 @@ public final class PlayerModule {
      * onComplete.
      */
     public final void createPlayer(Context context, PlayerOptions playerOptions) {
-        h5.l_2.e(context, "context");
-        h5.l_2.e(playerOptions, "options");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(playerOptions, "options");
         BasePlayer basePlayer = this.player;
         if (basePlayer != null && basePlayer != null) {
             basePlayer.release();
@@ -264,7 +265,7 @@ public final class PlayerModule {
                 sb.append(" ,speed=");
                 sb.append(f);
                 Logger.infoWithTag(tag, sb.toString());
-                l_2 onBuffering = PlayerModule.getOnBuffering(PlayerModule.this);
+                Function1 onBuffering = PlayerModule.getOnBuffering(PlayerModule.this);
                 if (onBuffering != null) {
                     onBuffering.invoke(true);
                 }
@@ -274,7 +275,7 @@ public final class PlayerModule {
             public void onPrepared() {
                 String tag = PlayerModule.this.tag;
                 Logger.infoWithTag(tag, "onBuffered");
-                l_2 onBuffering = PlayerModule.getOnBuffering(PlayerModule.this);
+                Function1 onBuffering = PlayerModule.getOnBuffering(PlayerModule.this);
                 if (onBuffering != null) {
                     onBuffering.invoke(false);
                 }
@@ -288,7 +289,7 @@ public final class PlayerModule {
                 if (currentSource != null) {
                     currentSource.setDuration(j);
                 }
-                l_2 onDuration = PlayerModule.getOnDuration(PlayerModule.this);
+                Function1 onDuration = PlayerModule.getOnDuration(PlayerModule.this);
                 if (onDuration != null) {
                     onDuration.invoke(j);
                 }
@@ -299,7 +300,7 @@ public final class PlayerModule {
                 boolean z = false;
                 if (null != PlayerModule.this.getCurrentSource()) {
                     PlayerSource currentSource = PlayerModule.this.getCurrentSource();
-                    h5.l_2.c(currentSource);
+                    Intrinsics.checkNotNull(currentSource);
                     long duration = currentSource.getDuration() - j;
                     // The last-second window here is 1100 ms, narrower than the 1500 ms one in
                     // FullPlayerModule.
@@ -307,14 +308,14 @@ public final class PlayerModule {
                 }
                 String tag = PlayerModule.this.tag;
                 Logger.infoWithTag(tag, "onPlayProgress millis=" + j + ",lastSecond=" + z);
-                p_2 onPlayProgress = PlayerModule.getOnPlayProgress(PlayerModule.this);
+                Function2 onPlayProgress = PlayerModule.getOnPlayProgress(PlayerModule.this);
                 if (onPlayProgress != null) {
                     onPlayProgress.invoke(j, z);
                 }
                 // Reaching the limit during playback stops the player before onEnd runs.
                 if (checkAtEnd(PlayerModule.this, j)) {
                     PlayerModule.this.stop();
-                    a_2 onEnd = PlayerModule.getOnEnd(PlayerModule.this);
+                    Function0 onEnd = PlayerModule.getOnEnd(PlayerModule.this);
                     if (onEnd != null) {
                         onEnd.invoke();
                     }
@@ -325,7 +326,7 @@ public final class PlayerModule {
             public void onRelease() {
                 String tag = PlayerModule.this.tag;
                 Logger.infoWithTag(tag, "onFirstFrameRender");
-                a_2 onFirstFrame = PlayerModule.getOnFirstFrame(PlayerModule.this);
+                Function0 onFirstFrame = PlayerModule.getOnFirstFrame(PlayerModule.this);
                 if (onFirstFrame != null) {
                     onFirstFrame.invoke();
                 }
@@ -333,11 +334,11 @@ public final class PlayerModule {
 
             @Override
             public void onError(int i, String str) {
-                h5.l_2.e(str, "msg");
+                Intrinsics.checkNotNullParameter(str, "msg");
                 String tag = PlayerModule.this.tag;
                 Logger.infoWithTag(tag, "onError code=" + i + ",msg=" + str);
                 AnalysisUtil.INSTANCE.trackEvent(App.companion.getContext(), "video_play_exception", str);
-                p_2 onError = PlayerModule.getOnError(PlayerModule.this);
+                Function2 onError = PlayerModule.getOnError(PlayerModule.this);
                 if (onError != null) {
                     onError.invoke(i, str);
                 }
@@ -352,7 +353,7 @@ public final class PlayerModule {
                 String tag = PlayerModule.this.tag;
                 Logger.infoWithTag(tag, "onPause");
                 savePosition(PlayerModule.this);
-                a_2 onPause = PlayerModule.getOnPause(PlayerModule.this);
+                Function0 onPause = PlayerModule.getOnPause(PlayerModule.this);
                 if (onPause != null) {
                     onPause.invoke();
                 }
@@ -362,7 +363,7 @@ public final class PlayerModule {
             public void onStart() {
                 String tag = PlayerModule.this.tag;
                 Logger.infoWithTag(tag, "onStart");
-                a_2 onStart = PlayerModule.getOnStart(PlayerModule.this);
+                Function0 onStart = PlayerModule.getOnStart(PlayerModule.this);
                 if (onStart != null) {
                     onStart.invoke();
                 }
@@ -373,7 +374,7 @@ public final class PlayerModule {
                 String tag = PlayerModule.this.tag;
                 Logger.infoWithTag(tag, "onStop");
                 savePosition(PlayerModule.this);
-                a_2 onStopped = PlayerModule.getOnStopped(PlayerModule.this);
+                Function0 onStopped = PlayerModule.getOnStopped(PlayerModule.this);
                 if (onStopped != null) {
                     onStopped.invoke();
                 }
@@ -389,7 +390,7 @@ public final class PlayerModule {
                 // The position is saved before advancing, so the finished item is recorded as near
                 // its end and its cache entry is cleared.
                 savePosition(PlayerModule.this);
-                a_2 onComplete = PlayerModule.getOnComplete(PlayerModule.this);
+                Function0 onComplete = PlayerModule.getOnComplete(PlayerModule.this);
                 if (onComplete != null) {
                     onComplete.invoke();
                 }
@@ -441,10 +442,10 @@ public final class PlayerModule {
             long j3 = j2 - j;
             if (j2 == 0 || j3 <= 5000) {
                 Logger.infoWithTag("PlayerRecord", "Clear:" + j3);
-                if (this.currentSource.getDetail() != null && this.currentSource.getDetail().getProgramID() != null && !m_2.m(this.currentSource.getDetail().getProgramID())) {
+                if (this.currentSource.getDetail() != null && this.currentSource.getDetail().getProgramID() != null && !StringsKt.isBlank(this.currentSource.getDetail().getProgramID())) {
                     PlayProgressCache playProgressCache = PlayProgressCache.INSTANCE;
                     String programID = this.currentSource.getDetail().getProgramID();
-                    h5.l_2.c(programID);
+                    Intrinsics.checkNotNull(programID);
                     playProgressCache.savePosition(programID, 0);
                 } else {
                     PlayProgressCache playProgressCache2 = PlayProgressCache.INSTANCE;
@@ -457,14 +458,14 @@ public final class PlayerModule {
             Logger.infoWithTag("PlayerRecord", "Record:" + j3);
             // The key rule is the same as in start(): program id when it is non-blank, url
             // otherwise, so a save and a later restore find the same entry.
-            if (this.currentSource.getDetail() == null || this.currentSource.getDetail().getProgramID() == null || m_2.m(this.currentSource.getDetail().getProgramID())) {
+            if (this.currentSource.getDetail() == null || this.currentSource.getDetail().getProgramID() == null || StringsKt.isBlank(this.currentSource.getDetail().getProgramID())) {
                 PlayProgressCache playProgressCache3 = PlayProgressCache.INSTANCE;
                 String url2 = this.currentSource.getUrl();
                 playProgressCache3.savePosition(url2, j);
             } else {
                 PlayProgressCache playProgressCache4 = PlayProgressCache.INSTANCE;
                 String programID2 = this.currentSource.getDetail().getProgramID();
-                h5.l_2.c(programID2);
+                Intrinsics.checkNotNull(programID2);
                 playProgressCache4.savePosition(programID2, j);
             }
             this.currentSource.setSeekMillis(j);
@@ -481,7 +482,7 @@ public final class PlayerModule {
         }
         if (isAtEnd(j)) {
             stop();
-            a_2<r_2> function0 = this.onEnd;
+            Function0<Unit> function0 = this.onEnd;
             if (function0 != null) {
                 function0.invoke();
                 return;
@@ -503,15 +504,15 @@ public final class PlayerModule {
         Logger.infoWithTag(tag, "loadNextVideo");
         if (this.currentSource == null) {
             if (!this.playlist.isEmpty()) {
-                setCurrentSource(u_2.w(this.playlist));
+                setCurrentSource(CollectionsKt.first(this.playlist));
             }
             return;
         }
         // If the current source is not in the list, the index lookup gives -1 and this becomes 0,
         // so playback restarts from the first item.
-        int y = u_2.y(this.playlist, this.currentSource) + 1;
+        int y = CollectionsKt.indexOf(this.playlist, this.currentSource) + 1;
         if (y > this.playlist.size() - 1) {
-            a_2<r_2> function0 = this.onPlaylistEnd;
+            Function0<Unit> function0 = this.onPlaylistEnd;
             if (function0 != null) {
                 function0.invoke();
                 return;
@@ -523,7 +524,7 @@ public final class PlayerModule {
         // saved position for the new item.
         stop();
         PlayerSource playerSource = this.playlist.get(y);
-        h5.l_2.d(playerSource, "playerList[nextIndex]");
+        Intrinsics.checkNotNullExpressionValue(playerSource, "playerList[nextIndex]");
         setCurrentSource(playerSource);
         start();
     }
@@ -532,44 +533,44 @@ public final class PlayerModule {
         return playerModule.isAtEnd(j);
     }
 
-    public static final /* synthetic */ l_2 getOnBuffering(PlayerModule playerModule) {
+    public static final /* synthetic */ Function1 getOnBuffering(PlayerModule playerModule) {
         return playerModule.onBuffering;
     }
 
-    public static final /* synthetic */ a_2 getOnEnd(PlayerModule playerModule) {
+    public static final /* synthetic */ Function0 getOnEnd(PlayerModule playerModule) {
         return playerModule.onEnd;
     }
 
-    public static final /* synthetic */ p_2 getOnError(PlayerModule playerModule) {
+    public static final /* synthetic */ Function2 getOnError(PlayerModule playerModule) {
         return playerModule.onError;
     }
 
-    public static final /* synthetic */ l_2 getOnDuration(PlayerModule playerModule) {
+    public static final /* synthetic */ Function1 getOnDuration(PlayerModule playerModule) {
         return playerModule.onDuration;
     }
 
-    public static final /* synthetic */ p_2 getOnPlayProgress(PlayerModule playerModule) {
+    public static final /* synthetic */ Function2 getOnPlayProgress(PlayerModule playerModule) {
         return playerModule.onPlayProgress;
     }
 
-    public static final /* synthetic */ a_2 getOnFirstFrame(PlayerModule playerModule) {
+    public static final /* synthetic */ Function0 getOnFirstFrame(PlayerModule playerModule) {
         return playerModule.onFirstFrame;
     }
 
-    public static final /* synthetic */ a_2 getOnPause(PlayerModule playerModule) {
+    public static final /* synthetic */ Function0 getOnPause(PlayerModule playerModule) {
         return playerModule.onPause;
     }
 
-    public static final /* synthetic */ a_2 getOnStart(PlayerModule playerModule) {
+    public static final /* synthetic */ Function0 getOnStart(PlayerModule playerModule) {
         return playerModule.onStart;
     }
 
-    public static final /* synthetic */ a_2 getOnStopped(PlayerModule playerModule) {
+    public static final /* synthetic */ Function0 getOnStopped(PlayerModule playerModule) {
         return playerModule.onStopped;
     }
 
 
-    public static final /* synthetic */ a_2 getOnComplete(PlayerModule playerModule) {
+    public static final /* synthetic */ Function0 getOnComplete(PlayerModule playerModule) {
         return playerModule.onComplete;
     }
 

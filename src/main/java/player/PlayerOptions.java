@@ -4,6 +4,8 @@ import com.selrito.androidtv.App;
 
 import settings.AppSettings;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /*播放配置*/
 public final class PlayerOptions {
     public  static final Companion companion;
@@ -30,7 +32,7 @@ public final class PlayerOptions {
      * AppSettings and bit 4 keeps isLoop at 0; a mask of 7 uses all three defaults and ignores the
      * passed i, i2 and i3.
      */
-    public PlayerOptions(int i, int i2, int i3, int i4, h5.g_2 defaultConstructorMarker) {
+    public PlayerOptions(int i, int i2, int i3, int i4, DefaultConstructorMarker defaultConstructorMarker) {
         // Because the default player type comes from AppSettings for the app context, building
         // options with this mask depends on the application context already being available.
         this((i4 & 1) != 0 ? 0 : i, (i4 & 2) != 0 ? AppSettings.companion.getInstance(App.companion.getContext()).getPlayerType() : i2, (i4 & 4) != 0 ? 0 : i3);
@@ -83,7 +85,7 @@ public final class PlayerOptions {
         public Companion() {
         }
 
-        public Companion(h5.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -3,8 +3,8 @@ package player;
 import com.selrito.androidtv.mvp.data.Video;
 import com.selrito.androidtv.mvp.data.VideoOjb5x;
 
-import h5.DefaultConstructorMarker;
-import h5.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 

@@ -7,12 +7,12 @@ import app.common.Logger;
 
 import app.player.PlaybackListener;
 
-import g5.Function0;
-import g5.Function1;
-import g5.Function2;
-import g5.q_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
-import h5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,9 +20,9 @@ import java.util.List;
 import player2.ExoPlayerModule;
 import player2.MediaPlayerModule;
 
-import u4.Unit;
+import kotlin.Unit;
 
-import v4.m_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Wraps a BasePlayer and walks a playlist of PlayerSource entries, forwarding playback events to
@@ -41,8 +41,8 @@ public final class SmallVideoPlayer {
     public Function0<Unit> onPlaybackStopped;
     public Function0<Unit> onPrepared;
     public Function0<Unit> onReset;
-    public q_2<? super Long, ? super Integer, ? super Boolean, Unit> onProgress;
-    public q_2<? super Integer, ? super Long, ? super Long, Unit> onStatusChanged;
+    public Function3<? super Long, ? super Integer, ? super Boolean, Unit> onProgress;
+    public Function3<? super Integer, ? super Long, ? super Long, Unit> onStatusChanged;
     /**
      * -1 means no source has been loaded yet, so the next loadSource starts at startIndex instead
      * of advancing.
@@ -192,12 +192,12 @@ public final class SmallVideoPlayer {
         this.onPrepared = prepared;
     }
 
-    public final void setOnProgress(q_2<? super Long, ? super Integer, ? super Boolean, Unit> progress) {
+    public final void setOnProgress(Function3<? super Long, ? super Integer, ? super Boolean, Unit> progress) {
         Intrinsics.checkNotNullParameter(progress, "listener");
         this.onProgress = progress;
     }
 
-    public final void setOnStatusChanged(q_2<? super Integer, ? super Long, ? super Long, Unit> onStatusChanged) {
+    public final void setOnStatusChanged(Function3<? super Integer, ? super Long, ? super Long, Unit> onStatusChanged) {
         Intrinsics.checkNotNullParameter(onStatusChanged, "listener");
         this.onStatusChanged = onStatusChanged;
     }
@@ -239,15 +239,15 @@ public final class SmallVideoPlayer {
 
     // Moves to the next source (wrapping to the first) and hands its URL to the player.
     public final void loadSource(boolean start) {
-        // m_2.h gives the last valid index, so moving past it wraps back to 0. With three sources,
-        // index 2 advances to 3, which exceeds 2 and resets to 0.
+        // CollectionsKt.getLastIndex gives the last valid index, so moving past it wraps back to 0.
+        // With three sources, index 2 advances to 3, which exceeds 2 and resets to 0.
         int current = this.index;
         if (current == -1) {
             this.index = this.startIndex;
         } else {
             int next = current + 1;
             this.index = next;
-            if (m_2.h(this.sources) < this.index) {
+            if (CollectionsKt.getLastIndex(this.sources) < this.index) {
                 this.index = 0;
             }
         }
@@ -278,7 +278,7 @@ public final class SmallVideoPlayer {
     public final void setSource(PlayerSource source, long startPosition) {
         Intrinsics.checkNotNullParameter(source, "source");
         // Mask 2 leaves startIndex at 0 and uses the given startPosition for a one-element list.
-        setSourceList$default(this, m_2.c(new PlayerSource[]{source}), 0, startPosition, 2, null);
+        setSourceList$default(this, CollectionsKt.arrayListOf(new PlayerSource[]{source}), 0, startPosition, 2, null);
     }
 
     public final long getCurrentPosition() {
@@ -396,11 +396,11 @@ public final class SmallVideoPlayer {
 
             @Override
             public void onResume() {
-                q_2<? super Integer, ? super Long, ? super Long, Unit> callback = SmallVideoPlayer.this.onStatusChanged;
+                Function3<? super Integer, ? super Long, ? super Long, Unit> callback = SmallVideoPlayer.this.onStatusChanged;
                 if (callback != null) {
                     Integer currentIndex = Integer.valueOf(SmallVideoPlayer.this.getCurrentIndex());
                     PlayerControl player = SmallVideoPlayer.this.player;
-                    callback.b(currentIndex, Long.valueOf(player != null ? player.getPosition() : 0L), Long.valueOf(SmallVideoPlayer.this.position));
+                    callback.invoke(currentIndex, Long.valueOf(player != null ? player.getPosition() : 0L), Long.valueOf(SmallVideoPlayer.this.position));
                 }
             }
 
@@ -419,9 +419,9 @@ public final class SmallVideoPlayer {
                         nearEnd = true;
                     }
                 }
-                q_2<? super Long, ? super Integer, ? super Boolean, Unit> callback = SmallVideoPlayer.this.onProgress;
+                Function3<? super Long, ? super Integer, ? super Boolean, Unit> callback = SmallVideoPlayer.this.onProgress;
                 if (callback != null) {
-                    callback.b(Long.valueOf(position), Integer.valueOf(SmallVideoPlayer.this.getCurrentIndex()), Boolean.valueOf(nearEnd));
+                    callback.invoke(Long.valueOf(position), Integer.valueOf(SmallVideoPlayer.this.getCurrentIndex()), Boolean.valueOf(nearEnd));
                 }
                 // Reaching the source's limit stops playback and then calls onLimitReached and
                 // onPlaybackStopped in that order, after onProgress has already reported the

@@ -5,42 +5,41 @@ import static app.common.Logger.infoWithTag;
 import android.content.Context;
 import android.view.SurfaceView;
 
-import h2.x_2;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 
-import h5.Intrinsics;
-import h5.m_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
-import i0.i1_2;
-import i0.j1_2;
-import i0.k1_2;
-import i0.l1_2;
-import i0.n_2;
-import i0.p_2;
-import i0.w1_2;
-import i0.x0_2;
-import i0.y0_2;
-import i0.z1_2;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.Timeline;
 
-import j2.k_2;
-import j2.y_2;
+import com.google.android.exoplayer2.device.DeviceInfo;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import java.util.List;
-
-import k0.f_2;
-
-import m0.b_2;
 
 import player.BasePlayer;
 import player.PlayerOptions;
 
 import app.player.PlaybackListener;
 
-import u4.r_2;
+import kotlin.Unit;
 
 import progress.ProgressTracker;
 
 public final class ExoPlayerModule extends BasePlayer {
-    public p_2 player;
+    public ExoPlayer player;
     public SurfaceView surfaceView;
     public String lastPlayUrl;
     public long lastPlayTime;
@@ -54,8 +53,8 @@ public final class ExoPlayerModule extends BasePlayer {
 
     public ExoPlayerModule(Context context, PlayerOptions options) {
         super();
-        Intrinsics.e(context, "context");
-        Intrinsics.e(options, "options");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(options, "options");
         this.context = context;
         this.options = options;
         // The player is created eagerly here, so the surface and listener setup below always find
@@ -63,7 +62,7 @@ public final class ExoPlayerModule extends BasePlayer {
         initPlayer();
         // Holds the last whole-second position reported, shared with the tick listener so repeated
         // ticks within the same second stay silent.
-        h5.p_2 ref = new h5.p_2();
+        Ref.LongRef ref = new Ref.LongRef();
         this.progressTracker.setTickListener(new PositionReporter(ref));
     }
 
@@ -75,9 +74,9 @@ public final class ExoPlayerModule extends BasePlayer {
     @Override
     public void pause() {
         setState(2);
-        p_2 current = player;
+        ExoPlayer current = player;
         if (current != null) {
-            current.b();
+            current.pause();
         }
 
         // Progress ticks stop with playback, so no position reports arrive while paused.
@@ -91,23 +90,23 @@ public final class ExoPlayerModule extends BasePlayer {
 
     @Override
     public void setDataSource(String url) {
-        Intrinsics.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         infoWithTag(tag, "setVideo url=" + url);
         infoWithTag(tag, "setVideo lastPlayUrl=" + lastPlayUrl);
         infoWithTag(tag, "setVideo lastPlayTime=" + lastPlayTime);
-        x0_2 mediaItem = x0_2.b(url);
-        Intrinsics.d(mediaItem, "fromUri(url)");
+        MediaItem mediaItem = MediaItem.fromUri(url);
+        Intrinsics.checkNotNullExpressionValue(mediaItem, "fromUri(url)");
 
-        p_2 current = player;
+        ExoPlayer current = player;
         if (current != null) {
-            current.k(mediaItem);
+            current.setMediaItem(mediaItem);
         }
 
         // The tracker restarts for every new source, even when the URL matches the previous one.
         progressTracker.reset();
         // A different URL discards the resume position; the same URL keeps it so start can seek
         // back to it.
-        if (!Intrinsics.a(lastPlayUrl, url)) {
+        if (!Intrinsics.areEqual(lastPlayUrl, url)) {
             lastPlayTime = 0L;
         }
 
@@ -117,9 +116,9 @@ public final class ExoPlayerModule extends BasePlayer {
     @Override
     public void seekTo(long time) {
         infoWithTag(tag, "seekTo time=" + time);
-        p_2 current = player;
+        ExoPlayer current = player;
         if (current != null) {
-            current.d(time);
+            current.seekTo(time);
         }
 
         progressTracker.seekTo(time);
@@ -127,16 +126,16 @@ public final class ExoPlayerModule extends BasePlayer {
 
     @Override
     public long getDuration() {
-        p_2 current = player;
-        return current != null ? current.f() : 0L;
+        ExoPlayer current = player;
+        return current != null ? current.getDuration() : 0L;
     }
 
     @Override
     public long getPosition() {
         // Returns 0 when no player exists; releasePlayer reads this value before clearing the
         // player.
-        p_2 current = player;
-        return current != null ? current.g() : 0L;
+        ExoPlayer current = player;
+        return current != null ? current.getCurrentPosition() : 0L;
     }
 
     @Override
@@ -146,16 +145,16 @@ public final class ExoPlayerModule extends BasePlayer {
         super.setSurfaceView(renderView);
 
         if (surfaceView != null) {
-            p_2 current = player;
+            ExoPlayer current = player;
             if (current != null) {
-                current.z(surfaceView);
+                current.clearVideoSurfaceView(surfaceView);
             }
         }
 
         surfaceView = renderView;
-        p_2 current = player;
+        ExoPlayer current = player;
         if (current != null) {
-            current.q(surfaceView);
+            current.setVideoSurfaceView(surfaceView);
         }
 
     }
@@ -166,13 +165,13 @@ public final class ExoPlayerModule extends BasePlayer {
             return;
         }
 
-        player = (new w1_2.b_2(context)).x();
-        p_2 current = player;
+        player = (new SimpleExoPlayer.Builder(context)).build();
+        ExoPlayer current = player;
         if (current != null) {
-            current.q(surfaceView);
+            current.setVideoSurfaceView(surfaceView);
         }
 
-        p_2 repeatTarget = player;
+        ExoPlayer repeatTarget = player;
         if (repeatTarget != null) {
             // Maps loop option 1 and 2 to the same repeat codes, and any other value to 0, which
             // disables repeating.
@@ -188,21 +187,20 @@ public final class ExoPlayerModule extends BasePlayer {
                     repeatMode = 0;
             }
 
-            repeatTarget.x(repeatMode);
+            repeatTarget.setRepeatMode(repeatMode);
         }
 
         current = player;
         if (current != null) {
             // Creates the player with play-when-ready off, so playback begins only after start.
-            current.s(false);
+            current.setPlayWhenReady(false);
         }
 
         current = player;
         if (current != null) {
-            current.y(new j1_2.e_2() {
+            current.addListener(new Player.Listener() {
                 @Override
-                public void B(int state) {
-                    k1_2.j(this, state);
+                public void onPlaybackStateChanged(int state) {
                     infoWithTag(tag, "onPlaybackStateChanged state=" + state);
                     switch (state) {
                         case 1: {
@@ -215,11 +213,11 @@ public final class ExoPlayerModule extends BasePlayer {
                         case 3: {
                             PlaybackListener listener = ExoPlayerModule.this.getListener();
                             if (listener != null) {
-                                p_2 active = ExoPlayerModule.this.player;
+                                ExoPlayer active = ExoPlayerModule.this.player;
                                 // State 3 is delivered by this player, so the field is expected to
                                 // be non-null here.
-                                Intrinsics.c(active);
-                                listener.onProgress(active.f());
+                                Intrinsics.checkNotNull(active);
+                                listener.onProgress(active.getDuration());
                             }
                             break;
                         }
@@ -238,10 +236,9 @@ public final class ExoPlayerModule extends BasePlayer {
                 }
 
                 @Override
-                public void F(j1_2.f_2 oldPosition, j1_2.f_2 newPosition, int reason) {
-                    Intrinsics.e(oldPosition, "oldPosition");
-                    Intrinsics.e(newPosition, "newPosition");
-                    k1_2.o(this, oldPosition, newPosition, reason);
+                public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+                    Intrinsics.checkNotNullParameter(oldPosition, "oldPosition");
+                    Intrinsics.checkNotNullParameter(newPosition, "newPosition");
                     if (reason == 0) {
                         if (ExoPlayerModule.this.options.getLoop() == 2 || ExoPlayerModule.this.options.getLoop() == 1) {
                             PlaybackListener listener = ExoPlayerModule.this.getListener();
@@ -253,53 +250,45 @@ public final class ExoPlayerModule extends BasePlayer {
                 }
 
                 @Override
-                public void H(j1_2 player, j1_2.d events) {
-                    k1_2.b(this, player, events);
+                public void onEvents(Player player, Player.Events events) {
                 }
 
                 @Override
-                public void I(n_2 error) {
-                    Intrinsics.e(error, "error");
-                    k1_2.l(this, error);
+                public void onPlayerError(ExoPlaybackException error) {
+                    Intrinsics.checkNotNullParameter(error, "error");
                     PlaybackListener listener = ExoPlayerModule.this.getListener();
                     if (listener != null) {
-                        listener.onError(error.a, error.toString());
+                        listener.onError(error.type, error.toString());
                     }
 
                     // The computed flag is not used after this check.
-                    if (error.a == 0) {
-                        boolean isInvalidResponse = error.g() instanceof x_2.c_2;
+                    if (error.type == 0) {
+                        boolean isInvalidResponse = error.getSourceException() instanceof HttpDataSource.InvalidResponseCodeException;
                     }
                 }
 
                 @Override
-                public void K(int volume, boolean muted) {
-                    b_2.b(this, volume, muted);
+                public void onDeviceVolumeChanged(int volume, boolean muted) {
                 }
 
                 @Override
-                public void L(boolean playWhenReady, int state) {
-                    k1_2.m(this, playWhenReady, state);
+                public void onPlayerStateChanged(boolean playWhenReady, int state) {
                 }
 
                 @Override
-                public void M(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-                    k_2.c(this, width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
+                public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
                 }
 
                 @Override
-                public void O(x0_2 mediaItem, int reason) {
-                    k1_2.f(this, mediaItem, reason);
+                public void onMediaItemTransition(MediaItem mediaItem, int reason) {
                 }
 
                 @Override
-                public void P(b1.a_2 metadata) {
-                    l1_2.b(this, metadata);
+                public void onMetadata(Metadata metadata) {
                 }
 
                 @Override
-                public void Q() {
-                    k_2.a(this);
+                public void onRenderedFirstFrame() {
                     PlaybackListener listener = ExoPlayerModule.this.getListener();
                     if (listener != null) {
                         listener.onRelease();
@@ -308,105 +297,85 @@ public final class ExoPlayerModule extends BasePlayer {
                 }
 
                 @Override
-                public void T(List list) {
-                    l1_2.a(this, list);
+                public void onCues(List list) {
                 }
 
                 @Override
-                public void V(y0_2 metadata) {
-                    k1_2.g(this, metadata);
+                public void onMediaMetadataChanged(MediaMetadata metadata) {
                 }
 
                 @Override
-                public void Z(boolean playWhenReady, int state) {
-                    k1_2.h(this, playWhenReady, state);
+                public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
                     updatePauseState();
                 }
 
                 @Override
-                public void a(boolean isLoading) {
-                    f_2.a(this, isLoading);
+                public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
                 }
 
                 @Override
-                public void b(int state) {
-                    k1_2.p(this, state);
+                public void onRepeatModeChanged(int repeatMode) {
                 }
 
                 @Override
-                public void d(i1_2 playbackParameters) {
-                    k1_2.i(this, playbackParameters);
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                 }
 
                 @Override
-                public void d0(int videoWidth, int videoHeight) {
-                    k_2.b(this, videoWidth, videoHeight);
+                public void onSurfaceSizeChanged(int videoWidth, int videoHeight) {
                 }
 
                 @Override
-                public void e(y_2 videoSize) {
-                    k_2.d(this, videoSize);
+                public void onVideoSizeChanged(VideoSize videoSize) {
                 }
 
                 @Override
-                public void f(int totalBufferedDurationMs) {
-                    k1_2.k(this, totalBufferedDurationMs);
+                public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
                 }
 
                 @Override
-                public void f0(m0.a_2 deviceInfo) {
-                    b_2.a(this, deviceInfo);
+                public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
                 }
 
                 @Override
-                public void i0(z1_2 timeline, Object manifest, int reason) {
-                    k1_2.t(this, timeline, manifest, reason);
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 }
 
                 @Override
-                public void j(boolean shuffleModeEnabled) {
-                    k1_2.e(this, shuffleModeEnabled);
+                public void onLoadingChanged(boolean isLoading) {
                 }
 
                 @Override
-                public void l(int state) {
-                    k1_2.n(this, state);
+                public void onPositionDiscontinuity(int reason) {
                 }
 
                 @Override
-                public void l0(boolean repeatMode) {
-                    k1_2.d(this, repeatMode);
+                public void onIsPlayingChanged(boolean isPlaying) {
                 }
 
                 @Override
-                public void n(List list) {
-                    k1_2.r(this, list);
+                public void onStaticMetadataChanged(List list) {
                 }
 
                 @Override
-                public void q(z1_2 timeline, int reason) {
-                    k1_2.s(this, timeline, reason);
+                public void onTimelineChanged(Timeline timeline, int reason) {
                 }
 
                 @Override
-                public void r(k1.y0_2 manifest, f2.l_2 selectedId) {
-                    k1_2.u(this, manifest, selectedId);
+                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                 }
 
                 @Override
-                public void u(boolean track) {
-                    k1_2.c(this, track);
+                public void onIsLoadingChanged(boolean track) {
                     infoWithTag(tag, "onIsLoadingChanged Loading:" + track);
                 }
 
                 @Override
-                public void v() {
-                    k1_2.q(this);
+                public void onSeekProcessed() {
                 }
 
                 @Override
-                public void x(j1_2.b_2 commands) {
-                    k1_2.a(this, commands);
+                public void onAvailableCommandsChanged(Player.Commands commands) {
                 }
             });
         }
@@ -418,14 +387,14 @@ public final class ExoPlayerModule extends BasePlayer {
         // field is null.
         setState(4);
         lastPlayTime = getPosition();
-        p_2 current = player;
+        ExoPlayer current = player;
         if (current != null) {
             current.stop();
         }
 
         current = player;
         if (current != null) {
-            current.a();
+            current.release();
         }
 
         player = null;
@@ -435,11 +404,11 @@ public final class ExoPlayerModule extends BasePlayer {
     }
 
     public final void updatePauseState() {
-        boolean isBuffering = player != null && player.v() == 2;
+        boolean isBuffering = player != null && player.getPlaybackState() == 2;
         if (isBuffering) {
             PlaybackListener listener = getListener();
             if (listener != null) {
-                PlaybackListener.DefaultImpls.onBuffering$default(listener, player.m(), 0.0F, 2, null);
+                PlaybackListener.DefaultImpls.onBuffering$default(listener, player.getBufferedPercentage(), 0.0F, 2, null);
             }
         } else {
             PlaybackListener listener = getListener();
@@ -453,14 +422,14 @@ public final class ExoPlayerModule extends BasePlayer {
     public void start() {
         initPlayer();
         setState(1);
-        p_2 current = player;
+        ExoPlayer current = player;
         if (current != null) {
-            current.c();
+            current.prepare();
         }
 
         current = player;
         if (current != null) {
-            current.e();
+            current.play();
         }
 
         progressTracker.start();
@@ -488,26 +457,26 @@ public final class ExoPlayerModule extends BasePlayer {
     }
 
     // Reports the playback position to the listener once per elapsed second.
-    private final class PositionReporter extends m_2 implements g5.l_2 {
-        final h5.p_2 ref;
+    private final class PositionReporter extends Lambda implements Function1 {
+        final Ref.LongRef ref;
 
-        PositionReporter(h5.p_2 ref) {
+        PositionReporter(Ref.LongRef ref) {
             super(1);
             this.ref = ref;
         }
 
         private void report(long msec) {
-            p_2 current = ExoPlayerModule.this.player;
+            ExoPlayer current = ExoPlayerModule.this.player;
             if (current != null) {
-                long currentMsec = current.g();
+                long currentMsec = current.getCurrentPosition();
                 long flagMaxPosition = currentMsec / 1000L * 1000L;
-                if (ref.a != flagMaxPosition) {
+                if (ref.element != flagMaxPosition) {
                     PlaybackListener listener = ExoPlayerModule.this.getListener();
                     if (listener != null) {
                         listener.onSeekTo(currentMsec);
                     }
 
-                    ref.a = flagMaxPosition;
+                    ref.element = flagMaxPosition;
                 }
 
             }
@@ -516,7 +485,7 @@ public final class ExoPlayerModule extends BasePlayer {
         @Override
         public Object invoke(Object obj) {
             report(((Number) obj).longValue());
-            return r_2.a;
+            return Unit.INSTANCE;
         }
     }
 }

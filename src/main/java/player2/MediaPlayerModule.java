@@ -13,17 +13,19 @@ import android.view.SurfaceView;
 
 import app.util.BufferingState;
 
-import h5.Intrinsics;
-import h5.m_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
-import p5.f_2;
+import kotlin.text.StringsKt;
 
 import player.BasePlayer;
 import player.PlayerOptions;
 
 import app.player.PlaybackListener;
 
-import u4.r_2;
+import kotlin.Unit;
 
 import progress.ProgressTracker;
 
@@ -48,14 +50,14 @@ public final class MediaPlayerModule extends BasePlayer {
 
     public MediaPlayerModule(Context context, PlayerOptions options) {
         super();
-        Intrinsics.e(context, "context");
-        Intrinsics.e(options, "options");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(options, "options");
         this.context = context;
         this.options = options;
         this.tag = "MediaPlayerModule";
         this.progressTracker = new ProgressTracker();
         infoWithTag("MediaPlayerModule", "init");
-        h5.p_2 ref = new h5.p_2();
+        Ref.LongRef ref = new Ref.LongRef();
         this.progressTracker.setTickListener(new PositionReporter(ref));
     }
 
@@ -89,7 +91,7 @@ public final class MediaPlayerModule extends BasePlayer {
     @Override
     public void setDataSource(String url) {
         try {
-            Intrinsics.e(url, "url");
+            Intrinsics.checkNotNullParameter(url, "url");
             infoWithTag(tag, "setVideo url");
             videoUrl = url;
             if (mediaPlayer != null) {
@@ -98,7 +100,7 @@ public final class MediaPlayerModule extends BasePlayer {
                     current.reset();
 
                     lastPlayUrl = videoUrl;
-                    boolean isSource = videoUrl != null && p5.m_2.r(videoUrl, "android.resource://", false, 2, null);
+                    boolean isSource = videoUrl != null && StringsKt.startsWith(videoUrl, "android.resource://", false);
                     MediaPlayer player = this.mediaPlayer;
                     if (isSource) {
                         if (player != null) {
@@ -142,10 +144,10 @@ public final class MediaPlayerModule extends BasePlayer {
     }
 
     // Reports the playback position to the listener once per elapsed second.
-    private final class PositionReporter extends m_2 implements g5.l_2 {
-        final h5.p_2 ref;
+    private final class PositionReporter extends Lambda implements Function1 {
+        final Ref.LongRef ref;
 
-        PositionReporter(h5.p_2 ref) {
+        PositionReporter(Ref.LongRef ref) {
             super(1);
             this.ref = ref;
         }
@@ -155,13 +157,13 @@ public final class MediaPlayerModule extends BasePlayer {
             if (current != null) {
                 long currentMsec = current.getCurrentPosition();
                 long flagMaxPosition = currentMsec / 1000L * 1000L;
-                if (ref.a != flagMaxPosition) {
+                if (ref.element != flagMaxPosition) {
                     PlaybackListener listener = MediaPlayerModule.this.getListener();
                     if (listener != null) {
                         listener.onSeekTo(currentMsec);
                     }
 
-                    ref.a = flagMaxPosition;
+                    ref.element = flagMaxPosition;
                 }
 
             }
@@ -170,7 +172,7 @@ public final class MediaPlayerModule extends BasePlayer {
         @Override
         public Object invoke(Object obj) {
             report(((Number) obj).longValue());
-            return r_2.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -198,7 +200,7 @@ public final class MediaPlayerModule extends BasePlayer {
             surfaceHolder.addCallback(new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
-                    Intrinsics.e(holder, "holder");
+                    Intrinsics.checkNotNullParameter(holder, "holder");
                     infoWithTag(tag, "surfaceCreated");
                     // Playback can begin only after the surface exists, so the surface creation
                     // itself triggers the deferred start.
@@ -208,7 +210,7 @@ public final class MediaPlayerModule extends BasePlayer {
 
                 @Override
                 public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-                    Intrinsics.e(holder, "holder");
+                    Intrinsics.checkNotNullParameter(holder, "holder");
                     infoWithTag(tag, "surfaceChanged format=" + format + ",width=" + width + ",height=" + height);
                     MediaPlayer current = mediaPlayer;
                     if (current != null) {
@@ -219,7 +221,7 @@ public final class MediaPlayerModule extends BasePlayer {
 
                 @Override
                 public void surfaceDestroyed(SurfaceHolder holder) {
-                    Intrinsics.e(holder, "holder");
+                    Intrinsics.checkNotNullParameter(holder, "holder");
                     infoWithTag(tag, "surfaceDestroyed");
                     // Losing the surface fully releases the player; a new surface rebuilds it
                     // through initVideoAndPlay.
@@ -254,11 +256,11 @@ public final class MediaPlayerModule extends BasePlayer {
     }
 
     public final void initVideoAndPlay() {
-        infoWithTag(tag, f_2.e("\n                initVideoAndPlay::\n                isSurfaceCreated=" + isSurfaceReady + ",\n                state=" + getState() + ",\n                videoUrl=" + videoUrl + ",\n                lastPlayUrl=" + lastPlayUrl + ",               \n            "));
+        infoWithTag(tag, StringsKt.trimIndent("\n                initVideoAndPlay::\n                isSurfaceCreated=" + isSurfaceReady + ",\n                state=" + getState() + ",\n                videoUrl=" + videoUrl + ",\n                lastPlayUrl=" + lastPlayUrl + ",               \n            "));
         if (isSurfaceReady) {
-            if (videoUrl != null && !p5.m_2.m(videoUrl) ? false : true) {
+            if (videoUrl != null && !StringsKt.isBlank(videoUrl) ? false : true) {
                 return;
-            } else if (getState() == 1 && Intrinsics.a(videoUrl, lastPlayUrl)) {
+            } else if (getState() == 1 && Intrinsics.areEqual(videoUrl, lastPlayUrl)) {
                 return;
             } else {
                 if (mediaPlayer == null) {
@@ -327,7 +329,7 @@ public final class MediaPlayerModule extends BasePlayer {
                 try {
                     MediaPlayer player = this.mediaPlayer;
                     lastPlayUrl = videoUrl;
-                    boolean isSource = videoUrl != null && p5.m_2.r(videoUrl, "android.resource://", false, 2, null);
+                    boolean isSource = videoUrl != null && StringsKt.startsWith(videoUrl, "android.resource://", false);
                     if (isSource) {
                         if (player != null) {
                             player.setDataSource(context, Uri.parse(videoUrl));
@@ -349,7 +351,7 @@ public final class MediaPlayerModule extends BasePlayer {
     }
 
     public static final void handlePrepared(MediaPlayerModule this$0, MediaPlayer it) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         infoWithTag(this$0.tag, "onPrepared");
         // Marks the player ready, so later seekTo and start calls act on it directly.
         this$0.isPrepared = true;
@@ -377,7 +379,7 @@ public final class MediaPlayerModule extends BasePlayer {
     }
 
     public static final void handleCompletion(MediaPlayerModule this$0, MediaPlayer it) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         infoWithTag(this$0.tag, "OnCompletion");
         // Clears the prepared flag, so the next start rebuilds the player through
         // initVideoAndPlay.
@@ -390,7 +392,7 @@ public final class MediaPlayerModule extends BasePlayer {
     }
 
     public static final boolean handleError(MediaPlayerModule this$0, MediaPlayer player, int what, int extra) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         infoWithTag(this$0.tag, "onError what=" + what + ",extra=" + extra);
         PlaybackListener listener = this$0.getListener();
         if (listener != null) {
@@ -403,7 +405,7 @@ public final class MediaPlayerModule extends BasePlayer {
     }
 
     public static final void handleBufferingUpdate(MediaPlayerModule this$0, MediaPlayer mp, int percent) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         infoWithTag(this$0.tag, "percent=" + percent);
         // Once any update reports more than 100, a shared flag is set that stops all later
         // buffering reports from every instance until the flag is cleared elsewhere.

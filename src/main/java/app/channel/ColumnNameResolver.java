@@ -1,6 +1,6 @@
 package app.channel;
 
-import h5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ColumnNameResolver {
 	public static final ColumnNameResolver instance = new ColumnNameResolver();
@@ -11,7 +11,7 @@ public final class ColumnNameResolver {
 	 * 45*31+49 = 1444.
 	 */
 	public final String getColumnName(String columnId) {
-		Intrinsics.e(columnId, "columnId");
+		Intrinsics.checkNotNullParameter(columnId, "columnId");
 		// Single-digit ids and "-1" are handled here. Every other hash falls to the default
 		// branch.
 		switch (columnId.hashCode()) {

@@ -3,7 +3,7 @@ package app.channel;
 import android.os.Build;
 import android.util.Log;
 
-import h5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeviceBrandUtil {
 	public static final DeviceBrandUtil instance = new DeviceBrandUtil();
@@ -21,7 +21,7 @@ public final class DeviceBrandUtil {
 	 * describeDevice changes the result.
 	 */
 	public final boolean isTclDevice() {
-		return Intrinsics.a("TCL Global Research & Design Center. MStar TCL Android TV coconut_8800 muji", describeDevice());
+		return Intrinsics.areEqual("TCL Global Research & Design Center. MStar TCL Android TV coconut_8800 muji", describeDevice());
 	}
 	
 	public final void logDeviceInfo() {
@@ -34,6 +34,6 @@ public final class DeviceBrandUtil {
 	}
 	
 	public final boolean isLetvDevice() {
-		return Intrinsics.a("Letv Letv F32C letv_grace_cvt_1g amlogic", describeDevice());
+		return Intrinsics.areEqual("Letv Letv F32C letv_grace_cvt_1g amlogic", describeDevice());
 	}
 }

@@ -1,6 +1,6 @@
 package app.channel;
 
-import h5.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum PayChannel {
 	

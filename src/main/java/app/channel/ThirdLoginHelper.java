@@ -7,9 +7,9 @@ import com.blankj.utilcode.util.AppUtils;
 import com.selrito.baselib.Channel;
 
 import app.common.Logger;
-import h5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import l4.LoginProvider;
-import p5.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class ThirdLoginHelper {
 	/**
@@ -34,15 +34,15 @@ public final class ThirdLoginHelper {
 	 * the version code. Every path returns null, because provider is never assigned.
 	 */
 	public final LoginProvider loginByChannel(Context context) {
-		Intrinsics.e(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		LoginProvider provider = null;
 		Channel channelType = ChannelConfig.instance.getChannel();
 		switch (channelType) {
 			case ALIYUNOS:
 				String MODEL = Build.MODEL;
-				Intrinsics.d(MODEL, "MODEL");
-				StringsKt.t(MODEL, "Magicbox2", true);
-				int versionCode = AppUtils.b("com.youku.taitan.tv");
+				Intrinsics.checkNotNullExpressionValue(MODEL, "MODEL");
+				StringsKt.equals(MODEL, "Magicbox2", true);
+				int versionCode = AppUtils.getAppVersionCode("com.youku.taitan.tv");
 				Logger.info(TAG, "loginByChannel versionCode=" + versionCode);
 				break;
 			default:

@@ -10,7 +10,7 @@ import app.storage.AppPreferences;
 
 import com.zhy.bylife.Sign;
 
-import h5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
@@ -18,7 +18,9 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.TreeMap;
 
-import p5.m_2;
+import kotlin.math.MathKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 public final class AppConfig {
     public static final AppConfig INSTANCE;
@@ -45,26 +47,26 @@ public final class AppConfig {
     public final Application getApplication() {
         Application app = application;
         if (app == null) {
-            l_2.t("appInstance");
+            Intrinsics.throwUninitializedPropertyAccessException("appInstance");
         }
 
         return app;
     }
 
     /**
-     * Falls back to the built-in Base64 host when the stored host is null or m_2.m reports it. The
+     * Falls back to the built-in Base64 host when the stored host is null or StringsKt.isBlank reports it. The
      * result is cached in serverHost.
      */
     public final String getServerHost() {
         String host = serverHost;
-        if (host == null || m_2.m((CharSequence) host)) {
+        if (host == null || StringsKt.isBlank((CharSequence) host)) {
             byte[] decodedBytes = Base64.decode("aHR0cHM6Ly9iZXN0aW4ubmV0LmNuLw==", 0);
-            l_2.d(decodedBytes, "decode(SERVER_HOST, Base64.DEFAULT)");
-            serverHost = new String(decodedBytes, p5.c_2.b);
+            Intrinsics.checkNotNullExpressionValue(decodedBytes, "decode(SERVER_HOST, Base64.DEFAULT)");
+            serverHost = new String(decodedBytes, Charsets.UTF_8);
         }
 
         host = serverHost;
-        l_2.c(host);
+        Intrinsics.checkNotNull(host);
         return host;
     }
 
@@ -76,44 +78,44 @@ public final class AppConfig {
         map.put("channel_id", "1013");
         map.put("device_id", this.getDeviceId());
         map.put("category_id", "7");
-        map.put("app_version", String.valueOf(com.blankj.utilcode.util.b_2.a()));
+        map.put("app_version", String.valueOf(com.blankj.utilcode.util.AppUtils.getAppVersionCode()));
         map.put("build_version", Build.VERSION.SDK_INT + ";AndroidTV");
         // The timestamp is 17 digits of local time to the millisecond, followed by a random suffix
         // from random*10000 so that requests in the same millisecond differ.
         String timestamp = timeFormat.format(Calendar.getInstance().getTime());
         double random = Math.random();
         double scale = (double)10000;
-        map.put("timestamp", timestamp + j5.b_2.a(random * scale));
+        map.put("timestamp", timestamp + MathKt.roundToInt(random * scale));
         // Only the entries added so far are signed. The device_manufacturer, device_model, token
         // and pre_device_id entries added below are sent unsigned, so moving this line changes the
         // signature.
         String sign = Sign.get(map, "SIGN_KEY_PLACEHOLDER");
-        l_2.d(sign, "get(map, BuildConfig.BylifeSign)");
+        Intrinsics.checkNotNullExpressionValue(sign, "get(map, BuildConfig.BylifeSign)");
         map.put("sign", sign);
         String manufacturer = Build.MANUFACTURER;
-        l_2.d(manufacturer, "MANUFACTURER");
+        Intrinsics.checkNotNullExpressionValue(manufacturer, "MANUFACTURER");
         boolean manufacturerSafe = isUtf8Safe(manufacturer);
         byte[] encoded;
         Charset charset;
         // The value goes into the map only after it survives a UTF-8 round trip. Otherwise it is
         // passed through unchanged.
         if (manufacturerSafe) {
-            charset = p5.c_2.g;
+            charset = Charsets.ISO_8859_1;
             encoded = manufacturer.getBytes(charset);
-            l_2.d(encoded, "this as java.lang.String).getBytes(charset)");
-            charset = p5.c_2.b;
+            Intrinsics.checkNotNullExpressionValue(encoded, "this as java.lang.String).getBytes(charset)");
+            charset = Charsets.UTF_8;
             map.put("device_manufacturer", new String(encoded, charset));
         } else {
             map.put("device_manufacturer", manufacturer);
         }
 
         String model = Build.MODEL;
-        l_2.d(model, "MODEL");
+        Intrinsics.checkNotNullExpressionValue(model, "MODEL");
         if (isUtf8Safe(model)) {
-            charset = p5.c_2.g;
+            charset = Charsets.ISO_8859_1;
             encoded = model.getBytes(charset);
-            l_2.d(encoded, "this as java.lang.String).getBytes(charset)");
-            charset = p5.c_2.b;
+            Intrinsics.checkNotNullExpressionValue(encoded, "this as java.lang.String).getBytes(charset)");
+            charset = Charsets.UTF_8;
             map.put("device_model", new String(encoded, charset));
         } else {
             map.put("device_model", model);
@@ -128,7 +130,7 @@ public final class AppConfig {
         // pre_device_id is available only after getInstallationId has run, which getDeviceId above
         // triggers.
         Boolean notBlank = DeviceUtil.isNotBlank(DeviceUtil.preDeviceId);
-        l_2.d(notBlank, "strNotNull(DeviceUtility.sPreDeviceID)");
+        Intrinsics.checkNotNullExpressionValue(notBlank, "strNotNull(DeviceUtility.sPreDeviceID)");
         if (notBlank) {
             map.put("pre_device_id", DeviceUtil.preDeviceId);
         }
@@ -141,13 +143,13 @@ public final class AppConfig {
     }
 
     /**
-     * A stored id is reused. When it is null or matches m_2.m, the id from DeviceUtil is stored,
+     * A stored id is reused. When it is null or matches StringsKt.isBlank, the id from DeviceUtil is stored,
      * so it stays stable from then on.
      */
     public final String getDeviceId() {
         AppPreferences.Companion preferences = AppPreferences.Companion;
         String id = preferences.getInstance(this.getApplication()).getDeviceId();
-        if (id == null || m_2.m((CharSequence) id)) {
+        if (id == null || StringsKt.isBlank((CharSequence) id)) {
             id = DeviceUtil.getDeviceId(this.getApplication());
             preferences.getInstance(this.getApplication()).setDeviceId(id);
         }
@@ -179,14 +181,14 @@ public final class AppConfig {
      * True when encoding to UTF-8 and decoding back yields an equal string.
      */
     public final boolean isUtf8Safe(String input) {
-        Charset charset = p5.c_2.g;
+        Charset charset = Charsets.ISO_8859_1;
         byte[] bytes = input.getBytes(charset);
-        l_2.d(bytes, "this as java.lang.String).getBytes(charset)");
-        return l_2.a(input, new String(bytes, charset));
+        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
+        return Intrinsics.areEqual(input, new String(bytes, charset));
     }
 
     public final void setApplication(Application app) {
-        l_2.e(app, "<set-?>");
+        Intrinsics.checkNotNullParameter(app, "<set-?>");
         application = app;
     }
 }

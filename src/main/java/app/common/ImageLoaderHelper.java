@@ -8,24 +8,34 @@ import androidx.annotation.DrawableRes;
 
 import com.selrito.commonlib.R;
 
-import g5.l_2;
+import coil.Coil;
+import coil.ComponentRegistry;
+import coil.ImageLoader;
+import coil.ImageViews;
 
-import m.i_2;
+import coil.decode.GifDecoder;
+import coil.decode.ImageDecoderDecoder;
 
-import p5.n_2;
+import coil.request.ImageRequest;
 
-import t.h_2;
+import coil.size.Scale;
 
-import u4.r_2;
+import coil.transform.CircleCropTransformation;
+import coil.transform.RoundedCornersTransformation;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class ImageLoaderHelper {
     public static final ImageLoaderHelper INSTANCE;
-    public static final l_2 defaultBuilder;
-    public static final l_2 placeholderBuilder;
-    public static final l_2 teacherHeadBuilder;
-    public static final l_2 circleBuilder;
-    public static final l_2 roundedBuilder;
-    public static final l_2 fitBuilder;
+    public static final Function1 defaultBuilder;
+    public static final Function1 placeholderBuilder;
+    public static final Function1 teacherHeadBuilder;
+    public static final Function1 circleBuilder;
+    public static final Function1 roundedBuilder;
+    public static final Function1 fitBuilder;
 
     static {
         ImageLoaderHelper loaderHelper = new ImageLoaderHelper();
@@ -33,112 +43,110 @@ public final class ImageLoaderHelper {
         
         // These builders are shared statics applied to every request of their kind. Each sets the
         // placeholder and error drawable to the same resource.
-        defaultBuilder = new l_2() {
-            public final void configure(h_2.a_2 builder) {
-                h5.l_2.e(builder, "builder");
-                builder.k(u.g_2.FIT);
-                builder.o(new w.d(AppConfig.INSTANCE.getDimenPx(R.dimen.dim_4)));
+        defaultBuilder = new Function1() {
+            public final void configure(ImageRequest.Builder builder) {
+                Intrinsics.checkNotNullParameter(builder, "builder");
+                builder.scale(Scale.FIT);
+                builder.transformations(new RoundedCornersTransformation(AppConfig.INSTANCE.getDimenPx(R.dimen.dim_4)));
                 int resId = R.drawable.default_loading_image;
-                builder.e(resId);
-                builder.d(resId);
+                builder.placeholder(resId);
+                builder.error(resId);
             }
 
             // invoke is the generic entry point; it casts to the request builder, so any other
             // argument type throws ClassCastException.
             @Override
             public Object invoke(Object object) {
-                configure((h_2.a_2) object);
-                return r_2.a;
+                configure((ImageRequest.Builder) object);
+                return Unit.INSTANCE;
             }
             
         };
         
-        placeholderBuilder = new l_2() {
-            public final void configure(h_2.a_2 builder) {
-                h5.l_2.e(builder, "builder");
+        placeholderBuilder = new Function1() {
+            public final void configure(ImageRequest.Builder builder) {
+                Intrinsics.checkNotNullParameter(builder, "builder");
                 int resId = R.drawable.default_loading_image;
-                builder.e(resId);
-                builder.d(resId);
+                builder.placeholder(resId);
+                builder.error(resId);
             }
 
             @Override
             public Object invoke(Object object) {
-                configure((h_2.a_2) object);
-                return r_2.a;
+                configure((ImageRequest.Builder) object);
+                return Unit.INSTANCE;
             }
             
         };
         
-        teacherHeadBuilder = new l_2() {
-            public final void configure(h_2.a_2 builder) {
-                h5.l_2.e(builder, "builder");
-                builder.k(u.g_2.FIT);
+        teacherHeadBuilder = new Function1() {
+            public final void configure(ImageRequest.Builder builder) {
+                Intrinsics.checkNotNullParameter(builder, "builder");
+                builder.scale(Scale.FIT);
                 int resId = R.drawable.teacher_head_common;
-                builder.e(resId);
-                builder.d(resId);
+                builder.placeholder(resId);
+                builder.error(resId);
             }
 
             @Override
             public Object invoke(Object object) {
-                configure((h_2.a_2) object);
-                return r_2.a;
+                configure((ImageRequest.Builder) object);
+                return Unit.INSTANCE;
             }
             
         };
         
-        circleBuilder = new l_2() {
-            public final void configure(h_2.a_2 builder) {
-                h5.l_2.e(builder, "builder");
+        circleBuilder = new Function1() {
+            public final void configure(ImageRequest.Builder builder) {
+                Intrinsics.checkNotNullParameter(builder, "builder");
                 int resId = R.drawable.default_loading_image;
-                builder.e(resId);
-                builder.d(resId);
-                builder.o(new w.b_2());
+                builder.placeholder(resId);
+                builder.error(resId);
+                builder.transformations(new CircleCropTransformation());
             }
 
             @Override
             public Object invoke(Object object) {
-                configure((h_2.a_2) object);
-                return r_2.a;
+                configure((ImageRequest.Builder) object);
+                return Unit.INSTANCE;
             }
             
         };
         
-        roundedBuilder = new l_2() {
-            public final void configure(h_2.a_2 builder) {
-                h5.l_2.e(builder, "builder");
+        roundedBuilder = new Function1() {
+            public final void configure(ImageRequest.Builder builder) {
+                Intrinsics.checkNotNullParameter(builder, "builder");
                 int resId = R.drawable.default_loading_image;
-                builder.e(resId);
-                builder.d(resId);
-                builder.o(new w.d(
+                builder.placeholder(resId);
+                builder.error(resId);
+                builder.transformations(new RoundedCornersTransformation(
                     AppConfig.INSTANCE.getDimenPx(R.dimen.dim_4),
                     AppConfig.INSTANCE.getDimenPx(R.dimen.dim_4),
                     0.0f,
-                    0.0f,
-                    12,
-                    null));
+                    0.0f));
             }
 
             @Override
             public Object invoke(Object object) {
-                configure((h_2.a_2) object);
-                return r_2.a;
+                configure((ImageRequest.Builder) object);
+                return Unit.INSTANCE;
             }
             
         };
         
-        fitBuilder = new l_2() {
-            public final void configure(h_2.a_2 builder) {
-                h5.l_2.e(builder, "builder");
-                builder.k(u.g_2.FIT);
+        fitBuilder = new Function1() {
+            public final void configure(ImageRequest.Builder builder) {
+                Intrinsics.checkNotNullParameter(builder, "builder");
+                builder.scale(Scale.FIT);
                 int resId = R.drawable.default_loading_image;
-                builder.e(resId);
-                builder.d(resId);
+                builder.placeholder(resId);
+                builder.error(resId);
             }
 
             @Override
             public Object invoke(Object object) {
-                configure((h_2.a_2) object);
-                return r_2.a;
+                configure((ImageRequest.Builder) object);
+                return Unit.INSTANCE;
             }
             
         };
@@ -184,22 +192,22 @@ public final class ImageLoaderHelper {
     }
 
     // Image loader that can decode GIFs (ImageDecoder-based on API 28+)
-    public final j.d buildImageLoader(Context context) {
-        j.d.a_2 loaderBuilder = new j.d.a_2(context);
-        j.b_2.a_2 components = new j.b_2.a_2();
+    public final ImageLoader buildImageLoader(Context context) {
+        ImageLoader.Builder loaderBuilder = new ImageLoader.Builder(context);
+        ComponentRegistry.Builder components = new ComponentRegistry.Builder();
         if (Build.VERSION.SDK_INT >= 28) {
-            components.a(new i_2(context));
+            components.add(new ImageDecoderDecoder(context));
         } else {
-            components.a(new m.h_2());
+            components.add(new GifDecoder());
         }
-        return loaderBuilder.e(components.d()).b();
+        return loaderBuilder.componentRegistry(components.build()).build();
     }
 
     /**
      * Mode 1 selects the teacher-head placeholder. Every other value, including 0, selects the
      * default builder.
      */
-    public final l_2<h_2.a_2, r_2> pickRequestBuilder(int mode) {
+    public final Function1<ImageRequest.Builder, Unit> pickRequestBuilder(int mode) {
         return mode == 1 ? teacherHeadBuilder : defaultBuilder;
     }
 
@@ -210,51 +218,51 @@ public final class ImageLoaderHelper {
         if (imageView == null) {
             throw new RuntimeException("ImageView must not be null");
         } else if (data instanceof String &&
-                n_2.u((CharSequence) ((String) data), ".gif", false, 2, (Object) null)) {
+                StringsKt.endsWith((CharSequence) ((String) data), ".gif", false)) {
             Context context = imageView.getContext();
-            h5.l_2.d(context, "imageView.context");
-            j.d imageLoader = buildImageLoader(context);
+            Intrinsics.checkNotNullExpressionValue(context, "imageView.context");
+            ImageLoader imageLoader = buildImageLoader(context);
             Context context2 = imageView.getContext();
-            h5.l_2.d(context2, "context");
-            imageLoader.b(new h_2.a_2(context2).b(data).l(imageView).a());
+            Intrinsics.checkNotNullExpressionValue(context2, "context");
+            imageLoader.enqueue(new ImageRequest.Builder(context2).data(data).target(imageView).build());
         } else {
             // Every other data value, including resource ids, uses the shared loader plus the
             // builder chosen by mode.
-            l_2<h_2.a_2, r_2> builder = this.pickRequestBuilder(mode);
+            Function1<ImageRequest.Builder, Unit> builder = this.pickRequestBuilder(mode);
             Context context3 = imageView.getContext();
-            h5.l_2.d(context3, "fun ImageView.loadAny(\n    data: Any?,\n    imageLoader: ImageLoader = context.imageLoader,\n    builder: ImageRequest.Builder.() -> Unit = {}\n): Disposable {\n    val request = ImageRequest.Builder(context)\n        .data(data)\n        .target(this)\n        .apply(builder)\n        .build()\n    return imageLoader.enqueue(request)\n}");
-            j.d imageLoader = j.a_2.a(context3);
+            Intrinsics.checkNotNullExpressionValue(context3, "fun ImageView.loadAny(\n    data: Any?,\n    imageLoader: ImageLoader = context.imageLoader,\n    builder: ImageRequest.Builder.() -> Unit = {}\n): Disposable {\n    val request = ImageRequest.Builder(context)\n        .data(data)\n        .target(this)\n        .apply(builder)\n        .build()\n    return imageLoader.enqueue(request)\n}");
+            ImageLoader imageLoader = Coil.imageLoader(context3);
             Context context4 = imageView.getContext();
-            h5.l_2.d(context4, "context");
-            h_2.a_2 requestBuilder = (new h_2.a_2(context4)).b(data).l(imageView);
-            // The builder must run before a() builds the request, or its settings are lost.
+            Intrinsics.checkNotNullExpressionValue(context4, "context");
+            ImageRequest.Builder requestBuilder = (new ImageRequest.Builder(context4)).data(data).target(imageView);
+            // The builder must run before build() builds the request, or its settings are lost.
             builder.invoke(requestBuilder);
-            imageLoader.b(requestBuilder.a());
+            imageLoader.enqueue(requestBuilder.build());
         }
     }
 
     public final void loadCircle(ImageView imageView, Object data) {
-        l_2 builder = circleBuilder;
+        Function1 builder = circleBuilder;
         Context context = imageView.getContext();
-        h5.l_2.d(context, "fun ImageView.loadAny(\n    data: Any?,\n    imageLoader: ImageLoader = context.imageLoader,\n    builder: ImageRequest.Builder.() -> Unit = {}\n): Disposable {\n    val request = ImageRequest.Builder(context)\n        .data(data)\n        .target(this)\n        .apply(builder)\n        .build()\n    return imageLoader.enqueue(request)\n}");
-        j.d loader = j.a_2.a(context);
+        Intrinsics.checkNotNullExpressionValue(context, "fun ImageView.loadAny(\n    data: Any?,\n    imageLoader: ImageLoader = context.imageLoader,\n    builder: ImageRequest.Builder.() -> Unit = {}\n): Disposable {\n    val request = ImageRequest.Builder(context)\n        .data(data)\n        .target(this)\n        .apply(builder)\n        .build()\n    return imageLoader.enqueue(request)\n}");
+        ImageLoader loader = Coil.imageLoader(context);
         Context context2 = imageView.getContext();
-        h5.l_2.d(context2, "context");
-        h_2.a_2 requestBuilder = (new h_2.a_2(context2)).b(data).l(imageView);
+        Intrinsics.checkNotNullExpressionValue(context2, "context");
+        ImageRequest.Builder requestBuilder = (new ImageRequest.Builder(context2)).data(data).target(imageView);
         builder.invoke(requestBuilder);
-        loader.b(requestBuilder.a());
+        loader.enqueue(requestBuilder.build());
     }
 
     public final void loadFit(ImageView imageView, Object data) {
-        l_2 builder = fitBuilder;
+        Function1 builder = fitBuilder;
         Context context = imageView.getContext();
-        h5.l_2.d(context, "fun ImageView.loadAny(\n    data: Any?,\n    imageLoader: ImageLoader = context.imageLoader,\n    builder: ImageRequest.Builder.() -> Unit = {}\n): Disposable {\n    val request = ImageRequest.Builder(context)\n        .data(data)\n        .target(this)\n        .apply(builder)\n        .build()\n    return imageLoader.enqueue(request)\n}");
-        j.d loader = j.a_2.a(context);
+        Intrinsics.checkNotNullExpressionValue(context, "fun ImageView.loadAny(\n    data: Any?,\n    imageLoader: ImageLoader = context.imageLoader,\n    builder: ImageRequest.Builder.() -> Unit = {}\n): Disposable {\n    val request = ImageRequest.Builder(context)\n        .data(data)\n        .target(this)\n        .apply(builder)\n        .build()\n    return imageLoader.enqueue(request)\n}");
+        ImageLoader loader = Coil.imageLoader(context);
         Context context2 = imageView.getContext();
-        h5.l_2.d(context2, "context");
-        h_2.a_2 requestBuilder = (new h_2.a_2(context2)).b(data).l(imageView);
+        Intrinsics.checkNotNullExpressionValue(context2, "context");
+        ImageRequest.Builder requestBuilder = (new ImageRequest.Builder(context2)).data(data).target(imageView);
         builder.invoke(requestBuilder);
-        loader.b(requestBuilder.a());
+        loader.enqueue(requestBuilder.build());
     }
 
     /**
@@ -263,24 +271,24 @@ public final class ImageLoaderHelper {
     public final void loadSimple(ImageView imageView, Object data) {
         if (imageView != null) {
             Context context = imageView.getContext();
-            h5.l_2.d(context, "imageView.context");
-            j.d loader = this.buildImageLoader(context);
+            Intrinsics.checkNotNullExpressionValue(context, "imageView.context");
+            ImageLoader loader = this.buildImageLoader(context);
             Context context2 = imageView.getContext();
-            h5.l_2.d(context2, "context");
-            loader.b(new h_2.a_2(context2).b(data).l(imageView).a());
+            Intrinsics.checkNotNullExpressionValue(context2, "context");
+            loader.enqueue(new ImageRequest.Builder(context2).data(data).target(imageView).build());
         }
     }
 
     public final void loadRounded(ImageView imageView, Object data) {
-        l_2 builder = roundedBuilder;
+        Function1 builder = roundedBuilder;
         Context context = imageView.getContext();
-        h5.l_2.d(context, "fun ImageView.loadAny(\n    data: Any?,\n    imageLoader: ImageLoader = context.imageLoader,\n    builder: ImageRequest.Builder.() -> Unit = {}\n): Disposable {\n    val request = ImageRequest.Builder(context)\n        .data(data)\n        .target(this)\n        .apply(builder)\n        .build()\n    return imageLoader.enqueue(request)\n}");
-        j.d loader = j.a_2.a(context);
+        Intrinsics.checkNotNullExpressionValue(context, "fun ImageView.loadAny(\n    data: Any?,\n    imageLoader: ImageLoader = context.imageLoader,\n    builder: ImageRequest.Builder.() -> Unit = {}\n): Disposable {\n    val request = ImageRequest.Builder(context)\n        .data(data)\n        .target(this)\n        .apply(builder)\n        .build()\n    return imageLoader.enqueue(request)\n}");
+        ImageLoader loader = Coil.imageLoader(context);
         Context context2 = imageView.getContext();
-        h5.l_2.d(context2, "context");
-        h_2.a_2 requestBuilder = (new h_2.a_2(context2)).b(data).l(imageView);
+        Intrinsics.checkNotNullExpressionValue(context2, "context");
+        ImageRequest.Builder requestBuilder = (new ImageRequest.Builder(context2)).data(data).target(imageView);
         builder.invoke(requestBuilder);
-        loader.b(requestBuilder.a());
+        loader.enqueue(requestBuilder.build());
     }
 
     /**
@@ -291,11 +299,11 @@ public final class ImageLoaderHelper {
             return;
         }
 
-        j.f_2.a(imageView);
+        ImageViews.clear(imageView);
     }
 
     public final void loadCircleUrl(ImageView imageView, String url) {
-        h5.l_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         if (imageView == null) {
             return;
         }
@@ -329,15 +337,15 @@ public final class ImageLoaderHelper {
                 return;
             }
 
-            l_2 builder = placeholderBuilder;
+            Function1 builder = placeholderBuilder;
             Context context = imageView.getContext();
-            h5.l_2.d(context, "fun ImageView.load(\n    uri: String?,\n    imageLoader: ImageLoader = context.imageLoader,\n    builder: ImageRequest.Builder.() -> Unit = {}\n): Disposable = loadAny(uri, imageLoader, builder)");
-            j.d loader = j.a_2.a(context);
+            Intrinsics.checkNotNullExpressionValue(context, "fun ImageView.load(\n    uri: String?,\n    imageLoader: ImageLoader = context.imageLoader,\n    builder: ImageRequest.Builder.() -> Unit = {}\n): Disposable = loadAny(uri, imageLoader, builder)");
+            ImageLoader loader = Coil.imageLoader(context);
             Context context2 = imageView.getContext();
-            h5.l_2.d(context2, "context");
-            h_2.a_2 rb = (new h_2.a_2(context2)).b(uri).l(imageView);
+            Intrinsics.checkNotNullExpressionValue(context2, "context");
+            ImageRequest.Builder rb = (new ImageRequest.Builder(context2)).data(uri).target(imageView);
             builder.invoke(rb);
-            loader.b(rb.a());
+            loader.enqueue(rb.build());
         }
     }
 
@@ -353,7 +361,7 @@ public final class ImageLoaderHelper {
     }
 
     public final void loadRoundedUrl(ImageView imageView, String url) {
-        h5.l_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         if (imageView == null) {
             return;
         }

@@ -2,7 +2,7 @@ package app.common;
 
 import android.util.Log;
 
-import h5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 日志封装类
@@ -24,7 +24,7 @@ public final class Logger {
     }
 
     public static final void debugWithTag(String tag, String msg) {
-        l_2.e(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         if (!enabled) {
             return;
         }
@@ -37,7 +37,7 @@ public final class Logger {
     }
 
     public static final void errorWithTag(String tag, String msg) {
-        l_2.e(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         INSTANCE.logLong(tag, msg, 6);
     }
 
@@ -46,7 +46,7 @@ public final class Logger {
     }
 
     public static final void infoWithTag(String tag, String msg) {
-        l_2.e(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         if (!enabled) {
             return;
         }
@@ -59,7 +59,7 @@ public final class Logger {
     }
 
     public static final void warnWithTag(String tag, String msg) {
-        l_2.e(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         INSTANCE.logLong(tag, msg, 5);
     }
 
@@ -94,10 +94,10 @@ public final class Logger {
             String row;
             for (msg = msgInput; msg.length() > 3072; msg = row) {
                 String store = msg.substring(0, 3072);
-                l_2.d(store, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                Intrinsics.checkNotNullExpressionValue(store, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                 println(tag, store, priority);
                 row = msg.substring(3072);
-                l_2.d(row, "this as java.lang.String).substring(startIndex)");
+                Intrinsics.checkNotNullExpressionValue(row, "this as java.lang.String).substring(startIndex)");
             }
 
             // After the loop the remainder is at least 1 character, since the loop only ends once

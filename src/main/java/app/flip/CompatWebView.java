@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.RequiresApi;
 
-import collections.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
 public final class CompatWebView extends WebView {

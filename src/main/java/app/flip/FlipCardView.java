@@ -9,7 +9,7 @@ import androidx.annotation.DrawableRes;
 
 import com.syvivel.leisureTime.R;
 
-import collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.common.ImageLoaderHelper;
 

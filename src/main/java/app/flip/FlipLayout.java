@@ -15,9 +15,9 @@ import function.BinaryCallback;
 
 import java.util.Locale;
 
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
-import core.KotlinUnit;
+import kotlin.Unit;
 
 /**
  * Shows frontView at angles below 90 and backView from 90 up, turning around the vertical axis
@@ -50,7 +50,7 @@ public class FlipLayout extends FrameLayout {
      * 当前是否是正面
      */
     public boolean isFrontSide = true;
-    public BinaryCallback<? super Boolean, ? super Boolean, KotlinUnit> flipListener;
+    public BinaryCallback<? super Boolean, ? super Boolean, Unit> flipListener;
 
     public FlipLayout(Context context) {
         super(context);
@@ -61,7 +61,7 @@ public class FlipLayout extends FrameLayout {
         if (Build.VERSION.SDK_INT >= 23) {
             // Locale.ROOT keeps the lowercased brand independent of the device language.
             String brand = Build.BRAND.toLowerCase(Locale.ROOT);
-            if (StringUtils.contains$default(brand, "xiaomi", false, 2, null)) {
+            if (StringsKt.contains(brand, "xiaomi", false)) {
                 //小米机型使用软件绘制
                 setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
@@ -208,7 +208,7 @@ public class FlipLayout extends FrameLayout {
         return isFrontSide;
     }
 
-    public void setOnFlippingListener(BinaryCallback<? super Boolean, ? super Boolean, KotlinUnit> listener) {
+    public void setOnFlippingListener(BinaryCallback<? super Boolean, ? super Boolean, Unit> listener) {
         flipListener = listener;
     }
 }

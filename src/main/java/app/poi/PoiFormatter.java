@@ -5,7 +5,7 @@ import com.amap.api.services.poisearch.IndoorData;
 import com.amap.api.services.poisearch.PoiItemExtension;
 import com.amap.api.services.poisearch.SubPoiItem;
 
-import h5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public final class PoiFormatter {
 	 * it is non-empty. For example "P-C-D=B", or "P-C-D" when the area is null or "".
 	 */
 	public static final String formatAddress(PoiItem poiItem) {
-		Intrinsics.e(poiItem, "<this>");
+		Intrinsics.checkNotNullParameter(poiItem, "<this>");
 		
 		// Read once so the null and length tests run on the same value that decides whether the
 		// suffix is added.
@@ -36,7 +36,7 @@ public final class PoiFormatter {
 			}
 		}
 		String res = stringBuilder.append("]").toString();
-		Intrinsics.d(res, "stringBuilder.toString()");
+		Intrinsics.checkNotNullExpressionValue(res, "stringBuilder.toString()");
 		
 		return res;
 	}
@@ -46,7 +46,7 @@ public final class PoiFormatter {
 	 * sub-POIs, indoor data and the extension go through their own formatters.
 	 */
 	public static final String describePoi(PoiItem poiItem) {
-		Intrinsics.e(poiItem, "<this>");
+		Intrinsics.checkNotNullParameter(poiItem, "<this>");
 		
 		return "{" + "businessArea" + "=" + poiItem.getBusinessArea() +
 				   "," + "adName" + "=" + poiItem.getAdName() +
@@ -105,7 +105,7 @@ public final class PoiFormatter {
 	 * Unlike the null-tolerant formatters, this one calls toString on the location directly.
 	 */
 	public static final String describeSubPoi(SubPoiItem subPoiItem) {
-		Intrinsics.e(subPoiItem, "<this>");
+		Intrinsics.checkNotNullParameter(subPoiItem, "<this>");
 		
 		return "{" + "poiId" + "=" + subPoiItem.getPoiId() +
 				   "," + "title" + "=" + subPoiItem.getTitle() +

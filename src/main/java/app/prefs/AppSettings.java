@@ -3,9 +3,9 @@ package app.prefs;
 import android.content.Context;
 
 import app.channel.DeviceBrandUtil;
-import collections.DefaultConstructorMarker;
-import collections.Intrinsics;
-import internal.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 import kotlin.Unit;
 
 import storage.BasePrefs;

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.selrito.androidtv.App;
 
-import collections.DefaultConstructorMarker;
-import collections.Intrinsics;
-import internal.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 import kotlin.Unit;
 
 import storage.AccountStore;
 import storage.BasePrefs;
-import strings.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class LoginManager extends BasePrefs {
     public static volatile LoginManager instance;

@@ -7,9 +7,9 @@ import com.selrito.androidtv.mvp.data.EnterIntercept;
 import com.selrito.androidtv.mvp.data.EnterNotice;
 import com.selrito.androidtv.mvp.data.ExitIntercept;
 
-import collections.DefaultConstructorMarker;
-import collections.Intrinsics;
-import internal.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 import kotlin.Unit;
 
 import storage.BasePrefs;

@@ -1,6 +1,6 @@
 package app.presenter;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Callback set for a request; DefaultImpls gives no-op onNext and onError that only require a
@@ -15,7 +15,7 @@ public interface DataObserver<T> {
 
 	public static final class DefaultImpls {
 		public static <T> void onError(DataObserver<T> observer, Throwable e) {
-			Checks.checkNotNullParameter(e, "e");
+			Intrinsics.checkNotNullParameter(e, "e");
 		}
 
 		public static <T> void onNext(DataObserver<T> observer, T data) {

@@ -4,7 +4,7 @@ import com.selrito.androidtv.mvp.data.ProgramBaseInfo;
 
 import app.common.EventBus;
 import app.model.PlayEvent;
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import response.ApiResult;
 
 public final class PlayEventObserver implements DataObserver<ApiResult> {
@@ -27,7 +27,7 @@ public final class PlayEventObserver implements DataObserver<ApiResult> {
 
 	@Override
 	public void onSuccess(ApiResult t) {
-		Checks.checkNotNullParameter(t, "t");
+		Intrinsics.checkNotNullParameter(t, "t");
 		// Announces the program action only after the server call succeeds; errors post nothing.
 		EventBus.holder.getInstance().post(new PlayEvent(this.program.getId(), this.index));
 	}

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import network.ApiService;
-import q5.m0_2;
+import kotlinx.coroutines.Deferred;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public final class ProductPresenter extends BasePresenter {
     }
 
     public final void loadProducts(boolean calculateHeight, @NonNull Function0<Unit> callback) {
-        m0_2<ProductListData> observable;
+        Deferred<ProductListData> observable;
         ResultObserver<ProductListData> resultObserver;
         if (isExchangeMode) {
             observable = ApiService.instance.getProductList();

@@ -521,7 +521,7 @@ public final class ProfilePresenter extends BasePresenter {
                     // The version is compared as an integer against the installed value. A
                     // non-numeric version from the server falls into the catch and shows the same
                     // toast as being up to date.
-                    if (Integer.parseInt(t.getVersion_number()) > com.blankj.utilcode.util.b_2.a()) {
+                    if (Integer.parseInt(t.getVersion_number()) > com.blankj.utilcode.util.AppUtils.getAppVersionCode()) {
                         LoginManager loginManager = LoginManager.INSTANCE;
                         PageView view = ProfilePresenter.this.getView();
                         LoginManager.showUpdateDialog$default(loginManager, view != null ? view.getContext() : null, t, null, 4, null);

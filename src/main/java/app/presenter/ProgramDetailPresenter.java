@@ -25,12 +25,11 @@ import app.model.TitleItem;
 import player.PlayerSource;
 import app.util.AppUtils;
 import app.util.ColumnUtil;
-import checks.Checks;
-import collections.ExceptionUtil;
-import functions.Func0;
-import lang.KotlinUnit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import network.ApiService;
-import text.StringUtil;
 
 public final class ProgramDetailPresenter extends BasePresenter {
 
@@ -48,7 +47,7 @@ public final class ProgramDetailPresenter extends BasePresenter {
 		String currentColumnId = this.columnId;
 		// A column id passed in by the caller wins; only an empty one is derived from the
 		// program's column ids.
-		if (currentColumnId == null || StringUtil.isEmptyOrNull(currentColumnId)) {
+		if (currentColumnId == null || currentColumnId.length() == 0) {
 			this.columnId = ColumnUtil.instance.resolveColumnId(getProgramBaseInfo().getColumn_id(), getProgramBaseInfo().getColumn_ids());
 		}
 
@@ -82,7 +81,7 @@ public final class ProgramDetailPresenter extends BasePresenter {
 			long limitDuration = Long.parseLong(getProgramBaseInfo().getAllow_time()) > 0 ? Long.parseLong(getProgramBaseInfo().getAllow_time()) * 1000 : -1L;
 			Logger.infoWithTag("LimitDuration", "\u5c0f\u7a97\u53e3Limit:" + limitDuration);
 			// The player cell always plays the first episode.
-			playerCell.setData(new RecommendVideoItem(getProgramBaseInfo().getImage_hori(), false, new PlayerSource(showDetailsData.getProgram_info().getVideo_list().get(0).getPlay_url(), showDetailsData.getProgram_info().getVideo_list().get(0).getName(), limitDuration, 1, 0L, 0L, showDetailsData.getProgram_info().getVideo_list().get(0), null, 160, null), null, false, Checks.areEqual(getProgramBaseInfo().is_new(), "1"), getProgramBaseInfo().getPay_type(), getProgramBaseInfo().is_buy() == 1, 24, null));
+			playerCell.setData(new RecommendVideoItem(getProgramBaseInfo().getImage_hori(), false, new PlayerSource(showDetailsData.getProgram_info().getVideo_list().get(0).getPlay_url(), showDetailsData.getProgram_info().getVideo_list().get(0).getName(), limitDuration, 1, 0L, 0L, showDetailsData.getProgram_info().getVideo_list().get(0), null, 160, null), null, false, Intrinsics.areEqual(getProgramBaseInfo().is_new(), "1"), getProgramBaseInfo().getPay_type(), getProgramBaseInfo().is_buy() == 1, 24, null));
 			topCells.add(playerCell);
 		}
 
@@ -114,7 +113,7 @@ public final class ProgramDetailPresenter extends BasePresenter {
 			for (Object chunkObject : ExtensionUtilKt.chunked(showDetailsData.getProgram_info().getVideo_list(), 2)) {
 				int nextIndex = chunkIndex + 1;
 				if (chunkIndex < 0) {
-					ExceptionUtil.throwIndexOverflow();
+					CollectionsKt.throwIndexOverflow();
 				}
 				List chunk = (List) chunkObject;
 				CardRow episodeRow = new CardRow(-1, AppUtils.instance.getWidthWithBorder(210));
@@ -133,7 +132,7 @@ public final class ProgramDetailPresenter extends BasePresenter {
 					// Only the first episode is preselected and may get the free label, and only
 					// for unbought programs with pay type "0" whose allow time is at least 9999.
 					if (episode == 0) {
-						if (getProgramBaseInfo().is_buy() == 1 || !Checks.areEqual(getProgramBaseInfo().getPay_type(), "0")) {
+						if (getProgramBaseInfo().is_buy() == 1 || !Intrinsics.areEqual(getProgramBaseInfo().getPay_type(), "0")) {
 							video.setDisPlayFreeLabel(false);
 						} else {
 							video.setDisPlayFreeLabel(Integer.parseInt(getProgramBaseInfo().getAllow_time()) >= 9999);
@@ -212,7 +211,7 @@ public final class ProgramDetailPresenter extends BasePresenter {
 	 * other value as false.
 	 */
 	public final void reportProgramAction(ProgramBaseInfo program, int action) {
-		Checks.checkNotNullParameter(program, "program");
+		Intrinsics.checkNotNullParameter(program, "program");
 		if (AppUtils.instance.isLoggedIn()) {
 			BasePresenter.request$default(
 					this,
@@ -238,8 +237,8 @@ public final class ProgramDetailPresenter extends BasePresenter {
 	/**
 	 * Stores the id before the request so buildItems can stamp it on every video.
 	 */
-	public final void loadDetail(String programID, final boolean invokeCallback, final Func0<KotlinUnit> callback) {
-		Checks.checkNotNullParameter(programID, "programID");
+	public final void loadDetail(String programID, final boolean invokeCallback, final Function0<Unit> callback) {
+		Intrinsics.checkNotNullParameter(programID, "programID");
 		this.programId = programID;
 		BasePresenter.request$default(
 				this,
@@ -252,7 +251,7 @@ public final class ProgramDetailPresenter extends BasePresenter {
 
 					@Override
 					public void onSuccess(ShowDetailsData t) {
-						Checks.checkNotNullParameter(t, "t");
+						Intrinsics.checkNotNullParameter(t, "t");
 						ArrayList items = ProgramDetailPresenter.this.buildItems(t);
 						ListPageView view = ProgramDetailPresenter.this.getView();
 						if (view != null) {
@@ -265,7 +264,7 @@ public final class ProgramDetailPresenter extends BasePresenter {
 							targetView.setItems(items);
 						}
 						if (invokeCallback) {
-							Func0<KotlinUnit> onLoaded = callback;
+							Function0<Unit> onLoaded = callback;
 							if (onLoaded != null) {
 								onLoaded.invoke();
 							}
@@ -293,7 +292,7 @@ public final class ProgramDetailPresenter extends BasePresenter {
 		if (programBaseInfo != null) {
 			return programBaseInfo;
 		}
-		Checks.throwUninitializedPropertyAccessException("programBaseInfo");
+		Intrinsics.throwUninitializedPropertyAccessException("programBaseInfo");
 		return null;
 	}
 
@@ -306,7 +305,7 @@ public final class ProgramDetailPresenter extends BasePresenter {
 	}
 
 	public final void setProgramBaseInfo(ProgramBaseInfo programBaseInfo) {
-		Checks.checkNotNullParameter(programBaseInfo, "<set-?>");
+		Intrinsics.checkNotNullParameter(programBaseInfo, "<set-?>");
 		this.programBaseInfo = programBaseInfo;
 	}
 }

@@ -24,13 +24,12 @@ import app.model.TitleItem;
 import player.PlayerSource;
 import app.util.AppUtils;
 import app.util.LoginManager;
-import checks.Checks;
-import collections.ExceptionUtil;
-import functions.Func0;
-import functions.Func1;
-import lang.KotlinUnit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import network.ApiService;
-import text.StringUtil;
 
 public final class RecommendPresenter extends BasePresenter {
 
@@ -42,8 +41,8 @@ public final class RecommendPresenter extends BasePresenter {
 	 * callback runs only when invokeCallback is set, after the items are shown; onVideoItem is
 	 * optional and gets the last playable card.
 	 */
-	public final void loadRecommend(final boolean invokeCallback, final Func0<KotlinUnit> callback, final Func1<? super RecommendVideoItem, KotlinUnit> onVideoItem) {
-		Checks.checkNotNullParameter(callback, "callback");
+	public final void loadRecommend(final boolean invokeCallback, final Function0<Unit> callback, final Function1<? super RecommendVideoItem, Unit> onVideoItem) {
+		Intrinsics.checkNotNullParameter(callback, "callback");
 		BasePresenter.request$default(
 				this,
 				ApiService.instance.getRecommendData(),
@@ -55,7 +54,7 @@ public final class RecommendPresenter extends BasePresenter {
 
 					@Override
 					public void onSuccess(RecommendData t) {
-						Checks.checkNotNullParameter(t, "t");
+						Intrinsics.checkNotNullParameter(t, "t");
 						ListPageView view = RecommendPresenter.this.getView();
 						if (view != null) {
 							view.setItems(RecommendPresenter.this.buildItems(t));
@@ -66,7 +65,7 @@ public final class RecommendPresenter extends BasePresenter {
 						// Read after buildItems so it reflects the data just loaded.
 						RecommendVideoItem videoItem = RecommendPresenter.this.pendingItem;
 						if (videoItem != null) {
-							Func1<? super RecommendVideoItem, KotlinUnit> consumer = onVideoItem;
+							Function1<? super RecommendVideoItem, Unit> consumer = onVideoItem;
 							if (consumer != null) {
 								consumer.invoke(videoItem);
 							}
@@ -97,7 +96,7 @@ public final class RecommendPresenter extends BasePresenter {
 					@Override
 					public void onSuccess(AppUpdateData t) {
 						Context context;
-						Checks.checkNotNullParameter(t, "t");
+						Intrinsics.checkNotNullParameter(t, "t");
 						try {
 							// Prompts only when the server version number is strictly greater than
 							// the installed version code; a non-numeric value throws and lands in
@@ -155,7 +154,7 @@ public final class RecommendPresenter extends BasePresenter {
 					cardCell.setHeight(cellUtils.getWidthWithBorder(position[3]));
 					cardCell.setX(cellUtils.getSafeWidth(position[0]));
 					cardCell.setY(cellUtils.getSafeWidth(position[1]));
-					if (!StringUtil.isEmptyOrNull(recommend.getVideo_url())) {
+					if (!(recommend.getVideo_url() == null || recommend.getVideo_url().length() == 0)) {
 						PlayerSource playerSource = new PlayerSource(recommend.getVideo_url(), recommend.getItem_name(), 0L, 0, 0L, 0L, null, null, 252, null);
 						RecommendVideoItem recommendVideoItem = new RecommendVideoItem(recommend.getItem_img(), true, playerSource, recommend, false, false, null, false, 240, null);
 						// Each video card overwrites the field, so after the loop it holds the
@@ -189,7 +188,7 @@ public final class RecommendPresenter extends BasePresenter {
 				// The index only goes negative after int overflow, which is reported as an error
 				// instead of wrapping silently.
 				if (index < 0) {
-					ExceptionUtil.throwIndexOverflow();
+					CollectionsKt.throwIndexOverflow();
 				}
 				Column column = (Column) iterator.next();
 				column.setUmeng_event("recommend_column");
@@ -294,7 +293,7 @@ public final class RecommendPresenter extends BasePresenter {
 				items.add(new HeaderItem(-1, sectionUtils.getWidthWithoutBorder(37)));
 
 				// style "6": rows of three wide cards
-				if (Checks.areEqual(zhuanlan.getStyle(), "6")) {
+				if (Intrinsics.areEqual(zhuanlan.getStyle(), "6")) {
 					ArrayList detailCells = new ArrayList();
 					CardRow detailRow = new CardRow(-1, sectionUtils.getWidthWithBorder(318));
 					int x = 90;
@@ -326,7 +325,7 @@ public final class RecommendPresenter extends BasePresenter {
 				}
 
 				// style "5": rows of five narrow cards
-				if (Checks.areEqual(zhuanlan.getStyle(), "5")) {
+				if (Intrinsics.areEqual(zhuanlan.getStyle(), "5")) {
 					ArrayList detailCells = new ArrayList();
 					AppUtils rowUtils = AppUtils.instance;
 					CardRow detailRow = new CardRow(-1, rowUtils.getWidthWithBorder(428));

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.selrito.androidtv.mvp.data.AgreementLocalData;
 import com.syvivel.leisureTime.R;
 
-import collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Presenter for agreement rows. Each bind fills one of header, title or content, chosen by the

@@ -131,7 +131,7 @@ public final class CardInputPresenter extends ItemPresenter {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Every "\n" in the inserted text is removed; for example pasting "12\n34" inserts
                 // "1234". Other characters such as "\r" pass through.
-                return StringsKt.replace$default(String.valueOf(source), "\n", "", false, 4, null);
+                return StringsKt.replace(String.valueOf(source), "\n", "", false);
             }
         }
     }

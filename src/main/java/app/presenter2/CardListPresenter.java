@@ -17,7 +17,7 @@ import app.common.ImageLoaderHelper;
 import app.presenter.ItemListener;
 import app.util.AppUtils;
 
-import d6.k_2;
+import rx.Subscription;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -51,7 +51,7 @@ public final class CardListPresenter extends CardPresenter {
         public final TextView timeText;
         public final TextView actionButton;
 
-        public k_2 cardSubscription;
+        public Subscription cardSubscription;
 
         public CardListViewHolder(@NotNull View view) {
             super(view);

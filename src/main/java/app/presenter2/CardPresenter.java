@@ -8,7 +8,7 @@ import androidx.annotation.LayoutRes;
 
 import com.msisuzney.tv.waterfallayout.leanback.c_2;
 
-import d6.k_2;
+import rx.Subscription;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -52,7 +52,7 @@ public abstract class CardPresenter extends c_2 {
             BaseViewHolder holder = (BaseViewHolder) viewHolder;
             // The focus subscription is ended before unbind so no focus callback reaches a holder
             // being reset.
-            k_2 focusSubscription = holder.getFocusSubscription();
+            Subscription focusSubscription = holder.getFocusSubscription();
             if (focusSubscription != null) {
                 focusSubscription.unsubscribe();
             }

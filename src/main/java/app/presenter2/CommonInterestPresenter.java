@@ -19,7 +19,7 @@ import com.selrito.androidtv.mvp.data.Play;
 import com.selrito.androidtv.utils.ExtensionUtilKt;
 import com.syvivel.leisureTime.R;
 
-import d6.k_2;
+import rx.Subscription;
 
 import java.util.List;
 import java.util.Objects;
@@ -78,8 +78,8 @@ public final class CommonInterestPresenter extends CardPresenter {
         public final RelativeLayout programLayout3;
         public final RelativeLayout programLayout4;
 
-        public k_2 interestSubscription;
-        public k_2 registerFocusSubscription;
+        public Subscription interestSubscription;
+        public Subscription registerFocusSubscription;
 
         public CommonInterestViewHolder(final View view) {
             super(view);

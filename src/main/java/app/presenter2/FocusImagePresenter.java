@@ -17,9 +17,9 @@ import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout;
 import com.selrito.androidtv.utils.ExtensionUtilKt;
 import com.syvivel.leisureTime.R;
 
-import d6.k_2;
+import rx.Subscription;
 
-import p5.m_2;
+import kotlin.text.StringsKt;
 
 /**
  * Card presenter that shows a single image for either a Recommend or a Column item. Each type gets
@@ -44,7 +44,7 @@ public final class FocusImagePresenter extends CardPresenter {
     public static final class FocusImageViewHolder extends BaseViewHolder {
         public final ImageView image;
         public final ListenerFocusLineFeedFrameLayout focusLayout;
-        public k_2 columnSubscription;
+        public Subscription columnSubscription;
 
         public FocusImageViewHolder(final View view) {
             super(view);
@@ -86,10 +86,10 @@ public final class FocusImagePresenter extends CardPresenter {
                     String columnId = ((Column) item).getColumn_id();
                     String parentIds = ((Column) item).getParent_ids();
                     AnalysisUtil.INSTANCE.trackEvent(v.getContext(), ((Column) item).getUmeng_event(), ColumnNameResolver.INSTANCE.getColumnName(columnId));
-                    // A null or m_2.m-matching parent_ids string means the column has no parent.
+                    // A null or StringsKt.isBlank-matching parent_ids string means the column has no parent.
                     // That case opens the near-shop page; otherwise the child-column page opens
                     // with both ids.
-                    if (parentIds == null || m_2.m(parentIds)) {
+                    if (parentIds == null || StringsKt.isBlank(parentIds)) {
                         Navigator.INSTANCE.openNearShop(view.getContext(), columnId);
                     } else {
                         Navigator.INSTANCE.openChildColumn(view.getContext(), parentIds, columnId);

@@ -20,8 +20,8 @@ import app.util.AnalysisUtil;
 import app.util.AppUtils;
 import app.util.Navigator;
 
-import collections.DefaultConstructorMarker;
-import collections.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import events.Subscription;
 
@@ -29,7 +29,6 @@ import model.ActionItem;
 import model.NextFocusEvent;
 import model.PersonEntry;
 
-import text.StringUtil;
 
 /**
  * 焦点图
@@ -110,7 +109,7 @@ public final class FocusImagePresenter2 extends CardPresenter {
         if(Intrinsics.areEqual(tag, "0")) {
             Navigator.instance.openHome(v.getContext());
         }else {
-            if((parentIds!=null)&&!StringUtil.isEmpty(parentIds)) {
+            if((parentIds!=null)&&!(parentIds.length() == 0)) {
                 Navigator.instance.openChildColumn(this$0.itemView.getContext(), parentIds , tag);
             }else {
                 Navigator.openColumn(Navigator.instance, this$0.itemView.getContext(), tag, null, 4, null);

@@ -15,7 +15,7 @@ import com.selrito.androidtv.utils.gone
 import com.selrito.androidtv.utils.setTouchClickListener
 import com.selrito.androidtv.utils.show
 import com.syvivel.leisureTime.R
-import d6.k_2
+import rx.Subscription
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -47,7 +47,7 @@ class FocusVideoPresenter(val tag : String
         val surfaceView : SurfaceView = itemView.findViewById(R.id.focus_video_surface)
         val coverGroup : FrameLayout = itemView.findViewById(R.id.cover_group)
         val coverImage : ImageView = itemView.findViewById(R.id.focus_video_cover)
-        var subscription : k_2? = null
+        var subscription : Subscription? = null
         val scope = MainScope()
 
         fun setCoverVisible(visable : Boolean) {

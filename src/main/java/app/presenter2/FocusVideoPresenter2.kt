@@ -12,7 +12,7 @@ import com.selrito.androidtv.utils.gone
 import com.selrito.androidtv.utils.setTouchClickListener
 import com.selrito.androidtv.utils.show
 import com.syvivel.leisureTime.R
-import d6.k
+import rx.Subscription
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -45,7 +45,7 @@ class FocusVideoPresenter2(
 
     inner class FocusVideoViewHolder(view: View) : BaseViewHolder(view) {
         val scope= MainScope()
-        var subscription: k? = null
+        var subscription: Subscription? = null
         private val parentLayout: ListenerFocusLineFeedFrameLayout? = view.findViewById(R.id.fvv_fl_parent)
         private val surfaceView: SurfaceView = view.findViewById(R.id.focus_video_surface)
         private val coverGroup: FrameLayout = view.findViewById(R.id.cover_group)

@@ -7,7 +7,7 @@ import com.selrito.androidtv.ui.widget.LoginView;
 import com.selrito.androidtv.utils.ExtensionUtilKt;
 import com.syvivel.leisureTime.R;
 
-import d6.k_2;
+import rx.Subscription;
 
 import app.common.EventBus;
 import event.FocusRequestEvent;
@@ -36,7 +36,7 @@ public final class LoginDelegate extends CardPresenter {
         /**
          * Held so unbind can cancel the subscription made in bind.
          */
-        public k_2 subscription;
+        public Subscription subscription;
 
         /**
          * Any FocusRequestEvent moves focus to the register button, whatever its content.
@@ -133,7 +133,7 @@ public final class LoginDelegate extends CardPresenter {
             if (registerView1 != null) {
                 registerView1.setOnClickListener(null);
             }
-            k_2 subscription;
+            Subscription subscription;
             subscription = this.subscription;
             if (subscription != null) {
                 subscription.unsubscribe();

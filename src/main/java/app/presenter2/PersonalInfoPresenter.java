@@ -12,7 +12,7 @@ import com.selrito.androidtv.mvp.data.UserInfo;
 import com.selrito.androidtv.utils.ExtensionUtilKt;
 import com.syvivel.leisureTime.R;
 
-import d6.k_2;
+import rx.Subscription;
 
 import app.account.LoginManager;
 
@@ -30,6 +30,7 @@ import app.util.AnalysisUtil;
 import app.util.AppUtils;
 import app.util.PromptHelper;
 import app.util.TextFormatter;
+import kotlin.text.StringsKt;
 
 /**
  * Shows the logged-in user's avatar, nickname, masked user name, level and label icons, plus six
@@ -70,7 +71,7 @@ public final class PersonalInfoPresenter extends ItemPresenter {
          * Set on every bind and released in unbind; a second bind without an unbind in between
          * replaces it without unsubscribing the first one.
          */
-        public k_2 subscription;
+        public Subscription subscription;
 
         public final TextView headerText1;
         public final TextView headerText2;
@@ -128,9 +129,9 @@ public final class PersonalInfoPresenter extends ItemPresenter {
             if (item instanceof UserInfo) {
                 LoginManager.Companion loginManager = LoginManager.Companion;
                 // A locally saved avatar URL wins over the server's head_portrait; the server
-                // value is used only when the saved one is null or fails the p5.m_2.m check.
+                // value is used only when the saved one is null or fails the StringsKt.isBlank check.
                 String avatarUrl = loginManager.get(a.getContext()).getAvatarUrl();
-                if (avatarUrl == null || p5.m_2.m(avatarUrl)) {
+                if (avatarUrl == null || StringsKt.isBlank(avatarUrl)) {
                     ImageLoaderHelper.INSTANCE.loadCircleUrl(this.avatar, ((UserInfo) item).getHead_portrait());
                 } else {
                     ImageLoaderHelper.INSTANCE.loadCircleUrl(this.avatar, avatarUrl);
@@ -140,7 +141,7 @@ public final class PersonalInfoPresenter extends ItemPresenter {
 
                 // Same rule as the avatar: a saved nickname wins over the server's nick_name.
                 String savedNickName = loginManager.get(a.getContext()).getNickName();
-                if (savedNickName == null || p5.m_2.m(savedNickName)) {
+                if (savedNickName == null || StringsKt.isBlank(savedNickName)) {
                     if (this.nickName != null) {
                         this.nickName.setText(((UserInfo) item).getNick_name());
                     }
@@ -351,7 +352,7 @@ public final class PersonalInfoPresenter extends ItemPresenter {
         public final void changeHeader(@Nullable View view, @NonNull UserInfo item, int index) {
             Logger.info("changeHeader " + index);
             // Nothing to do when this header is already the current one
-            if (p5.n_2.u(item.getHead_portrait(), "header_5x_" + index + ".", false, 2, null)) {
+            if (StringsKt.contains(item.getHead_portrait(), "header_5x_" + index + ".", false)) {
                 return;
             }
             // The item is changed before the listener gets it, so the listener reads the new
@@ -377,7 +378,7 @@ public final class PersonalInfoPresenter extends ItemPresenter {
             if (hasFocus) {
                 // For example, index 3 with a head_portrait containing "header_5x_3." keeps the
                 // overlay hidden, since there is nothing new to choose.
-                if (!p5.n_2.u(item.getHead_portrait(), "header_5x_" + index + ".", false, 2, null)) {
+                if (!StringsKt.contains(item.getHead_portrait(), "header_5x_" + index + ".", false)) {
                     if (view2 != null) {
                         view2.setVisibility(View.VISIBLE);
                     }

@@ -7,11 +7,12 @@ import android.widget.TextView;
 import com.selrito.androidtv.mvp.data.PointListItem;
 import com.syvivel.leisureTime.R;
 
-import d6.k_2;
+import rx.Subscription;
 
 import app.common.EventBus;
 import event.PointEvent;
 import app.util.AppUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Row of the points history, with icon, sign-prefixed amount, date and a head line hidden on the
@@ -30,7 +31,7 @@ public final class PointListDelegate extends CardPresenter {
     }
 
     public final class PointListHolder extends BaseViewHolder {
-        public k_2 subscription;
+        public Subscription subscription;
 
         public static final void bind$lambda$0(View $this$onFocusChangeListener, boolean focus) {
             AppUtils.INSTANCE.applyFocusState($this$onFocusChangeListener, focus, 1.0F, R.drawable.point_item_focus_background, R.color.white90);
@@ -66,7 +67,7 @@ public final class PointListDelegate extends CardPresenter {
             textView = (TextView) itemView.findViewById(R.id.item_point_list_title);
             textView.setText(((PointListItem) data).getComment());
             // Amounts already carrying a minus sign are shown as they are, others get a plus
-            if (p5.n_2.u(((PointListItem) data).getGive_point(), "-", false, 2, null)) {
+            if (StringsKt.contains(((PointListItem) data).getGive_point(), "-", false)) {
                 str = String.valueOf(((PointListItem) data).getGive_point());
             } else {
                 str = "+" + ((PointListItem) data).getGive_point();
@@ -88,7 +89,7 @@ public final class PointListDelegate extends CardPresenter {
                     icon = R.drawable.ic_calandar;
                     break;
                 default:
-                    if (!p5.n_2.u(((PointListItem) data).getGive_point(), "-", false, 2, null)) {
+                    if (!StringsKt.contains(((PointListItem) data).getGive_point(), "-", false)) {
                         icon = R.drawable.ic_reward;
                     }
                     break;

@@ -13,7 +13,7 @@ import com.syvivel.leisureTime.R;
 import app.presenter.ItemListener;
 import app.util.AppUtils;
 
-import collections.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Presenter for point task cards: an icon per task type and a status label.

@@ -16,7 +16,7 @@ import app.util.AnalysisUtil;
 import app.util.AppUtils;
 import app.util.Navigator;
 
-import d6.k_2;
+import rx.Subscription;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -54,8 +54,8 @@ public final class SignInPresenter extends CardPresenter{
         public final TextView pointDescText;
         public final ImageView backgroundImage;
 
-        public k_2 pointsSubscription;
-        public k_2 couponSubscription;
+        public Subscription pointsSubscription;
+        public Subscription couponSubscription;
 
         public SignInViewHolder(@NotNull View view) {
             super(view);

@@ -10,7 +10,7 @@ import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout;
 import com.selrito.androidtv.utils.ExtensionUtilKt;
 import com.syvivel.leisureTime.R;
 
-import d6.k_2;
+import rx.Subscription;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -53,7 +53,7 @@ public final class TeacherCirclePresenter extends CardPresenter {
      */
     public final class TeacherCircleHolder extends BaseViewHolder {
         public final TextView idText;
-        public k_2 imageRequest;
+        public Subscription imageRequest;
         public final ImageView labelIcon1;
         public final ImageView labelIcon2;
         public final ImageView labelIcon3;
@@ -61,7 +61,7 @@ public final class TeacherCirclePresenter extends CardPresenter {
         public final ImageView headImage;
         public final TextView nameText;
         public final ListenerFocusLineFeedFrameLayout focusLayout;
-        public k_2 subscription;
+        public Subscription subscription;
 
         public TeacherCircleHolder(View view) {
             super(view);
@@ -181,7 +181,7 @@ public final class TeacherCirclePresenter extends CardPresenter {
             // imageRequest and subscription are only released here; both stay null unless set
             // elsewhere.
             EventBus.EventBusHolder.getInstance().remove(this.imageRequest);
-            k_2 subscription = this.subscription;
+            Subscription subscription = this.subscription;
             if (subscription != null) {
                 subscription.unsubscribe();
             }

@@ -16,7 +16,7 @@ import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout;
 import com.selrito.androidtv.utils.ExtensionUtilKt;
 import com.syvivel.leisureTime.R;
 
-import d6.k_2;
+import rx.Subscription;
 
 import java.util.Objects;
 
@@ -45,8 +45,8 @@ public final class TeacherCirclePresenter3 extends CardPresenter {
         public final ImageView labelImage1;
         public final ImageView labelImage2;
         public final ImageView labelImage3;
-        public k_2 busSubscription;
-        public k_2 subscription;
+        public Subscription busSubscription;
+        public Subscription subscription;
 
         public TeacherCircleViewHolder(final View view) {
             super(view);

@@ -26,6 +26,7 @@ import rx.Subscription;
 import event.TeacherFocusEvent;
 
 import java.util.List;
+import kotlin.text.StringsKt;
 
 /**
  * Card for a teacher's detail page: header image, name, follow button, up to three label images, a
@@ -110,9 +111,9 @@ public final class TeacherDetailPresenter extends CardPresenter {
             }
             TeacherDetailData teacherDetail = (TeacherDetailData) item;
             TeacherBaseInfo teacher_base_info = teacherDetail.getTeacher_base_info();
-            // The header image loads only when the URL is non-empty and passes the p5.n_2.u check
+            // The header image loads only when the URL is non-empty and passes the StringsKt.contains check
             // with "."; otherwise headerBg keeps whatever it showed last.
-            if (teacher_base_info.getImage_5x_bg().length() > 0 && p5.n_2.u(teacher_base_info.getImage_5x_bg(), ".", false, 2, null)) {
+            if (teacher_base_info.getImage_5x_bg().length() > 0 && StringsKt.contains(teacher_base_info.getImage_5x_bg(), ".", false)) {
                 ImageLoaderHelper.loadUri$default(ImageLoaderHelper.INSTANCE, this.headerBg, teacher_base_info.getImage_5x_bg(), 0, 4, null);
             }
             TextView nameView = this.nameText;

@@ -11,7 +11,7 @@ import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout;
 import com.selrito.androidtv.utils.ExtensionUtilKt;
 import com.syvivel.leisureTime.R;
 
-import d6.k_2;
+import rx.Subscription;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -42,7 +42,7 @@ public final class TeacherInfoPresenter extends CardPresenter {
      */
     public final class TeacherInfoHolder extends BaseViewHolder {
         public final TextView idText;
-        public k_2 imageRequest;
+        public Subscription imageRequest;
         public final ImageView labelIcon1;
         public final ImageView labelIcon2;
         public final ImageView labelIcon3;
@@ -50,7 +50,7 @@ public final class TeacherInfoPresenter extends CardPresenter {
         public final ImageView headImage;
         public final TextView nameText;
         public final ListenerFocusLineFeedFrameLayout focusLayout;
-        public k_2 subscription;
+        public Subscription subscription;
 
         public TeacherInfoHolder(View view) {
             super(view);
@@ -154,7 +154,7 @@ public final class TeacherInfoPresenter extends CardPresenter {
             // Both fields are only ever read here; they are cleared from the bus and unsubscribed
             // when set elsewhere.
             EventBus.EventBusHolder.getInstance().remove(imageRequest);
-            k_2 subscription = this.subscription;
+            Subscription subscription = this.subscription;
             if (subscription != null) {
                 subscription.unsubscribe();
             }

@@ -12,7 +12,7 @@ import app.common.EventBus;
 import app.common.ImageLoaderHelper;
 import app.util.AppUtils;
 
-import d6.k_2;
+import rx.Subscription;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -61,7 +61,7 @@ public final class ThemeChangePresenter extends CardPresenter {
         public final ImageView selectedIcon;
         public final TextView okButton;
 
-        public k_2 themeSubscription;
+        public Subscription themeSubscription;
 
         public ThemeViewHolder(@NotNull View view) {
             super(view);

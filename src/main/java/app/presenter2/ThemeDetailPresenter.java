@@ -9,7 +9,7 @@ import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout;
 import com.selrito.androidtv.utils.ExtensionUtilKt;
 import com.syvivel.leisureTime.R;
 
-import d6.k_2;
+import rx.Subscription;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -51,7 +51,7 @@ public final class ThemeDetailPresenter extends CardPresenter {
     public final class ThemeDetailHolder extends BaseViewHolder {
         public final ImageView focusImage;
         public final ImageView normalImage;
-        public k_2 subscription;
+        public Subscription subscription;
         public final ListenerFocusLineFeedFrameLayout focusLayout;
 
         public ThemeDetailHolder(View view) {

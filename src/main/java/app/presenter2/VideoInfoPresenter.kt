@@ -15,7 +15,7 @@ import com.selrito.androidtv.ui.widget.love.HeartLayout
 import com.selrito.androidtv.utils.gone
 import com.selrito.androidtv.utils.setTouchClickListener
 import com.syvivel.leisureTime.R
-import d6.k
+import rx.Subscription
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -54,8 +54,8 @@ class VideoInfoPresenter : CardPresenter() {
         private var goodCount = 0
         private var likeJob: Job? = null
 
-        private var favoriteSubscription: k? = null
-        private var buySubscription: k? = null
+        private var favoriteSubscription: Subscription? = null
+        private var buySubscription: Subscription? = null
         private val scope= MainScope()
         override fun bind(item: Any?) {
             if (ChannelConfig.getConfig().hidePerson) {

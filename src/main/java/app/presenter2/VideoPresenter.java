@@ -207,7 +207,7 @@ public final class VideoPresenter extends ItemPresenter {
             imageLoader.dispose(this.fullScreenTip);
             // After cancel this scope will not run new work, so a holder that is bound again
             // cannot start coroutines with it.
-            CoroutineScopeKt.cancel$default(this.player, null, 1, null);
+            CoroutineScopeKt.cancel(this.player, (java.util.concurrent.CancellationException) null);
         }
 
         private void onPlayingInfo(PlayingEvent event) {

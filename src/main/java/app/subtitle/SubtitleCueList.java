@@ -1,10 +1,10 @@
 package app.subtitle;
 
-import util.ArrayUtil;
-import util.Assertions;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.Assertions;
 
-import text.Cue;
-import text.Subtitle;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,20 +39,20 @@ public final class SubtitleCueList implements Subtitle {
     }
 
     @Override
-    public int indexOfTime(long timeUs) {
-        int index = ArrayUtil.binarySearchFloor(sortedRanges, timeUs, false, false);
+    public int getNextEventTimeIndex(long timeUs) {
+        int index = Util.binarySearchFloor(sortedRanges, timeUs, false, false);
         return index < sortedRanges.length ? index : -1;
     }
 
     @Override
-    public long getTimeUs(int index) {
+    public long getEventTime(int index) {
         Assertions.checkArgument(index >= 0);
         Assertions.checkArgument(index < sortedRanges.length);
         return sortedRanges[index];
     }
 
     @Override
-    public List<Cue> getCuesAt(long timeUs) {
+    public List<Cue> getCues(long timeUs) {
         List<Cue> result = new ArrayList<>();
         List<ItemPresenter> reversed = new ArrayList<>();
         for (int i = 0; i < cues.size(); i++) {

@@ -12,7 +12,7 @@ import com.selrito.androidtv.App;
 import app.channel.DeviceBrandUtil;
 import app.common.Logger;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 图形处理

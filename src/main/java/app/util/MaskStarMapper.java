@@ -1,8 +1,8 @@
 package app.util;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Mapper for joinToString that turns each index into one "*", so the mask length equals the range

@@ -1,8 +1,8 @@
 package app.util;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Same mapping as MaskStarMapper: one "*" per index. Used for the random-range mask.

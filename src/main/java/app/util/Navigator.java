@@ -32,7 +32,7 @@ import data.ItemData;
 import app.common.EventBus;
 import app.common.ToastHelper;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * <pre>

@@ -1,15 +1,14 @@
 package app.util;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import random.Random;
+import kotlin.random.Random;
 
-import ranges.Ranges;
+import kotlin.ranges.RangesKt;
 
-import text.StringUtil;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * <pre>
@@ -28,13 +27,13 @@ public final class TextFormatter {
      */
     public final String maskMiddle(String s)
     {
-        if (s == null || StringUtil.isBlank(s))
+        if (s == null || StringsKt.isBlank(s))
         {
             return "";
         }
         // Eleven characters: keeps the first 3 and last 4 and puts one star per hidden char, e.g.
         // "12345678901" becomes "123****8901".
-        if (s.length() == 11) return StringUtils.replaceRange(s, 3, s.length() - 4, ListUtils.joinToString(Ranges.until(0, s.length() - 4 - 3), "", null, null, 0, null, MaskStarMapper.instance, 30, null)).toString();
+        if (s.length() == 11) return StringsKt.replaceRange(s, 3, s.length() - 4, CollectionsKt.joinToString(RangesKt.until(0, s.length() - 4 - 3), "", "", "", -1, "...", MaskStarMapper.instance)).toString();
         // Six or more characters: keeps 3 at each end and always inserts exactly three stars, so
         // "abcdefghij" (10) becomes "abc***hij" (9).
         if (s.length() >= 6)
@@ -51,7 +50,7 @@ public final class TextFormatter {
         // nothing is hidden.
         int startIndex = random.nextInt(0, s.length());
         int endIndex = random.nextInt(startIndex, s.length());
-        return StringUtils.replaceRange(s, startIndex, endIndex, ListUtils.joinToString(Ranges.until(0, endIndex - startIndex), "", null, null, 0, null, MaskStarMapperAlt.instance, 30, null)).toString();
+        return StringsKt.replaceRange(s, startIndex, endIndex, CollectionsKt.joinToString(RangesKt.until(0, endIndex - startIndex), "", "", "", -1, "...", MaskStarMapperAlt.instance)).toString();
     }
 
     /**

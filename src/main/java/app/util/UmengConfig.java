@@ -7,8 +7,8 @@ import com.syvivel.leisureTime.R;
 
 import app.channel.ChannelConfig;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * <pre>

@@ -1,11 +1,11 @@
 package extractor.ps;
 
-import extractor.Extractor;
-import extractor.ExtractorInput;
-import extractor.PositionHolder;
-import util.ParsableByteArray;
-import util.TimestampAdjuster;
-import util.Util;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.PositionHolder;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.TimestampAdjuster;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.IOException;
 

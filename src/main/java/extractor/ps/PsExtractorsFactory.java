@@ -1,7 +1,8 @@
 package extractor.ps;
 
-import extractor.Extractor;
-import extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ts.PsExtractor;
 
 /** Factory for {@link PsExtractor} instances. */
 public final class PsExtractorsFactory implements ExtractorsFactory {

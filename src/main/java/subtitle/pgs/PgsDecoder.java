@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.Nullable;
 
-import util.ParsableByteArray;
-import util.Util;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,10 +13,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.zip.Inflater;
 
-import text.Cue;
-import text.SimpleSubtitleDecoder;
-import text.Subtitle;
-import text.SubtitleDecoderException;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.SimpleSubtitleDecoder;
+import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.text.SubtitleDecoderException;
 
 public final class PgsDecoder extends SimpleSubtitleDecoder {
 

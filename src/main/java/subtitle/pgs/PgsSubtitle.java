@@ -2,8 +2,8 @@ package subtitle.pgs;
 
 import java.util.List;
 
-import text.Cue;
-import text.Subtitle;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
 
 public final class PgsSubtitle implements Subtitle {
 

@@ -8,13 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import collect.ImmutableList;
-import collect.ImmutableMap;
-import collect.Iterables;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.Iterables;
 
-import drm.DrmInitData;
+import com.google.android.exoplayer2.drm.DrmInitData;
 
-import offline.StreamKey;
+import com.google.android.exoplayer2.offline.StreamKey;
 
 /** Represents a hls media playlist. */
 public final class HlsMediaPlaylist extends HlsPlaylist {

@@ -3,7 +3,7 @@ package app.hls.playlist;
 import java.util.Collections;
 import java.util.List;
 
-import offline.FilterableManifest;
+import com.google.android.exoplayer2.offline.FilterableManifest;
 
 /** Represents an HLS playlist. */
 public abstract class HlsPlaylist implements FilterableManifest<HlsPlaylist> {

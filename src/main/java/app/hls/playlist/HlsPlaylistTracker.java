@@ -4,13 +4,13 @@ import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
-import hls.HlsDataSourceFactory;
+import com.google.android.exoplayer2.source.hls.HlsDataSourceFactory;
 
-import upstream.LoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 
 import java.io.IOException;
 
-import source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
 
 /** Tracks multivariant playlists and media playlists. */
 public interface HlsPlaylistTracker {

@@ -2,7 +2,7 @@ package app.hls.playlist;
 
 import androidx.annotation.Nullable;
 
-import upstream.ParsingLoadable;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
 
 /** Represents the source of HLS playlist data. */
 public interface PlaylistSource {

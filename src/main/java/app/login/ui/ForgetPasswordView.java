@@ -14,7 +14,7 @@ import com.syvivel.leisureTime.R;
 
 import app.util.GraphicUtil;
 
-import g5.q_2;
+import kotlin.jvm.functions.Function3;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -33,7 +33,7 @@ public final class ForgetPasswordView extends FrameLayout {
     * The close button sends switch code 1 to this listener.
     */
    public Function1<? super Integer, Unit> switchUIListener;
-   public q_2<? super String, ? super String, ? super String, Unit> editListener;
+   public Function3<? super String, ? super String, ? super String, Unit> editListener;
 
    public ForgetPasswordView(Context context) {
       super(context);
@@ -237,14 +237,14 @@ public final class ForgetPasswordView extends FrameLayout {
          } else {
             if (null != editListener) {
                // The arguments are passed in the order phone, password, code.
-               editListener.b(phone, password, code);
+               editListener.invoke(phone, password, code);
             }
          }
       });
       ExtensionUtilKt.setTouchClickListener(confirmView);
    }
 
-   public void setOnEditListener(q_2<? super String, ? super String, ? super String, Unit> listener) {
+   public void setOnEditListener(Function3<? super String, ? super String, ? super String, Unit> listener) {
       editListener = listener;
    }
 

@@ -203,7 +203,7 @@ class App : MultiDexApplication() {
         // ToastUtils.
         val xOffset = -1
         val yOffset = resources.getDimension(R.dimen.dim_20).toInt()
-        ToastUtils.m().q(
+        ToastUtils.getDefaultMaker().setGravity(
             gravity,
             xOffset,
             yOffset

@@ -18,8 +18,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import p5.m_2;
-import p5.n_2;
+import kotlin.text.StringsKt;
 
 import player.PlayerSource;
 
@@ -36,7 +35,7 @@ public final class ExtensionUtilKt {
 		boolean matched;
 		if (!isEmptyOrNullString(tempPlayUrl)) {
 			Intrinsics.checkNotNull(tempPlayUrl);
-			int pMarkIndex = n_2.D((CharSequence) tempPlayUrl, "?", 0, false, 6, (Object) null);
+			int pMarkIndex = StringsKt.indexOf((CharSequence) tempPlayUrl, "?", 0, false);
 			String tempFileName = tempPlayUrl;
 			// Drop the query string before checking the file name
 			if (pMarkIndex > -1) {
@@ -70,7 +69,7 @@ public final class ExtensionUtilKt {
 		boolean result;
 		if ($this$isEmptyOrNullString == null) {
 			result = true;
-		} else if (m_2.m($this$isEmptyOrNullString)) {
+		} else if (StringsKt.isBlank($this$isEmptyOrNullString)) {
 			result = true;
 		} else {
 			result = Intrinsics.areEqual($this$isEmptyOrNullString, "null");

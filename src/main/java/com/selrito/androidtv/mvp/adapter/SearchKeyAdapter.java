@@ -12,18 +12,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selrito.androidtv.utils.ExtensionUtilKt;
 import com.syvivel.leisureTime.R;
 
-import g5.l_2;
+import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 
-import u4.r_2;
+import kotlin.Unit;
 
 /**
  * Adapter for the on-screen search keyboard: one key per character of letters, in the same order.
  */
 public final class SearchKeyAdapter extends RecyclerView.Adapter<SearchKeyAdapter.ViewHolder> {
     public final String letters;
-    public l_2<? super String, r_2> keyClickListener;
+    public Function1<? super String, Unit> keyClickListener;
 
     public SearchKeyAdapter() {
         // 26 letters plus 10 digits make 36 keys, which fills exactly six rows of six in
@@ -54,7 +54,7 @@ public final class SearchKeyAdapter extends RecyclerView.Adapter<SearchKeyAdapte
      * While it is null, clicks do nothing.
      */
     public static final void onLetterClicked(SearchKeyAdapter this$0, String letter, View view) {
-        l_2 listener = this$0.keyClickListener;
+        Function1 listener = this$0.keyClickListener;
         if (listener != null) {
             listener.invoke(letter);
         }
@@ -78,7 +78,7 @@ public final class SearchKeyAdapter extends RecyclerView.Adapter<SearchKeyAdapte
         }
     }
 
-    public final void setOnKeyClickListener(l_2<? super String, r_2> listener) {
+    public final void setOnKeyClickListener(Function1<? super String, Unit> listener) {
         this.keyClickListener = listener;
     }
 

@@ -17,17 +17,17 @@ import com.syvivel.leisureTime.R;
 import app.common.ImageLoaderHelper;
 import app.util.AppUtils;
 
-import g5.a_2;
-import g5.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import u4.r_2;
+import kotlin.Unit;
 
-import v4.m_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Adapter for search results. setPrograms replaces the rows, addPrograms appends to them and
@@ -35,8 +35,8 @@ import v4.m_2;
  */
 public final class SearchProgramAdapter extends RecyclerView.Adapter<SearchProgramAdapter.ViewHolder> {
     public final List<ProgramRow> programs = new ArrayList<>();
-    public l_2<? super ProgramRow, r_2> programClickListener;
-    public a_2<r_2> loadMoreListener;
+    public Function1<? super ProgramRow, Unit> programClickListener;
+    public Function0<Unit> loadMoreListener;
 
     @SuppressLint("NotifyDataSetChanged")
     public final void setPrograms(@NotNull List<ProgramRow> data) {
@@ -47,7 +47,7 @@ public final class SearchProgramAdapter extends RecyclerView.Adapter<SearchProgr
     }
 
     public final void addPrograms(@NotNull List<ProgramRow> data) {
-        int start = m_2.h(programs);
+        int start = CollectionsKt.getLastIndex(programs);
         programs.addAll(data);
         notifyItemRangeInserted(start, data.size());
     }
@@ -83,7 +83,7 @@ public final class SearchProgramAdapter extends RecyclerView.Adapter<SearchProgr
         AppUtils.scaleOnFocus$default(AppUtils.instance, view, focus, 0.0f, 0, 0, 28, null);
         // Ask for the next page once focus reaches one of the last eight items.
         if(focus && (holder.getAbsoluteAdapterPosition() >= (this$0.programs.size() - 8))) {
-            a_2<r_2> listener = this$0.loadMoreListener;
+            Function0<Unit> listener = this$0.loadMoreListener;
             if(listener != null) {
                 listener.invoke();
             }
@@ -91,7 +91,7 @@ public final class SearchProgramAdapter extends RecyclerView.Adapter<SearchProgr
     }
 
     public static final void onProgramClicked(SearchProgramAdapter this$0, ProgramRow item, View view) {
-        l_2 listener = this$0.programClickListener;
+        Function1 listener = this$0.programClickListener;
         if(listener != null) {
             listener.invoke(item);
         }
@@ -121,11 +121,11 @@ public final class SearchProgramAdapter extends RecyclerView.Adapter<SearchProgr
         }
     }
 
-    public final void setOnProgramClickListener(l_2<? super ProgramRow, r_2> listener) {
+    public final void setOnProgramClickListener(Function1<? super ProgramRow, Unit> listener) {
         this.programClickListener = listener;
     }
 
-    public final void setOnLoadMoreListener(a_2<r_2> listener) {
+    public final void setOnLoadMoreListener(Function0<Unit> listener) {
         this.loadMoreListener = listener;
     }
 

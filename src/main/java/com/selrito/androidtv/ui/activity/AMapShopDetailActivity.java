@@ -36,6 +36,7 @@ import app.common.Logger;
 import app.common.ToastHelper;
 
 import kotlin.NotImplementedError;
+import kotlin.collections.ArraysKt;
 
 /**
  * Shows the route from the current location to a chosen point and the reverse-geocoded address of
@@ -102,7 +103,7 @@ public final class AMapShopDetailActivity extends BaseActivity implements RouteS
                 return;
             }
             startLatLonPoint = ItemPresenter.INSTANCE.getCurrentLocation();
-            endLatLonPoint = new LatLonPoint(v4.i_2.l(arrayEdLatLng), v4.i_2.o(arrayEdLatLng));
+            endLatLonPoint = new LatLonPoint(ArraysKt.first(arrayEdLatLng), ArraysKt.last(arrayEdLatLng));
             startLatLng = ItemPresenter.toLatLng(startLatLonPoint);
             endLatLng = ItemPresenter.toLatLng(endLatLonPoint);
             // A missing "distance" extra reads as 0, which decides the route type below.

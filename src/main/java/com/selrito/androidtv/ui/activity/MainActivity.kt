@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.NetworkUtils
 import com.selrito.androidtv.App
 import com.selrito.androidtv.mvp.adapter.MainPagerAdapter
 import com.selrito.androidtv.ui.fragment.BaseFragment
@@ -81,7 +81,7 @@ class MainActivity : BaseActivity() {
                         super.onKeyDown(keyCode, event)
                     } else {
                         // 有退出拦截时：网络可用则打开拦截内容，否则直接退出
-                        d.d { netAvailable ->
+                        NetworkUtils.isAvailableAsync { netAvailable ->
                             if (netAvailable) {
                                 ContentLauncher.open(this@MainActivity, intercept.item_content)
                             } else {

@@ -11,7 +11,6 @@ import app.common.Logger;
 import app.common.ToastHelper;
 import app.util.AppUtils;
 
-import com.blankj.utilcode.util.b_2;
 import com.selrito.androidtv.ui.dialog.base.BaseDialog;
 import com.selrito.androidtv.utils.ExtensionUtilKt;
 import com.syvivel.leisureTime.R;
@@ -29,8 +28,7 @@ import model.AppUpdateData;
 import network.DownloadCallback;
 import network.DownloadUtil;
 
-import text.StringUtil;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class AppUpdateDialog extends BaseDialog {
    public static final AppUpdateDialog.Companion companion = new AppUpdateDialog.Companion();
@@ -266,9 +264,9 @@ public final class AppUpdateDialog extends BaseDialog {
       }
 
       String fileName = FileHelper.getFileName(url);
-      fileName = StringUtils.trim(fileName).toString();
+      fileName = StringsKt.trim(fileName).toString();
       String apkName = fileName;
-      if (!StringUtil.endsWith(fileName, ".apk", false, 2, null)) {
+      if (!StringsKt.endsWith(fileName, ".apk", false)) {
          apkName = fileName + ".apk";
       }
 
@@ -278,8 +276,8 @@ public final class AppUpdateDialog extends BaseDialog {
       // An already downloaded file with a non-blank size is used without downloading again
       if (FileHelper.exists(this.apkFile)) {
          String size = FileHelper.getSize(this.apkFile);
-         if (!StringUtil.isBlank(size)) {
-            b_2.c(this.apkFile);
+         if (!StringsKt.isBlank(size)) {
+            com.blankj.utilcode.util.AppUtils.installApp(this.apkFile);
             this.dismissAllowingStateLoss();
             return;
          }
@@ -310,7 +308,7 @@ public final class AppUpdateDialog extends BaseDialog {
 
          @Override
          public void onFinish(File file) {
-            b_2.c(file);
+            com.blankj.utilcode.util.AppUtils.installApp(file);
             Logger.debugWithTag("AppUpdateDialog", "Download onFinish " + file.getPath());
             AppUpdateDialog.this.dismissAllowingStateLoss();
          }

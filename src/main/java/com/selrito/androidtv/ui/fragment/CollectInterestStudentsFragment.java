@@ -11,7 +11,7 @@ import adapter.PresenterFactory;
 
 import app.common.EventBus;
 
-import d6.k_2;
+import rx.Subscription;
 
 import app.presenter2.CommonInterestPresenter;
 import app.presenter2.LoadMorePresenter;
@@ -30,7 +30,7 @@ import presenter.InterestPresenter;
  * focus on click.
  */
 public final class CollectInterestStudentsFragment extends BaseFragment {
-   public k_2 subscription;
+   public Subscription subscription;
 
    @Override
    public String getTitle() {

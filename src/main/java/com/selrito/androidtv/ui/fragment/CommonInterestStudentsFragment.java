@@ -12,7 +12,7 @@ import adapter.PresenterFactory;
 
 import app.common.EventBus;
 
-import d6.k_2;
+import rx.Subscription;
 
 import app.presenter2.CommonInterestPresenter;
 import app.presenter2.LoadMorePresenter;
@@ -33,7 +33,7 @@ import app.util.AppUtils;
  * second flag and showing a toast after a focus toggle.
  */
 public final class CommonInterestStudentsFragment extends BaseFragment {
-   public k_2 subscription;
+   public Subscription subscription;
 
    @Override
    public String getTitle() {
@@ -87,9 +87,9 @@ public final class CommonInterestStudentsFragment extends BaseFragment {
          if (AppUtils.instance.isLoggedIn()) {
             Object[] args = new Object[0];
             if (newFocusStatus == 1) {
-               ToastUtils.t("已关注这位同学", args);
+               ToastUtils.showShort("已关注这位同学", args);
             } else {
-               ToastUtils.t("取消关注", args);
+               ToastUtils.showShort("取消关注", args);
             }
          }
       }

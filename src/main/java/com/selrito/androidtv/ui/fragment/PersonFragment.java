@@ -16,7 +16,7 @@ import com.selrito.androidtv.mvp.data.UserInfo;
 import com.selrito.androidtv.ui.activity.MainActivity;
 import com.syvivel.leisureTime.R;
 
-import d6.k_2;
+import rx.Subscription;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -53,8 +53,8 @@ public final class PersonFragment extends BaseFragment {
   /**
    * refreshSubscription is released in onDestroyView; subscription is not used in this class.
    */
-  public k_2 subscription;
-  public k_2 refreshSubscription;
+  public Subscription subscription;
+  public Subscription refreshSubscription;
 
   /** 刷新人员信息 */
   public static final void refreshPersonInfo(PersonFragment personFragment, ItemHolder itemHolder) {

@@ -9,14 +9,14 @@ import com.msisuzney.tv.waterfallayout.leanback.c_2;
 import com.selrito.androidtv.mvp.data.Product;
 import com.syvivel.leisureTime.R;
 
-import g5.a_2;
+import kotlin.jvm.functions.Function0;
 
 import app.presenter.BasePresenter;
 import presenter.ProductPresenter;
 
 import selector.ItemPresenterSelector;
 
-import u4.r_2;
+import kotlin.Unit;
 
 import app.util.LoginManager;
 
@@ -47,7 +47,7 @@ public final class ProductListFragment extends BaseFragment {
     }
 
     @Override
-    public void requestDataAsync(boolean refresh, a_2<r_2> callback) {
+    public void requestDataAsync(boolean refresh, Function0<Unit> callback) {
         ProductPresenter presenter = (ProductPresenter) getPresenter();
 
         if (presenter != null) {

@@ -7,14 +7,14 @@ import app.presenter2.ReboImageDelegate;
 import com.msisuzney.tv.waterfallayout.leanback.c_2;
 import com.syvivel.leisureTime.R;
 
-import g5.a_2;
+import kotlin.jvm.functions.Function0;
 
 import app.presenter.BasePresenter;
 import app.presenter.ReboPresenter;
 
 import selector.ItemPresenterSelector;
 
-import u4.r_2;
+import kotlin.Unit;
 
 /**
  * Fragment showing the hot-play list; every item is drawn as an image, whatever its type.
@@ -32,7 +32,7 @@ public final class ReboListFragment extends BaseFragment {
     }
 
     @Override
-    public void requestDataAsync(boolean refresh, a_2<r_2> callback) {
+    public void requestDataAsync(boolean refresh, Function0<Unit> callback) {
         ReboPresenter presenter = (ReboPresenter) getPresenter();
 
         if (presenter != null) {

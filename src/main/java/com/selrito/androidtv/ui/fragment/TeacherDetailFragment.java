@@ -12,18 +12,18 @@ import com.selrito.androidtv.mvp.data.LoginData;
 import com.selrito.androidtv.mvp.data.TeacherDetailData;
 import com.syvivel.leisureTime.R;
 
-import d6.k_2;
+import rx.Subscription;
 
-import g5.a_2;
+import kotlin.jvm.functions.Function0;
 
-import p5.m_2;
+import kotlin.text.StringsKt;
 
 import app.presenter.BasePresenter;
 import presenter.TeacherDetailPresenter;
 
 import selector.ItemPresenterSelector;
 
-import u4.r_2;
+import kotlin.Unit;
 
 import app.util.AppUtils;
 
@@ -35,7 +35,7 @@ public final class TeacherDetailFragment extends BaseFragment {
     /**
      * Handle for the login event subscription opened in initView.
      */
-    public k_2 loginSubscription;
+    public Subscription loginSubscription;
 
     /**
      * Called from the login subscription; reloads the detail with refresh off and no callback.
@@ -89,14 +89,14 @@ public final class TeacherDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void requestDataAsync(boolean refresh, a_2<r_2> callback) {
+    public void requestDataAsync(boolean refresh, Function0<Unit> callback) {
         String teacherId = requireArguments().getString("teacher_id");
         
         boolean ret;
         
-        // A null teacher_id, or one rejected by m_2.m, skips loading entirely, and the callback is
+        // A null teacher_id, or one rejected by StringsKt.isBlank, skips loading entirely, and the callback is
         // never called.
-        if (teacherId == null || m_2.m(teacherId)) {
+        if (teacherId == null || StringsKt.isBlank(teacherId)) {
             ret = true;
         } else {
             ret = false;

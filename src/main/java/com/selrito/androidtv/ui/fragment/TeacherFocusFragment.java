@@ -8,7 +8,7 @@ import app.presenter2.TeacherCirclePresenter2;
 import com.msisuzney.tv.waterfallayout.leanback.c_2;
 import com.syvivel.leisureTime.R;
 
-import g5.a_2;
+import kotlin.jvm.functions.Function0;
 
 import item.MoreItem;
 
@@ -17,7 +17,7 @@ import app.presenter.FavoriteTeacherPresenter;
 
 import selector.ItemPresenterSelector;
 
-import u4.r_2;
+import kotlin.Unit;
 
 /**
  * Lists the followed teachers, with a trailing load-more item for paging.
@@ -50,7 +50,7 @@ public final class TeacherFocusFragment extends BaseFragment {
     }
 
     @Override
-    public void requestDataAsync(boolean refresh, a_2<r_2> callback) {
+    public void requestDataAsync(boolean refresh, Function0<Unit> callback) {
         FavoriteTeacherPresenter presenter = (FavoriteTeacherPresenter) getPresenter();
 
         if (presenter != null) {

@@ -7,14 +7,14 @@ import app.presenter2.TeacherCirclePresenter;
 import com.msisuzney.tv.waterfallayout.leanback.c_2;
 import com.syvivel.leisureTime.R;
 
-import g5.a_2;
+import kotlin.jvm.functions.Function0;
 
 import app.presenter.BasePresenter;
 import app.presenter.TeacherListPresenter;
 
 import selector.ItemPresenterSelector;
 
-import u4.r_2;
+import kotlin.Unit;
 
 /**
  * Lists all teachers as circle cards; no click handling is wired to the cards.
@@ -32,7 +32,7 @@ public final class TeacherListFragment extends BaseFragment {
     }
 
     @Override
-    public void requestDataAsync(boolean refresh, a_2<r_2> callback) {
+    public void requestDataAsync(boolean refresh, Function0<Unit> callback) {
         TeacherListPresenter presenter = (TeacherListPresenter) getPresenter();
 
         if (presenter != null) {

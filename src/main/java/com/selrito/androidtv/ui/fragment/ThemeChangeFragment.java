@@ -7,14 +7,14 @@ import card.ThemePresenter;
 import com.msisuzney.tv.waterfallayout.leanback.c_2;
 import com.syvivel.leisureTime.R;
 
-import g5.a_2;
+import kotlin.jvm.functions.Function0;
 
 import app.presenter.BasePresenter;
 import app.presenter2.ThemeChangePresenter;
 
 import selector.ItemPresenterSelector;
 
-import u4.r_2;
+import kotlin.Unit;
 
 /**
  * Theme picker page; every item is shown with the theme card presenter.
@@ -31,7 +31,7 @@ public final class ThemeChangeFragment extends BaseFragment {
     }
 
     @Override
-    public void requestDataAsync(boolean refresh, a_2<r_2> callback) {
+    public void requestDataAsync(boolean refresh, Function0<Unit> callback) {
         ThemeChangePresenter presenter = (ThemeChangePresenter) getPresenter();
 
         if (presenter != null) {

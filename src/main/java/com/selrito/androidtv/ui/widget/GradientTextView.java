@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.selrito.androidtv.R;
 
-import collections.DefaultConstructorMarker;
-import collections.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Text view that paints its glyphs with a horizontal gradient from startColor to endColor. The

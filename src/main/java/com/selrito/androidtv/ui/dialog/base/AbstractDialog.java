@@ -12,7 +12,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.presenter.DataObserver;
 
-import q5.m0_2;
+import kotlinx.coroutines.Deferred;
 
 /**
  * Base for dialogs that send network requests through the hosting BaseActivity, scoped to this
@@ -21,7 +21,7 @@ import q5.m0_2;
 public abstract class AbstractDialog extends DialogFragment {
    public static final Companion COMPANION = new Companion(null);
 
-   public final <T extends ApiResult> void requestNetworkData(m0_2<? extends T> request, DataObserver<T> observer, String tag, Class<T> classOfT, boolean showLoading, boolean showError) {
+   public final <T extends ApiResult> void requestNetworkData(Deferred<? extends T> request, DataObserver<T> observer, String tag, Class<T> classOfT, boolean showLoading, boolean showError) {
       FragmentActivity activity = this.requireActivity();
       // With any other host activity the request is silently not sent and the observer is never
       // called.
@@ -32,7 +32,7 @@ public abstract class AbstractDialog extends DialogFragment {
    }
 
    // Fills in the arguments whose bits are set in the mask with their defaults.
-   public static void requestNetworkData$default(AbstractDialog dialog, m0_2 request, DataObserver observer, String tag, Class classOfT, boolean showLoading, boolean showError, int mask, Object marker) {
+   public static void requestNetworkData$default(AbstractDialog dialog, Deferred request, DataObserver observer, String tag, Class classOfT, boolean showLoading, boolean showError, int mask, Object marker) {
       // A non-null marker means a super call, and default arguments are not supported there.
       if (marker != null) {
          throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: requestNetworkData");
