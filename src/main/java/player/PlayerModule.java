@@ -337,7 +337,7 @@ public final class PlayerModule {
                 Intrinsics.checkNotNullParameter(str, "msg");
                 String tag = PlayerModule.this.tag;
                 Logger.infoWithTag(tag, "onError code=" + i + ",msg=" + str);
-                AnalysisUtil.INSTANCE.trackEvent(App.companion.getContext(), "video_play_exception", str);
+                AnalysisUtil.INSTANCE.trackEvent(App.Companion.getInstance(), "video_play_exception", str);
                 Function2 onError = PlayerModule.getOnError(PlayerModule.this);
                 if (onError != null) {
                     onError.invoke(i, str);

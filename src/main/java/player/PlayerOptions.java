@@ -2,7 +2,7 @@ package player;
 
 import com.selrito.androidtv.App;
 
-import settings.AppSettings;
+import app.prefs.AppSettings;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -35,7 +35,7 @@ public final class PlayerOptions {
     public PlayerOptions(int i, int i2, int i3, int i4, DefaultConstructorMarker defaultConstructorMarker) {
         // Because the default player type comes from AppSettings for the app context, building
         // options with this mask depends on the application context already being available.
-        this((i4 & 1) != 0 ? 0 : i, (i4 & 2) != 0 ? AppSettings.companion.getInstance(App.companion.getContext()).getPlayerType() : i2, (i4 & 4) != 0 ? 0 : i3);
+        this((i4 & 1) != 0 ? 0 : i, (i4 & 2) != 0 ? AppSettings.Companion.getInstance(App.Companion.getInstance()).getPlayerType() : i2, (i4 & 4) != 0 ? 0 : i3);
     }
 
 

@@ -36,14 +36,14 @@ public final class ThirdLoginHelper {
 	public final LoginProvider loginByChannel(Context context) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		LoginProvider provider = null;
-		Channel channelType = ChannelConfig.instance.getChannel();
+		Channel channelType = ChannelConfig.INSTANCE.getChannel();
 		switch (channelType) {
 			case ALIYUNOS:
 				String MODEL = Build.MODEL;
 				Intrinsics.checkNotNullExpressionValue(MODEL, "MODEL");
 				StringsKt.equals(MODEL, "Magicbox2", true);
 				int versionCode = AppUtils.getAppVersionCode("com.youku.taitan.tv");
-				Logger.info(TAG, "loginByChannel versionCode=" + versionCode);
+				Logger.infoWithTag(TAG, "loginByChannel versionCode=" + versionCode);
 				break;
 			default:
 				break;

@@ -54,11 +54,15 @@ public final class AppConfig {
     }
 
     /**
-     * Falls back to the built-in Base64 host when the stored host is null or StringsKt.isBlank reports it. The
-     * result is cached in serverHost.
+     * Falls back to the system property app.server.host (e.g. a server on this machine), then to the
+     * built-in Base64 host, when the stored host is null or StringsKt.isBlank reports it. The result is
+     * cached in serverHost.
      */
     public final String getServerHost() {
         String host = serverHost;
+        if (host == null || StringsKt.isBlank((CharSequence) host)) {
+            host = serverHost = System.getProperty("app.server.host");
+        }
         if (host == null || StringsKt.isBlank((CharSequence) host)) {
             byte[] decodedBytes = Base64.decode("aHR0cHM6Ly9iZXN0aW4ubmV0LmNuLw==", 0);
             Intrinsics.checkNotNullExpressionValue(decodedBytes, "decode(SERVER_HOST, Base64.DEFAULT)");

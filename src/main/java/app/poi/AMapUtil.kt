@@ -167,7 +167,7 @@ object AMapUtil {
     fun locateAddress(context: Context) {
         // Once a device fix is stored, later calls do nothing. While clientLocation stays null,
         // each call starts a new attempt.
-        if (ChannelConfig.getConfig().showShop && clientLocation == null) {
+        if (ChannelConfig.config.showShop && clientLocation == null) {
             GlobalScope.launch {
                 initLocationClient(context)
             }

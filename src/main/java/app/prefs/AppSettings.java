@@ -53,7 +53,7 @@ public final class AppSettings extends BasePrefs {
         return getString("bg_path", null);
     }
 
-    public int getDarkModeFlag() {
+    public int getPlayerType() {
         return DeviceBrandUtil.instance.isLetvDevice() ? 0 : 1;
     }
 
@@ -61,7 +61,7 @@ public final class AppSettings extends BasePrefs {
         return getInt("current_theme", 1);
     }
 
-    public void setAgreePolicy(boolean z) {
+    public void setPolicyAccepted(boolean z) {
         putBoolean("agree_policy", z);
     }
 
@@ -75,6 +75,10 @@ public final class AppSettings extends BasePrefs {
 
     public static AppSettings getInstance() {
         return instance;
+    }
+
+    public static AppSettings getInstance(Context context) {
+        return Companion.getInstance(context);
     }
 
     public static void setInstance(AppSettings appSettings) {

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.Unit;
 
-import storage.AccountStore;
+import app.storage.AppPreferences;
 import storage.BasePrefs;
 import kotlin.text.StringsKt;
 
@@ -64,6 +64,10 @@ public final class LoginManager extends BasePrefs {
         return getString$default(this, "password", null, 2, null);
     }
 
+    public String getNickname() {
+        return getString$default(this, "nickname", null, 2, null);
+    }
+
     public int getPoints() {
         return getInt("points", 0);
     }
@@ -85,13 +89,13 @@ public final class LoginManager extends BasePrefs {
     }
 
     public boolean isLoggedIn() {
-        String token = AccountStore.Companion.getInstance(App.companion.getContext()).getToken();
+        String token = AppPreferences.Companion.getInstance(App.Companion.getInstance()).getToken();
         return !(token == null || StringsKt.isBlank(token));
     }
 
-    public void logout() {
+    public void clearLogin() {
         clear();
-        AccountStore.Companion.getInstance(App.companion.getContext()).clearToken();
+        AppPreferences.Companion.getInstance(App.Companion.getInstance()).clearToken();
     }
 
     public void setAccount(String str) {
@@ -132,6 +136,10 @@ public final class LoginManager extends BasePrefs {
 
     public static LoginManager getInstance() {
         return instance;
+    }
+
+    public static LoginManager getInstance(Context context) {
+        return Companion.getInstance(context);
     }
 
     public static void setInstance(LoginManager loginManager) {

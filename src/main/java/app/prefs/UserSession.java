@@ -115,6 +115,10 @@ public final class UserSession extends BasePrefs {
         return instance;
     }
 
+    public static UserSession getInstance(Context context) {
+        return Companion.getInstance(context);
+    }
+
     public static void setInstance(UserSession userSession) {
         instance = userSession;
     }

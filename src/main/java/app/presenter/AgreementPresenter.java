@@ -254,7 +254,7 @@ public final class AgreementPresenter extends BasePresenter {
         list.add(new AgreementLocalData("星河示例集团", 0));
         // getView can return null once the view has detached. In that case the built list is
         // dropped and nothing is shown.
-        PageView view = getView();
+        ListPageView view = getView();
         if (view != null) {
             view.setItems(buildItems(list));
         }
@@ -286,9 +286,9 @@ public final class AgreementPresenter extends BasePresenter {
                 // The same scaled values (1740 and 90) are set on every cell, for both text and
                 // ServiceConnect entries. Change both branches together, or the two kinds of row
                 // will size differently.
-                cell.setTitle(AppUtils.INSTANCE.scale(1740));
-                cell.setWidth(-2);
-                cell.setDescription(AppUtils.INSTANCE.scale(90));
+                cell.setWidth(AppUtils.INSTANCE.scale(1740));
+                cell.setHeight(-2);
+                cell.setX(AppUtils.INSTANCE.scale(90));
                 // The cell keeps a reference to the original entry rather than a copy of its text.
                 // The renderer reads its content from there.
                 cell.setData(entry);
@@ -310,9 +310,9 @@ public final class AgreementPresenter extends BasePresenter {
                 CardRow row = new CardRow(-1, -2);
                 ArrayList<CardCell> cells = new ArrayList<>();
                 CardCell cell = new CardCell();
-                cell.setTitle(AppUtils.INSTANCE.scale(1740));
-                cell.setWidth(-2);
-                cell.setDescription(AppUtils.INSTANCE.scale(90));
+                cell.setWidth(AppUtils.INSTANCE.scale(1740));
+                cell.setHeight(-2);
+                cell.setX(AppUtils.INSTANCE.scale(90));
                 cell.setData(entry);
                 cells.add(cell);
                 row.setCells(cells);

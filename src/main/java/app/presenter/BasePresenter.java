@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Deferred;
-import model.ApiResult;
+import api.ApiResult;
 
 /**
  * Holds the attached view and a main-thread coroutine scope shared by all requests of one
@@ -34,7 +34,7 @@ public abstract class BasePresenter {
      * Does nothing unless the view is attached and its context is a BaseActivity; the request then
      * runs in this presenter's scope.
      */
-    public final <T extends ApiResult> void requestNetworkData(Deferred<? extends T> query, ResultObserver<T> observer, String key, Class<T> cType, boolean loading, boolean needToast) {
+    public final <T extends ApiResult> void requestNetworkData(Deferred<? extends T> query, DataObserver<T> observer, String key, Class<T> cType, boolean loading, boolean needToast) {
         CoroutineScope it = this.scope;
 
         ListPageView view = this.view;

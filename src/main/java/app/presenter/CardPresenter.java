@@ -17,13 +17,13 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import network.ApiService;
-import model.CardUpdateEvent;
-import model.HeaderItem;
-import model.IconItem;
-import model.NullBackgroundEvent;
-import model.TitleItem;
-import layout.CardCell;
-import layout.CardRow;
+import event.CardUpdateEvent;
+import item.HeaderItem;
+import item.IconItem;
+import event.NullBackgroundEvent;
+import item.TitleItem;
+import card.CardCell;
+import card.CardRow;
 
 public final class CardPresenter extends BasePresenter {
     public final void onCardSelected(Object card) {
@@ -100,7 +100,7 @@ public final class CardPresenter extends BasePresenter {
         }
 
         if (shouldNotify) {
-            EventBus.holder.getInstance().post(new CardUpdateEvent((UserCard) card));
+            EventBus.Companion.getInstance().post(new CardUpdateEvent((UserCard) card));
         }
     }
 
@@ -141,7 +141,7 @@ public final class CardPresenter extends BasePresenter {
         // 卡片输入框
         items.add(new HeaderItem(-1, utils.scale(64)));
         CardRow row = new CardRow(-1, utils.scale(358));
-        row.setItems(cells);
+        row.setCells(cells);
         items.add(row);
         CardCell cell = new CardCell();
         cell.setWidth(utils.scale(1740));
@@ -153,7 +153,7 @@ public final class CardPresenter extends BasePresenter {
 
         // Tv Logo
         items.add(new HeaderItem(-1, utils.scale(80)));
-        IconItem icon = new IconItem(R.drawable.tv_logo, null, R.string.card_list_title, 0, 0, 24, null);
+        IconItem icon = new IconItem(R.drawable.tv_logo, null, R.string.card_list_title, 0, 0);
         items.add(icon);
 
         // 卡片列表
@@ -172,7 +172,7 @@ public final class CardPresenter extends BasePresenter {
                 if (position % 2 == 0) {
                     row = new CardRow(-1, utils.getWidthWithBorder(340));
                     cells = new ArrayList<CardCell>();
-                    row.setItems(cells);
+                    row.setCells(cells);
                     items.add(row);
                     items.add(new HeaderItem(-1, utils.getWidthWithoutBorder(45)));
                     x = 90;

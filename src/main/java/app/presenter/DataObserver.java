@@ -3,13 +3,17 @@ package app.presenter;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Callback set for a request; DefaultImpls gives no-op onNext and onError that only require a
- * non-null error.
+ * Callback set for a request; onNext and onError default to DefaultImpls, a no-op that only
+ * requires a non-null error, so an implementation need only give onSuccess.
  */
 public interface DataObserver<T> {
-	void onError(Throwable e);
+	default void onError(Throwable e) {
+		DefaultImpls.onError(this, e);
+	}
 
-	void onNext(T data);
+	default void onNext(T data) {
+		DefaultImpls.onNext(this, data);
+	}
 
 	void onSuccess(T t);
 

@@ -1,9 +1,9 @@
 package app.presenter;
 
 import app.common.EventBus;
-import entity.ApiResult;
+import api.ApiResult;
 import kotlin.jvm.internal.Intrinsics;
-import model.TeacherFocusEvent;
+import event.TeacherFocusEvent;
 import app.util.AppUtils;
 
 /**
@@ -18,12 +18,12 @@ public final class FavoriteCallback implements DataObserver<ApiResult> {
 
     @Override
     public void onError(Throwable e) {
-        DataObserver.ObserverDefaults.onErrorDefault(this, e);
+        DataObserver.DefaultImpls.onError(this, e);
     }
 
     @Override
     public void onNext(ApiResult apiResult) {
-        DataObserver.ObserverDefaults.onNextDefault(this, apiResult);
+        DataObserver.DefaultImpls.onNext(this, apiResult);
     }
 
     @Override

@@ -16,9 +16,9 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import model.HeaderItem;
+import item.HeaderItem;
 import model.MoreItem;
-import model.TitleItem;
+import item.TitleItem;
 import network.ApiService;
 import app.util.AppUtils;
 
@@ -39,12 +39,12 @@ public final class FavoriteTeacherPresenter extends BasePresenter {
         request(ApiService.instance.getFavoriteTeachers(this.page, this.pageSize), new DataObserver<FavoriteTeacherData>() {
             @Override
             public void onNext(FavoriteTeacherData favoriteTeacherData) {
-                DataObserver.ObserverDefaults.onNextDefault(this, favoriteTeacherData);
+                DataObserver.DefaultImpls.onNext(this, favoriteTeacherData);
             }
 
             @Override
             public void onError(Throwable e) {
-                DataObserver.ObserverDefaults.onErrorDefault(this, e);
+                DataObserver.DefaultImpls.onError(this, e);
             }
 
             @Override

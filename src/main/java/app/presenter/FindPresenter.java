@@ -12,7 +12,7 @@ import app.channel.ChannelConfig;
 import app.util.AppUtils;
 import card.CardCell;
 import card.CardRow;
-import item.CategoryItem;
+import item.ActionItem;
 import item.HeaderItem;
 import item.IconItem;
 import item.TitleItem;
@@ -29,10 +29,10 @@ public final class FindPresenter extends BasePresenter {
 
     public final void loadFind() {
         FindPresenter self = this;
-        requestNetworkData(ApiService.INSTANCE.findList(), new ResultObserver<FindData>() {
+        requestNetworkData(ApiService.INSTANCE.findList(), new DataObserver<FindData>() {
             @Override
             public void onNext(FindData data) {
-                ResultObserver.DefaultImpls.onNext(this, data);
+                DataObserver.DefaultImpls.onNext(this, data);
             }
 
             @Override
@@ -48,7 +48,7 @@ public final class FindPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                ResultObserver.DefaultImpls.onError(this, e);
+                DataObserver.DefaultImpls.onError(this, e);
             }
         }, "FindData", FindData.class, true, true);
     }
@@ -97,7 +97,7 @@ public final class FindPresenter extends BasePresenter {
                     rowItems.add(cell);
                 }
             }
-            row.setItems(rowItems);
+            row.setCells(rowItems);
             items.add(row);
         }
 
@@ -107,7 +107,7 @@ public final class FindPresenter extends BasePresenter {
             AppUtils APP$$ = AppUtils.INSTANCE;
 
             items.add(new HeaderItem(-1, APP$$.getWidthWithoutBorder(81)));
-            items.add(new IconItem(R.drawable.nearby_icon, null, R.string.nearby_title, 0, 0, 24, null));
+            items.add(new IconItem(R.drawable.nearby_icon, null, R.string.nearby_title, 0, 0));
             items.add(new HeaderItem(-1, APP$$.getWidthWithoutBorder(36)));
 
             ArrayList<CardCell> rowItems = new ArrayList();
@@ -120,7 +120,7 @@ public final class FindPresenter extends BasePresenter {
             addNearbyItem(rowItems, 804, R.drawable.nearby_3, "休闲娱乐", "公园,动物园,广场,购物,采摘,温泉,ktv,酒吧");
             addNearbyItem(rowItems, 1161, R.drawable.nearby_4, "美容美妆", "美容,美发,美甲,美睫,医美,整形,婚庆");
             addNearbyItem(rowItems, 1518, R.drawable.nearby_5, "孕产育儿", "婴儿,母婴,妇幼,儿童,月嫂,早教,胎教,亲子");
-            rows.setItems(rowItems);
+            rows.setCells(rowItems);
             items.add(rows);
 
             items.add(new HeaderItem(-1, APP$$.getWidthWithoutBorder(45)));
@@ -133,7 +133,7 @@ public final class FindPresenter extends BasePresenter {
             // Passing null as backup makes this the "more" tile, built with the other category
             // type in addNearbyItem.
             addNearbyItem(rowItems, 1518, R.drawable.nearby_0, "更多", null);
-            rows.setItems(rowItems);
+            rows.setCells(rowItems);
             items.add(rows);
 
         }
@@ -142,7 +142,7 @@ public final class FindPresenter extends BasePresenter {
             AppUtils APP$$ = AppUtils.INSTANCE;
 
             items.add(new HeaderItem(-1, APP$$.getWidthWithoutBorder(86)));
-            items.add(new IconItem(R.drawable.student_con, null, R.string.student_title, 0, 0, 24, null));
+            items.add(new IconItem(R.drawable.student_con, null, R.string.student_title, 0, 0));
             items.add(new HeaderItem(-1, APP$$.getWidthWithoutBorder(35)));
 
             ArrayList<CardCell> rowItems = new ArrayList();
@@ -158,7 +158,7 @@ public final class FindPresenter extends BasePresenter {
                 bean.setUmeng_event("find_classmate");
                 // start a new row of four
                 if (rowItems.size() == 4) {
-                    row.setItems(rowItems);
+                    row.setCells(rowItems);
                     items.add(row);
 
 
@@ -177,7 +177,7 @@ public final class FindPresenter extends BasePresenter {
                 // An id of "0" is shown as a category tile carrying only the head portrait instead
                 // of the bean itself.
                 if (Intrinsics.areEqual(bean.getId(), "0")) {
-                    cell.setData(new CategoryItem(-10, bean.getHead_portrait(), 0, null, null, 28, null));
+                    cell.setData(new ActionItem(-10, bean.getHead_portrait(), 0, null, null));
                 } else {
                     cell.setData(bean);
                 }
@@ -194,7 +194,7 @@ public final class FindPresenter extends BasePresenter {
 
             // Runs once even if the list ends exactly on a multiple of four, because that last
             // full row is still pending.
-            row.setItems(rowItems);
+            row.setCells(rowItems);
             items.add(row);
         }
 
@@ -214,9 +214,9 @@ public final class FindPresenter extends BasePresenter {
         cell.setHeight(APP$.getWidthWithBorder(250));
         cell.setX(APP$.getSafeWidth(pos));
         if (backup != null && !StringsKt.isBlank(backup)) {
-            cell.setData(new CategoryItem(10, null, resource, title, backup));
+            cell.setData(new ActionItem(10, null, resource, title, backup));
         } else {
-            cell.setData(new CategoryItem(-14, null, resource, title, backup));
+            cell.setData(new ActionItem(-14, null, resource, title, backup));
         }
         rowItems.add(cell);
     }

@@ -1,7 +1,7 @@
 package app.presenter;
 
 import app.common.EventBus;
-import item.AvatarChangedEvent;
+import app.event.AvatarChangedEvent;
 import com.selrito.androidtv.mvp.data.HeaderUpdateData;
 import com.selrito.androidtv.mvp.data.UserInfo;
 
@@ -9,7 +9,7 @@ import com.selrito.androidtv.mvp.data.UserInfo;
  * On success, this writes the new avatar into the clicked UserInfo and broadcasts it so other
  * screens can update.
  */
-public final class HeaderUpdateCallback implements ResponseObserver<HeaderUpdateData> {
+public final class HeaderUpdateCallback implements DataObserver<HeaderUpdateData> {
     public final Object userInfo;
 
     public HeaderUpdateCallback(Object userInfo2) {
@@ -18,7 +18,7 @@ public final class HeaderUpdateCallback implements ResponseObserver<HeaderUpdate
 
     @Override
     public void onNext(HeaderUpdateData data) {
-        ResponseObserver.DefaultImpls.onNext(this, data);
+        DataObserver.DefaultImpls.onNext(this, data);
     }
 
     @Override
@@ -29,6 +29,6 @@ public final class HeaderUpdateCallback implements ResponseObserver<HeaderUpdate
 
     @Override
     public void onError(Throwable e) {
-        ResponseObserver.DefaultImpls.onError(this, e);
+        DataObserver.DefaultImpls.onError(this, e);
     }
 }

@@ -5,8 +5,8 @@ import app.util.AppUtils;
 
 import com.selrito.androidtv.mvp.data.CommonInterest;
 
-import model.InterestChangedEvent;
-import response.ApiResult;
+import app.event.FocusStateEvent;
+import api.ApiResult;
 
 /**
  * Callback for a change to one interest entry; the position is carried so listeners can find that
@@ -35,7 +35,7 @@ public final class InterestCallback implements DataObserver<ApiResult> {
     public void onSuccess(ApiResult result) {
         // The event is posted and a refresh flagged only on success. Errors get only the default
         // handling.
-        EventBus.holder.getInstance().post(new InterestChangedEvent(interest.getId(), position));
+        EventBus.Companion.getInstance().post(new FocusStateEvent(interest.getId(), position));
         AppUtils.instance.setNeedsRefresh(true);
     }
 }

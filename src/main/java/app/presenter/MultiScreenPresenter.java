@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import app.util.AppUtils;
 import card.CardCell;
 import card.CardRow;
-import item.BackTitleEvent;
+import app.model.BackTitleEvent;
 import item.TitleItem;
-import model.ApiResult;
+import api.ApiResult;
 
 /**
  * Builds a static page with no request: one row whose single cell fills the width and wraps its
@@ -21,7 +21,7 @@ public final class MultiScreenPresenter extends BasePresenter {
         ArrayList<Object> items = new ArrayList();
 
         AppUtils APP$ = AppUtils.INSTANCE;
-        items.add(new BackTitleEvent(APP$.getString2(R.string.title_multi_screen), 0, false, 6, null));
+        items.add(new BackTitleEvent(APP$.getString2(R.string.title_multi_screen), 0, false));
 
         // -1 and -2 here are passed as sizes instead of the computed widths used elsewhere.
         CardRow row = new CardRow(-1, -2);
@@ -32,7 +32,7 @@ public final class MultiScreenPresenter extends BasePresenter {
         cell.setHeight(-2);
         cell.setData(new ApiResult());
         rowItems.add(cell);
-        row.setItems(rowItems);
+        row.setCells(rowItems);
         items.add(row);
 
         // The same string resource backs both the back-title and the trailing title.

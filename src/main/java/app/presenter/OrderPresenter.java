@@ -12,7 +12,7 @@ import app.util.AppUtils;
 import card.CardCell;
 import card.CardRow;
 import item.HeaderItem;
-import item.NullBackgroundEvent;
+import event.NullBackgroundEvent;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
@@ -28,10 +28,10 @@ public final class OrderPresenter extends BasePresenter {
         Intrinsics.checkNotNullParameter(closure, "callback");
         final OrderPresenter self = this;
 
-        this.requestNetworkData(ApiService.INSTANCE.myOrders(), new ResultObserver<MyOrderListData>() {
+        this.requestNetworkData(ApiService.INSTANCE.myOrders(), new DataObserver<MyOrderListData>() {
             @Override
             public void onNext(MyOrderListData data) {
-                ResultObserver.DefaultImpls.onNext(this, data);
+                DataObserver.DefaultImpls.onNext(this, data);
             }
 
             @Override
@@ -49,7 +49,7 @@ public final class OrderPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                ResultObserver.DefaultImpls.onError(this, e);
+                DataObserver.DefaultImpls.onError(this, e);
             }
         }, null, null, true, true);
     }
@@ -100,7 +100,7 @@ public final class OrderPresenter extends BasePresenter {
                     cell.setData(order);
                     rowItems.add(cell);
                 }
-                row.setItems(rowItems);
+                row.setCells(rowItems);
                 items.add(row);
 
                 items.add(new HeaderItem(-1, AppUtils.INSTANCE.getWidthWithBorder(45)));

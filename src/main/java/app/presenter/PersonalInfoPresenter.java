@@ -42,23 +42,23 @@ public final class PersonalInfoPresenter extends BasePresenter implements ItemLi
     }
 
     public final void loadPersonalInfo() {
-        requestDefault(this, ApiService.INSTANCE.getPersonalInfo(), new ResponseObserver<PersonalInfoData>() {
+        requestDefault(this, ApiService.INSTANCE.getPersonalInfo(), new DataObserver<PersonalInfoData>() {
             @Override
             public void onNext(PersonalInfoData data) {
-                ResponseObserver.DefaultImpls.onNext(this, data);
+                DataObserver.DefaultImpls.onNext(this, data);
             }
 
             @Override
             public void onSuccess(PersonalInfoData t) {
-                PageView view = PersonalInfoPresenter.this.getView();
+                ListPageView view = PersonalInfoPresenter.this.getView();
                 if (view != null) {
-                    view.showItems(PersonalInfoPresenter.buildPersonalItemsOf(PersonalInfoPresenter.this, t));
+                    view.setItems(PersonalInfoPresenter.buildPersonalItemsOf(PersonalInfoPresenter.this, t));
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                ResponseObserver.DefaultImpls.onError(this, e);
+                DataObserver.DefaultImpls.onError(this, e);
             }
         }, null, null, false, false, 60, null);
     }
@@ -77,9 +77,9 @@ public final class PersonalInfoPresenter extends BasePresenter implements ItemLi
         row.setCells(cells);
         list.add(row);
         CardCell it = new CardCell();
-        it.setTitle(-1);
-        it.setSubtitle(-2);
-        it.setWidth(appUtils.scale(90));
+        it.setWidth(-1);
+        it.setHeight(-2);
+        it.setX(appUtils.scale(90));
         it.setData(personalInfoData.getUser_info());
         cells.add(it);
         list.add(new HeaderItem(-1, appUtils.scale(80)));

@@ -3,9 +3,9 @@ package app.presenter;
 import com.selrito.androidtv.mvp.data.ProgramBaseInfo;
 
 import app.common.EventBus;
-import app.model.PlayEvent;
+import model.PlayEvent;
 import kotlin.jvm.internal.Intrinsics;
-import response.ApiResult;
+import api.ApiResult;
 
 public final class PlayEventObserver implements DataObserver<ApiResult> {
 
@@ -29,7 +29,7 @@ public final class PlayEventObserver implements DataObserver<ApiResult> {
 	public void onSuccess(ApiResult t) {
 		Intrinsics.checkNotNullParameter(t, "t");
 		// Announces the program action only after the server call succeeds; errors post nothing.
-		EventBus.holder.getInstance().post(new PlayEvent(this.program.getId(), this.index));
+		EventBus.Companion.getInstance().post(new PlayEvent(this.program.getId(), this.index));
 	}
 
 	@Override

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.card.CardCell;
-import app.card.CardRow;
-import app.item.BackTitleEvent;
-import app.item.HeaderItem;
-import app.item.IconItem;
-import app.item.TitleItem;
+import card.CardCell;
+import card.CardRow;
+import app.model.BackTitleEvent;
+import item.HeaderItem;
+import item.IconItem;
+import item.TitleItem;
 import app.util.AppUtils;
 import com.selrito.androidtv.mvp.data.Column;
 import com.selrito.androidtv.mvp.data.PlazaData;
@@ -34,15 +34,15 @@ public final class PlazaPresenter extends BasePresenter {
 
     public final void loadPlaza() {
         // 掩码 48：最后两个布尔参数取默认值
-        BasePresenter.request(this, ApiService.instance.getPlazaData(), new ResultObserver<PlazaData>() {
+        BasePresenter.request(this, ApiService.instance.getPlazaData(), new DataObserver<PlazaData>() {
             @Override
             public void onNext(PlazaData data) {
-                ResultObserver.DefaultImpls.onNext(this, data);
+                DataObserver.DefaultImpls.onNext(this, data);
             }
 
             @Override
             public void onSuccess(@NonNull PlazaData t) {
-                PageView pageView = getView();
+                ListPageView pageView = getView();
                 if (pageView != null) {
                     pageView.setItems(buildItems(t));
                 }
@@ -50,7 +50,7 @@ public final class PlazaPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                ResultObserver.DefaultImpls.onError(this, e);
+                DataObserver.DefaultImpls.onError(this, e);
             }
         }, "PlazaData", PlazaData.class, false, false, 48, null);
     }
@@ -82,10 +82,10 @@ public final class PlazaPresenter extends BasePresenter {
             arrayList.add(cardRow);
         }
         if (!data.getColumn_list().isEmpty()) {
-            PageView pageView = getView();
+            ListPageView pageView = getView();
             if (this.logoEnabled) {
                 arrayList.add(new HeaderItem(-1, AppUtils.instance.getWidthWithoutBorder(80)));
-                arrayList.add(new IconItem(Integer.valueOf(R.drawable.tv_logo), null, R.string.all_sort, 0, 0, 24, null));
+                arrayList.add(new IconItem(Integer.valueOf(R.drawable.tv_logo), null, R.string.all_sort, 0, 0));
                 headerItem = new HeaderItem(-1, AppUtils.instance.getWidthWithoutBorder(29));
             } else {
                 Context context;
@@ -96,7 +96,7 @@ public final class PlazaPresenter extends BasePresenter {
                     string = null;
                 }
                 Intrinsics.checkNotNull(string);
-                arrayList.add(new BackTitleEvent(string, 0, false, 6, null));
+                arrayList.add(new BackTitleEvent(string, 0, false));
                 headerItem = new HeaderItem(-1, AppUtils.instance.getWidthWithoutBorder(29));
             }
             arrayList.add(headerItem);

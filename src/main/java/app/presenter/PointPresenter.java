@@ -18,11 +18,11 @@ import app.common.EventBus;
 import app.util.AppUtils;
 import card.CardCell;
 import card.CardRow;
-import item.BackTitleEvent;
+import app.model.BackTitleEvent;
 import item.HeaderItem;
 import item.IconItem;
-import item.ImageItem;
-import item.PageEvent;
+import item.ActionItem;
+import event.PointEvent;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
@@ -55,10 +55,10 @@ public final class PointPresenter extends BasePresenter {
         // Reset so that loadNextPage continues from page 2 after a full reload.
         page = 1;
         final PointPresenter self = this;
-        this.requestNetworkData(ApiService.INSTANCE.pointList(String.valueOf(page)), new ResultObserver<PointListData>() {
+        this.requestNetworkData(ApiService.INSTANCE.pointList(String.valueOf(page)), new DataObserver<PointListData>() {
             @Override
             public void onNext(PointListData data) {
-                ResultObserver.DefaultImpls.onNext(this, data);
+                DataObserver.DefaultImpls.onNext(this, data);
             }
 
             @Override
@@ -77,7 +77,7 @@ public final class PointPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                ResultObserver.DefaultImpls.onError(this, e);
+                DataObserver.DefaultImpls.onError(this, e);
             }
         }, null, null, true, true);
     }
@@ -87,10 +87,10 @@ public final class PointPresenter extends BasePresenter {
         // skipped by the next call.
         page++;
         final PointPresenter self = this;
-        this.requestNetworkData(ApiService.INSTANCE.pointList(String.valueOf(page)), new ResultObserver<PointListData>() {
+        this.requestNetworkData(ApiService.INSTANCE.pointList(String.valueOf(page)), new DataObserver<PointListData>() {
             @Override
             public void onNext(PointListData data) {
-                ResultObserver.DefaultImpls.onNext(this, data);
+                DataObserver.DefaultImpls.onNext(this, data);
             }
 
             @Override
@@ -101,7 +101,7 @@ public final class PointPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                ResultObserver.DefaultImpls.onError(this, e);
+                DataObserver.DefaultImpls.onError(this, e);
             }
         }, null, null, true, true);
     }
@@ -121,7 +121,7 @@ public final class PointPresenter extends BasePresenter {
 
         AppUtils APP$ = AppUtils.INSTANCE;
 
-        items.add(new BackTitleEvent(APP$.getString2(R.string.title_goldBean), 0, false, 2, null));
+        items.add(new BackTitleEvent(APP$.getString2(R.string.title_goldBean), 0, false));
         items.add(new HeaderItem(-1, APP$.getWidthWithoutBorder(48)));
 
         CardRow row = new CardRow(-1, APP$.getWidthWithBorder(320));
@@ -140,9 +140,9 @@ public final class PointPresenter extends BasePresenter {
         cell.setHeight(-1);
         cell.setX(APP$.getSafeWidth(1384));
         cell.setY(APP$.getSafeWidth(0));
-        cell.setData(new ImageItem(-13, null, R.drawable.img_get_gold_bean, null, null, 24, null));
+        cell.setData(new ActionItem(-13, null, R.drawable.img_get_gold_bean, null, null));
         rowItems.add(cell);
-        row.setItems(rowItems);
+        row.setCells(rowItems);
         items.add(row);
 
         int bigColMargin = 45;
@@ -150,7 +150,7 @@ public final class PointPresenter extends BasePresenter {
         int margin3 = 38;
 
         items.add(new HeaderItem(-1, APP$.getWidthWithoutBorder(margin2)));
-        items.add(new IconItem(R.drawable.ic_task, null, R.string.grow_up_title, 0, 0, 26, null));
+        items.add(new IconItem(R.drawable.ic_task, null, R.string.grow_up_title, 0, 0));
         items.add(new HeaderItem(-1, APP$.getWidthWithoutBorder(margin3)));
 
 
@@ -182,7 +182,7 @@ public final class PointPresenter extends BasePresenter {
         cellBs.setData(new PointTaskData(2, 1));
         rowItemsBs.add(cellBs);
 
-        rowBs.setItems(rowItemsBs);
+        rowBs.setCells(rowItemsBs);
         items.add(rowBs);
 
         items.add(new HeaderItem(-1, APP$.getWidthWithoutBorder(bigColMargin)));
@@ -222,12 +222,12 @@ public final class PointPresenter extends BasePresenter {
             rowItemsBs.add(cellBs);
         }
 
-        rowBs.setItems(rowItemsBs);
+        rowBs.setCells(rowItemsBs);
         items.add(rowBs);
 
 
         items.add(new HeaderItem(-1, APP$.getWidthWithoutBorder(79)));
-        items.add(new IconItem(R.drawable.ic_grow_up, null, R.string.my_point_list_title, 0, 0, 26, null));
+        items.add(new IconItem(R.drawable.ic_grow_up, null, R.string.my_point_list_title, 0, 0));
         items.add(new HeaderItem(-1, APP$.getWidthWithoutBorder(35)));
 
 
@@ -260,7 +260,7 @@ public final class PointPresenter extends BasePresenter {
                 cell.setX(AppUtils.INSTANCE.getSafeWidth(90));
                 cell.setData(data);
                 rowItems.add(cell);
-                row.setItems(rowItems);
+                row.setCells(rowItems);
 
                 items.add(row);
             }
@@ -278,7 +278,7 @@ public final class PointPresenter extends BasePresenter {
         cell.setX(AppUtils.INSTANCE.getSafeWidth(90));
         cell.setData(new ClickEventData(1));
         rowItems.add(cell);
-        row.setItems(rowItems);
+        row.setCells(rowItems);
         items.add(row);
 
         items.add(new HeaderItem(-1, APP$.getWidthWithoutBorder(diff)));
@@ -293,7 +293,7 @@ public final class PointPresenter extends BasePresenter {
             int index2 = 0;
 
             if (element instanceof CardRow) {
-                List<CardCell> rowCells = ((CardRow) element).getItems();
+                List<CardCell> rowCells = ((CardRow) element).getCells();
                 for (CardCell rowCell : rowCells) {
                     if (rowCell.getData() instanceof ClickEventData) {
                         index2 = 1;
@@ -332,7 +332,7 @@ public final class PointPresenter extends BasePresenter {
                     cell.setX(AppUtils.INSTANCE.getSafeWidth(90));
                     cell.setData(pointItem);
                     rowItems2.add(cell);
-                    row.setItems(rowItems2);
+                    row.setCells(rowItems2);
 
                     rowItems.add(row);
                 }
@@ -346,7 +346,7 @@ public final class PointPresenter extends BasePresenter {
 
                 // Posted even when no view is attached; its value is the row just before the
                 // inserted block.
-                EventBus.INSTANCE.getBus().post(new PageEvent(start - 1));
+                EventBus.Companion.getInstance().post(new PointEvent(start - 1));
                 return;
             }
         }

@@ -2,14 +2,14 @@ package app.presenter;
 
 import androidx.annotation.NonNull;
 
-import app.card.CardCell;
-import app.card.CardRow;
+import card.CardCell;
+import card.CardRow;
 import app.common.EventBus;
 import app.common.ToastHelper;
-import app.item.HeaderItem;
-import app.item.PointsUpdateEvent;
-import app.item.TitleItem;
-import app.model.ApiResult;
+import item.HeaderItem;
+import event.PointsUpdateEvent;
+import item.TitleItem;
+import api.ApiResult;
 import app.util.AppUtils;
 import com.selrito.androidtv.mvp.data.Product;
 import com.selrito.androidtv.mvp.data.ProductListData;
@@ -54,18 +54,18 @@ public final class ProductPresenter extends BasePresenter {
 
     public final void loadProducts(boolean calculateHeight, @NonNull Function0<Unit> callback) {
         Deferred<ProductListData> observable;
-        ResultObserver<ProductListData> resultObserver;
+        DataObserver<ProductListData> resultObserver;
         if (isExchangeMode) {
             observable = ApiService.instance.getProductList();
-            resultObserver = new ResultObserver<ProductListData>() {
+            resultObserver = new DataObserver<ProductListData>() {
                 @Override
                 public void onNext(ProductListData data) {
-                    ResultObserver.DefaultImpls.onNext(this, data);
+                    DataObserver.DefaultImpls.onNext(this, data);
                 }
 
                 @Override
                 public void onSuccess(@NonNull ProductListData productListData) {
-                    PageView pageView = getView();
+                    ListPageView pageView = getView();
                     if (pageView != null) {
                         pageView.setItems(buildItems(productListData));
                     }
@@ -76,20 +76,20 @@ public final class ProductPresenter extends BasePresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    ResultObserver.DefaultImpls.onError(this, e);
+                    DataObserver.DefaultImpls.onError(this, e);
                 }
             };
         } else {
             observable = ApiService.instance.getExchangeProductList();
-            resultObserver = new ResultObserver<ProductListData>() {
+            resultObserver = new DataObserver<ProductListData>() {
                 @Override
                 public void onNext(ProductListData data) {
-                    ResultObserver.DefaultImpls.onNext(this, data);
+                    DataObserver.DefaultImpls.onNext(this, data);
                 }
 
                 @Override
                 public void onSuccess(@NonNull ProductListData productListData) {
-                    PageView pageView = getView();
+                    ListPageView pageView = getView();
                     if (pageView != null) {
                         pageView.setItems(buildItems(productListData));
                     }
@@ -100,7 +100,7 @@ public final class ProductPresenter extends BasePresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    ResultObserver.DefaultImpls.onError(this, e);
+                    DataObserver.DefaultImpls.onError(this, e);
                 }
             };
         }
@@ -152,17 +152,17 @@ public final class ProductPresenter extends BasePresenter {
     }
 
     public final void exchangeProduct(@NonNull Product product) {
-        BasePresenter.request(this, ApiService.instance.exchangeProduct(product.getId()), new ResultObserver<ApiResult>() {
+        BasePresenter.request(this, ApiService.instance.exchangeProduct(product.getId()), new DataObserver<ApiResult>() {
             @Override
             public void onNext(ApiResult result) {
-                ResultObserver.DefaultImpls.onNext(this, result);
+                DataObserver.DefaultImpls.onNext(this, result);
             }
 
             @Override
             public void onSuccess(@NonNull ApiResult t) {
                 if (Intrinsics.areEqual(t.getReturn_code(), "0")) {
                     ToastHelper toastHelper = ToastHelper.instance;
-                    PageView pageView = getView();
+                    ListPageView pageView = getView();
                     toastHelper.show(pageView != null ? pageView.getContext() : null, R.string.score_exchange_sus);
                     EventBus.Companion.getInstance().post(new PointsUpdateEvent(-Integer.parseInt(product.getPoint()), -1));
                 } else {
@@ -172,7 +172,7 @@ public final class ProductPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                ResultObserver.DefaultImpls.onError(this, e);
+                DataObserver.DefaultImpls.onError(this, e);
             }
         }, null, null, false, false, 60, null);
     }

@@ -7,21 +7,19 @@ import app.common.EventBus;
 import app.common.Logger;
 import item.HeaderItem;
 import item.IconItem;
-import item.MenuItem;
-import item.NullBackgroundEvent;
-import item.PointsUpdateEvent;
-import item.TabPointEvent;
+import item.ActionItem;
+import event.NullBackgroundEvent;
+import event.PointsUpdateEvent;
+import event.TabPointEvent;
 import item.TitleItem;
-import item.UpdateMenuItem;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import prefs.UserPreferences;
 import app.util.AppUtils;
-import util.LoginManager;
+import app.util.LoginManager;
 import app.util.Navigator;
 import com.selrito.androidtv.mvp.data.AppUpdateData;
 import com.selrito.androidtv.mvp.data.CommonInterest;
@@ -56,19 +54,19 @@ public final class ProfilePresenter extends BasePresenter {
     public final HashMap<String, Integer> sectionPositions = new HashMap<>();
 
     public ProfilePresenter() {
-        menuItems.add(new MenuItem(15, null, R.drawable.to_order, null, null, 24, null));
-        menuItems.add(new MenuItem(14, null, R.drawable.my_order, null, null, 24, null));
-        menuItems.add(new MenuItem(-3, null, R.drawable.set_skin, null, null, 24, null));
+        menuItems.add(new ActionItem(15, null, R.drawable.to_order, null, null));
+        menuItems.add(new ActionItem(14, null, R.drawable.my_order, null, null));
+        menuItems.add(new ActionItem(-3, null, R.drawable.set_skin, null, null));
         ChannelConfig channelConfig = ChannelConfig.INSTANCE;
         // The config is read only here, so a change to the channel config after construction does
         // not add or remove these entries.
         if (!channelConfig.getConfig().getHidePhoneLcn()) {
-            menuItems.add(new MenuItem(-4, null, R.drawable.air_sharing, null, null, 24, null));
+            menuItems.add(new ActionItem(-4, null, R.drawable.air_sharing, null, null));
         }
         if (!channelConfig.getConfig().getHideAppUpdate()) {
-            menuItems.add(new UpdateMenuItem(-5, null, R.drawable.version_upgrade, null, null, 24, null));
+            menuItems.add(new ActionItem(-5, null, R.drawable.version_upgrade, null, null));
         }
-        menuItems.add(new MenuItem(-6, null, R.drawable.about_app, null, null, 24, null));
+        menuItems.add(new ActionItem(-6, null, R.drawable.about_app, null, null));
     }
 
     /**
@@ -128,8 +126,8 @@ public final class ProfilePresenter extends BasePresenter {
     }
 
     /**
-     * Builds a single row holding the user, points, card and service cells. Each cell's width
-     * value is a horizontal offset from getSafeWidth.
+     * Builds a single row holding the user, points, card and service cells. Each cell's x offset
+     * comes from getSafeWidth.
      */
     public final ArrayList<Object> buildUserInfoItems(PersonData personalData) {
         ArrayList<Object> items = new ArrayList<>();
@@ -137,34 +135,34 @@ public final class ProfilePresenter extends BasePresenter {
         CardRow row = new CardRow(-1, appUtils.getString(433));
         ArrayList<CardCell> cells = new ArrayList<>();
         CardCell userCell = new CardCell();
-        userCell.setTitle(appUtils.getString(900));
-        userCell.setSubtitle(-1);
-        userCell.setWidth(appUtils.getSafeWidth(90));
+        userCell.setWidth(appUtils.getString(900));
+        userCell.setHeight(-1);
+        userCell.setX(appUtils.getSafeWidth(90));
         // When logged out, an empty LoginData is shown instead of the server's user_info. This
         // means personalData must be non-null even when logged out.
         userCell.setData(appUtils.isLoggedIn() ? personalData.getUser_info() : new LoginData(null, null, 3, null));
         cells.add(userCell);
         CardCell pointCell = new CardCell();
-        pointCell.setTitle(appUtils.getString(438));
-        pointCell.setSubtitle(appUtils.getString(194));
-        pointCell.setWidth(appUtils.getSafeWidth(1035));
+        pointCell.setWidth(appUtils.getString(438));
+        pointCell.setHeight(appUtils.getString(194));
+        pointCell.setX(appUtils.getSafeWidth(1035));
         // Points and cards share the same is_sign flag. They are told apart only by the first
         // SignInLocalData argument, -2 versus 17.
         pointCell.setData(new SignInLocalData(-2, personalData.getCurrent_point(), personalData.is_sign()));
         cells.add(pointCell);
         CardCell cardCell = new CardCell();
-        cardCell.setTitle(appUtils.getString(438));
-        cardCell.setSubtitle(appUtils.getString(194));
-        cardCell.setWidth(appUtils.getSafeWidth(1035));
-        cardCell.setTag(appUtils.scale(239));
+        cardCell.setWidth(appUtils.getString(438));
+        cardCell.setHeight(appUtils.getString(194));
+        cardCell.setX(appUtils.getSafeWidth(1035));
+        cardCell.setY(appUtils.scale(239));
         cardCell.setData(new SignInLocalData(17, personalData.getCard_count(), personalData.is_sign()));
         cells.add(cardCell);
         CardCell serviceCell = new CardCell();
-        serviceCell.setTitle(appUtils.getString(312));
-        serviceCell.setSubtitle(-1);
-        serviceCell.setWidth(appUtils.getSafeWidth(1518));
-        serviceCell.setTag(appUtils.getSafeWidth(0));
-        serviceCell.setData(new MenuItem(-1, null, R.drawable.service, null, null, 24, null));
+        serviceCell.setWidth(appUtils.getString(312));
+        serviceCell.setHeight(-1);
+        serviceCell.setX(appUtils.getSafeWidth(1518));
+        serviceCell.setY(appUtils.getSafeWidth(0));
+        serviceCell.setData(new ActionItem(-1, null, R.drawable.service, null, null));
         cells.add(serviceCell);
         row.setCells(cells);
         items.add(row);
@@ -184,9 +182,9 @@ public final class ProfilePresenter extends BasePresenter {
             int x = 90;
             for (Play play : playList) {
                 CardCell cell = new CardCell();
-                cell.setTitle(appUtils.getString(312));
-                cell.setSubtitle(-1);
-                cell.setWidth(appUtils.getSafeWidth(x));
+                cell.setWidth(appUtils.getString(312));
+                cell.setHeight(-1);
+                cell.setX(appUtils.getSafeWidth(x));
                 cell.setData(play);
                 cells.add(cell);
                 // Cells are stepped by 357 (267 + 90). Offsets run 90, 447, 804 and so on.
@@ -210,9 +208,9 @@ public final class ProfilePresenter extends BasePresenter {
             int x = 90;
             for (Favorite favorite : favoriteList) {
                 CardCell cell = new CardCell();
-                cell.setTitle(appUtils.getString(312));
-                cell.setSubtitle(-1);
-                cell.setWidth(appUtils.getSafeWidth(x));
+                cell.setWidth(appUtils.getString(312));
+                cell.setHeight(-1);
+                cell.setX(appUtils.getSafeWidth(x));
                 cell.setData(favorite);
                 cells.add(cell);
                 x += 267 + 90;
@@ -234,9 +232,9 @@ public final class ProfilePresenter extends BasePresenter {
             int x = 90;
             for (FavoriteTeacher favorite : favoriteList) {
                 CardCell cell = new CardCell();
-                cell.setTitle(appUtils.getString(312));
-                cell.setSubtitle(-1);
-                cell.setWidth(appUtils.getSafeWidth(x));
+                cell.setWidth(appUtils.getString(312));
+                cell.setHeight(-1);
+                cell.setX(appUtils.getSafeWidth(x));
                 cell.setData(favorite);
                 cells.add(cell);
                 x += 267 + 90;
@@ -274,12 +272,12 @@ public final class ProfilePresenter extends BasePresenter {
                 // This mutates the caller's CommonInterest objects, so the tag stays on the
                 // PersonData that was passed in.
                 user.setUmeng_event("person_classmate");
-                cell.setTitle(appUtils.getString(401));
-                cell.setSubtitle(-1);
-                cell.setWidth(appUtils.getSafeWidth(x));
+                cell.setWidth(appUtils.getString(401));
+                cell.setHeight(-1);
+                cell.setX(appUtils.getSafeWidth(x));
                 // An id of "0" stands for a placeholder entry shown as a menu item.
                 if (Intrinsics.areEqual(user.getId(), "0")) {
-                    cellData = new MenuItem(-8, user.getHead_portrait(), 0, null, null, 28, null);
+                    cellData = new ActionItem(-8, user.getHead_portrait(), 0, null, null);
                 }
                 cell.setData(cellData);
                 // The step is 448 except after the second cell, where it is 447. With four cells
@@ -311,27 +309,27 @@ public final class ProfilePresenter extends BasePresenter {
         list.addAll(buildUserInfoItems(personalData));
         list.add(new HeaderItem(-1, appUtils.getStringLabel(77)));
         Integer logo = Integer.valueOf(R.drawable.tv_logo);
-        list.add(new IconItem(logo, null, R.string.footprint, 0, 0, 24, null));
+        list.add(new IconItem(logo, null, R.string.footprint, 0, 0));
         list.add(new HeaderItem(-1, appUtils.getStringLabel(40)));
         this.sectionPositions.put("history", list.size());
         list.addAll(buildPlayItems(personalData.getPlay_list()));
         list.add(new HeaderItem(-1, appUtils.getStringLabel(84)));
-        list.add(new IconItem(logo, null, R.string.course_collection, 0, 0, 24, null));
+        list.add(new IconItem(logo, null, R.string.course_collection, 0, 0));
         list.add(new HeaderItem(-1, appUtils.getStringLabel(37)));
         this.sectionPositions.put("class_collection", list.size());
         list.addAll(buildFavoriteItems(personalData.getFavorite_list()));
         list.add(new HeaderItem(-1, appUtils.getStringLabel(84)));
-        list.add(new IconItem(logo, null, R.string.focus_teacher, 0, 0, 24, null));
+        list.add(new IconItem(logo, null, R.string.focus_teacher, 0, 0));
         list.add(new HeaderItem(-1, appUtils.getStringLabel(37)));
         this.sectionPositions.put("teacher_collection", list.size());
         list.addAll(buildFavoriteTeacherItems(personalData.getFavorite_teacher_list()));
         list.add(new HeaderItem(-1, appUtils.getStringLabel(84)));
-        list.add(new IconItem(logo, null, R.string.focus_user, 0, 0, 24, null));
+        list.add(new IconItem(logo, null, R.string.focus_user, 0, 0));
         list.add(new HeaderItem(-1, appUtils.getStringLabel(37)));
         this.sectionPositions.put("student_collection", list.size());
         list.addAll(buildFocusUserItems(personalData.getFocus_user_list()));
         list.add(new HeaderItem(-1, appUtils.getStringLabel(84)));
-        list.add(new IconItem(logo, null, R.string.common_function, 0, 0, 24, null));
+        list.add(new IconItem(logo, null, R.string.common_function, 0, 0));
         list.add(new HeaderItem(-1, appUtils.getStringLabel(37)));
         CardRow functionRow = new CardRow(-1, appUtils.getString(260));
         ArrayList<CardCell> cells = new ArrayList<>();
@@ -339,9 +337,9 @@ public final class ProfilePresenter extends BasePresenter {
         // Cells are stepped by 298 (237 + 61), giving 90, 388, 686 and so on.
         for (Object menu : this.menuItems) {
             CardCell it = new CardCell();
-            it.setTitle(appUtils.getString(252));
-            it.setSubtitle(-1);
-            it.setWidth(appUtils.getSafeWidth(x));
+            it.setWidth(appUtils.getString(252));
+            it.setHeight(-1);
+            it.setX(appUtils.getSafeWidth(x));
             it.setData(menu);
             cells.add(it);
             x += 237 + 61;
@@ -359,13 +357,13 @@ public final class ProfilePresenter extends BasePresenter {
         Integer num = this.sectionPositions.get("info");
         if (num != null) {
             int start = num.intValue();
-            PageView view = getView();
+            ListPageView view = getView();
             if (view != null) {
                 // The view is looked up again before each call because it may be detached between
                 // them. When it is null, that step is skipped silently.
                 view.notifyItemRangeChanged(start, 1);
             }
-            PageView view2 = getView();
+            ListPageView view2 = getView();
             if (view2 != null) {
                 view2.insertItems(start, buildUserInfoItems(updateData));
             }
@@ -373,11 +371,11 @@ public final class ProfilePresenter extends BasePresenter {
         Integer num2 = this.sectionPositions.get("history");
         if (num2 != null) {
             int start2 = num2.intValue();
-            PageView view3 = getView();
+            ListPageView view3 = getView();
             if (view3 != null) {
                 view3.notifyItemRangeChanged(start2, 1);
             }
-            PageView view4 = getView();
+            ListPageView view4 = getView();
             if (view4 != null) {
                 view4.insertItems(start2, buildPlayItems(updateData.getPlay_list()));
             }
@@ -385,11 +383,11 @@ public final class ProfilePresenter extends BasePresenter {
         Integer num3 = this.sectionPositions.get("class_collection");
         if (num3 != null) {
             int start3 = num3.intValue();
-            PageView view5 = getView();
+            ListPageView view5 = getView();
             if (view5 != null) {
                 view5.notifyItemRangeChanged(start3, 1);
             }
-            PageView view6 = getView();
+            ListPageView view6 = getView();
             if (view6 != null) {
                 view6.insertItems(start3, buildFavoriteItems(updateData.getFavorite_list()));
             }
@@ -397,11 +395,11 @@ public final class ProfilePresenter extends BasePresenter {
         Integer num4 = this.sectionPositions.get("teacher_collection");
         if (num4 != null) {
             int start4 = num4.intValue();
-            PageView view7 = getView();
+            ListPageView view7 = getView();
             if (view7 != null) {
                 view7.notifyItemRangeChanged(start4, 1);
             }
-            PageView view8 = getView();
+            ListPageView view8 = getView();
             if (view8 != null) {
                 view8.insertItems(start4, buildFavoriteTeacherItems(updateData.getFavorite_teacher_list()));
             }
@@ -409,11 +407,11 @@ public final class ProfilePresenter extends BasePresenter {
         Integer num5 = this.sectionPositions.get("student_collection");
         if (num5 != null) {
             int start5 = num5.intValue();
-            PageView view9 = getView();
+            ListPageView view9 = getView();
             if (view9 != null) {
                 view9.notifyItemRangeChanged(start5, 1);
             }
-            PageView view10 = getView();
+            ListPageView view10 = getView();
             if (view10 != null) {
                 view10.insertItems(start5, buildFocusUserItems(updateData.getFocus_user_list()));
             }
@@ -422,7 +420,7 @@ public final class ProfilePresenter extends BasePresenter {
 
     public final void showSignActivityDialog() {
         LoginManager loginManager = LoginManager.INSTANCE;
-        PageView view = getView();
+        ListPageView view = getView();
         // Receives the sign activity result. On success it marks the activity as joined on the
         // current PersonData and re-caches it. A false result changes nothing.
         final class SignActivityCallback extends Lambda implements Function1 {
@@ -461,16 +459,16 @@ public final class ProfilePresenter extends BasePresenter {
         // A null personData skips sign-in and, because of the check below, also skips the dialog.
         boolean z = personData2 != null && personData2.is_sign() == 0;
         if (z) {
-            requestDefault(this, ApiService.INSTANCE.signIn(), new ResponseObserver<SignInData>() {
+            requestDefault(this, ApiService.INSTANCE.signIn(), new DataObserver<SignInData>() {
                 @Override
                 public void onNext(SignInData data) {
-                    ResponseObserver.DefaultImpls.onNext(this, data);
+                    DataObserver.DefaultImpls.onNext(this, data);
                 }
 
                 @Override
                 public void onSuccess(SignInData t) {
                     LoginManager loginManager = LoginManager.INSTANCE;
-                    PageView view = ProfilePresenter.this.getView();
+                    ListPageView view = ProfilePresenter.this.getView();
                     // The retry action passed here reopens the sign activity dialog from the
                     // result dialog.
                     loginManager.showSignInResult(view != null ? view.getContext() : null, t, new SignInRetryAction(ProfilePresenter.this));
@@ -490,7 +488,7 @@ public final class ProfilePresenter extends BasePresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    ResponseObserver.DefaultImpls.onError(this, e);
+                    DataObserver.DefaultImpls.onError(this, e);
                 }
             }, null, null, false, false, 60, null);
             return;
@@ -503,16 +501,16 @@ public final class ProfilePresenter extends BasePresenter {
             showSignActivityDialog();
         } else {
             Navigator navigator = Navigator.INSTANCE;
-            PageView view = getView();
+            ListPageView view = getView();
             navigator.openPageMinus2(view != null ? view.getContext() : null);
         }
     }
 
     public final void checkAppUpdate() {
-        requestDefault(this, ApiService.INSTANCE.getAppUpdate(), new ResponseObserver<AppUpdateData>() {
+        requestDefault(this, ApiService.INSTANCE.getAppUpdate(), new DataObserver<AppUpdateData>() {
             @Override
             public void onNext(AppUpdateData data) {
-                ResponseObserver.DefaultImpls.onNext(this, data);
+                DataObserver.DefaultImpls.onNext(this, data);
             }
 
             @Override
@@ -523,8 +521,8 @@ public final class ProfilePresenter extends BasePresenter {
                     // toast as being up to date.
                     if (Integer.parseInt(t.getVersion_number()) > com.blankj.utilcode.util.AppUtils.getAppVersionCode()) {
                         LoginManager loginManager = LoginManager.INSTANCE;
-                        PageView view = ProfilePresenter.this.getView();
-                        LoginManager.showUpdateDialog$default(loginManager, view != null ? view.getContext() : null, t, null, 4, null);
+                        ListPageView view = ProfilePresenter.this.getView();
+                        loginManager.showUpdateDialog(view != null ? view.getContext() : null, t);
                     } else {
                         AppUtils.INSTANCE.showToast("\u5df2\u7ecf\u662f\u6700\u65b0\u7248\u672c");
                     }
@@ -535,7 +533,7 @@ public final class ProfilePresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                ResponseObserver.DefaultImpls.onError(this, e);
+                DataObserver.DefaultImpls.onError(this, e);
             }
         }, null, null, false, false, 60, null);
     }
@@ -546,29 +544,29 @@ public final class ProfilePresenter extends BasePresenter {
      * does nothing. The callback argument is never invoked here.
      */
     public final void loadPersonData(final boolean isRefresh, Function0<Unit> callback) {
-        requestDefault(this, ApiService.INSTANCE.getPersonData(), new ResponseObserver<PersonData>() {
+        requestDefault(this, ApiService.INSTANCE.getPersonData(), new DataObserver<PersonData>() {
             @Override
             public void onNext(PersonData data) {
-                ResponseObserver.DefaultImpls.onNext(this, data);
+                DataObserver.DefaultImpls.onNext(this, data);
             }
 
             @Override
             public void onSuccess(PersonData t) {
-                UserPreferences.Companion prefs = UserPreferences.Companion;
-                PageView view = ProfilePresenter.this.getView();
+                app.prefs.LoginManager.Companion prefs = app.prefs.LoginManager.Companion;
+                ListPageView view = ProfilePresenter.this.getView();
                 // Name, nickname and points are saved to preferences before the personData field
                 // is replaced, on every successful load.
-                prefs.getInstance(view != null ? view.getContext() : null).setUserName(t.getUser_info().getUser_name());
-                PageView view2 = ProfilePresenter.this.getView();
-                prefs.getInstance(view2 != null ? view2.getContext() : null).setNickName(t.getUser_info().getNick_name());
-                PageView view3 = ProfilePresenter.this.getView();
-                prefs.getInstance(view3 != null ? view3.getContext() : null).setCurrentPoint(t.getCurrent_point());
+                prefs.getInstance(view != null ? view.getContext() : null).setAccount(t.getUser_info().getUser_name());
+                ListPageView view2 = ProfilePresenter.this.getView();
+                prefs.getInstance(view2 != null ? view2.getContext() : null).setNickname(t.getUser_info().getNick_name());
+                ListPageView view3 = ProfilePresenter.this.getView();
+                prefs.getInstance(view3 != null ? view3.getContext() : null).setPoints(t.getCurrent_point());
                 ProfilePresenter.setPersonData(ProfilePresenter.this, t);
                 Logger.i("PersonFirst", String.valueOf(isRefresh));
                 if (isRefresh) {
-                    PageView view4 = ProfilePresenter.this.getView();
+                    ListPageView view4 = ProfilePresenter.this.getView();
                     if (view4 != null) {
-                        view4.showItems(ProfilePresenter.buildItemsOf(ProfilePresenter.this, t));
+                        view4.setItems(ProfilePresenter.buildItemsOf(ProfilePresenter.this, t));
                     }
                 } else {
                     ProfilePresenter.this.refreshSections(t);
@@ -579,7 +577,7 @@ public final class ProfilePresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                ResponseObserver.DefaultImpls.onError(this, e);
+                DataObserver.DefaultImpls.onError(this, e);
             }
         }, "PersonData", PersonData.class, false, false, 48, null);
     }

@@ -15,13 +15,13 @@ import java.util.List;
 
 import app.common.EventBus;
 import app.common.Logger;
-import app.layout.CardCell;
-import app.layout.CardRow;
+import card.CardCell;
+import card.CardRow;
 import app.model.BackTitleEvent;
-import app.model.HeaderItem;
-import app.model.IconItem;
-import app.model.RecommendVideoItem;
-import app.model.TitleItem;
+import item.HeaderItem;
+import item.IconItem;
+import model.RecommendVideoItem;
+import item.TitleItem;
 import player.PlayerSource;
 import app.util.AppUtils;
 import app.util.ColumnUtil;
@@ -64,7 +64,7 @@ public final class ProgramDetailPresenter extends BasePresenter {
 		this.videos.clear();
 		this.videos.addAll(showDetailsData.getProgram_info().getVideo_list());
 
-		BackTitleEvent backTitleEvent = new BackTitleEvent(getProgramBaseInfo().getName(), 0, false, 6, null);
+		BackTitleEvent backTitleEvent = new BackTitleEvent(getProgramBaseInfo().getName(), 0, false);
 		items.add(backTitleEvent);
 
 		AppUtils appUtils = AppUtils.instance;
@@ -81,7 +81,7 @@ public final class ProgramDetailPresenter extends BasePresenter {
 			long limitDuration = Long.parseLong(getProgramBaseInfo().getAllow_time()) > 0 ? Long.parseLong(getProgramBaseInfo().getAllow_time()) * 1000 : -1L;
 			Logger.infoWithTag("LimitDuration", "\u5c0f\u7a97\u53e3Limit:" + limitDuration);
 			// The player cell always plays the first episode.
-			playerCell.setData(new RecommendVideoItem(getProgramBaseInfo().getImage_hori(), false, new PlayerSource(showDetailsData.getProgram_info().getVideo_list().get(0).getPlay_url(), showDetailsData.getProgram_info().getVideo_list().get(0).getName(), limitDuration, 1, 0L, 0L, showDetailsData.getProgram_info().getVideo_list().get(0), null, 160, null), null, false, Intrinsics.areEqual(getProgramBaseInfo().is_new(), "1"), getProgramBaseInfo().getPay_type(), getProgramBaseInfo().is_buy() == 1, 24, null));
+			playerCell.setData(new RecommendVideoItem(getProgramBaseInfo().getImage_hori(), false, new PlayerSource(showDetailsData.getProgram_info().getVideo_list().get(0).getPlay_url(), showDetailsData.getProgram_info().getVideo_list().get(0).getName(), limitDuration, 1, 0L, 0L, showDetailsData.getProgram_info().getVideo_list().get(0), null, 160, null), null, false, Intrinsics.areEqual(getProgramBaseInfo().is_new(), "1"), getProgramBaseInfo().getPay_type(), getProgramBaseInfo().is_buy() == 1));
 			topCells.add(playerCell);
 		}
 
@@ -100,12 +100,12 @@ public final class ProgramDetailPresenter extends BasePresenter {
 		infoCell.setData(baseInfo);
 		topCells.add(infoCell);
 
-		topRow.setCards(topCells);
+		topRow.setCells(topCells);
 		items.add(topRow);
 
 		if (!showDetailsData.getProgram_info().getVideo_list().isEmpty()) {
 			items.add(new HeaderItem(-1, appUtils.getWidthWithoutBorder(84)));
-			items.add(new IconItem(Integer.valueOf(R.drawable.icon_play_1), "\u9009\u96c6\u64ad\u653e \u4e28 \u5171" + showDetailsData.getProgram_info().getVideo_list().size() + "\u96c6", 0, 0, 0, 28, null));
+			items.add(new IconItem(Integer.valueOf(R.drawable.icon_play_1), "\u9009\u96c6\u64ad\u653e \u4e28 \u5171" + showDetailsData.getProgram_info().getVideo_list().size() + "\u96c6", 0, 0, 0));
 			items.add(new HeaderItem(-1, appUtils.getWidthWithoutBorder(36)));
 
 			// two episodes per row
@@ -143,7 +143,7 @@ public final class ProgramDetailPresenter extends BasePresenter {
 					// index 9 shows 10.
 					video.setPosition(episode < 9 ? "\u7b2c0" + (episode + 1) + "\u96c6\uff1a" : "\u7b2c" + (episode + 1) + "\u96c6\uff1a");
 					video.setEpisode(episode);
-					video.setRxTag(EventBus.holder.getInstance().getRxTag());
+					video.setRxTag(EventBus.Companion.getInstance().getRxTag());
 					// Episodes without a usable image fall back to the program's horizontal image.
 					if (!ExtensionUtilKt.isImageUrl(video.getVideo_img())) {
 						video.setVideo_img(getProgramBaseInfo().getImage_hori());
@@ -154,7 +154,7 @@ public final class ProgramDetailPresenter extends BasePresenter {
 					x += 893;
 					episode++;
 				}
-				episodeRow.setCards(episodeCells);
+				episodeRow.setCells(episodeCells);
 				items.add(episodeRow);
 				items.add(new HeaderItem(-1, AppUtils.instance.getWidthWithoutBorder(45)));
 				chunkIndex = nextIndex;
@@ -165,7 +165,7 @@ public final class ProgramDetailPresenter extends BasePresenter {
 		items.add(new HeaderItem(-1, sectionUtils.getWidthWithoutBorder(35)));
 		// The teacher section appears only when teacher info exists with a non-empty id.
 		if (showDetailsData.getTeacher_info() != null && showDetailsData.getTeacher_info().getId().length() > 0) {
-			items.add(new IconItem(Integer.valueOf(R.drawable.icon_teacher), sectionUtils.getString2(R.string.teacher_description), 0, 0, 0, 28, null));
+			items.add(new IconItem(Integer.valueOf(R.drawable.icon_teacher), sectionUtils.getString2(R.string.teacher_description), 0, 0, 0));
 			items.add(new HeaderItem(-1, sectionUtils.getWidthWithoutBorder(36)));
 			CardRow teacherRow = new CardRow(-1, sectionUtils.getWidthWithBorder(380));
 			ArrayList teacherCells = new ArrayList();
@@ -176,13 +176,13 @@ public final class ProgramDetailPresenter extends BasePresenter {
 			teacherCell.setData(showDetailsData.getTeacher_info());
 			teacherCell.setX(teacherUtils.getSafeWidth(90));
 			teacherCells.add(teacherCell);
-			teacherRow.setCards(teacherCells);
+			teacherRow.setCells(teacherCells);
 			items.add(teacherRow);
 		}
 
 		if (!showDetailsData.getProgram_info().getRelated_program_list().isEmpty()) {
 			items.add(new HeaderItem(-1, sectionUtils.getWidthWithoutBorder(81)));
-			items.add(new IconItem(Integer.valueOf(R.drawable.icon_book), sectionUtils.getString2(R.string.related_recommendation), 0, 0, 0, 28, null));
+			items.add(new IconItem(Integer.valueOf(R.drawable.icon_book), sectionUtils.getString2(R.string.related_recommendation), 0, 0, 0));
 			items.add(new HeaderItem(-1, sectionUtils.getWidthWithoutBorder(43)));
 			CardRow relatedRow = new CardRow(-1, sectionUtils.getWidthWithBorder(499));
 			ArrayList relatedCells = new ArrayList();
@@ -197,7 +197,7 @@ public final class ProgramDetailPresenter extends BasePresenter {
 				relatedX += 357;
 				relatedCells.add(relatedCell);
 			}
-			relatedRow.setCards(relatedCells);
+			relatedRow.setCells(relatedCells);
 			items.add(relatedRow);
 		}
 
@@ -228,7 +228,7 @@ public final class ProgramDetailPresenter extends BasePresenter {
 			if (view != null) {
 				BaseFragment fragment = view.getFragment();
 				if (fragment != null) {
-					BaseFragment.showLoginDialog$default(fragment, true, null, null, 6, null);
+					fragment.showLoginWindow(true, null, null);
 				}
 			}
 		}

@@ -2,19 +2,19 @@ package app.presenter;
 
 import androidx.annotation.NonNull;
 
-import app.card.CardCell;
-import app.card.CardRow;
+import card.CardCell;
+import card.CardRow;
 import app.card.LabelCell;
 import app.card.LabelRow;
 import app.channel.ColumnNameResolver;
 import app.common.EventBus;
 import app.common.Logger;
-import app.item.BackTitleEvent;
-import app.item.ChildLabelChangeEvent;
-import app.item.FocusRequestEvent;
-import app.item.HeaderItem;
-import app.item.RecommendVideoItem;
-import app.item.TitleItem;
+import app.model.BackTitleEvent;
+import app.event.SelectionEvent;
+import app.event.FocusRequestEvent;
+import item.HeaderItem;
+import model.RecommendVideoItem;
+import item.TitleItem;
 import app.util.AppUtils;
 import com.selrito.androidtv.mvp.data.ChildLabel;
 import com.selrito.androidtv.mvp.data.Program;
@@ -68,20 +68,20 @@ public final class ProgramPresenter extends BasePresenter {
         }
         lastChildLabel.setFocus_column(false);
         childLabel.setFocus_column(true);
-        EventBus.Companion.getInstance().post(new ChildLabelChangeEvent(lastChildLabel, childLabel));
+        EventBus.Companion.getInstance().post(new SelectionEvent(lastChildLabel, childLabel));
         ArrayList<Program> arrayList = programsByChild.get(lastChildLabel.getChild_id());
         if (arrayList == null || arrayList.isEmpty()) {
-            PageView pageView = getView();
+            ListPageView pageView = getView();
             if (pageView != null) {
                 pageView.notifyItemRangeChanged(pageSize, 1);
             }
         } else {
-            PageView pageView = getView();
+            ListPageView pageView = getView();
             if (pageView != null) {
                 pageView.notifyItemRangeChanged(pageSize, arrayList.size() + 1);
             }
         }
-        PageView pageView = getView();
+        ListPageView pageView = getView();
         if (pageView != null) {
             pageView.setItems(buildProgramItems(childLabel.getChild_id()));
         }
@@ -148,15 +148,15 @@ public final class ProgramPresenter extends BasePresenter {
             pageSize = 5;
         }
         // 掩码 48：最后两个布尔参数取默认值
-        BasePresenter.request(this, ApiService.instance.getPersonPrograms(columnId), new ResultObserver<ProgramListData>() {
+        BasePresenter.request(this, ApiService.instance.getPersonPrograms(columnId), new DataObserver<ProgramListData>() {
             @Override
             public void onNext(ProgramListData data) {
-                ResultObserver.DefaultImpls.onNext(this, data);
+                DataObserver.DefaultImpls.onNext(this, data);
             }
 
             @Override
             public void onSuccess(@NonNull ProgramListData t) {
-                PageView pageView = getView();
+                ListPageView pageView = getView();
                 if (pageView != null) {
                     pageView.setItems(buildColumnItems(t, fromTab));
                 }
@@ -175,7 +175,7 @@ public final class ProgramPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                ResultObserver.DefaultImpls.onError(this, e);
+                DataObserver.DefaultImpls.onError(this, e);
             }
         }, "PersonListData_" + columnId, ProgramListData.class, false, false, 48, null);
     }
@@ -187,7 +187,7 @@ public final class ProgramPresenter extends BasePresenter {
         if (useBigLogo) {
             arrayList.add(new HeaderItem(-1, appUtils.scale(appUtils.getMargin())));
         } else {
-            arrayList.add(new BackTitleEvent(data.getColumn_name(), 1, false, 4, null));
+            arrayList.add(new BackTitleEvent(data.getColumn_name(), 1, false));
             arrayList.add(new HeaderItem(-1, appUtils.getWidthWithoutBorder(48)));
         }
         if (!data.getRecommend_list().isEmpty()) {
@@ -206,8 +206,8 @@ public final class ProgramPresenter extends BasePresenter {
                     cell.setX(appUtils.getSafeWidth(coordinates[0]));
                     cell.setY(appUtils.getSafeWidth(coordinates[1]));
                     if (!StringsKt.isBlank(recommend.getVideo_url())) {
-                        // 末尾的 252、240 为默认参数掩码
-                        RecommendVideoItem videoItem = new RecommendVideoItem(recommend.getItem_img(), true, new PlayerSource(recommend.getVideo_url(), recommend.getItem_name(), 0L, 0, 0L, 0L, null, null, 252, null), recommend, false, false, null, false, 240, null);
+                        // 末尾的 252 为默认参数掩码
+                        RecommendVideoItem videoItem = new RecommendVideoItem(recommend.getItem_img(), true, new PlayerSource(recommend.getVideo_url(), recommend.getItem_name(), 0L, 0, 0L, 0L, null, null, 252, null), recommend, false, false, null, false);
                         lastVideoItem = videoItem;
                         videoItem.setFocusSubColumn(recommend.is_focus_sub_column());
                         cell.setData(videoItem);
@@ -226,8 +226,8 @@ public final class ProgramPresenter extends BasePresenter {
             LabelRow labelRow = new LabelRow(-2, appUtils.getWidthWithBorder(120));
             ArrayList cardCellList2 = new ArrayList();
             LabelCell labelCell = new LabelCell();
-            labelCell.setType(-1);
-            labelCell.setHeight(appUtils.getWidthWithoutBorder(90));
+            labelCell.setHeight(-1);
+            labelCell.setWidth(appUtils.getWidthWithoutBorder(90));
             labelCell.setData(new HeaderItem(-1, -1));
             cardCellList2.add(labelCell);
             int i2 = 0;
@@ -242,21 +242,21 @@ public final class ProgramPresenter extends BasePresenter {
                     lastChildLabel = childLabel;
                 }
                 LabelCell childCell = new LabelCell();
-                childCell.setType(-1);
-                childCell.setHeight(appUtils.getWidthWithBorder(253));
+                childCell.setHeight(-1);
+                childCell.setWidth(appUtils.getWidthWithBorder(253));
                 childCell.setData(childLabel);
                 cardCellList2.add(childCell);
                 LabelCell spacerCell = new LabelCell();
-                spacerCell.setType(-1);
-                spacerCell.setHeight(appUtils.getWidthWithoutBorder(45));
+                spacerCell.setHeight(-1);
+                spacerCell.setWidth(appUtils.getWidthWithoutBorder(45));
                 spacerCell.setData(new HeaderItem(-1, -1));
                 cardCellList2.add(spacerCell);
                 i2 = i3;
             }
             if (data.getChild_label_list().size() > 6) {
                 LabelCell endCell = new LabelCell();
-                endCell.setType(-1);
-                endCell.setHeight(appUtils.scale(45));
+                endCell.setHeight(-1);
+                endCell.setWidth(appUtils.scale(45));
                 endCell.setData(new HeaderItem(-1, -1));
                 cardCellList2.add(endCell);
             }

@@ -2,10 +2,10 @@ package app.presenter;
 
 import androidx.annotation.NonNull;
 
-import app.card.CardCell;
-import app.card.CardRow;
-import app.item.HeaderItem;
-import app.item.TitleItem;
+import card.CardCell;
+import card.CardRow;
+import item.HeaderItem;
+import item.TitleItem;
 import app.util.AppUtils;
 import com.selrito.androidtv.mvp.data.Rebo;
 import com.selrito.androidtv.mvp.data.ReboListData;
@@ -23,15 +23,15 @@ import java.util.List;
 public final class ReboPresenter extends BasePresenter {
     public final void loadRebo(boolean calculateHeight, @NonNull Function0<Unit> callback) {
         // 掩码 60：第 3 至第 6 个参数取默认值
-        BasePresenter.request(this, ApiService.instance.getReboList(), new ResultObserver<ReboListData>() {
+        BasePresenter.request(this, ApiService.instance.getReboList(), new DataObserver<ReboListData>() {
             @Override
             public void onNext(ReboListData data) {
-                ResultObserver.DefaultImpls.onNext(this, data);
+                DataObserver.DefaultImpls.onNext(this, data);
             }
 
             @Override
             public void onSuccess(@NonNull ReboListData reboListData) {
-                PageView pageView = getView();
+                ListPageView pageView = getView();
                 if (pageView != null) {
                     pageView.setItems(buildItems(reboListData));
                 }
@@ -42,7 +42,7 @@ public final class ReboPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                ResultObserver.DefaultImpls.onError(this, e);
+                DataObserver.DefaultImpls.onError(this, e);
             }
         }, null, null, false, false, 60, null);
     }

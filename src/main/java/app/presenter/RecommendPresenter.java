@@ -15,12 +15,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.layout.CardCell;
-import app.layout.CardRow;
-import app.model.HeaderItem;
-import app.model.IconItem;
-import app.model.RecommendVideoItem;
-import app.model.TitleItem;
+import card.CardCell;
+import card.CardRow;
+import item.HeaderItem;
+import item.IconItem;
+import model.RecommendVideoItem;
+import item.TitleItem;
 import player.PlayerSource;
 import app.util.AppUtils;
 import app.util.LoginManager;
@@ -102,7 +102,7 @@ public final class RecommendPresenter extends BasePresenter {
 							// the installed version code; a non-numeric value throws and lands in
 							// the catch below.
 							if (Integer.parseInt(t.getVersion_number()) > app.util.AppUtils.getAppVersionCode()) {
-								LoginManager loginManager = LoginManager.instance;
+								LoginManager loginManager = LoginManager.INSTANCE;
 								ListPageView view = RecommendPresenter.this.getView();
 								if (view != null) {
 									// The dialog may be given a null context when the view has
@@ -111,7 +111,7 @@ public final class RecommendPresenter extends BasePresenter {
 								} else {
 									context = null;
 								}
-								LoginManager.showUpdateDialog$default(loginManager, context, t, null, 4, null);
+								loginManager.showUpdateDialog(context, t);
 							}
 						} catch (Exception ignored) {
 							// a malformed version number skips the update prompt
@@ -156,7 +156,7 @@ public final class RecommendPresenter extends BasePresenter {
 					cardCell.setY(cellUtils.getSafeWidth(position[1]));
 					if (!(recommend.getVideo_url() == null || recommend.getVideo_url().length() == 0)) {
 						PlayerSource playerSource = new PlayerSource(recommend.getVideo_url(), recommend.getItem_name(), 0L, 0, 0L, 0L, null, null, 252, null);
-						RecommendVideoItem recommendVideoItem = new RecommendVideoItem(recommend.getItem_img(), true, playerSource, recommend, false, false, null, false, 240, null);
+						RecommendVideoItem recommendVideoItem = new RecommendVideoItem(recommend.getItem_img(), true, playerSource, recommend, false, false, null, false);
 						// Each video card overwrites the field, so after the loop it holds the
 						// last playable card in list order, or keeps a value from an earlier call
 						// when none has a video URL.
@@ -168,7 +168,7 @@ public final class RecommendPresenter extends BasePresenter {
 					recommendCells.add(cardCell);
 				}
 			}
-			recommendRow.setCards(recommendCells);
+			recommendRow.setCells(recommendCells);
 			items.add(recommendRow);
 		}
 
@@ -207,7 +207,7 @@ public final class RecommendPresenter extends BasePresenter {
 				}
 				index = nextIndex;
 			}
-			columnRow.setCards(columnCells);
+			columnRow.setCells(columnCells);
 			items.add(columnRow);
 		}
 
@@ -218,7 +218,7 @@ public final class RecommendPresenter extends BasePresenter {
 			int size = rebo_list.size();
 			AppUtils reboUtils = AppUtils.instance;
 			items.add(new HeaderItem(-1, reboUtils.getWidthWithoutBorder(53)));
-			items.add(new IconItem(Integer.valueOf(R.drawable.tv_logo), null, R.string.rebo_title, 0, 0, 24, null));
+			items.add(new IconItem(Integer.valueOf(R.drawable.tv_logo), null, R.string.rebo_title, 0, 0));
 			items.add(new HeaderItem(-1, reboUtils.getWidthWithoutBorder(34)));
 			CardRow reboRow = new CardRow(-1, reboUtils.getWidthWithBorder(318));
 			// the first three entries get the wide cards
@@ -250,7 +250,7 @@ public final class RecommendPresenter extends BasePresenter {
 				reboCells.add(cardCell);
 				x += 595;
 			}
-			reboRow.setCards(reboCells);
+			reboRow.setCells(reboCells);
 			items.add(reboRow);
 
 			// Exactly three entries still builds this row, with an empty card list, because
@@ -280,7 +280,7 @@ public final class RecommendPresenter extends BasePresenter {
 					moreCells.add(cardCell);
 					moreX += 357;
 				}
-				moreRow.setCards(moreCells);
+				moreRow.setCells(moreCells);
 				items.add(moreRow);
 			}
 		}
@@ -289,7 +289,7 @@ public final class RecommendPresenter extends BasePresenter {
 			for (Zhuanlan zhuanlan : recommendData.getZhuanlan_list()) {
 				AppUtils sectionUtils = AppUtils.instance;
 				items.add(new HeaderItem(-1, sectionUtils.getWidthWithoutBorder(81)));
-				items.add(new IconItem(Integer.valueOf(R.drawable.tv_logo), zhuanlan.getName(), 0, 0, 0, 28, null));
+				items.add(new IconItem(Integer.valueOf(R.drawable.tv_logo), zhuanlan.getName(), 0, 0, 0));
 				items.add(new HeaderItem(-1, sectionUtils.getWidthWithoutBorder(37)));
 
 				// style "6": rows of three wide cards
@@ -303,7 +303,7 @@ public final class RecommendPresenter extends BasePresenter {
 						// placed; the last row is flushed after the loop even when it has fewer
 						// than three cards, or none when the detail list is empty.
 						if (detailCells.size() == 3) {
-							detailRow.setCards(detailCells);
+							detailRow.setCells(detailCells);
 							items.add(detailRow);
 							AppUtils rowUtils = AppUtils.instance;
 							items.add(new HeaderItem(-1, rowUtils.getWidthWithoutBorder(45)));
@@ -320,7 +320,7 @@ public final class RecommendPresenter extends BasePresenter {
 						detailCells.add(cardCell);
 						x += 595;
 					}
-					detailRow.setCards(detailCells);
+					detailRow.setCells(detailCells);
 					items.add(detailRow);
 				}
 
@@ -334,7 +334,7 @@ public final class RecommendPresenter extends BasePresenter {
 						// Same wrapping as style "6" but at five cards of width 312, spaced 357
 						// apart.
 						if (detailCells.size() == 5) {
-							detailRow.setCards(detailCells);
+							detailRow.setCells(detailCells);
 							items.add(detailRow);
 							AppUtils nextRowUtils = AppUtils.instance;
 							items.add(new HeaderItem(-1, nextRowUtils.getWidthWithoutBorder(45)));
@@ -351,7 +351,7 @@ public final class RecommendPresenter extends BasePresenter {
 						detailCells.add(cardCell);
 						x += 357;
 					}
-					detailRow.setCards(detailCells);
+					detailRow.setCells(detailCells);
 					items.add(detailRow);
 				}
 			}

@@ -1,7 +1,7 @@
 package app.presenter;
 
-import a3.CardCell;
-import a3.CardRow;
+import card.CardCell;
+import card.CardRow;
 import com.selrito.androidtv.mvp.data.CurrentDevice;
 import com.selrito.androidtv.mvp.data.CustomerServiceCenterData;
 import com.selrito.androidtv.mvp.data.ServiceConnect;
@@ -9,9 +9,9 @@ import com.selrito.androidtv.mvp.data.ServiceQA;
 import com.syvivel.leisureTime.R;
 
 import app.util.AppUtils;
-import p3.HeaderItem;
-import p3.IconItem;
-import p3.TitleItem;
+import item.HeaderItem;
+import item.IconItem;
+import item.TitleItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,7 +29,7 @@ public final class ServiceCenterPresenter extends BasePresenter {
             CardCell cardCell = new CardCell();
             cardCell.setWidth(AppUtils.INSTANCE.scale(1740));
             cardCell.setHeight(-2);
-            cardCell.setSpacing(AppUtils.INSTANCE.scale(90));
+            cardCell.setX(AppUtils.INSTANCE.scale(90));
             cardCell.setData(serviceQA);
             arrayList2.add(cardCell);
             cardRow.setCells(arrayList2);
@@ -65,7 +65,7 @@ public final class ServiceCenterPresenter extends BasePresenter {
         arrayList4.add(new CurrentDevice("本机设备号码", AppUtils.INSTANCE.getDeviceId(), R.drawable.service_center_desvice_id));
         arrayList4.add(new CurrentDevice("本机MAC地址", AppUtils.INSTANCE.getMacAddress2(), R.drawable.service_center_mac));
         // Reads the view once into a local, so the null check and the call use the same reference.
-        PageView pageView = getView();
+        ListPageView pageView = getView();
         if (pageView != null) {
             pageView.setItems(buildItems(new CustomerServiceCenterData(arrayList, arrayList2, arrayList3, arrayList4)));
         }
@@ -94,7 +94,7 @@ public final class ServiceCenterPresenter extends BasePresenter {
                 CardCell cardCell = new CardCell();
                 cardCell.setWidth(AppUtils.INSTANCE.getWidthWithBorder(550));
                 cardCell.setHeight(-1);
-                cardCell.setSpacing(AppUtils.INSTANCE.getSafeWidth(scale2));
+                cardCell.setX(AppUtils.INSTANCE.getSafeWidth(scale2));
                 cardCell.setData(next);
                 arrayList2.add(cardCell);
                 // Each card is 550 wide plus a 45 gap, so the step is 595. For three devices the
@@ -126,7 +126,7 @@ public final class ServiceCenterPresenter extends BasePresenter {
             CardCell cardCell2 = new CardCell();
             cardCell2.setWidth(AppUtils.INSTANCE.scale(1740));
             cardCell2.setHeight(-2);
-            cardCell2.setSpacing(AppUtils.INSTANCE.scale(90));
+            cardCell2.setX(AppUtils.INSTANCE.scale(90));
             // Every card gets the same ServiceConnect(1) payload. The device entry only sets how
             // many cards there are.
             cardCell2.setData(new ServiceConnect(1));

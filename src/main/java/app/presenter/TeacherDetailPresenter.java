@@ -15,8 +15,8 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import model.HeaderItem;
-import model.TitleItem;
+import item.HeaderItem;
+import item.TitleItem;
 import network.ApiService;
 import app.util.AppUtils;
 
@@ -54,7 +54,7 @@ public final class TeacherDetailPresenter extends BasePresenter {
         request(ApiService.instance.getTeacherDetail(this.teacherId), new DataObserver<TeacherDetailData>() {
             @Override
             public void onNext(TeacherDetailData teacherDetailData) {
-                DataObserver.ObserverDefaults.onNextDefault(this, teacherDetailData);
+                DataObserver.DefaultImpls.onNext(this, teacherDetailData);
             }
 
             @Override
@@ -73,7 +73,7 @@ public final class TeacherDetailPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                DataObserver.ObserverDefaults.onErrorDefault(this, e);
+                DataObserver.DefaultImpls.onError(this, e);
             }
         });
     }

@@ -15,9 +15,9 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import model.HeaderItem;
-import model.IconItem;
-import model.TitleItem;
+import item.HeaderItem;
+import item.IconItem;
+import item.TitleItem;
 import network.ApiService;
 import app.util.AppUtils;
 
@@ -32,7 +32,7 @@ public final class TeacherListPresenter extends BasePresenter {
         request(ApiService.instance.getTeacherList(), new DataObserver<TeacherListData>() {
             @Override
             public void onNext(TeacherListData teacherListData) {
-                DataObserver.ObserverDefaults.onNextDefault(this, teacherListData);
+                DataObserver.DefaultImpls.onNext(this, teacherListData);
             }
 
             @Override
@@ -49,7 +49,7 @@ public final class TeacherListPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                DataObserver.ObserverDefaults.onErrorDefault(this, e);
+                DataObserver.DefaultImpls.onError(this, e);
             }
         });
     }
@@ -60,7 +60,7 @@ public final class TeacherListPresenter extends BasePresenter {
         if (!teacherListData.getTeacher_array().isEmpty()) {
             for (TeacherArray teacherArray : teacherListData.getTeacher_array()) {
                 items.add(new HeaderItem(-1, AppUtils.instance.getWidthWithoutBorder(65)));
-                items.add(new IconItem(Integer.valueOf(R.drawable.tv_logo), teacherArray.getColumn_name(), 0, 0, 0, 28, null));
+                items.add(new IconItem(Integer.valueOf(R.drawable.tv_logo), teacherArray.getColumn_name(), 0, 0, 0));
                 items.add(new HeaderItem(-1, AppUtils.instance.getWidthWithoutBorder(33)));
                 List chunked = ExtensionUtilKt.chunked(teacherArray.getTeacher_list(), 5);
                 int i = 0;

@@ -19,8 +19,8 @@ import kotlin.text.StringsKt;
 import model.RecommendVideoItem;
 import network.ApiService;
 import player.PlayerSource;
-import layout.CardCell;
-import layout.CardRow;
+import card.CardCell;
+import card.CardRow;
 
 public final class ThemeDetailPresenter extends BasePresenter {
     public final void loadThemeDetail(String themeId, boolean request, Function0<Unit> callback) {
@@ -108,7 +108,7 @@ public final class ThemeDetailPresenter extends BasePresenter {
                             // items are built.
                             long time = Long.parseLong(object.getAllow_time());
                             PlayerSource source = new PlayerSource(url, name, time, 1, 0L, 0L, null, null, 160, null);
-                            RecommendVideoItem recommendVideoItem = new RecommendVideoItem(getThemeDetail().getVideo_cover_image(), false, source, null, false, false, null, false, 248, null);
+                            RecommendVideoItem recommendVideoItem = new RecommendVideoItem(getThemeDetail().getVideo_cover_image(), false, source, null, false, false, null, false);
                             cell.setData(recommendVideoItem);
                             cells.add(cell);
                             hasSmallVideo = true;
@@ -146,7 +146,7 @@ public final class ThemeDetailPresenter extends BasePresenter {
                 }
             }
         }
-        row.setItems(cells);
+        row.setCells(cells);
         items.add(row);
         return items;
     }

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import layout.CardCell;
-import layout.CardRow;
-import model.HeaderItem;
+import card.CardCell;
+import card.CardRow;
+import item.HeaderItem;
 
 /**
  * 主题列表呈现器
@@ -50,7 +50,7 @@ public final class ThemePresenter extends BasePresenter {
             if (n % 3 == 0) {
                 cells = new ArrayList<>();
                 CardRow row = new CardRow(-1, AppUtils.instance.getWidthWithBorder(314));
-                row.setItems(cells);
+                row.setCells(cells);
                 rows.add(row);
                 rows.add(new HeaderItem(-1, AppUtils.instance.getWidthWithoutBorder(45)));
                 x = 90;

@@ -27,7 +27,7 @@ class BackTitlePresenter : CardPresenter() {
         private val iconView: View? = itemView.findViewById(R.id.btv_iv_image)
         val titleView: TextView? = itemView.findViewById(R.id.btv_tv_title)
 
-        override fun bind(item: Any) {
+        override fun bind(item: Any?) {
             if (item !is BackTitleEvent) return
             iconView?.setOnClickListener { presenterListener?.onItemClick(item) }
             iconView.setTouchClickListener()

@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.ImageView
 import app.common.EventBus
 import app.common.ImageLoaderHelper
-import app.model.ScrollRequestEvent
+import app.event.ScrollRequestEvent
 import app.presenter.ItemListener
-import com.msisuzney.tv.waterfallayout.leanback.c_2
+import androidx.leanback.widget.Presenter
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -16,7 +16,11 @@ import rx.Subscription
  * Subclasses bind and unbind their views; this base handles item transformation and focus requests
  * from the event bus.
  */
-abstract class BaseViewHolder(view: View) : c_2.a_2(view) {
+abstract class BaseViewHolder(view: View) : Presenter.ViewHolder(view) {
+    /** The card's root view, under the name the holders use (leanback calls it [view]). */
+    @JvmField
+    val itemView: View = view
+
     abstract fun bind(item: Any?)
     abstract fun unbind()
     var presenterListener: ItemListener? = null
@@ -38,7 +42,7 @@ abstract class BaseViewHolder(view: View) : c_2.a_2(view) {
     fun bindItem(item: Any?) {
         val it = this.resolveItem(item)
         // 事件目标与焦点view的tag一致时，稍后让该view获取焦点
-        this.focusSubscriber = EventBus.getInstance().subscribe(ScrollRequestEvent::class.java) { event ->
+        this.focusSubscriber = EventBus.instance.subscribe(ScrollRequestEvent::class.java) { event ->
             if (event.target == this.focusView?.tag.toString())
                 // The short delay lets layout settle before requesting focus; this scope is never
                 // cancelled by unbind.

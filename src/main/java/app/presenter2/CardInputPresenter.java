@@ -20,7 +20,7 @@ import kotlin.text.StringsKt;
  * 卡密输入界面的显示
  */
 
-public final class CardInputPresenter extends ItemPresenter {
+public final class CardInputPresenter extends CardPresenter {
 
     public final String focusTag;
 
@@ -34,7 +34,7 @@ public final class CardInputPresenter extends ItemPresenter {
     }
 
     @Override
-    public ItemHolder createHolder(View view) {
+    public BaseViewHolder createHolder(View view) {
         return new CardInputPresenter.CardInputHolder(view);
     }
 
@@ -42,7 +42,7 @@ public final class CardInputPresenter extends ItemPresenter {
         return this.focusTag;
     }
 
-    public final class CardInputHolder extends ItemHolder {
+    public final class CardInputHolder extends BaseViewHolder {
 
         public final EditText inputView;
         public final TextView confirmButton;

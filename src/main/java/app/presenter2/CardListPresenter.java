@@ -72,7 +72,7 @@ public final class CardListPresenter extends CardPresenter {
             if (!(item instanceof UserCard)) return;
 
             // Each bind subscribes to card updates, and unbind releases the stored subscription.
-            cardSubscription = EventBus.holder.getBus().subscribe(CardUpdateEvent.class,(value)->onCardUpdated(item,CardListViewHolder.this,value));
+            cardSubscription = EventBus.Companion.getInstance().subscribe(CardUpdateEvent.class,(value)->onCardUpdated(item,CardListViewHolder.this,value));
 
             bindCard((UserCard) item);
 
@@ -97,7 +97,7 @@ public final class CardListPresenter extends CardPresenter {
                 actionButton.setText(null);
             }
 
-            EventBus.holder.getBus().unsubscribe(cardSubscription);
+            EventBus.Companion.getInstance().unsubscribe(cardSubscription);
         }
 
         public final void bindCard(UserCard item){
@@ -115,7 +115,7 @@ public final class CardListPresenter extends CardPresenter {
                 // unchanged.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     if (actionButton != null){
-                        actionButton.setTextColor(App.companion.getApp().getColor(R.color.green));
+                        actionButton.setTextColor(App.Companion.getInstance().getColor(R.color.green));
                     }
                 }
             }else{
@@ -137,7 +137,7 @@ public final class CardListPresenter extends CardPresenter {
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     if (actionButton != null){
-                        actionButton.setTextColor(App.companion.getApp().getColor(R.color.gray));
+                        actionButton.setTextColor(App.Companion.getInstance().getColor(R.color.gray));
                     }
                 }
 
@@ -201,7 +201,7 @@ public final class CardListPresenter extends CardPresenter {
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 if (viewHolder.actionButton == null) return;
-                viewHolder.actionButton.setTextColor(App.companion.getApp().getColor(R.color.black));
+                viewHolder.actionButton.setTextColor(App.Companion.getInstance().getColor(R.color.black));
             }
         }else{
             if (viewHolder.actionButton != null){
@@ -209,7 +209,7 @@ public final class CardListPresenter extends CardPresenter {
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 if (viewHolder.actionButton == null) return;
-                viewHolder.actionButton.setTextColor(App.companion.getApp().getColor(R.color.green));
+                viewHolder.actionButton.setTextColor(App.Companion.getInstance().getColor(R.color.green));
             }
         }
     }

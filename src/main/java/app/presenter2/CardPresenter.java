@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.LayoutRes;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import androidx.leanback.widget.Presenter;
 
 import rx.Subscription;
 
@@ -17,7 +17,7 @@ import app.presenter.ItemListener;
 /**
  * Base for all cards: inflates getLayoutId() and delegates bind and unbind to BaseViewHolder.
  */
-public abstract class CardPresenter extends c_2 {
+public abstract class CardPresenter extends Presenter {
     public ItemListener listener;
 
     public abstract BaseViewHolder createHolder(View view);
@@ -26,7 +26,7 @@ public abstract class CardPresenter extends c_2 {
     public abstract int getLayoutId();
 
     @Override
-    public void b(c_2.a_2 viewHolder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         // Holders not created by this presenter are ignored.
         if (viewHolder instanceof BaseViewHolder) {
             ((BaseViewHolder) viewHolder).bindItem(item);
@@ -34,7 +34,7 @@ public abstract class CardPresenter extends c_2 {
     }
 
     @Override
-    public c_2.a_2 c(ViewGroup viewGroup) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         View inflate = LayoutInflater.from(viewGroup != null ? viewGroup.getContext() : null).inflate(getLayoutId(), viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "from(parent?.context).in\u2026ayoutId(), parent, false)");
         BaseViewHolder holder = createHolder(inflate);
@@ -47,12 +47,12 @@ public abstract class CardPresenter extends c_2 {
     }
 
     @Override
-    public void d(c_2.a_2 viewHolder) {
+    public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
         if (viewHolder instanceof BaseViewHolder) {
             BaseViewHolder holder = (BaseViewHolder) viewHolder;
             // The focus subscription is ended before unbind so no focus callback reaches a holder
             // being reset.
-            Subscription focusSubscription = holder.getFocusSubscription();
+            Subscription focusSubscription = holder.getFocusSubscriber();
             if (focusSubscription != null) {
                 focusSubscription.unsubscribe();
             }

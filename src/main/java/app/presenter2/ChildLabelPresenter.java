@@ -8,7 +8,7 @@ import com.selrito.androidtv.ui.fragment.ProgramListFragment;
 
 import app.common.EventBus;
 import app.common.ImageLoaderHelper;
-import app.event.NextFocusEvent;
+import model.NextFocusEvent;
 import app.event.SelectionEvent;
 import app.presenter.ItemListener;
 import app.util.AppUtils;
@@ -18,19 +18,19 @@ import kotlin.jvm.internal.Intrinsics;
  * Presents ChildLabel items as two stacked images, a normal one and a focused one; only one is
  * visible at a time, chosen by the label's focus_column flag.
  */
-public final class ChildLabelPresenter extends ItemPresenter {
+public final class ChildLabelPresenter extends CardPresenter {
     @Override
     public int getLayoutId() {
         return com.syvivel.leisureTime.R.layout.program_list_child_label_image_view;
     }
 
     @Override
-    public ItemHolder createHolder(View view) {
+    public BaseViewHolder createHolder(View view) {
         return new ChildLabelViewHolder(view);
     }
 
     // кастомный ViewHolder, данные из модели ChildLabel
-    public static final class ChildLabelViewHolder extends ItemHolder {
+    public static final class ChildLabelViewHolder extends BaseViewHolder {
 
         // imageview обычной картинки
         public final android.widget.ImageView labelImage;
@@ -66,7 +66,7 @@ public final class ChildLabelPresenter extends ItemPresenter {
 
             // Each bind opens a new subscription and overwrites the field, so unbind has to run
             // before the next bind or the earlier subscription can no longer be unregistered.
-            subscription = EventBus.EventBusHolder.get().subscribe(SelectionEvent.class, (SelectionEvent it) -> onSelectionEvent(item , this , it));
+            subscription = EventBus.Companion.getInstance().subscribe(SelectionEvent.class, (SelectionEvent it) -> onSelectionEvent(item , this , it));
 
             ImageLoaderHelper .loadUriDefaults$default(ImageLoaderHelper.INSTANCE, this .labelImage, ((ChildLabel) item).getImg_nor(), 0, 4, (Object) null);
             ImageLoaderHelper .loadUriDefaults$default(ImageLoaderHelper.INSTANCE, this .currentLabelImage, ((ChildLabel) item).getImg_cur(), 0, 4, (Object) null);
@@ -83,7 +83,7 @@ public final class ChildLabelPresenter extends ItemPresenter {
 
             ImageLoaderHelper.INSTANCE.dispose(this.labelImage);
             ImageLoaderHelper.INSTANCE.dispose(this.currentLabelImage);
-            EventBus.EventBusHolder.get().unregister(this.subscription);
+            EventBus.Companion.getInstance().unsubscribe(this.subscription);
         }
 
         /**
@@ -134,9 +134,9 @@ public final class ChildLabelPresenter extends ItemPresenter {
                     imageView2.setVisibility(View.VISIBLE);
                 }
 
-                ProgramListFragment.COMPANION.setSelectedChildId(itemView.getId());
+                ProgramListFragment.Companion.setLayoutMode(itemView.getId());
 
-                EventBus.EventBusHolder.get().post(new NextFocusEvent(itemView.getId()));
+                EventBus.Companion.getInstance().post(new NextFocusEvent(itemView.getId()));
             } else {
                 // иначе наоборот: обычная картинка видима, активная скрыта
                 ImageView imageView3 = labelImage;

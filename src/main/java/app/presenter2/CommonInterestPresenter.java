@@ -9,7 +9,7 @@ import app.channel.ChannelConfig;
 import app.common.EventBus;
 import app.common.ImageLoaderHelper;
 import app.event.FocusStateEvent;
-import app.event.RegisterFocusEvent;
+import model.PersonSelectEvent;
 import app.util.AppUtils;
 import app.util.LoginManager;
 import app.util.Navigator;
@@ -168,7 +168,7 @@ public final class CommonInterestPresenter extends CardPresenter {
                 // Keeps the button in sync when the follow state changes elsewhere. Only events
                 // whose id equals this item's id, compared null-safely, update the item and the
                 // background. The item is mutated, so the state survives rebinding.
-                interestSubscription = EventBus.Companion.getHolder().subscribe(FocusStateEvent.class, it -> {
+                interestSubscription = EventBus.Companion.getInstance().subscribe(FocusStateEvent.class, it -> {
                     if (Objects.equals(((CommonInterest) item).getId(), it.getId())) {
                         ((CommonInterest) item).set_focus(it.getFocus());
                         if (((CommonInterest) item).is_focus() == 1) {
@@ -191,14 +191,14 @@ public final class CommonInterestPresenter extends CardPresenter {
                 bindProgram(view, programImage4, programLayout4, playList, 3);
 
                 // Only the first item claims initial focus, and only it subscribes to
-                // RegisterFocusEvent, which moves focus to its follow button on request.
+                // PersonSelectEvent, which moves focus to its follow button on request.
                 if (((CommonInterest) item).isFirst()) {
                     setFocusView(view, CommonInterestPresenter.this.getFocusTag());
                 }
                 if (((CommonInterest) item).is_reg_focus_init()) {
 
-                    registerFocusSubscription = EventBus.Companion.getHolder().subscribe(RegisterFocusEvent.class, it -> {
-                        if (it.isFocusRequested() && followText != null) {
+                    registerFocusSubscription = EventBus.Companion.getInstance().subscribe(PersonSelectEvent.class, it -> {
+                        if (it.isReselect() && followText != null) {
                             followText.requestFocus();
                         }
                     });
@@ -287,7 +287,7 @@ public final class CommonInterestPresenter extends CardPresenter {
             }
             // interestSubscription is handed to the bus unconditionally. registerFocusSubscription
             // is null-checked because only items with is_reg_focus_init set it.
-            EventBus.Companion.getHolder().unsubscribe(interestSubscription);
+            EventBus.Companion.getInstance().unsubscribe(interestSubscription);
             if (registerFocusSubscription != null) {
                 registerFocusSubscription.unsubscribe();
             }

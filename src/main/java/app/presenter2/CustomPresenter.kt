@@ -15,7 +15,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class CustomPresenter : ItemPresenter() {
+class CustomPresenter : CardPresenter() {
 
     override fun createHolder(view: View): BaseViewHolder {
         return CustomViewHolder(view)
@@ -36,7 +36,7 @@ class CustomPresenter : ItemPresenter() {
             // Applies the border dimension as a margin on all four sides, keeping space around the
             // image for the focus frame.
             var layout = this.imageView.layoutParams as FrameLayout.LayoutParams
-            val border = this.a.context.resources.getDimensionPixelSize(R.dimen.border)
+            val border = this.view.context.resources.getDimensionPixelSize(R.dimen.border)
             layout.setMargins(border, border, border, border)
             this.imageView.layoutParams = layout
             if (item is DetailArr) {
@@ -64,7 +64,7 @@ class CustomPresenter : ItemPresenter() {
                             this.frameLayout.isClickable = false
                         } else {
                             this.frameLayout.setOnClickListener(){
-                                Navigator.routeItem(this.a.context, item.item_type, item.item_content, item.item_ext)
+                                Navigator.routeItem(this.view.context, item.item_type, item.item_content, item.item_ext)
                                 // After routing, close_click "1" also reports the code 51 to the
                                 // listener, separately from the item itself.
                                 if(item.close_click == "1"){
@@ -90,7 +90,7 @@ class CustomPresenter : ItemPresenter() {
             // With a blank focus_image the root view's focus style is toggled, and the frame's
             // image stays unchanged.
             if (item.focus_image.isBlank()) {
-                this.a.setOnFocusChangeListener { view: View, hasFocus: Boolean ->
+                this.view.setOnFocusChangeListener { view: View, hasFocus: Boolean ->
                     AppUtils.setFocusEnabled(view, hasFocus)
                 }
             } else {

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.common.ImageLoaderHelper
 import app.common.Logger
-import app.model.RecommendVideoItem
+import model.RecommendVideoItem
 import app.util.AppUtils
 import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout
 import com.selrito.androidtv.utils.gone
@@ -26,7 +26,7 @@ import rx.Subscription
  * One instance drives a single SmallVideoPlayer, so every bound holder re-registers its own
  * callbacks on that shared player and the last bind wins.
  */
-class DetailsVideoPresenter(private val tag: String, private val playerModule: SmallVideoPlayer) : ItemPresenter() {
+class DetailsVideoPresenter(private val tag: String, private val playerModule: SmallVideoPlayer) : CardPresenter() {
     private var viewHolder: MyViewHolder? = null
 
     override fun createHolder(view: View): BaseViewHolder {
@@ -86,7 +86,7 @@ class DetailsVideoPresenter(private val tag: String, private val playerModule: S
             }
             // Starts with the cover visible until the first frame or prepare callback hides it.
             this.updateFullScreenTip(true)
-            this.a.setOnFocusChangeListener { view, hasFocus ->
+            this.view.setOnFocusChangeListener { view, hasFocus ->
                 if (hasFocus){
                     view.setBackgroundResource(R.drawable.focus_background)
                 } else {
@@ -112,16 +112,16 @@ class DetailsVideoPresenter(private val tag: String, private val playerModule: S
             ImageLoaderHelper.loadFitUri(this.coverImage, item.coverUrl)
             // Tagging the focus view lets a ScrollRequestEvent whose target equals this tag move
             // focus here.
-            this.setFocusView(this.a, tag)
-            this.a.setOnClickListener { presenterListener?.onItemClick(item) }
-            this.a?.setTouchClickListener()
+            this.setFocusView(this.view, tag)
+            this.view.setOnClickListener { presenterListener?.onItemClick(item) }
+            this.view?.setTouchClickListener()
         }
 
         override fun unbind() {
             this.coverSubscription?.unsubscribe()
             this.playerSubscription?.unsubscribe()
-            this.a.setOnClickListener(null)
-            this.a.onFocusChangeListener = null
+            this.view.setOnClickListener(null)
+            this.view.onFocusChangeListener = null
             this.frameLayout?.setPresenterListener(null)
             // Stops the shared player, which also stops playback that a holder bound later may
             // have started.

@@ -10,7 +10,7 @@ import com.syvivel.leisureTime.R;
  * 空数据视图适配器
  *
  */
-public final class EmptyViewPresenter extends ItemPresenter {
+public final class EmptyViewPresenter extends CardPresenter {
 
     public EmptyViewPresenter() {
     }
@@ -21,14 +21,14 @@ public final class EmptyViewPresenter extends ItemPresenter {
     }
 
     @Override
-    public ItemHolder createHolder(@NonNull View view) {
+    public BaseViewHolder createHolder(@NonNull View view) {
         return new EmptyViewHolder(view);
     }
 
     /**
      * A placeholder shown when there is no data; there is nothing to bind or release.
      */
-    public static final class EmptyViewHolder extends ItemHolder {
+    public static final class EmptyViewHolder extends BaseViewHolder {
         public EmptyViewHolder(@NonNull View view) {
             super(view);
         }

@@ -76,7 +76,7 @@ public final class FocusImagePresenter extends CardPresenter {
                 // subscription is kept so unbind can release it. Without that, a recycled view
                 // would keep grabbing focus for an old item.
                 if (((Column) item).isFirstColumn()) {
-                    columnSubscription = EventBus.Companion.getHolder().subscribe(ColumnFocusEvent.class, it -> {
+                    columnSubscription = EventBus.Companion.getInstance().subscribe(ColumnFocusEvent.class, it -> {
                         if (view != null) {
                             view.postDelayed(() -> view.requestFocus(), 100);
                         }
@@ -111,7 +111,7 @@ public final class FocusImagePresenter extends CardPresenter {
                 focusLayout.setPresenterListener(null);
             }
             ImageLoaderHelper.INSTANCE.dispose(image);
-            EventBus.Companion.getHolder().unsubscribe(columnSubscription);
+            EventBus.Companion.getInstance().unsubscribe(columnSubscription);
         }
     }
 

@@ -23,9 +23,9 @@ import app.util.Navigator;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import events.Subscription;
+import rx.Subscription;
 
-import model.ActionItem;
+import item.ActionItem;
 import model.NextFocusEvent;
 import model.PersonEntry;
 
@@ -231,7 +231,7 @@ public final class FocusImagePresenter2 extends CardPresenter {
                 // Down focus starts at the fragment's focus id and then moves with every
                 // NextFocusEvent. unbind ends this subscription.
                 if(((Recommend)$data).is_focus_sub_column()) {
-                    this.itemView.setNextFocusDownId(ProgramListFragment.COMPANION.getFocusId());
+                    this.itemView.setNextFocusDownId(ProgramListFragment.Companion.getLayoutMode());
                     this.subscription = EventBus.Companion.getInstance().subscribe(NextFocusEvent.class,event -> {
 
                         this.itemView.setNextFocusDownId(event.getNextFocusId());

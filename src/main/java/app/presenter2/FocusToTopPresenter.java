@@ -10,19 +10,19 @@ import app.presenter.ItemListener;
  * Presents a single "back to top" button; it has no data of its own and reports its bound item to
  * the presenter listener when clicked.
  */
-public final class FocusToTopPresenter extends ItemPresenter {
+public final class FocusToTopPresenter extends CardPresenter {
     @Override
     public int getLayoutId() {
         return com.syvivel.leisureTime.R.layout.focus_to_top_view;
     }
 
     @Override
-    public ItemHolder createHolder(View view) {
+    public BaseViewHolder createHolder(View view) {
         return new FocusToTopViewHolder(view);
     }
 
     // кастомный ViewHolder, данные из универсальной модели
-    public static final class FocusToTopViewHolder  extends ItemHolder {
+    public static final class FocusToTopViewHolder  extends BaseViewHolder {
 
         public final View topView;
 

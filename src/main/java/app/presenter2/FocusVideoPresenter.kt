@@ -7,8 +7,8 @@ import android.widget.ImageView
 import app.common.EventBus
 import app.common.ImageLoaderHelper
 import app.common.Logger
-import app.model.NextFocusEvent
-import app.model.RecommendVideoItem
+import model.NextFocusEvent
+import model.RecommendVideoItem
 import com.selrito.androidtv.ui.fragment.ProgramListFragment
 import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout
 import com.selrito.androidtv.utils.gone
@@ -54,7 +54,7 @@ class FocusVideoPresenter(val tag : String
             if (visable) coverGroup.show() else coverGroup.gone()
         }
 
-        override fun bind(item: Any) {
+        override fun bind(item: Any?) {
             if (item !is RecommendVideoItem) return
             Logger.infoWithTag("RecommendVideo", "Bind")
             focusLayout?.setPresenterListener(presenterListener)
@@ -79,12 +79,12 @@ class FocusVideoPresenter(val tag : String
             setFocusView(itemView, tag)
             itemView.setOnClickListener { presenterListener?.onItemClick(item) }
             itemView.setTouchClickListener()
-            // The down target starts from ProgramListFragment.nextFocusId. Each later
+            // The down target starts from ProgramListFragment.layoutMode. Each later
             // NextFocusEvent overwrites it for as long as the subscription lives.
-            if (item.hasNextFocusDown) {
-                itemView.nextFocusDownId = ProgramListFragment.nextFocusId
+            if (item.focusSubColumn) {
+                itemView.nextFocusDownId = ProgramListFragment.layoutMode
                 subscription = EventBus.instance.subscribe(NextFocusEvent::class.java) {
-                    itemView.nextFocusDownId = it.focusId
+                    itemView.nextFocusDownId = it.nextFocusId
                 }
             }
             if (item.shouldFocus) {

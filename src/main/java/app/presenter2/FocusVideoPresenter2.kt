@@ -81,16 +81,16 @@ class FocusVideoPresenter2(
                 setTouchClickListener()
                 // First-row cards start with the list focus id as their down target and then
                 // follow each NextFocusEvent.
-                if (item.isFirstRow) {
-                    nextFocusDownId = ProgramListFragment.getListFocusId()
-                    subscription = EventBus.get().subscribe<NextFocusEvent> {
+                if (item.focusSubColumn) {
+                    nextFocusDownId = ProgramListFragment.layoutMode
+                    subscription = EventBus.instance.subscribe(NextFocusEvent::class.java) {
                         itemView.nextFocusDownId = it.nextFocusId
                     }
                 }
-                if (item.pendingFocus) {
+                if (item.shouldFocus) {
                     // Clearing the flag first means a later rebind of the same item does not grab
                     // focus again.
-                    item.pendingFocus = false
+                    item.shouldFocus = false
 
                     // Give the list time to lay out before taking focus
                     scope.launch {

@@ -10,8 +10,8 @@ import com.syvivel.leisureTime.R;
 import rx.Subscription;
 
 import app.common.EventBus;
-import event.FocusRequestEvent;
-import listener.PresenterListener;
+import app.event.FocusRequestEvent;
+import app.presenter.ItemListener;
 
 /**
  * Card with a register and a login button that report clicks through the presenter listener.
@@ -52,9 +52,9 @@ public final class LoginDelegate extends CardPresenter {
         public static final void bind$lambda$1(Object $data, LoginDelegate.LoginHolder this$0, View it) {
             if ($data instanceof LoginData) {
                 ((LoginData) $data).setToken("1");
-                PresenterListener presenterListener = this$0.getPresenterListener();
+                ItemListener presenterListener = this$0.getPresenterListener();
                 if (presenterListener != null) {
-                    presenterListener.onClick($data);
+                    presenterListener.onItemClick($data);
                 }
             }
         }
@@ -63,9 +63,9 @@ public final class LoginDelegate extends CardPresenter {
         public static final void bind$lambda$2(Object $data, LoginDelegate.LoginHolder this$0, View it) {
             if ($data instanceof LoginData) {
                 ((LoginData) $data).setToken("2");
-                PresenterListener presenterListener = this$0.getPresenterListener();
+                ItemListener presenterListener = this$0.getPresenterListener();
                 if (presenterListener != null) {
-                    presenterListener.onClick($data);
+                    presenterListener.onItemClick($data);
                 }
             }
         }

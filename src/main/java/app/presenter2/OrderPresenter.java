@@ -18,7 +18,7 @@ import app.common.ImageLoaderHelper;
  * Presenter for one order row: image, add time, pay type, finish time, channel and a button that
  * opens the ordered product.
  */
-public final class OrderPresenter extends ItemPresenter {
+public final class OrderPresenter extends CardPresenter {
     public final String focusTag;
 
     public OrderPresenter(String focusTag) {
@@ -31,7 +31,7 @@ public final class OrderPresenter extends ItemPresenter {
     }
 
     @Override
-    public ItemHolder createHolder(View view) {
+    public BaseViewHolder createHolder(View view) {
         return new OrderPresenter.OrderHolder(view);
     }
 
@@ -39,7 +39,7 @@ public final class OrderPresenter extends ItemPresenter {
         return this.focusTag;
     }
 
-    public final class OrderHolder extends ItemHolder {
+    public final class OrderHolder extends BaseViewHolder {
         public final ImageView imageView;
         public final TextView addTimeView;
         public final TextView payTypeView;
@@ -126,12 +126,11 @@ public final class OrderPresenter extends ItemPresenter {
                 textView.setOnClickListener(new OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        LoginManager manager = LoginManager.instance;
+                        LoginManager manager = LoginManager.INSTANCE;
                         Context context = OrderHolder.this.itemView.getContext();
                         String productId = ((Order) data).getProduct_id();
-                        // Only the product id is passed; the other arguments use the defaults
-                        // chosen by the mask 60.
-                        LoginManager.openProduct$default(manager, context, productId, null, null, null, null, 60, null);
+                        // Only the product id is passed; the other arguments keep their defaults.
+                        manager.orderProduct(context, productId);
                     }
                 });
             }

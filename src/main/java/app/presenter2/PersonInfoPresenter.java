@@ -7,11 +7,11 @@ import com.selrito.androidtv.mvp.data.UserInfo;
 import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout;
 import com.selrito.androidtv.utils.ExtensionUtilKt;
 
-import app.account.LoginManager;
+import app.prefs.LoginManager;
 import app.common.EventBus;
 import app.common.ImageLoaderHelper;
 import app.event.AvatarChangedEvent;
-import app.event.RequestFocusEvent;
+import app.event.FocusRequestEvent;
 import app.util.AnalysisUtil;
 import app.util.AppUtils;
 import app.util.Navigator;
@@ -22,7 +22,7 @@ import kotlin.text.StringsKt;
  * Presents the signed-in user's card; values in the session take priority over the UserInfo item
  * for nickname and avatar.
  */
-public final class PersonInfoPresenter extends ItemPresenter {
+public final class PersonInfoPresenter extends CardPresenter {
 
     public final String focusTag;
 
@@ -40,12 +40,12 @@ public final class PersonInfoPresenter extends ItemPresenter {
     }
 
     @Override
-    public ItemHolder createHolder(View view) {
+    public BaseViewHolder createHolder(View view) {
         return new PersonInfoViewHolder(view);
     }
 
     // кастомный ViewHolder, данные из универсальной модели
-    public final class PersonInfoViewHolder  extends ItemHolder {
+    public final class PersonInfoViewHolder  extends BaseViewHolder {
 
         public final ListenerFocusLineFeedFrameLayout container;
 
@@ -98,14 +98,14 @@ public final class PersonInfoPresenter extends ItemPresenter {
 
             // ловим запрос фокуса для этого элемента
 
-            this.eventSubscription = EventBus.EventBusHolder.get().subscribe(RequestFocusEvent.class, (RequestFocusEvent it) -> onFocusRequested(this, it));
+            this.eventSubscription = EventBus.Companion.getInstance().subscribe(FocusRequestEvent.class, (FocusRequestEvent it) -> onFocusRequested(this, it));
 
 
             // bindInfo reads the session on every call, so a rebind after a login change shows
             // fresh data.
             bindInfo((UserInfo) item);
 
-            // считываем focusTag и передаем нужному View в ItemPresenter
+            // считываем focusTag и передаем нужному View в CardPresenter
             setFocusView(itemView, PersonInfoPresenter.this.getFocusTag());
 
             this.itemView.setOnClickListener((view) -> onInfoClick(this, view));
@@ -113,7 +113,7 @@ public final class PersonInfoPresenter extends ItemPresenter {
             ExtensionUtilKt.setTouchClickListener(this.itemView);
 
             // Обновляем информацию пользователя
-            this.subscription = EventBus.EventBusHolder.get().subscribe(AvatarChangedEvent.class, (AvatarChangedEvent event) -> onHeadPortraitChanged(item, this, event));
+            this.subscription = EventBus.Companion.getInstance().subscribe(AvatarChangedEvent.class, (AvatarChangedEvent event) -> onHeadPortraitChanged(item, this, event));
 
         }
 
@@ -142,7 +142,7 @@ public final class PersonInfoPresenter extends ItemPresenter {
             ImageLoaderHelper.INSTANCE.dispose(this .labelImage2);
             ImageLoaderHelper.INSTANCE.dispose(this .labelImage3);
 
-            EventBus.EventBusHolder.get().unregister(this.subscription);
+            EventBus.Companion.getInstance().unsubscribe(this.subscription);
             rx.Subscription subscription = this.eventSubscription;
 
             if (subscription != null) {
@@ -155,8 +155,8 @@ public final class PersonInfoPresenter extends ItemPresenter {
             String nickname;
             // Определить nickname - либо хранится в сессии, либо подставить из item модели
             /// сохраненный nickname из сесии
-            nickname = LoginManager.instance
-                    .getSession(itemView.getContext()).getNickname();
+            nickname = LoginManager.Companion
+                    .getInstance(itemView.getContext()).getNickname();
 
             // A null or whitespace-only session nickname falls back to the model's nick_name;
             // either way the localized "nickname" prefix is prepended.
@@ -210,7 +210,7 @@ public final class PersonInfoPresenter extends ItemPresenter {
 
             // аватар из сессии, если он там есть, иначе из модели
 
-            String avatarUrl = LoginManager.instance .getSession(itemView.getContext()).getAvatarUrl();
+            String avatarUrl = LoginManager.Companion.getInstance(itemView.getContext()).getThirdAvatar();
             // A non-blank session avatar wins over head_portrait; for that reason, after an
             // AvatarChangedEvent the new portrait shows only while the session avatar is blank.
             if (avatarUrl == null || StringsKt.isBlank(avatarUrl)) {
@@ -242,7 +242,7 @@ public final class PersonInfoPresenter extends ItemPresenter {
             AppUtils .focusHighlight$default(AppUtils.instance, it, hasFocus, 0.0f, 0, 0, 28, (Object) null);
         }
 
-        private static void onFocusRequested(PersonInfoViewHolder holder, RequestFocusEvent it) {
+        private static void onFocusRequested(PersonInfoViewHolder holder, FocusRequestEvent it) {
             View view = holder .itemView;
             if (view != null) {
                 view .requestFocus();

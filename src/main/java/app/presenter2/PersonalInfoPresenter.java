@@ -14,7 +14,7 @@ import com.syvivel.leisureTime.R;
 
 import rx.Subscription;
 
-import app.account.LoginManager;
+import app.prefs.LoginManager;
 
 import app.channel.ChannelConfig;
 
@@ -22,7 +22,7 @@ import app.common.EventBus;
 import app.common.ImageLoaderHelper;
 import app.common.Logger;
 
-import app.model.AvatarChangedEvent;
+import app.event.AvatarChangedEvent;
 
 import app.presenter.ItemListener;
 
@@ -36,7 +36,7 @@ import kotlin.text.StringsKt;
  * Shows the logged-in user's avatar, nickname, masked user name, level and label icons, plus six
  * preset avatar choices and a logout button.
  */
-public final class PersonalInfoPresenter extends ItemPresenter {
+public final class PersonalInfoPresenter extends CardPresenter {
 
     public PersonalInfoPresenter() {
     }
@@ -47,7 +47,7 @@ public final class PersonalInfoPresenter extends ItemPresenter {
     }
 
     @Override
-    public ItemHolder createHolder(@NonNull View view) {
+    public BaseViewHolder createHolder(@NonNull View view) {
         return new PersonalInfoHolder(view);
     }
 
@@ -55,7 +55,7 @@ public final class PersonalInfoPresenter extends ItemPresenter {
      * Inner (non-static) so it can reach the enclosing presenter, for example through
      * getPresenterListener.
      */
-    public final class PersonalInfoHolder extends ItemHolder {
+    public final class PersonalInfoHolder extends BaseViewHolder {
 
         public final ImageView avatar;
         public final ImageView labelIcon1;
@@ -130,7 +130,7 @@ public final class PersonalInfoPresenter extends ItemPresenter {
                 LoginManager.Companion loginManager = LoginManager.Companion;
                 // A locally saved avatar URL wins over the server's head_portrait; the server
                 // value is used only when the saved one is null or fails the StringsKt.isBlank check.
-                String avatarUrl = loginManager.get(a.getContext()).getAvatarUrl();
+                String avatarUrl = loginManager.getInstance(view.getContext()).getThirdAvatar();
                 if (avatarUrl == null || StringsKt.isBlank(avatarUrl)) {
                     ImageLoaderHelper.INSTANCE.loadCircleUrl(this.avatar, ((UserInfo) item).getHead_portrait());
                 } else {
@@ -140,7 +140,7 @@ public final class PersonalInfoPresenter extends ItemPresenter {
                 loadColumnLabels(((UserInfo) item).getLabel_images(), this.labelIcon1, this.labelIcon2, this.labelIcon3);
 
                 // Same rule as the avatar: a saved nickname wins over the server's nick_name.
-                String savedNickName = loginManager.get(a.getContext()).getNickName();
+                String savedNickName = loginManager.get(view.getContext()).getNickName();
                 if (savedNickName == null || StringsKt.isBlank(savedNickName)) {
                     if (this.nickName != null) {
                         this.nickName.setText(((UserInfo) item).getNick_name());
@@ -159,15 +159,15 @@ public final class PersonalInfoPresenter extends ItemPresenter {
                 }
                 // Avatar changes published elsewhere reload this avatar while the holder is bound,
                 // without rebinding the item.
-                this.subscription = EventBus.holder.get().subscribe(AvatarChangedEvent.class, event -> {
-                    ImageLoaderHelper.INSTANCE.loadCircleUrl(this.avatar, event.getAvatarUrl());
+                this.subscription = EventBus.Companion.getInstance().subscribe(AvatarChangedEvent.class, event -> {
+                    ImageLoaderHelper.INSTANCE.loadCircleUrl(this.avatar, event.getHeadPortrait());
                 });
 
                 if (this.nickNameButton != null) {
                     this.nickNameButton.setOnClickListener(v -> {
                         // Both bind buttons open the same login prompt and differ only in the
                         // string resource they pass.
-                        PromptHelper.showLoginPrompt(PromptHelper.INSTANCE, a.getContext(), 0, R.string.d_bind_nickname, 2, null);
+                        PromptHelper.showLoginPrompt(PromptHelper.INSTANCE, view.getContext(), 0, R.string.d_bind_nickname, 2, null);
                         AnalysisUtil.INSTANCE.trackEvent(v.getContext(), "personal_info", AppUtils.instance.getString2(R.string.d_bind_nickname));
                     });
                 }
@@ -176,7 +176,7 @@ public final class PersonalInfoPresenter extends ItemPresenter {
                 }
                 if (this.userNameButton != null) {
                     this.userNameButton.setOnClickListener(v -> {
-                        PromptHelper.showLoginPrompt(PromptHelper.INSTANCE, a.getContext(), 0, R.string.d_bind_phone, 2, null);
+                        PromptHelper.showLoginPrompt(PromptHelper.INSTANCE, view.getContext(), 0, R.string.d_bind_phone, 2, null);
                         AnalysisUtil.INSTANCE.trackEvent(v.getContext(), "personal_info", AppUtils.instance.getString2(R.string.d_bind_phone));
                     });
                 }
@@ -342,7 +342,7 @@ public final class PersonalInfoPresenter extends ItemPresenter {
 
             // Pairs with the subscribe call in bind; if bind never ran for a UserInfo,
             // subscription may be null here.
-            EventBus.holder.get().unsubscribe(this.subscription);
+            EventBus.Companion.getInstance().unsubscribe(this.subscription);
         }
 
         /**

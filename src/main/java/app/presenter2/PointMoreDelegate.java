@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.selrito.androidtv.utils.ExtensionUtilKt;
 import com.syvivel.leisureTime.R;
 
-import listener.PresenterListener;
+import app.presenter.ItemListener;
 
 /**
  * "Load more" button at the end of the points list; the click goes to the presenter listener with
@@ -28,9 +28,9 @@ public final class PointMoreDelegate extends CardPresenter {
         public final ImageView loadMoreView;
 
         public static final void bind$lambda$0(PointMoreHolder this$0, Object $data, View view) {
-            PresenterListener presenterListener = this$0.getPresenterListener();
+            ItemListener presenterListener = this$0.getPresenterListener();
             if (presenterListener != null) {
-                presenterListener.onClick($data);
+                presenterListener.onItemClick($data);
             }
         }
 

@@ -87,15 +87,15 @@ public final class ProductPresenter extends CardPresenter {
 
         public static final void onDetailClick(ProductHolder holder, Object obj, View view) {
             Intrinsics.checkNotNullParameter(holder, "this$0");
-            LoginManager.openProductDetail$default(LoginManager.INSTANCE, holder.a.getContext(), ((Product) obj).getId(), null, null, null, null, 60, null);
+            LoginManager.INSTANCE.orderProduct(holder.view.getContext(), ((Product) obj).getId());
         }
 
         @Override
         public void bind(final Object item) {
             // Focus and touch handlers are set before the type check, so even non-Product items
             // get them.
-            a.setOnFocusChangeListener((view, hasFocus) -> onFocusChanged(view, hasFocus));
-            View v = a;
+            view.setOnFocusChangeListener((view, hasFocus) -> onFocusChanged(view, hasFocus));
+            View v = view;
             if (v != null) {
                 ExtensionUtilKt.setTouchClickListener(v);
             }
@@ -103,7 +103,7 @@ public final class ProductPresenter extends CardPresenter {
             // A null focusTag, as from the compact card, skips marking this view as the focus
             // target.
             if (str != null) {
-                setFocusView(a, str);
+                setFocusView(view, str);
             }
             if (!(item instanceof Product)) {
                 return;
@@ -131,7 +131,7 @@ public final class ProductPresenter extends CardPresenter {
             }
             if (this.pointMode) {
                 // Example: point "30" yields "30" followed by the gold_per_month string.
-                String pointStr = ((Product) item).getPoint() + a.getContext().getString(R.string.gold_per_month);
+                String pointStr = ((Product) item).getPoint() + view.getContext().getString(R.string.gold_per_month);
                 TextView textView3 = this.pointText;
                 if (textView3 != null) {
                     textView3.setText(pointStr);
@@ -141,10 +141,10 @@ public final class ProductPresenter extends CardPresenter {
                     textView4.setVisibility(0);
                 }
                 // The early return skips the detail listener and the "2" id text below.
-                a.setOnClickListener(view -> onOrderClick(this, item, view));
+                view.setOnClickListener(view -> onOrderClick(this, item, view));
                 return;
             }
-            a.setOnClickListener(view -> onDetailClick(this, item, view));
+            view.setOnClickListener(view -> onDetailClick(this, item, view));
             // Outside point mode only the product with id "2" gets the press-OK hint; other ids
             // keep whatever pointText holds.
             if (Intrinsics.areEqual(((Product) item).getId(), "2")) {
@@ -157,8 +157,8 @@ public final class ProductPresenter extends CardPresenter {
 
         @Override
         public void unbind() {
-            a.setOnFocusChangeListener(null);
-            a.setOnClickListener(null);
+            view.setOnFocusChangeListener(null);
+            view.setOnClickListener(null);
             ImageLoaderHelper imageLoaderHelper = ImageLoaderHelper.INSTANCE;
             imageLoaderHelper.dispose(this.coverImage);
             imageLoaderHelper.dispose(this.hotImage);

@@ -27,7 +27,7 @@ import app.common.ImageLoaderHelper;
 /**
  * 节目列表presenter
  */
-public final class ProgramPresenter extends ItemPresenter {
+public final class ProgramPresenter extends CardPresenter {
 
     @Override
     public int getLayoutId() {
@@ -35,7 +35,7 @@ public final class ProgramPresenter extends ItemPresenter {
     }
 
     @Override
-    public ItemHolder createHolder(View view) {
+    public BaseViewHolder createHolder(View view) {
         return new ProgramHolder(view);
     }
 
@@ -43,7 +43,7 @@ public final class ProgramPresenter extends ItemPresenter {
      * Holder for one program tile, built from either a TeacherProgram or a Program; any other data
      * type gets only the focus listener.
      */
-    public static final class ProgramHolder extends ItemHolder {
+    public static final class ProgramHolder extends BaseViewHolder {
 
         public Subscription subscription;
 
@@ -180,12 +180,12 @@ public final class ProgramPresenter extends ItemPresenter {
                 });
                 if (((Program) data).is_focus_sub_column()) {
                     // Moving up from this tile goes to the view id given by the fragment's
-                    // focus-up id.
-                    this.itemView.setNextFocusUpId(ProgramListFragment.Companion.getFocusUpId());
+                    // layout mode (the id of the selected child label).
+                    this.itemView.setNextFocusUpId(ProgramListFragment.Companion.getLayoutMode());
                 }
 
                 if (((Program) data).is_program_list_enter_focus()) {
-                    EventBus eventBus = EventBus.EventBusHolder.getInstance();
+                    EventBus eventBus = EventBus.Companion.getInstance();
                     // Only the program-list entry item subscribes to focus requests, so only that
                     // item can take focus from the event.
                     ProgramHolder.this.subscription = eventBus.subscribe(FocusRequestEvent.class, event -> onFocusRequest(event));
@@ -217,7 +217,7 @@ public final class ProgramPresenter extends ItemPresenter {
             }
 
             // Runs even when bind did not subscribe, so subscription may be null here.
-            EventBus.EventBusHolder.getInstance().unsubscribe(this.subscription);
+            EventBus.Companion.getInstance().unsubscribe(this.subscription);
         }
 
         /**
@@ -226,7 +226,7 @@ public final class ProgramPresenter extends ItemPresenter {
          */
         public final void onFocusRequest(FocusRequestEvent event) {
             // Focus is taken only when the event actually requests it.
-            if (event.isFocusRequested()) {
+            if (event.isHandled()) {
                 this.itemView.requestFocus();
             }
 

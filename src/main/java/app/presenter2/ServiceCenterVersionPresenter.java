@@ -16,7 +16,7 @@ import app.util.AppUtils;
  * 服务中心-设备信息 item视图适配器
  *
  */
-public final class ServiceCenterVersionPresenter extends ItemPresenter {
+public final class ServiceCenterVersionPresenter extends CardPresenter {
 
     public ServiceCenterVersionPresenter() {
     }
@@ -27,14 +27,14 @@ public final class ServiceCenterVersionPresenter extends ItemPresenter {
     }
 
     @Override
-    public ItemHolder createHolder(@NonNull View view) {
+    public BaseViewHolder createHolder(@NonNull View view) {
         return new VersionViewHolder(view);
     }
 
     /**
      * Shows one device-info row: an icon, a title and a description value.
      */
-    public static final class VersionViewHolder extends ItemHolder {
+    public static final class VersionViewHolder extends BaseViewHolder {
 
         public final ImageView icon;
         public final TextView title;
@@ -51,7 +51,7 @@ public final class ServiceCenterVersionPresenter extends ItemPresenter {
         public void bind(@NonNull Object item) {
             // The focus listener is set before the type check, so items that are not CurrentDevice
             // still get the focus effect.
-            this.a.setOnFocusChangeListener((v, hasFocus) -> {
+            this.view.setOnFocusChangeListener((v, hasFocus) -> {
                 AppUtils.applyFocusState(AppUtils.instance, v, hasFocus, 0f, 0, 0, 28, null);
                 if (this.valueText != null) {
                     // Selecting the value text while focused allows marquee scrolling of long
@@ -76,7 +76,7 @@ public final class ServiceCenterVersionPresenter extends ItemPresenter {
         @Override
         public void unbind() {
             // Removing the listener stops a recycled view from running this holder's focus effect.
-            this.a.setOnFocusChangeListener(null);
+            this.view.setOnFocusChangeListener(null);
             ImageLoaderHelper.INSTANCE.dispose(this.icon);
             if (this.title != null) {
                 this.title.setText(null);

@@ -12,7 +12,7 @@ import com.syvivel.leisureTime.R;
 import app.channel.ChannelConfig;
 import app.util.AppUtils;
 
-public final class ServiceConnectPresenter extends ItemPresenter {
+public final class ServiceConnectPresenter extends CardPresenter {
 
     @Override
     public int getLayoutId() {
@@ -20,14 +20,14 @@ public final class ServiceConnectPresenter extends ItemPresenter {
     }
 
     @Override
-    public ItemHolder createHolder(View view) {
+    public BaseViewHolder createHolder(View view) {
         return new ServiceConnectPresenter.ServiceConnectHolder(view);
     }
 
     /**
      * Static holder: it uses no presenter state, so it holds no reference to the presenter.
      */
-    public static final class ServiceConnectHolder extends ItemHolder {
+    public static final class ServiceConnectHolder extends BaseViewHolder {
 
         public final TextView appBackText1;
         public final TextView appBackText2;

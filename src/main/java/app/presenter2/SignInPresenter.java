@@ -26,7 +26,7 @@ import org.jetbrains.annotations.Nullable;
 import event.CouponUpdateEvent;
 import event.PointsUpdateEvent;
 
-import prefs.LoginManager;
+import app.prefs.LoginManager;
 
 /**
  *
@@ -91,8 +91,8 @@ public final class SignInPresenter extends CardPresenter{
 
                 // Each bind opens two new subscriptions and only stores the latest handle. unbind
                 // releases pointsSubscription but never couponSubscription.
-                pointsSubscription = EventBus.holder.getBus().subscribe(PointsUpdateEvent.class,(value)->onPointsUpdated(SignInViewHolder.this,item,value));
-                couponSubscription = EventBus.holder.getBus().subscribe(CouponUpdateEvent.class,value->onCouponUpdated(SignInViewHolder.this,value));
+                pointsSubscription = EventBus.Companion.getInstance().subscribe(PointsUpdateEvent.class,(value)->onPointsUpdated(SignInViewHolder.this,item,value));
+                couponSubscription = EventBus.Companion.getInstance().subscribe(CouponUpdateEvent.class,value->onCouponUpdated(SignInViewHolder.this,value));
 
                 // The red dot shows unless the user is logged in and isSign() is non-zero. A
                 // logged-out user always sees it.
@@ -146,7 +146,7 @@ public final class SignInPresenter extends CardPresenter{
             }
             itemView.setOnClickListener(null);
             ImageLoaderHelper.INSTANCE.dispose(backgroundImage);
-            EventBus.holder.getBus().unsubscribe(pointsSubscription);
+            EventBus.Companion.getInstance().unsubscribe(pointsSubscription);
         }
 
         /**
@@ -216,7 +216,7 @@ public final class SignInPresenter extends CardPresenter{
         Intrinsics.checkNotNullParameter(viewHolder,"this$0");
         // The event total replaces the display and is also written to LoginManager.
         viewHolder.showPoints(event.getPoints());
-        LoginManager.holder.get(viewHolder.itemView.getContext()).setPoints(event.getPoints());
+        LoginManager.Companion.getInstance(viewHolder.itemView.getContext()).setPoints(event.getPoints());
     }
 
     private static void onSignInClick(SignInViewHolder viewHolder,Object item,View view){

@@ -21,7 +21,7 @@ import rx.Subscription;
  * Presents CommonInterest items as classmate cards: avatar, nickname, level and up to three label
  * images, and opens a student page on click.
  */
-public final class StudentCirclePresenter extends ItemPresenter {
+public final class StudentCirclePresenter extends CardPresenter {
 
     @Override
     public int getLayoutId() {
@@ -29,11 +29,11 @@ public final class StudentCirclePresenter extends ItemPresenter {
     }
 
     @Override
-    public ItemHolder createHolder(View view) {
+    public BaseViewHolder createHolder(View view) {
         return new StudentCircleViewHolder(view);
     }
 
-    public final class StudentCircleViewHolder extends ItemHolder {
+    public final class StudentCircleViewHolder extends BaseViewHolder {
 
 
         public final ListenerFocusLineFeedFrameLayout container;
@@ -172,7 +172,7 @@ public final class StudentCirclePresenter extends ItemPresenter {
 
             // Neither subscription field is assigned in bind, so these teardown calls receive
             // whatever the fields already hold, which may be null.
-            EventBus.EventBusHolder.get().unregister(this.subscription);
+            EventBus.Companion.getInstance().unsubscribe(this.subscription);
 
             Subscription subscription = this.eventSubscription;
             if (subscription != null) {

@@ -92,14 +92,14 @@ public final class TeacherCirclePresenter extends CardPresenter {
             // teacher.
             if (((Teacher) obj).getId().length() != 0 && !Intrinsics.areEqual(((Teacher) obj).getId(), "0")) {
                 Navigator navigator = Navigator.INSTANCE;
-                Context context = holder.a.getContext();
+                Context context = holder.view.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "view.context");
                 navigator.openTeacher(context, ((Teacher) obj).getId());
                 AnalysisUtil.INSTANCE.trackEvent(view.getContext(), "person_teacher", ((Teacher) obj).getId());
                 return;
             }
             Navigator navigator2 = Navigator.INSTANCE;
-            Context context2 = holder.a.getContext();
+            Context context2 = holder.view.getContext();
             Intrinsics.checkNotNullExpressionValue(context2, "view.context");
             navigator2.openPageMinus7(context2);
             // Tracked with a fixed label instead of an id since there is none.
@@ -118,12 +118,12 @@ public final class TeacherCirclePresenter extends CardPresenter {
             }
             // Replaced below by onTextFocusChanged, so only the second focus listener stays
             // active.
-            a.setOnFocusChangeListener((view, hasFocus) -> onFocusChanged(view, hasFocus));
+            view.setOnFocusChangeListener((view, hasFocus) -> onFocusChanged(view, hasFocus));
             boolean isDefaultTeacher = ((Teacher) item).isDefaultTeacher();
             if (isDefaultTeacher) {
                 // isDefaultTeacher marks this view as the initial focus target for the presenter's
                 // tag.
-                setFocusView(a, TeacherCirclePresenter.this.getFocusTag());
+                setFocusView(view, TeacherCirclePresenter.this.getFocusTag());
             }
 
             ListenerFocusLineFeedFrameLayout listenerFocusLineFeedFrameLayout2 = this.focusLayout;
@@ -131,7 +131,7 @@ public final class TeacherCirclePresenter extends CardPresenter {
                 // Sets the same listener a second time; the value does not change.
                 listenerFocusLineFeedFrameLayout2.setPresenterListener(getPresenterListener());
             }
-            a.setOnFocusChangeListener((view, hasFocus) -> onTextFocusChanged(view, hasFocus));
+            view.setOnFocusChangeListener((view, hasFocus) -> onTextFocusChanged(view, hasFocus));
             TextView textView = nameText;
             if (textView != null) {
                 textView.setText(((Teacher) item).getName());
@@ -144,8 +144,8 @@ public final class TeacherCirclePresenter extends CardPresenter {
             loadColumnLabels(teacher.getLabel_images(), labelIcon1, labelIcon2, labelIcon3);
             // The click listener is set after content so a click during binding does not act on
             // half-set views.
-            a.setOnClickListener(view -> onItemClick(item, this, view));
-            View v = a;
+            view.setOnClickListener(view -> onItemClick(item, this, view));
+            View v = view;
             if (v != null) {
                 ExtensionUtilKt.setTouchClickListener(v);
             }
@@ -153,8 +153,8 @@ public final class TeacherCirclePresenter extends CardPresenter {
 
         @Override
         public void unbind() {
-            a.setOnFocusChangeListener(null);
-            a.setOnClickListener(null);
+            view.setOnFocusChangeListener(null);
+            view.setOnClickListener(null);
             ListenerFocusLineFeedFrameLayout listenerFocusLineFeedFrameLayout = this.focusLayout;
             if (listenerFocusLineFeedFrameLayout != null) {
                 listenerFocusLineFeedFrameLayout.setPresenterListener(null);
@@ -180,7 +180,7 @@ public final class TeacherCirclePresenter extends CardPresenter {
             imageLoaderHelper2.dispose(labelIcon3);
             // imageRequest and subscription are only released here; both stay null unless set
             // elsewhere.
-            EventBus.EventBusHolder.getInstance().remove(this.imageRequest);
+            EventBus.Companion.getInstance().unsubscribe(this.imageRequest);
             Subscription subscription = this.subscription;
             if (subscription != null) {
                 subscription.unsubscribe();

@@ -22,7 +22,7 @@ import rx.Subscription;
  * Presents Teacher items; focusTag is handed to setFocusView for the item flagged as the default
  * teacher.
  */
-public final class TeacherCirclePresenter2 extends ItemPresenter {
+public final class TeacherCirclePresenter2 extends CardPresenter {
 
     public final String focusTag;
 
@@ -41,11 +41,11 @@ public final class TeacherCirclePresenter2 extends ItemPresenter {
 
 
     @Override
-    public ItemHolder createHolder(View view) {
+    public BaseViewHolder createHolder(View view) {
         return new TeacherCircleViewHolder(view);
     }
 
-    public final class TeacherCircleViewHolder extends ItemHolder {
+    public final class TeacherCircleViewHolder extends BaseViewHolder {
 
 
 
@@ -203,7 +203,7 @@ public final class TeacherCirclePresenter2 extends ItemPresenter {
             ImageLoaderHelper.INSTANCE.dispose(labelImage3);
 
             // bind never assigns either subscription, so both may still be null here.
-            EventBus.EventBusHolder.get().unregister(subscription);
+            EventBus.Companion.getInstance().unsubscribe(subscription);
 
             Subscription subscription = eventSubscription;
             if (subscription != null) {

@@ -139,7 +139,7 @@ public final class TeacherCirclePresenter3 extends CardPresenter {
             // busSubscription is never assigned in this class, so this passes whatever the field
             // holds, possibly null, to the bus. subscription is null-checked before use, unlike
             // busSubscription.
-            EventBus.Companion.getHolder().unsubscribe(busSubscription);
+            EventBus.Companion.getInstance().unsubscribe(busSubscription);
             if (subscription != null) {
                 subscription.unsubscribe();
             }

@@ -160,7 +160,7 @@ public final class TeacherDetailPresenter extends CardPresenter {
             }
             // Each bind subscribes again and overwrites the field. Only the latest subscription is
             // kept, so unbind must run between binds or the earlier one is never released.
-            this.subscription = EventBus.holder.getInstance().subscribe(TeacherFocusEvent.class, event -> bind$lambda$1(item, this, event));
+            this.subscription = EventBus.Companion.getInstance().subscribe(TeacherFocusEvent.class, event -> bind$lambda$1(item, this, event));
             loadColumnLabels(teacher_base_info.getLabel_images(), this.label1, this.label2, this.label3);
             TextView descView = this.descText;
             if (descView != null) {

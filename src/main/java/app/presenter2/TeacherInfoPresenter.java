@@ -76,7 +76,7 @@ public final class TeacherInfoPresenter extends CardPresenter {
         public static final void onItemClick(TeacherInfoHolder holder, Object obj, View view) {
             Intrinsics.checkNotNullParameter(holder, "this$0");
             Navigator navigator = Navigator.INSTANCE;
-            Context context = holder.a.getContext();
+            Context context = holder.view.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "view.context");
             navigator.openTeacher(context, ((TeacherInfo) obj).getId());
             // Navigation happens before tracking, so a tracking failure does not block opening the
@@ -98,9 +98,9 @@ public final class TeacherInfoPresenter extends CardPresenter {
                 // creation.
                 listenerFocusLineFeedFrameLayout.setPresenterListener(getPresenterListener());
             }
-            a.setOnFocusChangeListener((view, hasFocus) -> onFocusChanged(view, hasFocus));
-            a.setOnClickListener(view -> onItemClick(this, item, view));
-            View v = a;
+            view.setOnFocusChangeListener((view, hasFocus) -> onFocusChanged(view, hasFocus));
+            view.setOnClickListener(view -> onItemClick(this, item, view));
+            View v = view;
             if (v != null) {
                 ExtensionUtilKt.setTouchClickListener(v);
             }
@@ -124,8 +124,8 @@ public final class TeacherInfoPresenter extends CardPresenter {
 
         @Override
         public void unbind() {
-            a.setOnFocusChangeListener(null);
-            a.setOnClickListener(null);
+            view.setOnFocusChangeListener(null);
+            view.setOnClickListener(null);
             ListenerFocusLineFeedFrameLayout listenerFocusLineFeedFrameLayout = this.focusLayout;
             if (listenerFocusLineFeedFrameLayout != null) {
                 listenerFocusLineFeedFrameLayout.setPresenterListener(null);
@@ -153,7 +153,7 @@ public final class TeacherInfoPresenter extends CardPresenter {
             imageLoaderHelper2.dispose(labelIcon3);
             // Both fields are only ever read here; they are cleared from the bus and unsubscribed
             // when set elsewhere.
-            EventBus.EventBusHolder.getInstance().remove(imageRequest);
+            EventBus.Companion.getInstance().unsubscribe(imageRequest);
             Subscription subscription = this.subscription;
             if (subscription != null) {
                 subscription.unsubscribe();

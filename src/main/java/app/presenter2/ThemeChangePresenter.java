@@ -20,9 +20,9 @@ import kotlin.text.StringsKt;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import theme.ThemeChangeEvent;
+import event.ThemeChangeEvent;
 
-import prefs.AppSettings;
+import app.prefs.AppSettings;
 
 /**
  * Shows one selectable theme. The card matching the saved theme style is marked, and the focusTag
@@ -78,12 +78,12 @@ public final class ThemeChangePresenter extends CardPresenter {
 
             // A new subscription is opened on every bind, so unbind must release it to avoid stale
             // holders reacting to theme events.
-            themeSubscription = EventBus.holder.getBus().subscribe(ThemeChangeEvent.class,(value)->onThemeChanged(item,ThemeViewHolder.this,value));
+            themeSubscription = EventBus.Companion.getInstance().subscribe(ThemeChangeEvent.class,(value)->onThemeChanged(item,ThemeViewHolder.this,value));
 
             itemView.setOnFocusChangeListener((view, value) -> onFocusChanged(ThemeViewHolder.this, item, view, value));
 
             // The saved style decides the tick. Only the currently active theme gets setFocusView.
-            if (AppSettings.holder.get(itemView.getContext()).getThemeStyle() != ((ThemData) item).getTheme_style()){
+            if (AppSettings.Companion.getInstance(itemView.getContext()).getCurrentTheme() != ((ThemData) item).getTheme_style()){
                 if (selectedIcon != null){
                     selectedIcon.setVisibility(View.INVISIBLE);
                 }
@@ -105,7 +105,7 @@ public final class ThemeChangePresenter extends CardPresenter {
 
         @Override
         public void unbind() {
-            EventBus.holder.getBus().unsubscribe(themeSubscription);
+            EventBus.Companion.getInstance().unsubscribe(themeSubscription);
 
             itemView.setOnFocusChangeListener(null);
             itemView.setOnClickListener(null);
@@ -125,7 +125,7 @@ public final class ThemeChangePresenter extends CardPresenter {
      */
     private static void onThemeChanged(Object item,ThemeViewHolder viewHolder,ThemeChangeEvent event){
         Intrinsics.checkNotNullParameter(viewHolder,"this$0");
-        if (event.getThemeStyle() == ((ThemData) item).getTheme_style()){
+        if (event.getCode() == ((ThemData) item).getTheme_style()){
             if (viewHolder.selectedIcon != null){
                 viewHolder.selectedIcon.setVisibility(View.VISIBLE);
             }
@@ -143,7 +143,7 @@ public final class ThemeChangePresenter extends CardPresenter {
         Intrinsics.checkNotNullParameter(viewHolder,"this$0");
         AppUtils.setFocusEnabled$default(AppUtils.instance,view,value,0.0f,0,0,28,null);
         // The OK button toggles with focus only on themes that are not active.
-        if (AppSettings.holder.get(viewHolder.itemView.getContext()).getThemeStyle() != ((ThemData) item).getTheme_style()){
+        if (AppSettings.Companion.getInstance(viewHolder.itemView.getContext()).getCurrentTheme() != ((ThemData) item).getTheme_style()){
             if (value){
                 if (viewHolder.okButton == null) return;
                 viewHolder.okButton.setVisibility(View.VISIBLE);
@@ -159,13 +159,13 @@ public final class ThemeChangePresenter extends CardPresenter {
      */
     private static void onThemeClick(ThemeViewHolder viewHolder,Object item,View view){
         Intrinsics.checkNotNullParameter(viewHolder,"this$0");
-        if (AppSettings.holder.get(viewHolder.itemView.getContext()).getThemeStyle() != ((ThemData) item).getTheme_style()){
-            AppSettings.holder.get(viewHolder.itemView.getContext()).setThemeStyle(((ThemData) item).getTheme_style());
-            String token = AppSettings.holder.get(viewHolder.itemView.getContext()).getToken();
-            // The change event is posted only when no token is stored, whether it is null or
-            // blank. With a token set, the other cards are not told here.
+        if (AppSettings.Companion.getInstance(viewHolder.itemView.getContext()).getCurrentTheme() != ((ThemData) item).getTheme_style()){
+            AppSettings.Companion.getInstance(viewHolder.itemView.getContext()).setCurrentTheme(((ThemData) item).getTheme_style());
+            String token = AppSettings.Companion.getInstance(viewHolder.itemView.getContext()).getBgPath();
+            // The change event is posted only when no custom background path is stored, whether it
+            // is null or blank. With a background set, the other cards are not told here.
             if (token == null || StringsKt.isBlank(token)){
-                EventBus.holder.getBus().post(new ThemeChangeEvent(((ThemData) item).getTheme_style()));
+                EventBus.Companion.getInstance().post(new ThemeChangeEvent(((ThemData) item).getTheme_style()));
             }
         }
     }

@@ -101,7 +101,7 @@ public final class ThemeDetailPresenter extends CardPresenter {
                 return;
             }
             Navigator navigator = Navigator.INSTANCE;
-            Context context = holder.a.getContext();
+            Context context = holder.view.getContext();
             // All other types are routed by type, content and extra from the item.
             navigator.routeItem(context, detail.getItem_type(), detail.getItem_content(), detail.getItem_ext());
         }
@@ -117,16 +117,16 @@ public final class ThemeDetailPresenter extends CardPresenter {
             if (listenerFocusLineFeedFrameLayout != null) {
                 listenerFocusLineFeedFrameLayout.setPresenterListener(getPresenterListener());
             }
-            a.setOnFocusChangeListener((view, hasFocus) -> onFocusChanged(this, view, hasFocus));
-            a.setOnClickListener(view -> onItemClick(item, this, view));
-            View v = a;
+            view.setOnFocusChangeListener((view, hasFocus) -> onFocusChanged(this, view, hasFocus));
+            view.setOnClickListener(view -> onItemClick(item, this, view));
+            View v = view;
             if (v != null) {
                 ExtensionUtilKt.setTouchClickListener(v);
             }
             ThemeDetailObject detail = (ThemeDetailObject) item;
             // Only a value of exactly 1 makes this view the initial focus target for the tag.
             if (detail.is_default_focus() == 1) {
-                setFocusView(a, ThemeDetailPresenter.this.getFocusTag());
+                setFocusView(view, ThemeDetailPresenter.this.getFocusTag());
             }
             ImageLoaderHelper imageLoaderHelper = ImageLoaderHelper.INSTANCE;
             // Both images are loaded up front so the swap on focus shows no delay.
@@ -136,8 +136,8 @@ public final class ThemeDetailPresenter extends CardPresenter {
 
         @Override
         public void unbind() {
-            a.setOnFocusChangeListener(null);
-            a.setOnClickListener(null);
+            view.setOnFocusChangeListener(null);
+            view.setOnClickListener(null);
             ListenerFocusLineFeedFrameLayout listenerFocusLineFeedFrameLayout = this.focusLayout;
             if (listenerFocusLineFeedFrameLayout != null) {
                 listenerFocusLineFeedFrameLayout.setPresenterListener(null);
@@ -146,7 +146,7 @@ public final class ThemeDetailPresenter extends CardPresenter {
             imageLoaderHelper.dispose(this.normalImage);
             imageLoaderHelper.dispose(this.focusImage);
             // subscription is not unsubscribed here, only removed from the bus.
-            EventBus.EventBusHolder.getInstance().remove(this.subscription);
+            EventBus.Companion.getInstance().unsubscribe(this.subscription);
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.syvivel.leisureTime.R;
 
-import app.model.IconItem;
+import item.IconItem;
 
 import app.common.ImageLoaderHelper;
 import app.util.AppUtils;
@@ -17,7 +17,7 @@ import app.util.AppUtils;
  * 标题视图架构
  *
  */
-public final class TitleViewPresenter extends ItemPresenter {
+public final class TitleViewPresenter extends CardPresenter {
 
     public TitleViewPresenter() {
     }
@@ -28,7 +28,7 @@ public final class TitleViewPresenter extends ItemPresenter {
     }
 
     @Override
-    public ItemHolder createHolder(@NonNull View view) {
+    public BaseViewHolder createHolder(@NonNull View view) {
         return new TitleViewHolder(view);
     }
 
@@ -36,7 +36,7 @@ public final class TitleViewPresenter extends ItemPresenter {
      * Title row: shows text from a string resource or a literal string, plus an optional icon,
      * background colour and fixed height.
      */
-    public static final class TitleViewHolder extends ItemHolder {
+    public static final class TitleViewHolder extends BaseViewHolder {
 
         public final ImageView icon;
         public final TextView title;
@@ -67,12 +67,12 @@ public final class TitleViewPresenter extends ItemPresenter {
                 // A colour resource of 0 leaves the background as it is. Nothing here resets it,
                 // so a recycled view can keep an earlier colour.
                 if (((IconItem) item).getBgColorRes() != 0) {
-                    this.a.setBackgroundColor(AppUtils.instance.getColor(((IconItem) item).getBgColorRes()));
+                    this.view.setBackgroundColor(AppUtils.instance.getColor(((IconItem) item).getBgColorRes()));
                 }
                 if (((IconItem) item).getHeight() != 0) {
                     // A height of 0 keeps the height from the layout. getLayoutParams is assumed
                     // to be non-null because the view is already attached.
-                    this.a.getLayoutParams().height = ((IconItem) item).getHeight();
+                    this.view.getLayoutParams().height = ((IconItem) item).getHeight();
                 }
             }
         }

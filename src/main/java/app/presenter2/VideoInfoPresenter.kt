@@ -58,7 +58,7 @@ class VideoInfoPresenter : CardPresenter() {
         private var buySubscription: Subscription? = null
         private val scope= MainScope()
         override fun bind(item: Any?) {
-            if (ChannelConfig.getConfig().hidePerson) {
+            if (ChannelConfig.config.hidePerson) {
                 collectView?.gone()
             }
             if (item is ProgramBaseInfo) {
@@ -120,7 +120,7 @@ class VideoInfoPresenter : CardPresenter() {
                 collectView?.setTouchClickListener()
                 // PlayEvent is broadcast to every bound card; only the card whose id matches
                 // reacts.
-                favoriteSubscription = EventBus.get().subscribe<PlayEvent> {
+                favoriteSubscription = EventBus.instance.subscribe(PlayEvent::class.java) {
                     if (item.getId() != it.videoId) return@subscribe
                     item.set_favorite(it.favorite)
                     val context = itemView.context
@@ -146,7 +146,7 @@ class VideoInfoPresenter : CardPresenter() {
 
                 // Every ColumnEvent marks this item bought, even when its column is not in the
                 // list; transform runs only on a match.
-                buySubscription = EventBus.get().subscribe<ColumnEvent> {
+                buySubscription = EventBus.instance.subscribe(ColumnEvent::class.java) {
                     val columnIds = item.getColumn_ids()
                     // column_ids is a ';'-separated list, e.g. "12;40" matches a columnId of "40".
                     val idArray = columnIds.split(";")
@@ -172,7 +172,7 @@ class VideoInfoPresenter : CardPresenter() {
                 studyView?.setOnClickListener {v->
                     val context = v.context
                     LoginManager.checkLogin(context, null, item.getColumn_id(), item.getId()) {
-                        EventBus.get().post(ColumnEvent(item.getColumn_id()))
+                        EventBus.instance.post(ColumnEvent(item.getColumn_id()))
                     }
                 }
 

@@ -139,7 +139,7 @@ public final class VideoListPresenter extends CardPresenter {
                     }
                 });
             }
-            this.subscription = EventBus.holder.getInstance().subscribe(VideoSelectEvent.class, event -> bind$lambda$2(item, this, event));
+            this.subscription = EventBus.Companion.getInstance().subscribe(VideoSelectEvent.class, event -> bind$lambda$2(item, this, event));
             updateSelection(item);
         }
 
@@ -164,7 +164,7 @@ public final class VideoListPresenter extends CardPresenter {
 
         @Override
         public void unbind() {
-            EventBus.holder.getInstance().unsubscribe(this.subscription);
+            EventBus.Companion.getInstance().unsubscribe(this.subscription);
             this.itemView.setOnFocusChangeListener(null);
             TextView nameView = this.nameText;
             if (nameView != null) {

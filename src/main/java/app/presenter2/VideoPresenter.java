@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 
-import app.event.RecommendVideoItem;
+import model.RecommendVideoItem;
 import app.event.PlayingEvent;
 import app.common.EventBus;
 import app.common.ImageLoaderHelper;
@@ -30,7 +30,7 @@ import player.SmallVideoPlayer;
  * Presenter for the recommended-video tile; one shared SmallVideoPlayer draws into the surface of
  * whichever holder is bound.
  */
-public final class VideoPresenter extends ItemPresenter {
+public final class VideoPresenter extends CardPresenter {
 
     /**
      * Holds only the most recently created holder; each createHolder call replaces it.
@@ -52,14 +52,14 @@ public final class VideoPresenter extends ItemPresenter {
      * Keeps a reference to the created holder.
      */
     @Override
-    public ItemHolder createHolder(View view) {
+    public BaseViewHolder createHolder(View view) {
         this.holder = new VideoPresenter.VideoHolder(view);
         VideoPresenter.VideoHolder created = this.holder;
         Intrinsics.checkNotNull(created);
         return created;
     }
 
-    public final class VideoHolder extends ItemHolder {
+    public final class VideoHolder extends BaseViewHolder {
         public final SurfaceView surfaceView;
         public final ImageView coverImage;
         public final FrameLayout coverGroup;
@@ -115,7 +115,7 @@ public final class VideoPresenter extends ItemPresenter {
             }
 
             VideoPresenter.this.playerModule.setSurfaceView(this.surfaceView);
-            EventBus eventBus = EventBus.EventBusHolder.getInstance();
+            EventBus eventBus = EventBus.Companion.getInstance();
             // The subscription is kept so unbind can cancel it; otherwise the name view would keep
             // updating after reuse.
             this.subscription = eventBus.subscribe(PlayingEvent.class, event -> onPlayingInfo(event));
@@ -165,7 +165,7 @@ public final class VideoPresenter extends ItemPresenter {
 
 
 
-            ImageLoaderHelper.INSTANCE.loadFitUri(this.coverImage, ((RecommendVideoItem) data).getImage());
+            ImageLoaderHelper.INSTANCE.loadFitUri(this.coverImage, ((RecommendVideoItem) data).getCoverUrl());
             this.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public final void onClick(View v) {

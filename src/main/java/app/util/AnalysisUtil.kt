@@ -22,7 +22,7 @@ object AnalysisUtil {
     }
 
     fun trackProfileSignIn() {
-        MobclickAgent.onProfileSignIn(AppUtils.instance.getDeviceId())
+        MobclickAgent.onProfileSignIn(AppUtils.getDeviceId())
     }
 
     fun trackEvent(context: Context?, s: String?, s1: String?) {

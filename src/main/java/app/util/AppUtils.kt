@@ -23,9 +23,9 @@ import app.common.AppConfig
 import app.common.DeviceUtil
 import app.common.LoginDataStore
 import app.common.Logger
-import app.login.LoginManager
+import app.prefs.LoginManager
 import app.shared.SharedInstance
-import app.storage.PreferenceStore
+import app.storage.AppPreferences
 
 import java.io.File
 import java.io.FileInputStream
@@ -77,7 +77,7 @@ object AppUtils {
     }
 
     fun runOnUiThread(action:()->Unit){
-        with(App.instance.currentActivity){
+        with(App.instance.currentActivity()){
             // Does nothing when there is no current activity, so the action is silently dropped.
             this?.runOnUiThread { action()}
         }
@@ -179,12 +179,12 @@ object AppUtils {
     fun getString2(@StringRes id:Int) = App.instance.resources.getString(id)
 
     fun getDeviceId():String{
-        var id = PreferenceStore.getInstance(App.instance).getDeviceId()
+        var id = AppPreferences.getInstance(App.instance).getDeviceId()
         // The device id is generated once and then reused from preferences; a blank stored value
         // counts as missing.
         if (id.isNullOrBlank()){
             id = DeviceUtil.getDeviceId(App.instance)
-            PreferenceStore.getInstance(App.instance).setDeviceId(id)
+            AppPreferences.getInstance(App.instance).setDeviceId(id)
         }
 
         return id
@@ -218,11 +218,11 @@ object AppUtils {
     }
 
     fun saveToken(token:String){
-        PreferenceStore.getInstance(App.instance).setToken(token)
+        AppPreferences.getInstance(App.instance).setToken(token)
     }
 
     fun saveLoginData(data:LoginData){
-        PreferenceStore.getInstance(App.instance).setToken(data.token)
+        AppPreferences.getInstance(App.instance).setToken(data.token)
         LoginDataStore.instance.update(data)
     }
 
@@ -316,7 +316,7 @@ object AppUtils {
         // parameter.
         sb.append("&device_id=${getDeviceId()}")
             .append("&start_time=$lastRegisterTime")
-            .append("&channel_id=${ChannelConfig.instance.getChannelData().getId()}")
+            .append("&channel_id=${ChannelConfig.channel.id}")
         return sb.toString()
     }
 

@@ -37,7 +37,7 @@ public final class GraphicUtil {
      * activity do not apply.
      */
     public final Drawable loadDrawable(@DrawableRes int id) {
-        Context context = App.companion.instance();
+        Context context = App.Companion.getInstance();
         Drawable drawable = ContextCompat.getDrawable(context, id);
         // Throws if the resource id resolves to no drawable.
         Intrinsics.checkNotNull(drawable);

@@ -22,7 +22,7 @@ import com.syvivel.leisureTime.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.HomeTabEvent;
+import app.event.ColumnFocusEvent;
 import model.PersonEntry;
 
 import player.PlayerSource;
@@ -237,7 +237,7 @@ public final class Navigator {
                 break;
 
             case 9:
-                LoginManager.openContentDefault(LoginManager.instance, context, cont, null, null, null, null, 48, null);
+                LoginManager.INSTANCE.orderProduct(context, cont, null, null);
                 break;
 
             case 10:
@@ -245,11 +245,11 @@ public final class Navigator {
                 break;
 
             case 11:
-                LoginManager.loginDefault(LoginManager.instance, context, false, null, null, 12, null);
+                LoginManager.INSTANCE.showLogin(context, false);
                 break;
 
             case 12:
-                LoginManager.loginDefault(LoginManager.instance, context, false, null, null, 14, null);
+                LoginManager.INSTANCE.showLogin(context);
                 break;
 
             case 13:
@@ -301,7 +301,7 @@ public final class Navigator {
                 break;
 
             case 50:
-                LoginManager.openByIdDefault(LoginManager.instance, context, cont, null, 4, null);
+                LoginManager.INSTANCE.showIntercept(context, cont);
                 break;
 
             case 54:
@@ -499,11 +499,11 @@ public final class Navigator {
 
     public final void openHome(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        // Inside MainActivity this switches to tab 2 and posts HomeTabEvent. Anywhere else it
+        // Inside MainActivity this switches to tab 2 and posts ColumnFocusEvent. Anywhere else it
         // opens page 4 with the header hidden.
         if (context instanceof MainActivity) {
             MainActivity.selectTabDefault((MainActivity) context, 2, false, 2, null);
-            EventBus.holder.getInstance().post(new HomeTabEvent());
+            EventBus.Companion.getInstance().post(new ColumnFocusEvent());
         } else {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();

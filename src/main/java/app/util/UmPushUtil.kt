@@ -58,10 +58,10 @@ object UmPushUtil {
             if (custom.startsWith("{") && custom.endsWith("}")) {
                 try {
                     val json = JSONObject(custom)
-                    // Only push_type 99 sets the push flag and posts a refresh event; other types
+                    // Only push_type 99 sets the refresh flag and posts a refresh event; other types
                     // do nothing.
                     if (json.getInt("push_type") == 99) {
-                        AppUtils.instance.setPushFlag()
+                        AppUtils.setNeedsRefresh(true)
                         EventBus.instance.post(PushRefreshEvent())
                     }
                 } catch (e: JSONException) {

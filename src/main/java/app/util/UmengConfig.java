@@ -65,7 +65,7 @@ public final class UmengConfig {
             Intrinsics.checkNotNullParameter(context, "context");
             // The channel is read on every call, so the result follows the current ChannelConfig
             // value.
-            return ChannelConfig.instance.getChannel() == Channel.OPPO
+            return ChannelConfig.INSTANCE.getChannel() == Channel.OPPO
                     ? this.getUmengOppoMessageSecret(context)
                     : this.getUmengMessageSecret(context);
         }
@@ -76,7 +76,7 @@ public final class UmengConfig {
          */
         public final String getPushAppKey(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
-            return ChannelConfig.instance.getChannel() == Channel.OPPO
+            return ChannelConfig.INSTANCE.getChannel() == Channel.OPPO
                     ? this.getUmengOppoAppKey(context)
                     : this.getUmengAppKey(context);
         }

@@ -92,7 +92,7 @@ class App : MultiDexApplication() {
      */
     fun initThirdLogin() {
         Log.i(tag, "initThirdLogin")
-        val loginProvider = ThirdLoginHelper.loginByChannel(this)
+        val loginProvider = ThirdLoginHelper.instance.loginByChannel(this)
         loginProvider?.let { it.initLogin(this) }
     }
 
@@ -111,10 +111,10 @@ class App : MultiDexApplication() {
     fun initUMConfigure() {
         UMConfigure.init(
             this,
-            UmengConfig.getPushAppKey(this),
-            ManifestUtil.getMetaValue("app_scheme") + "_" + ChannelConfig.getChannel().channelName,
+            UmengConfig.instance.getPushAppKey(this),
+            ManifestUtil.getMetaValue("app_scheme") + "_" + ChannelConfig.channel.channelName,
             UMConfigure.DEVICE_TYPE_BOX,
-            UmengConfig.getPushSecret(this)
+            UmengConfig.instance.getPushSecret(this)
         )
         UmPushUtil.registerPush(context = this)
         // Push registration runs a second time on an IO coroutine after the direct call above.
@@ -129,12 +129,12 @@ class App : MultiDexApplication() {
         // instance is set before any other setup. Callbacks and helpers reach the Application
         // through it, and reading it before onCreate throws.
         instance = this
-        AppConfig.setApplication(this)
+        AppConfig.INSTANCE.setApplication(this)
         Log.i(tag, "onCreate")
-        DeviceBrandUtil.logDeviceInfo()
+        DeviceBrandUtil.instance.logDeviceInfo()
         registerActivityLifecycleCallbacks(lifecycleCallbacks)
         //初始化全局异常崩溃
-        CrashHandler.init()
+        CrashHandler.getOrCreate()
         initToast()
         // initUmeng calls preInit. The full UMConfigure.init in initUMConfigure runs only from
         // initLibraries, which is not called in onCreate, so init waits until initLibraries is
@@ -160,8 +160,8 @@ class App : MultiDexApplication() {
         //预初始化
         UMConfigure.preInit(
             this,
-            UmengConfig.getPushAppKey(this),
-            ManifestUtil.getMetaValue("app_scheme") + "_" + ChannelConfig.getChannel().channelName
+            UmengConfig.instance.getPushAppKey(this),
+            ManifestUtil.getMetaValue("app_scheme") + "_" + ChannelConfig.channel.channelName
         )
         //调用预初始化之后,设置SDK的页面统计模式为MobclickAgent.PageMode.AUTO模式。
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)

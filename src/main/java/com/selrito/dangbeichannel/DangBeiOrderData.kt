@@ -1,6 +1,6 @@
 package com.selrito.dangbeichannel
 
-import model.ApiResult
+import api.ApiResult
 
 /**
  * Fields are all strings and keep the capitalised names, so they map one-to-one onto the order

@@ -38,12 +38,11 @@ public final class PayResultCallback extends Lambda implements Function1 {
         // 0 means paid, 2 means cancelled, anything else is a failure
         if (code != null && code == 0) {
             PayCallback payCallback = callback;
-            // Success and cancel pass no message through; the shown call passes only the callback
-            // itself.
-            if (payCallback != null) PayCallback.DefaultImpls.onSuccess$default(payCallback, 0, null, 2, null);
+            // Success and cancel pass no message through.
+            if (payCallback != null) payCallback.onSuccess(0, null);
         } else if (code != null && code == 2) {
             PayCallback payCallback = callback;
-            if (payCallback != null) PayCallback.DefaultImpls.onCancel$default(payCallback, 0, null, 2, null);
+            if (payCallback != null) payCallback.onCancel(0, null);
         } else {
             PayCallback payCallback = callback;
             // Every failure reports -1 whatever code the screen returned, with its message, which

@@ -1,6 +1,6 @@
 package com.selrito.androidtv.mvp.data
 
-import base.ApiResult
+import api.ApiResult
 
 /**
  * Extends ApiResult, so the product list arrives wrapped in the common result fields.

@@ -1,6 +1,6 @@
 package com.selrito.androidtv.mvp.data
 
-import base.ApiResult
+import api.ApiResult
 
 /**
  * Home page payload; all four lists are non-null, so an absent list fails parsing.

@@ -1,6 +1,6 @@
 package com.selrito.androidtv.mvp.data
 
-import base.ApiResult
+import api.ApiResult
 
 /**
  * Search result wrapper; the programs live in list, not at the top level.

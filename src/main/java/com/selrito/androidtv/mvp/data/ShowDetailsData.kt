@@ -1,6 +1,6 @@
 package com.selrito.androidtv.mvp.data
 
-import base.ApiResult
+import api.ApiResult
 
 /**
  * teacher_info is nullable, so callers must handle programs without a teacher.

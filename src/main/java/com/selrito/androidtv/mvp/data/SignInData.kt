@@ -1,6 +1,6 @@
 package com.selrito.androidtv.mvp.data
 
-import base.ApiResult
+import api.ApiResult
 
 /**
  * Sign-in result; sign_count and sign_point are plain Ints with no shown range.

@@ -1,6 +1,6 @@
 package com.selrito.androidtv.mvp.data
 
-import j4.ApiResult
+import api.ApiResult
 
 /**
  *

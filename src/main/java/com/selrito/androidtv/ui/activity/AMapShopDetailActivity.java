@@ -242,12 +242,12 @@ public final class AMapShopDetailActivity extends BaseActivity implements RouteS
                 driveRouteOverlay.zoomToSpan(); //地图zoom
                 driveRouteOverlay.showRouteLabels();
             } else {
-                ToastHelper.INSTANCE.showToastRes(this, R.string.amap_no_result);
+                ToastHelper.instance.showToastRes(this, R.string.amap_no_result);
             }
         } else {
             // An error code is turned into a message for the toast; an empty result gets a fixed
             // string instead.
-            ToastHelper.INSTANCE.showToastMessage(this, ItemPresenter.INSTANCE.getErrorMessage(errorCode));
+            ToastHelper.instance.showToastMessage(this, ItemPresenter.INSTANCE.getErrorMessage(errorCode));
         }
     }
 
@@ -280,10 +280,10 @@ public final class AMapShopDetailActivity extends BaseActivity implements RouteS
                 walkRouteOverlay.zoomToSpan();
                 walkRouteOverlay.showRouteLabels();
             } else {
-                ToastHelper.INSTANCE.showToastRes(this, R.string.amap_no_result);
+                ToastHelper.instance.showToastRes(this, R.string.amap_no_result);
             }
         } else {
-            ToastHelper.INSTANCE.showToastMessage(this, ItemPresenter.INSTANCE.getErrorMessage(errorCode));
+            ToastHelper.instance.showToastMessage(this, ItemPresenter.INSTANCE.getErrorMessage(errorCode));
         }
     }
 
@@ -310,10 +310,10 @@ public final class AMapShopDetailActivity extends BaseActivity implements RouteS
                 rideRouteOverlay.zoomToSpan();
                 rideRouteOverlay.showRouteLabels();
             } else {
-                ToastHelper.INSTANCE.showToastRes(this, R.string.amap_no_result);
+                ToastHelper.instance.showToastRes(this, R.string.amap_no_result);
             }
         } else {
-            ToastHelper.INSTANCE.showToastMessage(this, ItemPresenter.INSTANCE.getErrorMessage(errorCode));
+            ToastHelper.instance.showToastMessage(this, ItemPresenter.INSTANCE.getErrorMessage(errorCode));
         }
     }
 

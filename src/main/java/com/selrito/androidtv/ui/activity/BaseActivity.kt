@@ -21,18 +21,18 @@ import app.common.EventBus
 import app.common.Logger
 import app.common.ToastHelper
 import dialog.LoadingDialog
-import event.Subscription
+import rx.Subscription
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import model.ApiResult
-import model.ThemeChangeEvent
+import api.ApiResult
+import event.ThemeChangeEvent
 import network.ApiService
 import app.presenter.DataObserver
 import receiver.NetworkReceiver
-import settings.AppSettings
-import settings.LoginManager
+import app.prefs.AppSettings
+import app.prefs.LoginManager
 import util.AgreementState
 import app.util.AppUtils
 import app.util.GraphicUtil
@@ -75,9 +75,9 @@ abstract class BaseActivity : AbstractActivity() {
     abstract fun initView(savedInstanceState: Bundle?)
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val bgPath = AppSettings.get(this).backgroundPath
+        val bgPath = AppSettings.getInstance(this).bgPath
         if (bgPath.isNullOrBlank()) {
-            when (AppSettings.get(this).themeIndex) {
+            when (AppSettings.getInstance(this).currentTheme) {
                 1 -> setTheme(R.style.AppTheme1)
                 2 -> setTheme(R.style.AppTheme2)
                 3 -> setTheme(R.style.AppTheme3)
@@ -116,10 +116,10 @@ abstract class BaseActivity : AbstractActivity() {
     }
 
     fun checkAgreement() {
-        // The agreement dialog is shown at most once per flag reset and only when no user is
-        // logged in; the flag is cleared before showing so a second activity does not show it
-        // again.
-        if (AgreementState.shouldShow() && LoginManager.get(this).loginData == null) {
+        // The agreement dialog is shown at most once per flag reset and only while the agreement
+        // has not been accepted; the flag is cleared before showing so a second activity does not
+        // show it again.
+        if (AgreementState.shouldShow() && LoginManager.getInstance(this).openAgreement == null) {
             AgreementState.setShouldShow(false)
             AgreementDialog().showSafely(supportFragmentManager)
         }
@@ -139,7 +139,7 @@ abstract class BaseActivity : AbstractActivity() {
             // Code 1001 closes all activities only when handled by MainActivity, so the shutdown
             // runs once even though every open activity receives the event.
             1001 -> if (this is MainActivity) {
-                App.getInstance().finishAll()
+                App.instance.finishAll()
             }
 
             1002 -> onSecondaryAction()
@@ -154,7 +154,7 @@ abstract class BaseActivity : AbstractActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_HOME) {
             Logger.infoWithTag("onKeyDown", "KEYCODE_HOME")
-            App.getInstance().finishAll()
+            App.instance.finishAll()
         }
         return super.onKeyDown(keyCode, event)
     }

@@ -100,7 +100,7 @@ public final class FragmentActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The back key goes to the fragment first, and the activity sees it only when the
             // fragment does not consume it.
-            if (currentFragment != null && currentFragment.onBackPressed()) {
+            if (currentFragment != null && currentFragment.toTop(false)) {
                 return true;
             }
         }

@@ -17,16 +17,16 @@ import com.selrito.androidtv.ui.widget.MainTabLayout
 import com.selrito.androidtv.utils.show
 import com.syvivel.leisureTime.R
 import rx.Subscription
-import events.TabPointEvent
-import events.TabSwitchEvent
+import event.TabPointEvent
+import event.TabSwitchEvent
 import app.channel.ChannelConfig
 import app.common.AppConfig
 import app.common.EventBus
 import app.common.Logger
 import navigation.ContentLauncher
 import app.util.Navigator
-import account.LoginManager
-import account.UserSession
+import app.prefs.LoginManager
+import app.prefs.UserSession
 import kotlin.math.abs
 
 class MainActivity : BaseActivity() {
@@ -41,7 +41,7 @@ class MainActivity : BaseActivity() {
 
     private var switchSubscription: Subscription? = null
 
-    override fun attachLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_main
     }
 
@@ -69,13 +69,13 @@ class MainActivity : BaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         val curFragment = this.currentFragment;
         if (curFragment is BaseFragment && keyCode == KeyEvent.KEYCODE_BACK) {
-            val useIt = curFragment.onBackKeyPressed();
+            val useIt = curFragment.toTop();
             return if (useIt) {
                 true;
             } else {
                 // Back from tab type 1 either exits or opens the exit-intercept content; back from
                 // any other tab returns to type 1 first.
-                if (tabLayout?.getCurrentType() == 1) {
+                if (tabLayout?.currentType == 1) {
                     val intercept = UserSession.getInstance(this).getExitIntercept()
                     if (intercept == null) {
                         super.onKeyDown(keyCode, event)
@@ -138,7 +138,7 @@ class MainActivity : BaseActivity() {
             val fragment = obj as BaseFragment
 
             if (fragment is ProgramListFragment) {
-                val defaultTabId = ChannelConfig.getDefaultColumnId().toString()
+                val defaultTabId = ChannelConfig.channelId.toString()
                 val bundle = Bundle()
                 bundle.putString("column_id", defaultTabId)
                 bundle.putString("child_column_id", defaultTabId)
@@ -177,7 +177,7 @@ class MainActivity : BaseActivity() {
             // Fragments are matched to tabs by class name, so when two tabs share a fragment class
             // only the first instance is ever shown.
             val fragment = fragmentList.firstOrNull { f -> f.javaClass.name == it.fragmentName }
-            Logger.debugwithTag("MainActivity", "TabSelected -> ${it.fragmentName}")
+            Logger.debugWithTag("MainActivity", "TabSelected -> ${it.fragmentName}")
             if (fragment != null) {
                 switchFragment(fragment)
             }
@@ -188,7 +188,7 @@ class MainActivity : BaseActivity() {
             tabLayout?.setPersonPoint(true)
         }
         // Only types 3 (person) and 4 (message) toggle a red dot; other types are ignored.
-        pointSubscription = EventBus.getInstance().subscribe(TabPointEvent::class.java) { e ->
+        pointSubscription = EventBus.instance.subscribe(TabPointEvent::class.java) { e ->
             when (e.type) {
                 3 -> tabLayout?.setPersonPoint(e.show)
                 4 -> tabLayout?.setMessagePoint(e.show)
@@ -197,18 +197,18 @@ class MainActivity : BaseActivity() {
         // Extras are routed after the tabs and subscriptions are set up, so routing can already
         // post tab events.
         handleIntentExtras()
-        tabLayout?.setMessagePoint(!UserSession.getInstance(this).isMessageRead())
+        tabLayout?.setMessagePoint(!UserSession.getInstance(this).isNoticeClickedToday())
 
-        switchSubscription = EventBus.getInstance().subscribe(TabSwitchEvent::class.java){
+        switchSubscription = EventBus.instance.subscribe(TabSwitchEvent::class.java){
             selectTab(it.type)
         }
-        Logger.infowithTag(
+        Logger.infoWithTag(
             "displayMetrics widthPixels",
-            App.getInstance().resources.displayMetrics.widthPixels.toString(),
+            App.instance.resources.displayMetrics.widthPixels.toString(),
         )
-        Logger.infowithTag(
+        Logger.infoWithTag(
             "displayMetrics heightPixels",
-            App.getInstance().resources.displayMetrics.heightPixels.toString(),
+            App.instance.resources.displayMetrics.heightPixels.toString(),
         )
         // Must run inside initView, because dispatchTouchEvent reads the lateinit gestureDetector
         // and would throw if a touch arrived first.
@@ -218,14 +218,14 @@ class MainActivity : BaseActivity() {
     private fun initGestureDetector2() {
         gestureDetector = GestureDetector(this, object : GestureDetector.SimpleOnGestureListener() {
             override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
-                Logger.infowithTag(
+                Logger.infoWithTag(
                     "MainActivity",
                     "onFling e1=$e1,e2=$e2,velocityX=$velocityX,velocityY=$velocityY",
                 )
                 //x轴移动的距离
                 val moveX = e1.x - e2.x
                 val moveY = e1.y - e2.y
-                Logger.infowithTag("MainActivity", "moveX=$moveX，moveY=$moveY")
+                Logger.infoWithTag("MainActivity", "moveX=$moveX，moveY=$moveY")
                 //识别左右滑动
                 return if (abs(moveX) < AppConfig.largeSize || abs(moveY) > AppConfig.smallSize) {
                     super.onFling(e1, e2, velocityX, velocityY)
@@ -266,22 +266,22 @@ class MainActivity : BaseActivity() {
      * 按键切换Tab：3 重新选中当前Tab，1 切到前一个，其余切到后一个
      */
     fun selectTabByKeyCode(keyCode: Int, ignoreFocus: Boolean = true) {
-        Logger.debugwithTag("MainActivity", "TabByKeyCode -> ${keyCode}")
+        Logger.debugWithTag("MainActivity", "TabByKeyCode -> ${keyCode}")
         try {
             // keyCode here is a tab-navigation code, not an Android KeyEvent code; first throws
             // when no tab is selected, and that exception is caught below.
             val currentType = if (keyCode == 3) {
-                val type = tabLayout?.tabList?.first { it.isSelected }?.type
+                val type = tabLayout?.tabList?.first { it.selected }?.type
                 if (type == null) {
                     return
                 }
                 type
             } else {
-                val index = tabLayout?.tabList?.indexOfFirst { it.isSelected } ?: return
+                val index = tabLayout?.tabList?.indexOfFirst { it.selected } ?: return
                 // Moving past either end gives an out-of-range index, and get throws; the catch
                 // below turns that into a logged no-op.
                 val tabItem = tabLayout?.tabList?.get(if (keyCode == 1) index - 1 else index + 1)
-                Logger.debugwithTag("MainActivity", "TabItem -> ${tabItem?.fragmentName}")
+                Logger.debugWithTag("MainActivity", "TabItem -> ${tabItem?.fragmentName}")
                 if (tabItem == null) {
                     return
                 }
@@ -289,7 +289,7 @@ class MainActivity : BaseActivity() {
             }
             selectTab(currentType, ignoreFocus)
         } catch (e: Exception) {
-            Logger.warnwithTag("MainActivity", "Key Left Error")
+            Logger.warnWithTag("MainActivity", "Key Left Error")
         }
     }
 
@@ -303,7 +303,7 @@ class MainActivity : BaseActivity() {
     fun switchFragment(fragment: Fragment) {
         if (useFragmentMode) {
             // 低版本系统：使用FrameLayout + Fragment切换
-            Logger.debugwithTag("MainActivity", "SwitchFragment -> ${fragment.javaClass.name}")
+            Logger.debugWithTag("MainActivity", "SwitchFragment -> ${fragment.javaClass.name}")
             val transaction = supportFragmentManager.beginTransaction()
             // The outgoing fragment is hidden, not removed, so its state and views survive a later
             // show.
@@ -320,7 +320,7 @@ class MainActivity : BaseActivity() {
         } else {
             // 其他系统：使用ViewPager2切换
             val index = fragmentList.indexOf(fragment)
-            Logger.debugwithTag("MainActivity", "TabSelected -> $index")
+            Logger.debugWithTag("MainActivity", "TabSelected -> $index")
             // Fragments outside fragmentList give -1 and are ignored in pager mode.
             if (index >= 0) {
                 pagerView?.setCurrentItem(index)

@@ -57,7 +57,7 @@ class SearchProgramActivity : BaseActivity() {
     private var pageNumber = 1
     private var canLoadMore = true
 
-    override val layoutId: Int get() = R.layout.activity_search_program
+    override fun getLayoutId(): Int = R.layout.activity_search_program
 
     override fun initView(savedInstanceState: Bundle?) {
 

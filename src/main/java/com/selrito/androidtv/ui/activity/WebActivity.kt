@@ -17,8 +17,8 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
-import account.TokenManager
-import bus.Subscription
+import app.storage.AppPreferences
+import rx.Subscription
 import cache.CacheUtils
 import app.channel.ChannelConfig
 import app.common.AppConfig
@@ -26,7 +26,7 @@ import app.common.EventBus
 import app.common.Logger
 import app.util.AnalysisUtil
 import app.util.AppUtils
-import util.LoginManager
+import app.util.LoginManager
 import app.util.Navigator
 import com.google.gson.Gson
 import com.selrito.androidtv.mvp.data.Detail
@@ -109,7 +109,7 @@ class WebActivity : BaseActivity() {
         webView?.webChromeClient = WebChromeClient()
         webView?.setDownloadListener(DownloadHandler())
 
-        loginSubscription = EventBus.getInstance().subscribe(LoginData::class.java) {
+        loginSubscription = EventBus.instance.subscribe(LoginData::class.java) {
             notifyLoginSuccess(it)
             notifyTokenUpdated()
         }
@@ -294,7 +294,7 @@ class WebActivity : BaseActivity() {
                     CacheUtils.getUser(this@WebActivity).availablePoints
                 )
                 jsonObject.put("user_name", CacheUtils.getUser(this@WebActivity).userName)
-                jsonObject.put("token", TokenManager.getInstance(this@WebActivity).token)
+                jsonObject.put("token", AppPreferences.getInstance(this@WebActivity).token)
                 jsonObject.put("return_code", if (it) 0 else 1)
                 webView?.loadUrl("javascript:orderProductSuccess('$jsonObject')")
             }
@@ -310,7 +310,7 @@ class WebActivity : BaseActivity() {
                     CacheUtils.getUser(this@WebActivity).availablePoints
                 )
                 jsonObject.put("user_name", CacheUtils.getUser(this@WebActivity).userName)
-                jsonObject.put("token", TokenManager.getInstance(this@WebActivity).token)
+                jsonObject.put("token", AppPreferences.getInstance(this@WebActivity).token)
                 jsonObject.put("return_code", if (it) 0 else 1)
                 webView?.loadUrl("javascript:orderProductSuccess('$jsonObject')")
             }
@@ -330,7 +330,7 @@ class WebActivity : BaseActivity() {
                     CacheUtils.getUser(this@WebActivity).availablePoints
                 )
                 jsonObject.put("user_name", CacheUtils.getUser(this@WebActivity).userName)
-                jsonObject.put("token", TokenManager.getInstance(this@WebActivity).token)
+                jsonObject.put("token", AppPreferences.getInstance(this@WebActivity).token)
                 jsonObject.put("return_code", if (it) 0 else 1)
                 webView?.loadUrl("javascript:orderProductSuccess('$jsonObject')")
             }
@@ -463,7 +463,7 @@ class WebActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getInstance().unsubscribe(loginSubscription)
+        EventBus.instance.unsubscribe(loginSubscription)
     }
 
     override fun onResume() {

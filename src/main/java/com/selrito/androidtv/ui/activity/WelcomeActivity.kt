@@ -28,15 +28,15 @@ import network.DownloadUtil
 import player.PlayerModule
 import player.PlayerSource
 import presenter.ItemPresenter
-import settings.AppSettings
-import settings.InterceptSettings
-import settings.UserSession
+import app.prefs.AppSettings
+import app.prefs.UserSession
+import app.prefs.LoginManager as LoginPrefs
 import storage.FileUtil
 import storage.StorageUtil
 import util.AgreementTracker
 import app.util.AnalysisUtil
 import app.util.AppUtils
-import util.LoginManager
+import app.util.LoginManager
 import java.io.File
 
 class WelcomeActivity : BaseActivity() {
@@ -62,9 +62,9 @@ class WelcomeActivity : BaseActivity() {
         welcomeImg = findViewById(R.id.welcome_img)
         surfaceFrame = findViewById(R.id.surfFrame)
         setPlayerModuleListener()
-        // Libraries are initialised only once a token exists or no agreement has to be shown; the
-        // same condition gates page tracking in onResume and onStop.
-        if (UserSession.store.getSettings(this).token != null || !ChannelConfig.config().showAgreement) App.getInstance()
+        // Libraries are initialised only once the agreement was accepted or none has to be shown;
+        // the same condition gates page tracking in onResume and onStop.
+        if (LoginPrefs.getInstance(this).openAgreement != null || !ChannelConfig.config.showAgreement) App.instance
             .initLibraries()
 
         ItemPresenter.init(this)
@@ -88,7 +88,7 @@ class WelcomeActivity : BaseActivity() {
         Logger.infoWithTag(tag, "onCreate")
 
         parseScheme()
-        AgreementTracker.track(ChannelConfig.config().showAgreement)
+        AgreementTracker.track(ChannelConfig.config.showAgreement)
     }
 
     override fun onDestroy() {
@@ -100,7 +100,7 @@ class WelcomeActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         Logger.infoWithTag(tag, "onResume")
-        if (UserSession.store.getSettings(this).token != null || !ChannelConfig.config().showAgreement) AnalysisUtil.trackPageStart(
+        if (LoginPrefs.getInstance(this).openAgreement != null || !ChannelConfig.config.showAgreement) AnalysisUtil.trackPageStart(
             "$tag::启动页"
         )
     }
@@ -108,7 +108,7 @@ class WelcomeActivity : BaseActivity() {
     override fun onStop() {
         super.onStop()
         Logger.infoWithTag(tag, "onStop")
-        if (UserSession.store.getSettings(this).token != null || !ChannelConfig.config().showAgreement) AnalysisUtil.trackPageEnd(
+        if (LoginPrefs.getInstance(this).openAgreement != null || !ChannelConfig.config.showAgreement) AnalysisUtil.trackPageEnd(
             "$tag::启动页"
         )
     }
@@ -230,7 +230,7 @@ class WelcomeActivity : BaseActivity() {
     private suspend fun enterDataJob(): EnterAppData? {
         return try {
             // Wait for the user to accept the agreement before requesting data.
-            while (ChannelConfig.config().showAgreement && UserSession.store.getSettings(this).token == null) {
+            while (ChannelConfig.config.showAgreement && LoginPrefs.getInstance(this).openAgreement == null) {
                 delay(100)
             }
             ApiService.instance.enterDataAsync().await();
@@ -280,14 +280,14 @@ class WelcomeActivity : BaseActivity() {
             var enterInterceptDataList = enterIntercept.filter { it.item_type == "50" }
             if (enterInterceptDataList.isNotEmpty()) {
                 var firstEnterIntercept = enterInterceptDataList.first()
-                InterceptSettings.store.getSettings(this).setEnterIntercept(firstEnterIntercept)
+                UserSession.getInstance(this).setEnterIntercept(firstEnterIntercept)
             } else {
-                InterceptSettings.store.getSettings(this).setEnterIntercept(null)
+                UserSession.getInstance(this).setEnterIntercept(null)
             }
 
 
         } else {
-            InterceptSettings.store.getSettings(this).setEnterIntercept(null)
+            UserSession.getInstance(this).setEnterIntercept(null)
         }
 
 
@@ -298,21 +298,21 @@ class WelcomeActivity : BaseActivity() {
 
             if (excitInterceptDataList.isNotEmpty()) {
                 var firstExitIntercept = excitInterceptDataList.first()
-                InterceptSettings.store.getSettings(this).setExitIntercept(firstExitIntercept)
+                UserSession.getInstance(this).setExitIntercept(firstExitIntercept)
             } else {
-                InterceptSettings.store.getSettings(this).setExitIntercept(null)
+                UserSession.getInstance(this).setExitIntercept(null)
             }
         } else {
-            InterceptSettings.store.getSettings(this).setExitIntercept(null)
+            UserSession.getInstance(this).setExitIntercept(null)
         }
 
         var noticeList = data.notice_list
 
         if (!noticeList.isNullOrEmpty()) {
             var notice = noticeList.first()
-            InterceptSettings.store.getSettings(this).setNoticeList(notice)
+            UserSession.getInstance(this).setNotice(notice)
         } else {
-            InterceptSettings.store.getSettings(this).setNoticeList(null)
+            UserSession.getInstance(this).setNotice(null)
         }
 
         var versionInfo = data.info_version
@@ -342,13 +342,13 @@ class WelcomeActivity : BaseActivity() {
         } else {
             Logger.infoWithTag(tag, "TokenCheck Failed")
 
-            // The token is read before clearLogin and written back afterwards, so a failed check
-            // clears the other login state but keeps the stored token.
-            val token = UserSession.store.getSettings(this).token
+            // The agreement flag is read before clearLogin and written back afterwards, so a failed
+            // check clears the other login state but keeps the accepted agreement.
+            val token = LoginPrefs.getInstance(this).openAgreement
 
             AppUtils.clearLogin()
 
-            UserSession.store.getSettings(this).setToken(token)
+            LoginPrefs.getInstance(this).setOpenAgreement(token)
         }
     }
 
@@ -370,7 +370,7 @@ class WelcomeActivity : BaseActivity() {
         var downloading = false
 
         if (url.isNullOrBlank()) {
-            AppSettings.store.getSettings(this).setBackgroundPath(null)
+            AppSettings.getInstance(this).setBgPath(null)
         } else {
             // Backslashes are turned into slashes first so the last path segment is the file name;
             // for "a\\b/c.png" this gives "c.png".
@@ -392,7 +392,7 @@ class WelcomeActivity : BaseActivity() {
                         }
 
                         override fun onError(message: String) {
-                            AppSettings.store.getSettings(this@WelcomeActivity).setBackgroundPath(null)
+                            AppSettings.getInstance(this@WelcomeActivity).setBgPath(null)
                             Logger.infoWithTag(tag, "Download:$message")
                             downloading = false
                         }
@@ -402,7 +402,7 @@ class WelcomeActivity : BaseActivity() {
                         }
 
                         override fun onFinish(file: File) {
-                            AppSettings.store.getSettings(this@WelcomeActivity).setBackgroundPath(file.path)
+                            AppSettings.getInstance(this@WelcomeActivity).setBgPath(file.path)
                             Logger.infoWithTag(tag, "Download Finish")
                             downloading = false
                         }

@@ -18,7 +18,7 @@ import event.ThemeChangeEvent;
 
 import java.util.Objects;
 
-import login.LoginManager;
+import app.prefs.LoginManager;
 
 public final class AgreementDialog extends BaseDialog {
    public View page1;
@@ -157,8 +157,8 @@ public final class AgreementDialog extends BaseDialog {
    public final void accept() {
       App.Companion companion = App.Companion;
       companion.getInstance().initLibraries();
-      EventBus.holder.getInstance().post(new ThemeChangeEvent(1002));
+      EventBus.Companion.getInstance().post(new ThemeChangeEvent(1002));
       this.dismiss();
-      LoginManager.instance.with(companion.getInstance()).saveFlag("1");
+      LoginManager.Companion.getInstance(companion.getInstance()).setOpenAgreement("1");
    }
 }

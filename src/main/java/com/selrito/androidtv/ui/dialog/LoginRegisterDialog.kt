@@ -9,7 +9,7 @@ import app.common.EventBus
 import app.common.Logger
 import app.common.ToastHelper
 import event.TabPointEvent
-import login.LoginManager
+import app.prefs.LoginManager
 import app.login.ui.ForgetPasswordView
 import app.login.ui.LoginKeyboardView
 import app.login.ui.LoginView2
@@ -22,7 +22,7 @@ import com.selrito.androidtv.mvp.data.PersonData
 import com.selrito.androidtv.ui.dialog.base.BaseDialog
 import com.syvivel.leisureTime.R
 import kotlinx.coroutines.launch
-import model.ApiResult
+import api.ApiResult
 import model.ThirdLoginType
 import network.ApiService
 import timer.Chronograph
@@ -110,7 +110,7 @@ class LoginRegisterDialog : BaseDialog() {
         requestNetworkData(
             ApiService.requestQrCode("129", "1", "\u751f\u6210\u767b\u5f55\u6ce8\u518c\u4e8c\u7ef4\u7801"),
             object : DataObserver<ApiResult> {
-                override fun succeed(t: ApiResult) {
+                override fun onSuccess(t: ApiResult) {
                     val dateTime = AppUtils.parseTime(t.system_time)
 
                     lifecycleScope.launch {
@@ -136,7 +136,7 @@ class LoginRegisterDialog : BaseDialog() {
         requestNetworkData(
             ApiService.loginByAccount(account, encryptedPwd, code),
             object : DataObserver<LoginData> {
-                override fun succeed(t: LoginData) {
+                override fun onSuccess(t: LoginData) {
                     handleLoginResult(t, account, encryptedPwd)
                 }
             }
@@ -152,7 +152,7 @@ class LoginRegisterDialog : BaseDialog() {
         requestNetworkData(
             ApiService.loginByPassword(account, pwd),
             object : DataObserver<LoginData> {
-                override fun succeed(loginResult: LoginData) {
+                override fun onSuccess(loginResult: LoginData) {
                     handleLoginResult(loginResult, account, pwd)
                 }
             }
@@ -166,7 +166,7 @@ class LoginRegisterDialog : BaseDialog() {
         requestNetworkData(
             ApiService.requestLoginQr(),
             object : DataObserver<LoginQrResult> {
-                override fun succeed(t: LoginQrResult) {
+                override fun onSuccess(t: LoginQrResult) {
                     login(t.user_name, t.password, false)
                 }
             },
@@ -188,17 +188,17 @@ class LoginRegisterDialog : BaseDialog() {
             requestNetworkData(
                 ApiService.requestUserInfo(),
                 object : DataObserver<PersonData> {
-                    override fun succeed(userResult: PersonData) {
+                    override fun onSuccess(userResult: PersonData) {
                         LoginManager.getInstance(requireContext()).setAccount(userResult.user_info.user_name)
                         LoginManager.getInstance(requireContext()).setNickName(userResult.user_info.nick_name)
                         LoginManager.getInstance(requireContext()).setPoint(userResult.current_point)
-                        EventBus.getInstance().post(TabPointEvent(3, userResult.is_sign() == 0))
+                        EventBus.instance.post(TabPointEvent(3, userResult.is_sign() == 0))
 
                         AppUtils.setNeedsRefresh(true)
                         AppUtils.runOnUiThread { dismissAllowingStateLoss() }
                         Logger.infoWithTag("LoginUser", "\u767b\u5f55\u7ed3\u679c\uff1a${data.return_msg}")
 
-                        userCallback?.succeed(userResult)
+                        userCallback?.onSuccess(userResult)
                         // 如果有提示消息
                         data.reg_msg?.let { ToastHelper.show(requireContext(), it) }
                     }
@@ -218,7 +218,7 @@ class LoginRegisterDialog : BaseDialog() {
         requestNetworkData(
             ApiService.registerAccount(account, encryptedPwd),
             object : DataObserver<LoginData> {
-                override fun succeed(loginResult: LoginData) {
+                override fun onSuccess(loginResult: LoginData) {
                     handleLoginResult(loginResult, account, encryptedPwd)
                 }
             }
@@ -276,7 +276,7 @@ class LoginRegisterDialog : BaseDialog() {
         requestNetworkData(
             ApiService.requestVerifyCode(phone),
             object : DataObserver<ApiResult> {
-                override fun succeed(t: ApiResult) {
+                override fun onSuccess(t: ApiResult) {
                     if (t.return_code == "0") {
                         registerView?.focusCodeInput()
                         AppUtils.showToast(resources.getString(R.string.verify_code_send_success))
@@ -295,7 +295,7 @@ class LoginRegisterDialog : BaseDialog() {
         requestNetworkData(
             ApiService.loginByThirdParty(data.openId(), data.loginType()),
             object : DataObserver<LoginData> {
-                override fun succeed(t: LoginData) {
+                override fun onSuccess(t: LoginData) {
                     LoginManager.getInstance(context).setThirdPartyNick(data.nickName())
                     LoginManager.getInstance(context).setThirdPartyAvatar(data.avatarUrl())
                     LoginManager.getInstance(context).setChannel(ThirdLoginHelper.getCachedName())

@@ -37,11 +37,11 @@ import app.channel.PayManager
 import app.common.AppConfig
 import app.common.Logger
 import app.qrcode2.PayResult
-import app.qrcode2.ApiResult
+import api.ApiResult
 import app.payment.PaymentCallback
 import app.payment.PaymentHandler
 import network.ApiService
-import app.login.LoginManager
+import app.prefs.LoginManager
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -94,7 +94,7 @@ class OrderDialog : BaseDialog() {
                 userGroup?.show()
                 val userFullInfo = LoginManager.getInstance(requireContext())
                 // The phone number is shown with its middle part masked.
-                phoneText?.text = TextFormatter.maskMiddle(userFullInfo.phoneNumber)
+                phoneText?.text = TextFormatter.maskMiddle(userFullInfo.account)
             }
 
             else -> {

@@ -9,7 +9,7 @@ import com.syvivel.leisureTime.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import settings.AppSettings;
+import app.prefs.AppSettings;
 
 /**
  * Dialog that records whether the policy was accepted or declined, then reports the choice through

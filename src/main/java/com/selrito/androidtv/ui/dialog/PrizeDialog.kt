@@ -140,7 +140,7 @@ class PrizeDialog : BaseDialog() {
                         resultListener?.invoke(true)
                     }
                     // The points update is posted right away, without waiting for that callback.
-                    EventBus.holder.post(CouponUpdateEvent(data.available_points))
+                    EventBus.instance.post(CouponUpdateEvent(data.available_points))
                 }
 
                 override fun onNext(data: FlipCardData) {

@@ -2,12 +2,12 @@ package com.selrito.androidtv.ui.fragment;
 
 import android.content.Context;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import androidx.leanback.widget.Presenter;
 import com.selrito.androidtv.mvp.data.AgreementLocalData;
 import com.selrito.androidtv.mvp.data.ServiceConnect;
 import com.syvivel.leisureTime.R;
 
-import adapter.PresenterFactory;
+import androidx.leanback.widget.PresenterSelector;
 
 import itempresenter.AgreementLocalPresenter;
 import app.presenter2.CardPresenter;
@@ -32,10 +32,10 @@ public final class AgreementFragment extends BaseFragment {
    }
 
    @Override
-   public void onAttached(Context context) {
+   public void attachContext(Context context) {
       String title = this.getString(R.string.title_agreement);
       // Mask 6 leaves the two middle setTitle arguments at their defaults.
-      setTitle$default(this, title, 0, false, 6, null);
+      showBackTitle(title, 0, false);
    }
 
    @Override
@@ -53,16 +53,16 @@ public final class AgreementFragment extends BaseFragment {
    }
 
    @Override
-   public c_2 createItemPresenter(Object data) {
+   public Presenter createItemPresenter(Object data) {
       // Returning null means no extra item presenter is added for this page.
       return null;
    }
 
    @Override
-   public PresenterFactory createAdapterFactory() {
-      return new PresenterFactory() {
+   public PresenterSelector getPresenterSelector() {
+      return new PresenterSelector() {
          @Override
-         public c_2 selectPresenter(Object data) {
+         public Presenter getPresenter(Object data) {
             CardPresenter presenter;
             if (data instanceof AgreementLocalData) {
                presenter = new AgreementLocalPresenter();

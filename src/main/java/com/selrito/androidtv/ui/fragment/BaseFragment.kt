@@ -8,20 +8,20 @@ import android.widget.FrameLayout
 import androidx.annotation.DrawableRes
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import app.api.ApiResult
-import app.bus.Subscription
+import api.ApiResult
+import rx.Subscription
 import app.common.EventBus
 import app.common.Logger
-import app.event.BackTitleEvent
-import app.event.FocusEvent
-import app.event.HeaderItem
-import app.event.IconItem
+import app.model.BackTitleEvent
+import event.FocusEvent
+import item.HeaderItem
+import item.IconItem
 import app.event.ScrollRequestEvent
-import app.event.TitleItem
+import item.TitleItem
 import app.presenter.BasePresenter
 import app.presenter.ItemListener
 import app.presenter.ListPageView
-import app.presenter.ResultObserver
+import app.presenter.DataObserver
 import app.presenter2.BackTitlePresenter
 import app.presenter2.FocusToTopPresenter
 import app.presenter2.ItemSizePresenter
@@ -29,9 +29,9 @@ import app.presenter2.TitleViewPresenter
 import app.util.AnalysisUtil
 import app.util.AppUtils
 import app.util.LoginManager
-import app.widget.ItemPresenterSelector
-import app.widget.ItemSelectedListener
-import com.msisuzney.tv.waterfallayout.leanback.c_2
+import androidx.leanback.widget.OnChildViewHolderSelectedListener
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.PresenterSelector
 import com.selrito.androidtv.leanback.RowsFragment
 import com.selrito.androidtv.mvp.data.PersonData
 import com.selrito.androidtv.ui.activity.BaseActivity
@@ -107,7 +107,7 @@ abstract class BaseFragment : RowsFragment(), ListPageView, ItemListener {
             // The 100ms delay lets the selection change settle before listeners of this page tag
             // move focus.
             delay(100)
-            EventBus.get().post(ScrollRequestEvent(getPageTag()))
+            EventBus.instance.post(ScrollRequestEvent(getPageTag()))
         }
     }
 
@@ -119,7 +119,7 @@ abstract class BaseFragment : RowsFragment(), ListPageView, ItemListener {
             // Waits 150ms (50ms longer than the to-top path) so freshly loaded rows can be laid
             // out before the focus request is posted.
             delay(150)
-            EventBus.get().post(ScrollRequestEvent(getPageTag()))
+            EventBus.instance.post(ScrollRequestEvent(getPageTag()))
         }
     }
 
@@ -144,8 +144,8 @@ abstract class BaseFragment : RowsFragment(), ListPageView, ItemListener {
         mTagId = targetId
         // Each call registers a new subscription and keeps only the latest, so onDestroyView
         // unregisters just the last one.
-        busSubscription = EventBus.get()
-            .register(FocusEvent::class.java) { focusEvent: FocusEvent ->
+        busSubscription = EventBus.instance
+            .subscribe(FocusEvent::class.java) { focusEvent: FocusEvent ->
                if (mTagId == focusEvent.targetId){
                    // 立即获焦时恢复到缓存的 focusedView，否则让根 View 获焦
                    if (focusedView != null && focusEvent.immediate) focusedView?.post {
@@ -157,12 +157,12 @@ abstract class BaseFragment : RowsFragment(), ListPageView, ItemListener {
                    }
                }
             }
-        setOnItemViewSelectedListener(object : ItemSelectedListener() {
-            override fun onItemSelected(
+        setOnItemViewSelectedListener(object : OnChildViewHolderSelectedListener() {
+            override fun onChildViewHolderSelected(
                 parent: RecyclerView?, holder: RecyclerView.ViewHolder?,
                 position: Int, subPosition: Int
             ) {
-                super.onItemSelected(parent, holder, position, subPosition)
+                super.onChildViewHolderSelected(parent, holder, position, subPosition)
                 this@BaseFragment.onItemSelected(position)
                 // The cache updates only while the selected row holds focus, so selections made
                 // without focus keep the earlier view.
@@ -206,7 +206,7 @@ abstract class BaseFragment : RowsFragment(), ListPageView, ItemListener {
      */
     fun <T : ApiResult> requestNetworkData(
         source: Deferred<out T>,
-        observer: ResultObserver<T>?,
+        observer: DataObserver<T>?,
         tag: String? = null,
         dataType: Class<T>? = null, singleLoading: Boolean = true, again: Boolean = true
     ) {
@@ -256,6 +256,12 @@ abstract class BaseFragment : RowsFragment(), ListPageView, ItemListener {
      * 列表项被选中时回调，子类按需覆写。
      */
     open fun onItemSelected(position: Int) {}
+
+    /** [ItemListener] 的默认实现：不处理翻页 */
+    override fun onPageChanged(i: Int) = ItemListener.DefaultImpls.onPageChanged(this, i)
+
+    /** [ItemListener] 的默认实现：不转换 item */
+    override fun transform(obj: Any?): Any? = ItemListener.DefaultImpls.transform(this, obj)
 
     /**
      * 取消注册 Activity Result 回调。
@@ -323,7 +329,7 @@ abstract class BaseFragment : RowsFragment(), ListPageView, ItemListener {
     /**
      * 为基类不处理的 item 类型创建 Presenter。
      */
-    abstract fun createItemPresenter(item: Any?): c_2?
+    abstract fun createItemPresenter(item: Any?): Presenter?
 
     /**
      * 发起数据请求。
@@ -352,7 +358,7 @@ abstract class BaseFragment : RowsFragment(), ListPageView, ItemListener {
     /**
      * 在指定位置插入数据，data 为空时忽略。
      */
-    override fun addRowsAt(position: Int, data: ArrayList<Any?>?) {
+    fun addRowsAt(position: Int, data: ArrayList<Any?>?) {
         // Unlike setItems, an empty list is also ignored here, so no insert or focus work is
         // scheduled.
         if (!data.isNullOrEmpty()) {
@@ -370,7 +376,7 @@ abstract class BaseFragment : RowsFragment(), ListPageView, ItemListener {
      */
     fun showLoginWindow(
         login: Boolean = false,
-        withLoading: ResultObserver<PersonData>? = null,
+        withLoading: DataObserver<PersonData>? = null,
         success: (() -> Unit)? = null
     ) {
         LoginManager.showLogin(requireContext(), login, withLoading, success)
@@ -404,21 +410,21 @@ abstract class BaseFragment : RowsFragment(), ListPageView, ItemListener {
 
     /**
      * 创建 Presenter 选择器，按 item 类型分发到对应的 Presenter：
-     * - [IconItem] → [ItemSizePresenter]
-     * - [HeaderItem] → [TitleViewPresenter]
+     * - [HeaderItem] → [ItemSizePresenter]
+     * - [IconItem] → [TitleViewPresenter]
      * - [BackTitleEvent] → [BackTitlePresenter]
      * - [TitleItem] → [FocusToTopPresenter]
      * - 其他类型 → 委托 [createItemPresenter]
      */
-    override fun createPresenterSelector(): ItemPresenterSelector {
-        return object : ItemPresenterSelector() {
-            override fun getPresenter(item: Any?): c_2? {
+    override fun createPresenterSelector(): PresenterSelector {
+        return object : PresenterSelector() {
+            override fun getPresenter(item: Any?): Presenter? {
                 // Order matters only if an item matches more than one type; the first matching
                 // check wins.
                 return if (item is IconItem) {
-                    ItemSizePresenter()
-                } else if (item is HeaderItem) {
                     TitleViewPresenter()
+                } else if (item is HeaderItem) {
+                    ItemSizePresenter()
                 } else if (item is BackTitleEvent) {
                     // Only the back-title and to-top presenters get this fragment as listener, so
                     // only their clicks reach onItemClick.
@@ -473,7 +479,7 @@ abstract class BaseFragment : RowsFragment(), ListPageView, ItemListener {
         clear()
         setOnItemViewSelectedListener(null)
         // Without this, FocusEvents would keep calling into a fragment whose view is gone.
-        EventBus.get().unregister(busSubscription)
+        EventBus.instance.unsubscribe(busSubscription)
         presenter?.detachView()
         // Nulling the presenter makes getPresenter return null until the next onViewCreated
         // creates a new one.
@@ -529,5 +535,15 @@ abstract class BaseFragment : RowsFragment(), ListPageView, ItemListener {
      */
     fun requestData(callback: () -> Unit) {
         requestDataAsync(true, callback)
+    }
+
+    /**
+     * 清空列表后重新请求数据，完成后设置默认焦点。
+     */
+    fun reloadData() {
+        clear()
+        requestData {
+            focusDefaultView()
+        }
     }
 }

@@ -2,12 +2,12 @@ package com.selrito.androidtv.ui.fragment;
 
 import android.content.Context;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import androidx.leanback.widget.Presenter;
 import com.selrito.androidtv.mvp.data.UserCard;
 import com.selrito.androidtv.mvp.data.UserCardInputData;
 import com.syvivel.leisureTime.R;
 
-import adapter.PresenterFactory;
+import androidx.leanback.widget.PresenterSelector;
 
 import app.presenter2.CardInputPresenter;
 import app.presenter2.CardListPresenter;
@@ -17,7 +17,7 @@ import app.presenter2.EmptyViewPresenter;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import model.NullBackgroundEvent;
+import event.NullBackgroundEvent;
 
 import app.presenter.BasePresenter;
 import presenter.UserCardPresenter;
@@ -33,9 +33,9 @@ public final class CardListFragment extends BaseFragment {
    }
 
    @Override
-   public void onAttached(Context context) {
+   public void attachContext(Context context) {
       String title = this.getString(R.string.my_coupon);
-      setTitle$default(this, title, 0, false, 6, null);
+      showBackTitle(title, 0, false);
    }
 
    @Override
@@ -71,8 +71,8 @@ public final class CardListFragment extends BaseFragment {
    }
 
    @Override
-   public c_2 createItemPresenter(Object data) {
-      c_2 presenter;
+   public Presenter createItemPresenter(Object data) {
+      Presenter presenter;
       if (data instanceof NullBackgroundEvent) {
          // An empty-view presenter is added only for NullBackgroundEvent and null is returned
          // otherwise.
@@ -85,10 +85,10 @@ public final class CardListFragment extends BaseFragment {
    }
 
    @Override
-   public PresenterFactory createAdapterFactory() {
-      return new PresenterFactory() {
+   public PresenterSelector getPresenterSelector() {
+      return new PresenterSelector() {
          @Override
-         public c_2 selectPresenter(Object data) {
+         public Presenter getPresenter(Object data) {
             CardPresenter presenter;
             // Every item that is not a UserCard is shown as the input card, whatever its type.
             if (data instanceof UserCard) {

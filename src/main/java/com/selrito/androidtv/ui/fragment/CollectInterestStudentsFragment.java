@@ -3,11 +3,11 @@ package com.selrito.androidtv.ui.fragment;
 import android.content.Context;
 import android.view.View;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import androidx.leanback.widget.Presenter;
 import com.selrito.androidtv.mvp.data.CommonInterest;
 import com.syvivel.leisureTime.R;
 
-import adapter.PresenterFactory;
+import androidx.leanback.widget.PresenterSelector;
 
 import app.common.EventBus;
 
@@ -39,7 +39,7 @@ public final class CollectInterestStudentsFragment extends BaseFragment {
    }
 
    @Override
-   public void onAttached(Context context) {
+   public void attachContext(Context context) {
       // The subscription is made on attach and released in onDestroy. Without that release the bus
       // keeps delivering events to a dead fragment.
       this.subscription = EventBus.Companion.getInstance().subscribe(PersonSelectEvent.class, (event) -> {
@@ -95,7 +95,7 @@ public final class CollectInterestStudentsFragment extends BaseFragment {
       }
 
       String title = this.requireContext().getResources().getString(R.string.collect_students);
-      setTitle$default(this, title, 0, false, 6, null);
+      showBackTitle(title, 0, false);
       presenter = (InterestPresenter)this.getPresenter();
       if (presenter != null) {
          presenter.loadData(false, true);
@@ -109,8 +109,8 @@ public final class CollectInterestStudentsFragment extends BaseFragment {
    }
 
    @Override
-   public c_2 createItemPresenter(Object data) {
-      c_2 presenter;
+   public Presenter createItemPresenter(Object data) {
+      Presenter presenter;
       if (data instanceof MoreItem) {
          presenter = (new LoadMorePresenter(R.drawable.common_interest_loadmore_background)).withListener(this);
       } else {
@@ -121,10 +121,10 @@ public final class CollectInterestStudentsFragment extends BaseFragment {
    }
 
    @Override
-   public PresenterFactory createAdapterFactory() {
-      return new PresenterFactory() {
+   public PresenterSelector getPresenterSelector() {
+      return new PresenterSelector() {
          @Override
-         public c_2 selectPresenter(Object data) {
+         public Presenter getPresenter(Object data) {
             // Every row uses the same presenter, tagged with this page.
             return (new CommonInterestPresenter(CollectInterestStudentsFragment.this.getPageTag())).withListener(CollectInterestStudentsFragment.this);
          }

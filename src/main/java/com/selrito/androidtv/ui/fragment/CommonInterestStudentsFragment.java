@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.View;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import androidx.leanback.widget.Presenter;
 import com.selrito.androidtv.mvp.data.CommonInterest;
 import com.syvivel.leisureTime.R;
 
-import adapter.PresenterFactory;
+import androidx.leanback.widget.PresenterSelector;
 
 import app.common.EventBus;
 
@@ -42,7 +42,7 @@ public final class CommonInterestStudentsFragment extends BaseFragment {
    }
 
    @Override
-   public void onAttached(Context context) {
+   public void attachContext(Context context) {
       this.subscription = EventBus.Companion.getInstance().subscribe(PersonSelectEvent.class, (event) -> {
          onPersonSelected(CommonInterestStudentsFragment.this, event);
       });
@@ -105,7 +105,7 @@ public final class CommonInterestStudentsFragment extends BaseFragment {
       }
 
       String title = this.requireContext().getResources().getString(R.string.title_common_interest_students);
-      setTitle$default(this, title, 0, false, 6, null);
+      showBackTitle(title, 0, false);
       presenter = (InterestPresenter)this.getPresenter();
       if (presenter != null) {
          presenter.loadData(false, false);
@@ -119,8 +119,8 @@ public final class CommonInterestStudentsFragment extends BaseFragment {
    }
 
    @Override
-   public c_2 createItemPresenter(Object data) {
-      c_2 presenter;
+   public Presenter createItemPresenter(Object data) {
+      Presenter presenter;
       if (data instanceof MoreItem) {
          presenter = (new LoadMorePresenter(R.drawable.common_interest_loadmore_background)).withListener(this);
       } else {
@@ -131,10 +131,10 @@ public final class CommonInterestStudentsFragment extends BaseFragment {
    }
 
    @Override
-   public PresenterFactory createAdapterFactory() {
-      return new PresenterFactory() {
+   public PresenterSelector getPresenterSelector() {
+      return new PresenterSelector() {
          @Override
-         public c_2 selectPresenter(Object data) {
+         public Presenter getPresenter(Object data) {
             return (new CommonInterestPresenter(CommonInterestStudentsFragment.this.getPageTag())).withListener(CommonInterestStudentsFragment.this);
          }
       };

@@ -2,11 +2,11 @@ package com.selrito.androidtv.ui.fragment;
 
 import android.content.Context;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import androidx.leanback.widget.Presenter;
 import com.selrito.androidtv.mvp.data.Favorite;
 import com.syvivel.leisureTime.R;
 
-import adapter.PresenterFactory;
+import androidx.leanback.widget.PresenterSelector;
 
 import itempresenter.FavoritePresenter;
 import app.presenter2.LoadMorePresenter;
@@ -32,8 +32,8 @@ public final class CourseCollectionFragment extends BaseFragment {
    }
 
    @Override
-   public void onAttached(Context context) {
-      setTitle$default(this, AppUtils.instance.getString2(R.string.course_collection_title), 0, false, 6, null);
+   public void attachContext(Context context) {
+      showBackTitle(AppUtils.instance.getString2(R.string.course_collection_title), 0, false);
    }
 
    @Override
@@ -72,8 +72,8 @@ public final class CourseCollectionFragment extends BaseFragment {
    }
 
    @Override
-   public c_2 createItemPresenter(Object data) {
-      c_2 presenter;
+   public Presenter createItemPresenter(Object data) {
+      Presenter presenter;
       if (data instanceof MoreItem) {
          // Mask 1 leaves the background argument at its default.
          presenter = (new LoadMorePresenter(0, 1, null)).withListener(this);
@@ -85,10 +85,10 @@ public final class CourseCollectionFragment extends BaseFragment {
    }
 
    @Override
-   public PresenterFactory createAdapterFactory() {
-      return new PresenterFactory() {
+   public PresenterSelector getPresenterSelector() {
+      return new PresenterSelector() {
          @Override
-         public c_2 selectPresenter(Object data) {
+         public Presenter getPresenter(Object data) {
             return (new FavoritePresenter(CourseCollectionFragment.this.getPageTag())).withListener(CourseCollectionFragment.this);
          }
       };

@@ -2,7 +2,7 @@ package com.selrito.androidtv.ui.fragment;
 
 import android.content.Context;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import androidx.leanback.widget.Presenter;
 import com.selrito.androidtv.mvp.data.Play;
 import com.syvivel.leisureTime.R;
 
@@ -17,9 +17,9 @@ import app.presenter2.LoadMorePresenter;
 
 import app.util.AppUtils;
 
-import event.MoreItem;
+import model.MoreItem;
 
-import selector.CardPresenterSelector;
+import androidx.leanback.widget.PresenterSelector;
 
 /** 课程 - 播放 */
 public final class CoursePlayFragment extends BaseFragment {
@@ -32,10 +32,10 @@ public final class CoursePlayFragment extends BaseFragment {
   }
 
   @Override
-  public void initView(Context context) {
+  public void attachContext(Context context) {
     // The title text is read through AppUtils rather than this fragment's getString, so it does
     // not depend on the fragment being attached.
-    BaseFragment.showTitleDefault(this, AppUtils.instance.getString(R.string.title_course_play), 0, false, 6, null);
+    showBackTitle(AppUtils.instance.getString(R.string.title_course_play), 0, false);
   }
 
   @Override
@@ -72,7 +72,7 @@ public final class CoursePlayFragment extends BaseFragment {
   }
 
   @Override
-  public c_2 createItemPresenter(Object obj) {
+  public Presenter createItemPresenter(Object obj) {
     if (obj instanceof MoreItem) {
       // Only MoreItem rows get a custom presenter here; null leaves every other row to the
       // selector.
@@ -82,13 +82,13 @@ public final class CoursePlayFragment extends BaseFragment {
   }
 
   @Override
-  public CardPresenterSelector getPresenterSelector() {
-    return new CardPresenterSelector() {
+  public PresenterSelector getPresenterSelector() {
+    return new PresenterSelector() {
       @Override
-      public c_2 selectPresenter(Object item) {
+      public Presenter getPresenter(Object item) {
         // Every card gets the same presenter, keyed by this page, so clicks come back to
         // onItemClick.
-        return new CoursePlayCardPresenter(CoursePlayFragment.this.getPageKey()).withListener(CoursePlayFragment.this);
+        return new CoursePlayCardPresenter(CoursePlayFragment.this.getPageTag()).withListener(CoursePlayFragment.this);
       }
     };
   }

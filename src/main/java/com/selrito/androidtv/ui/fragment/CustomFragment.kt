@@ -2,13 +2,13 @@ package com.selrito.androidtv.ui.fragment
 
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import com.msisuzney.tv.waterfallayout.leanback.c_2
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.PresenterSelector
 import com.selrito.androidtv.mvp.data.DetailArr
 import com.syvivel.leisureTime.R
 import app.presenter.BasePresenter
 import app.presenter.CustomDialogPresenter
 import app.presenter2.CustomPresenter
-import app.widget.ItemPresenterSelector
 import app.common.Logger
 import app.util.AnalysisUtil
 import android.content.Context
@@ -30,7 +30,7 @@ class CustomFragment : BaseFragment() {
        return CustomDialogPresenter()
     }
 
-    override fun createItemPresenter(item: Any?): c_2? {
+    override fun createItemPresenter(item: Any?): Presenter? {
         return null
     }
 
@@ -115,9 +115,9 @@ class CustomFragment : BaseFragment() {
     /**
      * 创建 Presenter 选择器，所有 item 均使用 [CustomPresenter]
      */
-    override fun createDialogPresenterSelector(): ItemPresenterSelector {
-        return object : ItemPresenterSelector() {
-            override fun getPresenter(item: Any?): c_2? {
+    override fun createPresenterSelector(): PresenterSelector {
+        return object : PresenterSelector() {
+            override fun getPresenter(item: Any?): Presenter? {
                 // Every item, including TitleItem and BackTitleEvent, gets a CustomPresenter, so
                 // the base selector's type dispatch does not apply here.
                 return CustomPresenter().withListener(this@CustomFragment)

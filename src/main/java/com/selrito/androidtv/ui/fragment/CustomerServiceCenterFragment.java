@@ -2,7 +2,7 @@ package com.selrito.androidtv.ui.fragment;
 
 import android.content.Context;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import androidx.leanback.widget.Presenter;
 import com.syvivel.leisureTime.R;
 
 import kotlin.Unit;
@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
 import app.presenter.BasePresenter;
 import app.presenter.ServiceCenterPresenter;
 
-import selector.CardPresenterSelector;
+import androidx.leanback.widget.PresenterSelector;
 
 /** 客服中心 */
 public final class CustomerServiceCenterFragment extends BaseFragment {
@@ -24,10 +24,10 @@ public final class CustomerServiceCenterFragment extends BaseFragment {
   }
 
   @Override
-  public void initView(Context context) {
+  public void attachContext(Context context) {
     // The same string resource backs both getTitle and the header shown here.
     String string = getString(R.string.service_center);
-    BaseFragment.showTitleDefault(this, string, 0, false, 6, null);
+    showBackTitle(string, 0, false);
   }
 
   @Override
@@ -45,12 +45,12 @@ public final class CustomerServiceCenterFragment extends BaseFragment {
   }
 
   @Override
-  public c_2 createItemPresenter(Object obj) {
+  public Presenter createItemPresenter(Object obj) {
     return null;
   }
 
   @Override
-  public CardPresenterSelector getPresenterSelector() {
+  public PresenterSelector getPresenterSelector() {
     // Card choice depends on the item type; see ServiceCenterPresenterSelector.
     return new ServiceCenterPresenterSelector();
   }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import androidx.leanback.widget.Presenter;
 import com.selrito.androidtv.mvp.data.CommonInterest;
 import com.selrito.androidtv.ui.activity.MainActivity;
 import com.syvivel.leisureTime.R;
@@ -18,7 +18,7 @@ import app.presenter.FindPresenter;
 import card.EmptyPresenter;
 import app.presenter2.StudentCirclePresenter;
 
-import selector.CardPresenterSelector;
+import androidx.leanback.widget.PresenterSelector;
 
 /** 发现 */
 public final class FindFragment extends BaseFragment {
@@ -31,7 +31,7 @@ public final class FindFragment extends BaseFragment {
   }
 
   @Override
-  public void initView(Context context) {}
+  public void attachContext(Context context) {}
 
   @Override
   public void requestDataAsync(boolean isRefresh, Function0<Unit> callback) {
@@ -51,7 +51,7 @@ public final class FindFragment extends BaseFragment {
   }
 
   @Override
-  public c_2 createItemPresenter(Object obj) {
+  public Presenter createItemPresenter(Object obj) {
     return null;
   }
 
@@ -61,20 +61,20 @@ public final class FindFragment extends BaseFragment {
     // host is MainActivity.
     FragmentActivity activity = requireActivity();
     if (activity instanceof MainActivity) {
-      MainActivity.selectTabByKeyCodeDefault((MainActivity) activity, pageIndex, false, 2, null);
+      ((MainActivity) activity).selectTabByKeyCode(pageIndex, false);
     }
   }
 
   @Override
-  public CardPresenterSelector getPresenterSelector() {
-    return new CardPresenterSelector() {
+  public PresenterSelector getPresenterSelector() {
+    return new PresenterSelector() {
       @Override
-      public c_2 selectPresenter(Object item) {
+      public Presenter getPresenter(Object item) {
         // Only CommonInterest items get a real card; anything else is shown as an empty
         // placeholder that carries the page key.
         return (item instanceof CommonInterest
                 ? new StudentCirclePresenter()
-                : new EmptyPresenter(FindFragment.this.getPageKey()))
+                : new EmptyPresenter(FindFragment.this.getPageTag()))
             .withListener(FindFragment.this);
       }
     };

@@ -2,7 +2,7 @@ package com.selrito.androidtv.ui.fragment;
 
 import android.content.Context;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import androidx.leanback.widget.Presenter;
 import com.selrito.androidtv.mvp.data.ClickEventData;
 import com.selrito.androidtv.mvp.data.PointListItem;
 import com.selrito.androidtv.mvp.data.PointObject;
@@ -27,12 +27,12 @@ import app.presenter2.PointMoreDelegate;
 import card.PointObjectPresenter;
 import card.PointTaskPresenter;
 
-import event.CodeEvent;
+import item.ActionItem;
 import event.TabSwitchEvent;
 
 import app.common.EventBus;
 
-import selector.CardPresenterSelector;
+import androidx.leanback.widget.PresenterSelector;
 
 /** 天天赚金豆 */
 public final class GoldBeanFragment extends BaseFragment {
@@ -45,14 +45,14 @@ public final class GoldBeanFragment extends BaseFragment {
   }
 
   @Override
-  public void initView(Context context) {}
+  public void attachContext(Context context) {}
 
   @Override
   public void onItemClick(Object obj) {
     super.onItemClick(obj);
-    // Only code -13 is handled; other codes from CodeEvent are ignored.
-    if (obj instanceof CodeEvent) {
-      if (((CodeEvent) obj).getCode() == -13) {
+    // Only the ActionItem with id -13 is handled; other ids are ignored.
+    if (obj instanceof ActionItem) {
+      if (((ActionItem) obj).getId() == -13) {
         Navigator navigator = Navigator.instance;
         Context requireContext = requireContext();
         navigator.openPageMinus13(requireContext);
@@ -91,7 +91,7 @@ public final class GoldBeanFragment extends BaseFragment {
           // The activity is finished first, then the tab switch event is posted so the main screen
           // opens tab 1.
           requireActivity().finish();
-          EventBus.EventBusHolder.getInstance().post(new TabSwitchEvent(1));
+          EventBus.Companion.getInstance().post(new TabSwitchEvent(1));
           analysisUtil = AnalysisUtil.INSTANCE;
           requireContext2 = requireContext();
           i = R.string.gold_play;
@@ -138,15 +138,15 @@ public final class GoldBeanFragment extends BaseFragment {
   }
 
   @Override
-  public c_2 createItemPresenter(Object obj) {
+  public Presenter createItemPresenter(Object obj) {
     return null;
   }
 
   @Override
-  public CardPresenterSelector getPresenterSelector() {
-    return new CardPresenterSelector() {
+  public PresenterSelector getPresenterSelector() {
+    return new PresenterSelector() {
       @Override
-      public c_2 selectPresenter(Object item) {
+      public Presenter getPresenter(Object item) {
         CardPresenter cardPresenter;
         // The order of the checks decides the presenter for each item type; unknown types get an
         // empty placeholder.
@@ -160,7 +160,7 @@ public final class GoldBeanFragment extends BaseFragment {
           ((ClickEventData) item).getFlag();
           cardPresenter = new PointMoreDelegate();
         } else {
-          cardPresenter = new EmptyPresenter(GoldBeanFragment.this.getPageKey());
+          cardPresenter = new EmptyPresenter(GoldBeanFragment.this.getPageTag());
         }
         return cardPresenter.withListener(GoldBeanFragment.this);
       }

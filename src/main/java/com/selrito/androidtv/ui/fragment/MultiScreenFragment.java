@@ -2,13 +2,13 @@ package com.selrito.androidtv.ui.fragment;
 
 import android.content.Context;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import androidx.leanback.widget.Presenter;
 import com.syvivel.leisureTime.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import model.ApiResult;
+import api.ApiResult;
 
 import app.presenter.BasePresenter;
 import presenter.MultiScreenPresenter;
@@ -17,7 +17,7 @@ import app.presenter2.CardPresenter;
 import card.EmptyPresenter;
 import card.MultiScreenCardPresenter;
 
-import selector.CardPresenterSelector;
+import androidx.leanback.widget.PresenterSelector;
 
 /** 多屏互动 */
 public final class MultiScreenFragment extends BaseFragment {
@@ -30,7 +30,7 @@ public final class MultiScreenFragment extends BaseFragment {
   }
 
   @Override
-  public void initView(Context context) {}
+  public void attachContext(Context context) {}
 
   @Override
   public void requestDataAsync(boolean isRefresh, Function0<Unit> callback) {
@@ -48,15 +48,15 @@ public final class MultiScreenFragment extends BaseFragment {
   }
 
   @Override
-  public c_2 createItemPresenter(Object obj) {
+  public Presenter createItemPresenter(Object obj) {
     return null;
   }
 
   @Override
-  public CardPresenterSelector getPresenterSelector() {
-    return new CardPresenterSelector() {
+  public PresenterSelector getPresenterSelector() {
+    return new PresenterSelector() {
       @Override
-      public c_2 selectPresenter(Object item) {
+      public Presenter getPresenter(Object item) {
         CardPresenter multiScreenPresenter;
         // Only ApiResult items render as multi-screen cards; everything else becomes an empty
         // placeholder with no page key.

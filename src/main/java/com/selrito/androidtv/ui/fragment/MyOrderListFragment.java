@@ -2,7 +2,7 @@ package com.selrito.androidtv.ui.fragment;
 
 import android.content.Context;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import androidx.leanback.widget.Presenter;
 import com.syvivel.leisureTime.R;
 
 import kotlin.Unit;
@@ -16,7 +16,7 @@ import presenter.OrderPresenter;
 import app.presenter2.MyOrderNonePresenter;
 import card.OrderCardPresenter;
 
-import selector.CardPresenterSelector;
+import androidx.leanback.widget.PresenterSelector;
 
 /** 我的订单 */
 public final class MyOrderListFragment extends BaseFragment {
@@ -29,9 +29,9 @@ public final class MyOrderListFragment extends BaseFragment {
   }
 
   @Override
-  public void initView(Context context) {
+  public void attachContext(Context context) {
     String string = getString(R.string.my_order);
-    BaseFragment.showTitleDefault(this, string, 0, false, 6, null);
+    showBackTitle(string, 0, false);
   }
 
   @Override
@@ -50,7 +50,7 @@ public final class MyOrderListFragment extends BaseFragment {
   }
 
   @Override
-  public c_2 createItemPresenter(Object obj) {
+  public Presenter createItemPresenter(Object obj) {
     // NullBackgroundEvent rows show the "no orders" presenter; all other rows go to the selector.
     if (obj instanceof NullBackgroundEvent) {
       return new MyOrderNonePresenter().withListener(this);
@@ -59,12 +59,12 @@ public final class MyOrderListFragment extends BaseFragment {
   }
 
   @Override
-  public CardPresenterSelector getPresenterSelector() {
-    return new CardPresenterSelector() {
+  public PresenterSelector getPresenterSelector() {
+    return new PresenterSelector() {
       @Override
-      public c_2 selectPresenter(Object item) {
+      public Presenter getPresenter(Object item) {
         // No withListener here, so clicks on order cards are not routed back to this fragment.
-        return new OrderCardPresenter(MyOrderListFragment.this.getPageKey());
+        return new OrderCardPresenter(MyOrderListFragment.this.getPageTag());
       }
     };
   }

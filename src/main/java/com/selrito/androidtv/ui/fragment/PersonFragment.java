@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import androidx.leanback.widget.Presenter;
 import com.selrito.androidtv.mvp.data.CommonInterest;
 import com.selrito.androidtv.mvp.data.Favorite;
 import com.selrito.androidtv.mvp.data.FavoriteTeacher;
@@ -39,13 +39,13 @@ import app.presenter2.TeacherCirclePresenter3;
 import app.util.AnalysisUtil;
 import app.util.AppUtils;
 
-import event.CodeEvent;
-import event.ItemHolder;
+import item.ActionItem;
+import event.PushRefreshEvent;
 import event.NullBackgroundEvent;
 
 import app.common.EventBus;
 
-import selector.CardPresenterSelector;
+import androidx.leanback.widget.PresenterSelector;
 
 /** 我的 */
 public final class PersonFragment extends BaseFragment {
@@ -57,7 +57,7 @@ public final class PersonFragment extends BaseFragment {
   public Subscription refreshSubscription;
 
   /** 刷新人员信息 */
-  public static final void refreshPersonInfo(PersonFragment personFragment, ItemHolder itemHolder) {
+  public static final void refreshPersonInfo(PersonFragment personFragment, PushRefreshEvent itemHolder) {
     // The reload is skipped while the fragment is hidden; onResume catches up when isNeedsRefresh
     // is set.
     if (personFragment.isVisible()) {
@@ -76,13 +76,13 @@ public final class PersonFragment extends BaseFragment {
   }
 
   @Override
-  public void initView(Context context) {
-    // The subscription is created per view and dropped in onDestroyView, so ItemHolder events
+  public void attachContext(Context context) {
+    // The subscription is created per view and dropped in onDestroyView, so PushRefreshEvent events
     // reload the profile only while the view exists.
     this.refreshSubscription =
-        EventBus.EventBusHolder.getInstance()
+        EventBus.Companion.getInstance()
             .subscribe(
-                ItemHolder.class,
+                PushRefreshEvent.class,
                 itemHolder -> refreshPersonInfo(PersonFragment.this, itemHolder));
   }
 
@@ -99,7 +99,7 @@ public final class PersonFragment extends BaseFragment {
                 // --- DataObserver<PersonData> ---
                 @Override
                 public void onNext(PersonData personData) {
-                  DataObserver.ObserverDefaults.onNextDefault(this, personData);
+                  DataObserver.DefaultImpls.onNext(this, personData);
                 }
 
                 @Override
@@ -113,7 +113,7 @@ public final class PersonFragment extends BaseFragment {
 
                 @Override
                 public void onError(Throwable th) {
-                  DataObserver.ObserverDefaults.onErrorDefault(this, th);
+                  DataObserver.DefaultImpls.onError(this, th);
                 }
               },
               () -> {
@@ -140,8 +140,7 @@ public final class PersonFragment extends BaseFragment {
           profilePresenter.onSignInClick();
         }
       } else {
-        BaseFragment.showLoginWindowDefault(
-            this,
+        showLoginWindow(
             false,
             null,
             () -> {
@@ -153,15 +152,13 @@ public final class PersonFragment extends BaseFragment {
                 }
               }
               return Unit.INSTANCE;
-            },
-            3,
-            null);
+            });
       }
       // The click is tracked whether or not the user was logged in.
       AnalysisUtil.INSTANCE.trackEvent(requireContext(), "person_info", "天天赚金豆");
-    } else if (obj instanceof CodeEvent) {
+    } else if (obj instanceof ActionItem) {
       // Only code -5, the version-update row, is handled here.
-      if (((CodeEvent) obj).getCode() == -5) {
+      if (((ActionItem) obj).getId() == -5) {
         ProfilePresenter profilePresenter2 = (ProfilePresenter) getPresenter();
         if (profilePresenter2 != null) {
           profilePresenter2.checkAppUpdate();
@@ -203,7 +200,7 @@ public final class PersonFragment extends BaseFragment {
   }
 
   @Override
-  public c_2 createItemPresenter(Object obj) {
+  public Presenter createItemPresenter(Object obj) {
     return obj instanceof NullBackgroundEvent ? new NullBackgroundPresenter().withListener(this) : null;
   }
 
@@ -212,20 +209,20 @@ public final class PersonFragment extends BaseFragment {
     FragmentActivity activity = getActivity();
     // Only page index 1 switches tabs here; Find and Plaza switch for any index.
     if (activity instanceof MainActivity && pageIndex == 1) {
-      MainActivity.selectTabByKeyCodeDefault((MainActivity) activity, pageIndex, false, 2, null);
+      ((MainActivity) activity).selectTabByKeyCode(pageIndex, false);
     }
   }
 
   @Override
-  public CardPresenterSelector getPresenterSelector() {
-    return new CardPresenterSelector() {
+  public PresenterSelector getPresenterSelector() {
+    return new PresenterSelector() {
       @Override
-      public c_2 selectPresenter(Object item) {
+      public Presenter getPresenter(Object item) {
         CardPresenter personInfoPresenter;
         // Play and Favorite share the collection presenter; unknown items become an empty
         // placeholder.
         if (item instanceof UserInfo) {
-          personInfoPresenter = new PersonInfoPresenter(PersonFragment.this.getPageKey());
+          personInfoPresenter = new PersonInfoPresenter(PersonFragment.this.getPageTag());
         } else if (item instanceof Play) {
           personInfoPresenter = new CourseCollectionPresenter();
         } else if (item instanceof Favorite) {
@@ -250,7 +247,7 @@ public final class PersonFragment extends BaseFragment {
   public void onDestroyView() {
     super.onDestroyView();
     // This pairs with the subscribe in initView so that events do not reach a destroyed view.
-    EventBus.EventBusHolder.getInstance().unsubscribe(this.refreshSubscription);
+    EventBus.Companion.getInstance().unsubscribe(this.refreshSubscription);
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.selrito.androidtv.ui.fragment;
 
 import android.content.Context;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import androidx.leanback.widget.Presenter;
 import com.selrito.androidtv.mvp.data.UserInfo;
 import com.syvivel.leisureTime.R;
 
@@ -15,7 +15,7 @@ import presenter.PersonalInfoPresenter;
 
 import card.PersonalInfoCardPresenter;
 
-import selector.CardPresenterSelector;
+import androidx.leanback.widget.PresenterSelector;
 
 /** 个人信息 */
 public final class PersonalInfoFragment extends BaseFragment {
@@ -28,9 +28,9 @@ public final class PersonalInfoFragment extends BaseFragment {
   }
 
   @Override
-  public void initView(Context context) {
+  public void attachContext(Context context) {
     String string = getString(R.string.person_info);
-    BaseFragment.showTitleDefault(this, string, 0, false, 6, null);
+    showBackTitle(string, 0, false);
   }
 
   @Override
@@ -62,15 +62,15 @@ public final class PersonalInfoFragment extends BaseFragment {
   }
 
   @Override
-  public c_2 createItemPresenter(Object obj) {
+  public Presenter createItemPresenter(Object obj) {
     return null;
   }
 
   @Override
-  public CardPresenterSelector getPresenterSelector() {
-    return new CardPresenterSelector() {
+  public PresenterSelector getPresenterSelector() {
+    return new PresenterSelector() {
       @Override
-      public c_2 selectPresenter(Object item) {
+      public Presenter getPresenter(Object item) {
         // Every item uses the same card presenter, which routes clicks back to this fragment.
         return new PersonalInfoCardPresenter().withListener(PersonalInfoFragment.this);
       }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import androidx.leanback.widget.Presenter;
 import com.selrito.androidtv.mvp.data.Recommend;
 import com.selrito.androidtv.ui.activity.MainActivity;
 import com.syvivel.leisureTime.R;
@@ -19,7 +19,7 @@ import app.presenter.PlazaPresenter;
 
 import app.presenter2.FocusImagePresenter;
 
-import selector.CardPresenterSelector;
+import androidx.leanback.widget.PresenterSelector;
 
 /** 广场 */
 public final class PlazaFragment extends BaseFragment {
@@ -32,7 +32,7 @@ public final class PlazaFragment extends BaseFragment {
   }
 
   @Override
-  public void initView(Context context) {}
+  public void attachContext(Context context) {}
 
   @Override
   public void onItemClick(Object obj) {
@@ -70,7 +70,7 @@ public final class PlazaFragment extends BaseFragment {
   }
 
   @Override
-  public c_2 createItemPresenter(Object obj) {
+  public Presenter createItemPresenter(Object obj) {
     return null;
   }
 
@@ -79,15 +79,15 @@ public final class PlazaFragment extends BaseFragment {
     FragmentActivity activity = requireActivity();
     if (activity instanceof MainActivity) {
       // Any page change from the plaza selects the matching main tab.
-      MainActivity.selectTabByKeyCodeDefault((MainActivity) activity, pageIndex, false, 2, null);
+      ((MainActivity) activity).selectTabByKeyCode(pageIndex, false);
     }
   }
 
   @Override
-  public CardPresenterSelector getPresenterSelector() {
-    return new CardPresenterSelector() {
+  public PresenterSelector getPresenterSelector() {
+    return new PresenterSelector() {
       @Override
-      public c_2 selectPresenter(Object item) {
+      public Presenter getPresenter(Object item) {
         // Every plaza item is a focus image; clicks go to onItemClick, which opens Recommend
         // items.
         return new FocusImagePresenter().withListener(PlazaFragment.this);

@@ -5,7 +5,7 @@ import android.content.Context;
 import card.ProductBundlePresenter;
 import app.presenter2.ProductCompactPresenter;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import androidx.leanback.widget.Presenter;
 import com.selrito.androidtv.mvp.data.Product;
 import com.syvivel.leisureTime.R;
 
@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function0;
 import app.presenter.BasePresenter;
 import presenter.ProductPresenter;
 
-import selector.ItemPresenterSelector;
+import androidx.leanback.widget.PresenterSelector;
 
 import kotlin.Unit;
 
@@ -30,7 +30,7 @@ public final class PointExchangeFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(Context context) {
+    public void attachContext(Context context) {
         BaseFragment.showTitle$default(this, getString(R.string.gold_exchange), 0, false, 6, null);
     }
 
@@ -64,15 +64,15 @@ public final class PointExchangeFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createItemPresenter(Object item) {
+    public Presenter createItemPresenter(Object item) {
         return null;
     }
 
     @Override
-    public ItemPresenterSelector getPresenterSelector() {
-        return new ItemPresenterSelector() {
+    public PresenterSelector getPresenterSelector() {
+        return new PresenterSelector() {
             @Override
-            public c_2 select(Object item) {
+            public Presenter getPresenter(Object item) {
                 // Non-product items fall through to the compact card below, so a mixed list still
                 // renders.
                 if (item instanceof Product) {
@@ -80,7 +80,7 @@ public final class PointExchangeFragment extends BaseFragment {
 
                     // bundled products get the larger card
                     return (product.getDa_bao()
-                            ? new ProductBundlePresenter(getHostContext(), true)
+                            ? new ProductBundlePresenter(getPageTag(), true)
                             : new ProductCompactPresenter(true)).withListener(PointExchangeFragment.this);
                 }
 

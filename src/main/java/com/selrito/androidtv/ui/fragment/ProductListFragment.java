@@ -5,7 +5,7 @@ import android.content.Context;
 import card.ProductBundlePresenter;
 import app.presenter2.ProductCompactPresenter;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import androidx.leanback.widget.Presenter;
 import com.selrito.androidtv.mvp.data.Product;
 import com.syvivel.leisureTime.R;
 
@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function0;
 import app.presenter.BasePresenter;
 import presenter.ProductPresenter;
 
-import selector.ItemPresenterSelector;
+import androidx.leanback.widget.PresenterSelector;
 
 import kotlin.Unit;
 
@@ -32,7 +32,7 @@ public final class ProductListFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(Context context) {
+    public void attachContext(Context context) {
         BaseFragment.showTitle$default(this, getString(R.string.i_want_order), 0, false, 6, null);
     }
 
@@ -42,7 +42,7 @@ public final class ProductListFragment extends BaseFragment {
 
         // Only Product items open a page; any other clicked item just gets the base handling.
         if (item instanceof Product) {
-            LoginManager.openProductPage$default(LoginManager.instance, requireContext(), ((Product) item).getId(), null, null, null, null, 60, null);
+            LoginManager.INSTANCE.orderProduct(requireContext(), ((Product) item).getId());
         }
     }
 
@@ -63,15 +63,15 @@ public final class ProductListFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createItemPresenter(Object item) {
+    public Presenter createItemPresenter(Object item) {
         return null;
     }
 
     @Override
-    public ItemPresenterSelector getPresenterSelector() {
-        return new ItemPresenterSelector() {
+    public PresenterSelector getPresenterSelector() {
+        return new PresenterSelector() {
             @Override
-            public c_2 select(Object item) {
+            public Presenter getPresenter(Object item) {
                 // Bundle products get the large card; anything else, product or not, gets the
                 // compact card.
                 if (item instanceof Product) {
@@ -79,7 +79,7 @@ public final class ProductListFragment extends BaseFragment {
 
                     // bundled products get the larger card
                     return (product.getDa_bao()
-                            ? new ProductBundlePresenter(getHostContext(), false, 2, null)
+                            ? new ProductBundlePresenter(getPageTag(), false, 2, null)
                             : new ProductCompactPresenter(false, 1, null)).withListener(ProductListFragment.this);
                 }
 

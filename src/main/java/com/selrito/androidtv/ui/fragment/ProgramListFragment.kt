@@ -6,13 +6,14 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import com.msisuzney.tv.waterfallayout.leanback.c_2
+import androidx.leanback.widget.OnChildViewHolderSelectedListener
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.PresenterSelector
 import com.selrito.androidtv.mvp.data.ChildLabel
 import com.selrito.androidtv.mvp.data.Program
 import com.selrito.androidtv.ui.activity.MainActivity
 import com.syvivel.leisureTime.R
-import event.Subscription
-import factory.PresenterFactory
+import rx.Subscription
 import app.util.LoginManager
 import app.util.Navigator
 import kotlinx.coroutines.CoroutineStart
@@ -20,23 +21,21 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import model.FocusRequestEvent
-import model.HeaderItem
+import app.event.FocusRequestEvent
+import item.HeaderItem
 import model.RecommendVideoItem
 import app.presenter.BasePresenter
-import mvp.ProgramPresenter
+import app.presenter.ProgramPresenter
 import network.ApiService
 import player.PlayerOptions
 import player.SmallVideoPlayer
 import app.presenter2.ChildLabelPresenter
-import presenter.DefaultItemPresenter
+import app.presenter2.FocusImagePresenter2
 import app.presenter2.FocusVideoPresenter2
 import app.presenter2.ItemSizePresenter
-import presenter.ProgramItemPresenter
-import session.UserSession
+import app.prefs.UserSession
 import app.common.EventBus
 import app.common.Logger
-import widget.OnChildSelectedListener
 
 class ProgramListFragment : BaseFragment() {
     private val logTag = "ProgramListFragment"
@@ -143,7 +142,7 @@ class ProgramListFragment : BaseFragment() {
         return getString(R.string.title_program_list)
     }
 
-    override fun initView(context: Context) {
+    override fun attachContext(context: Context) {
         playerManager.createPlayer(context, PlayerOptions(playMode = 1))
         playerManager.setOnError { errorCode, errorMsg ->
             recordError(errorCode, errorMsg)
@@ -182,7 +181,7 @@ class ProgramListFragment : BaseFragment() {
         this.columnId = requireArguments().getString("column_id")
         val presenter = getPresenter() as ProgramPresenter?
         if (!this.columnId.isNullOrBlank()) {
-            presenter?.setPersonId(this.columnId!!)
+            presenter?.setColumnId(this.columnId!!)
         }
         presenter?.setDefaultChildId(columnId)
         presenter?.setFocusProgramId(defaultProgramId)
@@ -207,7 +206,7 @@ class ProgramListFragment : BaseFragment() {
         if (recommend) {
             val enterIntercept = UserSession.getInstance(requireContext()).enterIntercept
             if (enterIntercept != null) {
-                LoginManager.checkEnterIntercept(
+                LoginManager.showIntercept(
                     requireContext(),
                     enterIntercept.item_content
                 ) {
@@ -230,14 +229,14 @@ class ProgramListFragment : BaseFragment() {
             attachTarget(1)
         } else {
             scrollThreshold = 2
-            addScrollListener(object : OnChildSelectedListener() {
-                override fun onChildSelected(
+            addScrollListener(object : OnChildViewHolderSelectedListener() {
+                override fun onChildViewHolderSelected(
                     view: RecyclerView?,
                     holder: RecyclerView.ViewHolder?,
                     row: Int,
                     focusRow: Int
                 ) {
-                    super.onChildSelected(view, holder, row, focusRow)
+                    super.onChildViewHolderSelected(view, holder, row, focusRow)
                     onItemSelected(row)
                 }
             })
@@ -245,7 +244,7 @@ class ProgramListFragment : BaseFragment() {
         return ProgramPresenter()
     }
 
-    override fun createItemPresenter(item: Any?): c_2? {
+    override fun createItemPresenter(item: Any?): Presenter? {
         return null
     }
 
@@ -259,11 +258,11 @@ class ProgramListFragment : BaseFragment() {
         }
     }
 
-    override fun createItemFactory(): PresenterFactory {
-        return object : PresenterFactory {
-            override fun create(item: Any?): c_2 {
+    override fun getPresenterSelector(): PresenterSelector {
+        return object : PresenterSelector() {
+            override fun getPresenter(item: Any?): Presenter {
                 if (item is Program) {
-                    return ProgramItemPresenter()
+                    return app.presenter2.ProgramPresenter()
                 }
                 if (item is HeaderItem) {
                     return ItemSizePresenter()
@@ -273,7 +272,7 @@ class ProgramListFragment : BaseFragment() {
                 return when (item) {
                     is ChildLabel -> ChildLabelPresenter()
                     is RecommendVideoItem -> FocusVideoPresenter2(getPageTag(), playerManager)
-                    else -> DefaultItemPresenter()
+                    else -> FocusImagePresenter2(null)
                 }.withListener(this@ProgramListFragment)
             }
         }

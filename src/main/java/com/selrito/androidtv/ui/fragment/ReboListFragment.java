@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.presenter2.ReboImageDelegate;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import androidx.leanback.widget.Presenter;
 import com.syvivel.leisureTime.R;
 
 import kotlin.jvm.functions.Function0;
@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
 import app.presenter.BasePresenter;
 import app.presenter.ReboPresenter;
 
-import selector.ItemPresenterSelector;
+import androidx.leanback.widget.PresenterSelector;
 
 import kotlin.Unit;
 
@@ -27,7 +27,7 @@ public final class ReboListFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(Context context) {
+    public void attachContext(Context context) {
         BaseFragment.showTitle$default(this, getString(R.string.hot_play_30), 0, false, 6, null);
     }
 
@@ -47,17 +47,17 @@ public final class ReboListFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createItemPresenter(Object item) {
+    public Presenter createItemPresenter(Object item) {
         return null;
     }
 
     @Override
-    public ItemPresenterSelector getPresenterSelector() {
-        return new ItemPresenterSelector() {
+    public PresenterSelector getPresenterSelector() {
+        return new PresenterSelector() {
             @Override
-            public c_2 select(Object item) {
+            public Presenter getPresenter(Object item) {
                 // A new delegate is created on every select call, with no type check on the item.
-                return new ReboImageDelegate(getHostContext());
+                return new ReboImageDelegate(getPageTag());
             }
         };
     }

@@ -5,27 +5,27 @@ import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
-import com.msisuzney.tv.waterfallayout.leanback.c_2
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.PresenterSelector
 import com.selrito.androidtv.mvp.data.Rebo
 import com.selrito.androidtv.ui.activity.MainActivity
 import com.syvivel.leisureTime.R
 import app.util.LoginManager
 import app.util.Navigator
-import app.presenter.BaseFragmentPresenter
+import app.presenter.BasePresenter
 import app.presenter.RecommendPresenter
-import p3.PauseEvent
-import p3.RecommendVideoItem
-import app.presenter2.CardPresenter
+import model.PauseEvent
+import model.RecommendVideoItem
+import app.presenter2.FocusImagePresenter2
 import app.presenter2.FocusVideoPresenter
 import app.presenter2.ReboRecommendDelegate
 import network.ApiService
 import player.PlayerOptions
 import player.SmallVideoPlayer
 import app.common.EventBus
-import app.common.errorWithTag
-import app.common.infoWithTag
-import y3.UserSession
-import z2.ItemPresenterSelector
+import app.common.Logger.errorWithTag
+import app.common.Logger.infoWithTag
+import app.prefs.UserSession
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -45,7 +45,7 @@ class RecommendFragment : BaseFragment() {
 
     override fun getTitle(): String = getString(R.string.title_main_rec)
 
-    override fun onInitialize(context: Context) {
+    override fun attachContext(context: Context) {
         mediaManager.also {
             it.createPlayer(context, PlayerOptions(mixSyncPlay = 1))
             it.setOnError { errorCode, errorMsg ->
@@ -54,7 +54,7 @@ class RecommendFragment : BaseFragment() {
         }
         requireActivity().run {
             if (this is MainActivity) {
-                mainScreenActive = useFragmentMode
+                mainScreenActive = isFragmentMode()
             }
         }
         //通过registerForActivityResult 注册回调
@@ -74,7 +74,7 @@ class RecommendFragment : BaseFragment() {
         }
         UserSession.getInstance(requireContext()).getEnterIntercept()?.also {
             LoginManager.showIntercept(requireContext(), it.getItem_content()) {
-                onFirstEnter()
+                reloadData()
                 currentJob = startNewVideoJob()
                 currentJob?.start()
             }
@@ -83,29 +83,29 @@ class RecommendFragment : BaseFragment() {
 
     }
 
-    override fun createPresenter(): BaseFragmentPresenter {
+    override fun createPresenter(): BasePresenter {
         attachTarget(1)
         return RecommendPresenter()
     }
 
-    override fun getPresenterSelector2(): ItemPresenterSelector = object : ItemPresenterSelector {
-        override fun getPresenter(item: Any): c_2 {
+    override fun getPresenterSelector(): PresenterSelector = object : PresenterSelector() {
+        override fun getPresenter(item: Any): Presenter {
             val presenter = when (item) {
                 is RecommendVideoItem -> FocusVideoPresenter(getPageTag(), mediaManager)
                 is Rebo -> ReboRecommendDelegate()
-                else -> CardPresenter()
+                else -> FocusImagePresenter2(null)
             }
             return presenter.withListener(this@RecommendFragment)
         }
     }
 
 
-    override fun itemOnClick(item: Any?) {
-        super.itemOnClick(item)
+    override fun onItemClick(item: Any?) {
+        super.onItemClick(item)
         if (item is RecommendVideoItem) {
             Navigator.openFullVideo(
                 requireContext(),
-                item.streamUrl,
+                item.source,
                 position = mediaManager.getCurrentPosition(),
                 launcher = resultLauncher
             )
@@ -143,7 +143,7 @@ class RecommendFragment : BaseFragment() {
      */
     override fun onPause() {
         super.onPause()
-        EventBus.getEvent().post(PauseEvent())
+        EventBus.instance.post(PauseEvent())
         mediaManager.stop()
         currentJob?.cancel()
         infoWithTag(logTag, "onPause")
@@ -198,7 +198,7 @@ class RecommendFragment : BaseFragment() {
 
     }
 
-    override fun getItemPresenter(item: Any): c_2? = null
+    override fun createItemPresenter(item: Any?): Presenter? = null
 
     private fun pauseVideo() {
         infoWithTag(logTag, "pauseVideo")

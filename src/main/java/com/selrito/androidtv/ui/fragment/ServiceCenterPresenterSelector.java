@@ -1,6 +1,6 @@
 package com.selrito.androidtv.ui.fragment;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import androidx.leanback.widget.Presenter;
 import com.selrito.androidtv.mvp.data.CurrentDevice;
 import com.selrito.androidtv.mvp.data.ServiceConnect;
 
@@ -8,14 +8,14 @@ import app.presenter2.ServiceConnectPresenter;
 import app.presenter2.ServiceQaPresenter;
 import app.presenter2.ServiceCenterVersionPresenter;
 
-import selector.CardPresenterSelector;
+import androidx.leanback.widget.PresenterSelector;
 
 /** 客服中心 - Selector */
-public final class ServiceCenterPresenterSelector extends CardPresenterSelector {
+public final class ServiceCenterPresenterSelector extends PresenterSelector {
 
-  // --- CardPresenterSelector ---
+  // --- PresenterSelector ---
   @Override
-  public c_2 selectPresenter(Object item) {
+  public Presenter getPresenter(Object item) {
     // The version row and the contact row are checked first; any other item, including null, falls
     // through to the Q&A presenter.
     if (item instanceof CurrentDevice) {

@@ -6,7 +6,9 @@ import android.content.Intent
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2
+import androidx.leanback.widget.OnChildViewHolderSelectedListener
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.PresenterSelector
 
 import com.selrito.androidtv.mvp.data.LoginData
 import com.selrito.androidtv.mvp.data.PersonData
@@ -25,8 +27,8 @@ import app.common.Logger
 
 import event.PlayPauseEvent
 import event.PurchaseEvent
-import event.RecommendVideoItem
-import event.VideoPlayEvent
+import model.RecommendVideoItem
+import event.VideoSelectEvent
 
 import app.presenter2.CourseCollectionPresenter
 import app.presenter2.DetailsVideoPresenter
@@ -50,11 +52,7 @@ import app.presenter.ProgramDetailPresenter
 
 import provider.RecorderProvider
 
-import reactive.Subscription
-
-import scroll.ItemScrollListener
-
-import selector.PresenterSelector
+import rx.Subscription
 
 import app.util.AnalysisUtil
 import app.util.AppUtils
@@ -85,9 +83,9 @@ class ShowDetailsFragment : BaseFragment() {
     private var headerCollapsed = false
 
     private fun getBuyState(): Int {
-        val isBuy = (presenter as ProgramDetailPresenter?)?.programBaseInfo?.is_buy
+        val isBuy = (getPresenter() as ProgramDetailPresenter?)?.programBaseInfo?.is_buy
 
-        val payType = (presenter as ProgramDetailPresenter?)?.programBaseInfo?.pay_type
+        val payType = (getPresenter() as ProgramDetailPresenter?)?.programBaseInfo?.pay_type
 
         val state = when {
             // A purchase wins over pay_type; pay_type is compared as a string, so only "0", "1"
@@ -115,7 +113,7 @@ class ShowDetailsFragment : BaseFragment() {
     private fun forwardPlayback(start: Boolean, episode: Int, position: Long, duration: Long) {
         // The looked-up video is always the current episode, not the episode passed in, so both
         // must agree for the record to match.
-        val video = (presenter as ProgramDetailPresenter?)?.videos?.get(currentEpisode)
+        val video = (getPresenter() as ProgramDetailPresenter?)?.videos?.get(currentEpisode)
         // Missing video leaves every field empty rather than skipping the record.
         val videoProgramId = if (video != null) video.programID.toString() else ""
         val videoProgramName = if (video != null) video.programName.toString() else ""
@@ -175,11 +173,11 @@ class ShowDetailsFragment : BaseFragment() {
     private fun playVideoWithPermission(video: Video, resumeTime: Long, fullScreen: Boolean) {
         Logger.infoWithTag(
             TAG,
-            "BuyPermission IsBuy:${(presenter as ProgramDetailPresenter?)?.programBaseInfo?.is_buy}" +
+            "BuyPermission IsBuy:${(getPresenter() as ProgramDetailPresenter?)?.programBaseInfo?.is_buy}" +
                     "\nFree:${video.disPlayFreeLabel}"
         )
-        val videos = (presenter as ProgramDetailPresenter?)?.videos
-        val program = (presenter as ProgramDetailPresenter?)?.programBaseInfo
+        val videos = (getPresenter() as ProgramDetailPresenter?)?.videos
+        val program = (getPresenter() as ProgramDetailPresenter?)?.programBaseInfo
 
         if (videos != null && program != null) {
             val clickEpisode = videos.indexOf(video)
@@ -320,8 +318,8 @@ class ShowDetailsFragment : BaseFragment() {
                     )
 
                     // get throws when the returned episode is outside the video list.
-                    val currentVideo = (presenter as ProgramDetailPresenter?)?.videos?.get(currentEpisode)
-                    currentVideo?.let { v -> EventBus.instance().post(VideoPlayEvent(v.rxTag)) }
+                    val currentVideo = (getPresenter() as ProgramDetailPresenter?)?.videos?.get(currentEpisode)
+                    currentVideo?.let { v -> EventBus.instance.post(VideoSelectEvent(v.rxTag)) }
                     Logger.infoWithTag(TAG, "FullVideoResult currentVideo=$currentVideo")
                     when (callbackType) {
                         // Callback type 1 means the trial ran out in full screen, type 2 that
@@ -342,8 +340,7 @@ class ShowDetailsFragment : BaseFragment() {
             }
         }
 
-    override val title: String
-        get() = getString(R.string.title_show_details)
+    override fun getTitle(): String = getString(R.string.title_show_details)
 
     private fun playSmallVideo(list: List<PlayerSource>) {
         Logger.infoWithTag(TAG, "DetailState Player State:${playerController.playerState}")
@@ -357,10 +354,10 @@ class ShowDetailsFragment : BaseFragment() {
             0, 2, 3, 4 -> {
                 if (firstLoad) {
                     val lastPlayVideoTime =
-                        (presenter as ProgramDetailPresenter?)?.programBaseInfo?.last_play_video_time
+                        (getPresenter() as ProgramDetailPresenter?)?.programBaseInfo?.last_play_video_time
                             ?: 0L
                     val lastPlayVideoIndex =
-                        (presenter as ProgramDetailPresenter?)?.programBaseInfo?.last_play_video_index
+                        (getPresenter() as ProgramDetailPresenter?)?.programBaseInfo?.last_play_video_index
                             ?: 1
                     // Resume only applies on the first play of this page; later plays keep the
                     // episode and position left by the stop and progress callbacks.
@@ -411,7 +408,7 @@ class ShowDetailsFragment : BaseFragment() {
         // getBuyState without waiting for a reload.
         LoginManager.requireLogin(requireContext(), null, columnId, programId) { success ->
             if (success) {
-                (presenter as ProgramDetailPresenter?)?.programBaseInfo?.is_buy = 1
+                (getPresenter() as ProgramDetailPresenter?)?.programBaseInfo?.is_buy = 1
                 purchaseShown = false
             }
         }
@@ -419,7 +416,7 @@ class ShowDetailsFragment : BaseFragment() {
         AnalysisUtil.trackEvent(requireContext(), "detail_play", "无播放权限")
     }
 
-    override fun initView(rootView: Context) {
+    override fun attachContext(rootView: Context) {
         playerController.initialize(rootView)
 
         // Player errors are sent to the server together with the current source.
@@ -427,17 +424,17 @@ class ShowDetailsFragment : BaseFragment() {
             reportError(i, s)
         }
 
-        showTitle(AppUtils.getString(R.string.title_show_details))
+        showBackTitle(AppUtils.getString(R.string.title_show_details))
 
         // After a login the detail is reloaded so the buy state reflects the new account.
-        loginSubscription = EventBus.instance().subscribe(LoginData::class.java) {
+        loginSubscription = EventBus.instance.subscribe(LoginData::class.java) {
             if (!programId.isNullOrBlank()) {
-                (presenter as ProgramDetailPresenter?)?.loadDetail(programId!!, false, null)
+                (getPresenter() as ProgramDetailPresenter?)?.loadDetail(programId!!, false, null)
             }
         }
 
-        buySubscription = EventBus.instance().subscribe(PurchaseEvent::class.java) {
-            (presenter as ProgramDetailPresenter?)?.loadDetail(programId!!, false, null)
+        buySubscription = EventBus.instance.subscribe(PurchaseEvent::class.java) {
+            (getPresenter() as ProgramDetailPresenter?)?.loadDetail(programId!!, false, null)
         }
 
         // Reaching the limit of a limited item resets the position to the start of the first
@@ -453,8 +450,8 @@ class ShowDetailsFragment : BaseFragment() {
             showPermissionDenied()
         }
         playerController.setOnPlaying {
-            val currentVideo = (presenter as ProgramDetailPresenter?)?.videos?.get(currentEpisode)
-            currentVideo?.let { v -> EventBus.instance().post(VideoPlayEvent(v.rxTag)) }
+            val currentVideo = (getPresenter() as ProgramDetailPresenter?)?.videos?.get(currentEpisode)
+            currentVideo?.let { v -> EventBus.instance.post(VideoSelectEvent(v.rxTag)) }
             forwardPlayback(
                 true,
                 currentEpisode,
@@ -479,8 +476,8 @@ class ShowDetailsFragment : BaseFragment() {
         registerResultListener(ShowDetailsFragment::class.java.simpleName, fullVideoResultListener)
     }
 
-    override fun onDataItemClick(item: Any?) {
-        super.onDataItemClick(item)
+    override fun onItemClick(item: Any?) {
+        super.onItemClick(item)
         if (item is DetailsVideoPresenter.DetailsAction) {
             when (item.behavior) {
                 0 -> {
@@ -498,10 +495,10 @@ class ShowDetailsFragment : BaseFragment() {
         } else if (item is Video) {
             if (firstLoad) {
                 val lastPlayVideoTime =
-                    (presenter as ProgramDetailPresenter?)?.programBaseInfo?.last_play_video_time ?: 0L
+                    (getPresenter() as ProgramDetailPresenter?)?.programBaseInfo?.last_play_video_time ?: 0L
                 val lastPlayVideoIndex =
-                    (presenter as ProgramDetailPresenter?)?.programBaseInfo?.last_play_video_index ?: 1
-                val episode = (presenter as ProgramDetailPresenter?)?.videos?.indexOf(item) ?: 0
+                    (getPresenter() as ProgramDetailPresenter?)?.programBaseInfo?.last_play_video_index ?: 1
+                val episode = (getPresenter() as ProgramDetailPresenter?)?.videos?.indexOf(item) ?: 0
                 // The saved position is only used when the clicked episode is the saved one; other
                 // episodes start from the current seek time.
                 if (episode == lastPlayVideoIndex - 1) {
@@ -517,14 +514,14 @@ class ShowDetailsFragment : BaseFragment() {
             }
             val seekTime = currentSeekTime
             playVideoWithPermission(item, seekTime, true)
-            EventBus.instance().post(VideoPlayEvent(item.rxTag))
+            EventBus.instance.post(VideoSelectEvent(item.rxTag))
 
         } else if (item is ProgramBaseInfo) {
             if (item.clickType == 2) {
                 // Toggle: a program not yet a favourite is added (state 1), otherwise removed
                 // (state 0).
                 val state = if (item.is_favorite == 0) 1 else 0
-                (presenter as ProgramDetailPresenter?)?.requestPlay(item, state)
+                (getPresenter() as ProgramDetailPresenter?)?.requestPlay(item, state)
                 val id = if (state == 1) "收藏" else "取消收藏"
                 context?.let { context ->
                     AnalysisUtil.trackEvent(context, "detail_info", id)
@@ -538,10 +535,10 @@ class ShowDetailsFragment : BaseFragment() {
         } else if (item is RecommendVideoItem) {
             if (firstLoad) {
                 val lastPlayVideoTime =
-                    (presenter as ProgramDetailPresenter?)?.programBaseInfo?.last_play_video_time
+                    (getPresenter() as ProgramDetailPresenter?)?.programBaseInfo?.last_play_video_time
                         ?: 0L
                 val lastPlayVideoIndex =
-                    (presenter as ProgramDetailPresenter?)?.programBaseInfo?.last_play_video_index
+                    (getPresenter() as ProgramDetailPresenter?)?.programBaseInfo?.last_play_video_index
                         ?: 1
                 if (canResume(lastPlayVideoIndex)) {
                     currentSeekTime = lastPlayVideoTime
@@ -550,7 +547,7 @@ class ShowDetailsFragment : BaseFragment() {
                 firstLoad = false
             }
 
-            val videos = (presenter as ProgramDetailPresenter?)?.videos
+            val videos = (getPresenter() as ProgramDetailPresenter?)?.videos
             if (videos != null && videos.isNotEmpty()) {
                 try {
                     // A saved index beyond the list falls back to the first episode at zero.
@@ -575,10 +572,10 @@ class ShowDetailsFragment : BaseFragment() {
         programId = requireArguments().getString("program_id")
         requireArguments().getString("video_index")
 
-        (presenter as ProgramDetailPresenter?)?.setColumnId(columnId)
+        (getPresenter() as ProgramDetailPresenter?)?.setColumnId(columnId)
 
         if (!programId.isNullOrBlank()) {
-            (presenter as ProgramDetailPresenter?)?.loadDetail(programId!!, uiRefresh, refreshCallback)
+            (getPresenter() as ProgramDetailPresenter?)?.loadDetail(programId!!, uiRefresh, refreshCallback)
 
             // The progress callback keeps the current episode and position up to date and adds
             // watch time for the program.
@@ -588,7 +585,7 @@ class ShowDetailsFragment : BaseFragment() {
 
                 PlayProgressCache.accumulateWatchTime(programId!!) { programID, increasedTime ->
                     if (requireActivity() !is BaseActivity) return@accumulateWatchTime
-                    requestNetwork(
+                    requestNetworkData(
                         ApiService.programPlayCall(programID), null
                     )
                 }
@@ -597,36 +594,36 @@ class ShowDetailsFragment : BaseFragment() {
 
         // The recommend row presenter shares this fragment's player so inline playback appears in
         // the list.
-        adapter = DetailsVideoPresenter(pageTag(), playerController)
+        adapter = DetailsVideoPresenter(getPageTag(), playerController)
     }
 
     override fun createPresenter(): BasePresenter {
-        addScrollListener(object : ItemScrollListener() {
-            override fun onItemSelected(
+        addScrollListener(object : OnChildViewHolderSelectedListener() {
+            override fun onChildViewHolderSelected(
                 holder: RecyclerView,
                 itemView: RecyclerView.ViewHolder?,
                 position: Int,
                 lastPosition: Int,
             ) {
-                super.onItemSelected(holder, itemView, position, lastPosition)
+                super.onChildViewHolderSelected(holder, itemView, position, lastPosition)
                 this@ShowDetailsFragment.onItemSelected(position)
             }
         })
         return ProgramDetailPresenter()
     }
 
-    override fun createItemPresenter(item: Any?): c_2? {
+    override fun createItemPresenter(item: Any?): Presenter? {
         return null
     }
 
-    override val viewHolderFactory: PresenterSelector
-        get() = object : PresenterSelector() {
-            override fun selectPresenter(item: Any?): c_2 {
+    override fun getPresenterSelector(): PresenterSelector =
+        object : PresenterSelector() {
+            override fun getPresenter(item: Any?): Presenter {
                 return when (item) {
                     is RecommendVideoItem -> {
                         // Created lazily if rows are bound before data is requested.
                         if (adapter == null) {
-                            adapter = DetailsVideoPresenter(pageTag(), playerController)
+                            adapter = DetailsVideoPresenter(getPageTag(), playerController)
                         }
                         adapter!!.withListener(this@ShowDetailsFragment)
                     }
@@ -643,7 +640,7 @@ class ShowDetailsFragment : BaseFragment() {
                         VideoListPresenter().withListener(this@ShowDetailsFragment)
                     }
                     else -> {
-                        ItemSizePresenter().withListener(this@ShowDetailsFragment)
+                        ItemSizePresenter()
                     }
                 }
             }
@@ -655,14 +652,14 @@ class ShowDetailsFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         unregisterResultListener(ShowDetailsFragment::class.java.simpleName)
-        EventBus.instance().unsubscribe(loginSubscription)
+        EventBus.instance.unsubscribe(loginSubscription)
         playerController.release()
     }
 
     override fun onPause() {
         super.onPause()
         // Leaving the page pauses listeners through the bus and stops inline playback.
-        EventBus.instance().post(PlayPauseEvent())
+        EventBus.instance.post(PlayPauseEvent())
         playerController.stop()
     }
 

@@ -7,7 +7,7 @@ import app.common.EventBus;
 import app.presenter2.ProgramPresenter;
 import card.TeacherInfoPresenter;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import androidx.leanback.widget.Presenter;
 import com.selrito.androidtv.mvp.data.LoginData;
 import com.selrito.androidtv.mvp.data.TeacherDetailData;
 import com.syvivel.leisureTime.R;
@@ -21,7 +21,7 @@ import kotlin.text.StringsKt;
 import app.presenter.BasePresenter;
 import presenter.TeacherDetailPresenter;
 
-import selector.ItemPresenterSelector;
+import androidx.leanback.widget.PresenterSelector;
 
 import kotlin.Unit;
 
@@ -54,11 +54,11 @@ public final class TeacherDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(Context context) {
+    public void attachContext(Context context) {
         setRootBackground(R.drawable.teacher_bg);
 
         // The subscription lambda captures this fragment.
-        loginSubscription = EventBus.holder.getInstance().subscribe(LoginData.class, data -> refreshOnLogin(this, data));
+        loginSubscription = EventBus.Companion.getInstance().subscribe(LoginData.class, data -> refreshOnLogin(this, data));
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class TeacherDetailFragment extends BaseFragment {
             } else {
                 // A guest is sent to login instead; after login, the subscription reloads the
                 // page.
-                requireLogin$default(this, false, null, null, 7, null);
+                showLoginWindow(false, null, null);
             }
         }
     }
@@ -124,18 +124,18 @@ public final class TeacherDetailFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createItemPresenter(Object item) {
+    public Presenter createItemPresenter(Object item) {
         return null;
     }
 
     @Override
-    public ItemPresenterSelector getPresenterSelector() {
-        return new ItemPresenterSelector() {
+    public PresenterSelector getPresenterSelector() {
+        return new PresenterSelector() {
             @Override
-            public c_2 select(Object item) {
+            public Presenter getPresenter(Object item) {
                 // The teacher card gets a click listener for follow toggling; program rows get
                 // none.
-                return item instanceof TeacherDetailData ? (new TeacherInfoPresenter(getHostContext())).withListener(TeacherDetailFragment.this) : new ProgramPresenter();
+                return item instanceof TeacherDetailData ? (new TeacherInfoPresenter(getPageTag())).withListener(TeacherDetailFragment.this) : new ProgramPresenter();
             }
 
         };

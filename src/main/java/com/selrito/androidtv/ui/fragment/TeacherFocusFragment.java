@@ -5,17 +5,17 @@ import android.content.Context;
 import app.presenter2.LoadMorePresenter;
 import app.presenter2.TeacherCirclePresenter2;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import androidx.leanback.widget.Presenter;
 import com.syvivel.leisureTime.R;
 
 import kotlin.jvm.functions.Function0;
 
-import item.MoreItem;
+import model.MoreItem;
 
 import app.presenter.BasePresenter;
 import app.presenter.FavoriteTeacherPresenter;
 
-import selector.ItemPresenterSelector;
+import androidx.leanback.widget.PresenterSelector;
 
 import kotlin.Unit;
 
@@ -30,7 +30,7 @@ public final class TeacherFocusFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(Context context) {
+    public void attachContext(Context context) {
         BaseFragment.showTitle$default(this, getString(R.string.focused_teacher), 0, false, 6, null);
     }
 
@@ -66,17 +66,17 @@ public final class TeacherFocusFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createItemPresenter(Object item) {
+    public Presenter createItemPresenter(Object item) {
         // Only MoreItem gets its own presenter here; null sends every other item to the selector.
         return item instanceof MoreItem ? (new LoadMorePresenter(0, 1, null)).withListener(this) : null;
     }
 
     @Override
-    public ItemPresenterSelector getPresenterSelector() {
-        return new ItemPresenterSelector() {
+    public PresenterSelector getPresenterSelector() {
+        return new PresenterSelector() {
             @Override
-            public c_2 select(Object item) {
-                return new TeacherCirclePresenter2(getHostContext()).withListener(TeacherFocusFragment.this);
+            public Presenter getPresenter(Object item) {
+                return new TeacherCirclePresenter2(getPageTag()).withListener(TeacherFocusFragment.this);
             }
 
         };

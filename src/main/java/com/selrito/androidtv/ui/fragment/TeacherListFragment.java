@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.presenter2.TeacherCirclePresenter;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import androidx.leanback.widget.Presenter;
 import com.syvivel.leisureTime.R;
 
 import kotlin.jvm.functions.Function0;
@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
 import app.presenter.BasePresenter;
 import app.presenter.TeacherListPresenter;
 
-import selector.ItemPresenterSelector;
+import androidx.leanback.widget.PresenterSelector;
 
 import kotlin.Unit;
 
@@ -27,7 +27,7 @@ public final class TeacherListFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(Context context) {
+    public void attachContext(Context context) {
         BaseFragment.showTitle$default(this, getString(R.string.bylife_teacher), 0, false, 6, null);
     }
 
@@ -47,18 +47,18 @@ public final class TeacherListFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createItemPresenter(Object item) {
+    public Presenter createItemPresenter(Object item) {
         return null;
     }
 
     @Override
-    public ItemPresenterSelector getPresenterSelector() {
-        return new ItemPresenterSelector() {
+    public PresenterSelector getPresenterSelector() {
+        return new PresenterSelector() {
             @Override
-            public c_2 select(Object item) {
+            public Presenter getPresenter(Object item) {
                 // One card type for every item, built fresh on each select call and given no
                 // listener.
-                return new TeacherCirclePresenter(getHostContext());
+                return new TeacherCirclePresenter(getPageTag());
             }
         };
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import card.ThemePresenter;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import androidx.leanback.widget.Presenter;
 import com.syvivel.leisureTime.R;
 
 import kotlin.jvm.functions.Function0;
@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
 import app.presenter.BasePresenter;
 import app.presenter2.ThemeChangePresenter;
 
-import selector.ItemPresenterSelector;
+import androidx.leanback.widget.PresenterSelector;
 
 import kotlin.Unit;
 
@@ -26,7 +26,7 @@ public final class ThemeChangeFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(Context context) {
+    public void attachContext(Context context) {
         BaseFragment.showTitle$default(this, getString(R.string.set_skin), 0, false, 6, null);
     }
 
@@ -46,18 +46,18 @@ public final class ThemeChangeFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createItemPresenter(Object item) {
+    public Presenter createItemPresenter(Object item) {
         return null;
     }
 
     @Override
-    public ItemPresenterSelector getPresenterSelector() {
-        return new ItemPresenterSelector() {
+    public PresenterSelector getPresenterSelector() {
+        return new PresenterSelector() {
             @Override
-            public c_2 select(Object item) {
+            public Presenter getPresenter(Object item) {
                 // The card gets no listener from this fragment; any tap handling is left to the
                 // card itself.
-                return new ThemePresenter(getHostContext());
+                return new ThemePresenter(getPageTag());
             }
         };
     }

@@ -3,7 +3,7 @@ package com.selrito.androidtv.ui.fragment;
 import android.content.Context;
 import android.content.Intent;
 
-import adapter.PresenterProvider;
+import androidx.leanback.widget.PresenterSelector;
 import app.presenter2.BackgroundImagePresenter;
 import app.presenter2.ThemeDetailPresenter;
 import app.presenter2.VideoPresenter;
@@ -11,7 +11,7 @@ import channel.ChannelManager;
 import app.common.EventBus;
 import app.common.Logger;
 
-import com.msisuzney.tv.waterfallayout.leanback.c_2;
+import androidx.leanback.widget.Presenter;
 import com.selrito.androidtv.mvp.data.BackgroundData;
 import com.selrito.androidtv.mvp.data.LoginData;
 import com.selrito.androidtv.mvp.data.ThemeDetail;
@@ -30,7 +30,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import model.PauseEvent;
-import model.PlayingEvent;
+import app.event.PlayingEvent;
 import model.RecommendVideoItem;
 import model.RefreshEvent;
 
@@ -40,7 +40,7 @@ import player.SmallVideoPlayer;
 import app.presenter.BasePresenter;
 import presenter.ThemePresenter;
 
-import reactive.Subscription;
+import rx.Subscription;
 
 import tracking.ChannelTracker;
 
@@ -233,7 +233,7 @@ public final class VideoThemeFragment extends BaseFragment {
     }
 
     @Override
-    public void onInitialize(Context context) {
+    public void attachContext(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         player.initialize(context);
         EventBus.Companion companion = EventBus.Companion;
@@ -400,16 +400,16 @@ public final class VideoThemeFragment extends BaseFragment {
     }
 
     @Override
-    public c_2 createItemPresenter(Object item) {
+    public Presenter createItemPresenter(Object item) {
         return null;
     }
 
     @Override
-    public PresenterProvider createViewHolderFactory() {
-        return new PresenterProvider() {
+    public PresenterSelector getPresenterSelector() {
+        return new PresenterSelector() {
 
             @Override
-            public c_2 presenterFor(Object obj) {
+            public Presenter getPresenter(Object obj) {
                 if (obj instanceof RecommendVideoItem) {
                     // One VideoPresenter is created lazily and shared by all recommend items,
                     // since it wraps the single fragment player.

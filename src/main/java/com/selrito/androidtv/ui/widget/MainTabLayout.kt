@@ -29,7 +29,7 @@ import app.channel.ChannelConfig
 import event.FocusEvent
 import event.TabPointEvent
 import app.common.EventBus
-import session.UserSession
+import app.prefs.UserSession
 
 class MainTabLayout @JvmOverloads constructor(
     context: Context,
@@ -60,7 +60,7 @@ class MainTabLayout @JvmOverloads constructor(
         focused = true
         gravity = Gravity.CENTER_VERTICAL
         AppUtils.setFocusable(this, true)
-        enterNotice = UserSession.get(context).enterNotice
+        enterNotice = UserSession.getInstance(context).notice
         tabList.apply {
             this@apply.add(TabItem(0, R.drawable.search, R.drawable.search_focus))
             if (ChannelConfig.channelId == 30) {
@@ -86,7 +86,7 @@ class MainTabLayout @JvmOverloads constructor(
                     fragmentName = PlazaFragment::class.java.name))
             }
             this@apply.add(TabItem(3, R.drawable.find, R.drawable.find_focus, R.drawable.find_select, fragmentName = FindFragment::class.java.name))
-            if (!ChannelConfig.get().hidePerson) {
+            if (!ChannelConfig.config.hidePerson) {
                 this@apply.add(TabItem(4, R.drawable.person, R.drawable.person_focus, R.drawable.person_select, fragmentName = PersonFragment::class.java.name))
             }
             // The message tab exists only when a notice was present at construction time; it is
@@ -114,8 +114,8 @@ class MainTabLayout @JvmOverloads constructor(
                 // clears the session data, and tracks the click.
                 enterNotice?.let {
                     Navigator.routeItem(context, it.item_type, it.item_content, it.item_ext)
-                    EventBus.get().post(TabPointEvent(4, false))
-                    UserSession.get(context).clear()
+                    EventBus.instance.post(TabPointEvent(4, false))
+                    UserSession.getInstance(context).clear()
                     AnalysisUtil.trackEvent(context, "main_icon", "小喇叭")
                 }
             }
@@ -257,7 +257,7 @@ class MainTabLayout @JvmOverloads constructor(
         // while search or message is focused. If no tab is selected yet, indexOfFirst gives -1 and
         // the lookup throws.
         val currentIndex = tabList.indexOfFirst {it.selected}
-        EventBus.get().post(FocusEvent(tabList[currentIndex].type, focusFrom))
+        EventBus.instance.post(FocusEvent(tabList[currentIndex].type, focusFrom))
     }
 
     /**
@@ -317,13 +317,13 @@ class MainTabLayout @JvmOverloads constructor(
             when {
                 tabItem.focused -> {
                     target.setBackgroundResource(tabItem.imgFocused)
-                    tv?.setTextColor(getColorCompat(context, R.color.black))
+                    tv?.setTextColor(context.getColorCompat(R.color.black))
                 }
 
                 tabItem.selected -> target.setBackgroundResource(tabItem.imgSelected)
                 else -> {
                     target.setBackgroundResource(tabItem.imgDefault)
-                    tv?.setTextColor(getColorCompat(context, R.color.white))
+                    tv?.setTextColor(context.getColorCompat(R.color.white))
                 }
             }
         }

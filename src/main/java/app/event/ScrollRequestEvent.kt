@@ -1,0 +1,4 @@
+package app.event
+
+/** The view tagged with target takes focus. */
+data class ScrollRequestEvent(val target: String)

@@ -1,0 +1,139 @@
+package app.util
+
+import android.content.Context
+import android.content.ContextWrapper
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import app.common.Logger
+import app.presenter.DataObserver
+import com.selrito.androidtv.mvp.data.FlipCardData
+import com.selrito.androidtv.mvp.data.PersonData
+import com.selrito.androidtv.mvp.data.SignInData
+import com.selrito.androidtv.ui.dialog.AppUpdateDialog
+import com.selrito.androidtv.ui.dialog.CustomDialog
+import com.selrito.androidtv.ui.dialog.JackpotDialog
+import com.selrito.androidtv.ui.dialog.PrizeDialog
+import com.selrito.androidtv.ui.dialog.SignInDialog
+import update.AppUpdateInfo
+
+/**
+ * Opens the dialogs of the login, order, update, sign-in and custom-window flows over the current
+ * screen. Every dialog needs a FragmentActivity behind the given context; with none (or a null
+ * context) nothing is shown and no callback runs.
+ */
+object LoginManager {
+    private const val TAG = "LoginManager"
+
+    /**
+     * Login dialog; login true opens it on the login page, false on the register page.
+     * withLoading receives the user data loaded after a successful login, and success runs once
+     * logged in.
+     */
+    @JvmOverloads
+    fun showLogin(
+        context: Context?,
+        login: Boolean = true,
+        withLoading: DataObserver<PersonData>? = null,
+        success: (() -> Unit)? = null
+    ) {
+        // The login dialog (ui.dialog.LoginRegisterDialog) is not in the build yet, so nothing
+        // opens here and the user stays logged out.
+        Logger.infoWithTag(TAG, "showLogin login=$login: login dialog not available")
+    }
+
+    /**
+     * Order dialog for one product (productId) or for a list of products (productIds, with a null
+     * productId); callback receives whether the order was paid.
+     */
+    @JvmOverloads
+    fun orderProduct(
+        context: Context?,
+        productId: String?,
+        columnId: String? = null,
+        programId: String? = null,
+        productIds: String? = null,
+        callback: ((Boolean) -> Unit)? = null
+    ) {
+        // The order dialog (ui.dialog.OrderDialog) is not in the build yet, so nothing opens here
+        // and nothing is paid.
+        Logger.infoWithTag(TAG, "orderProduct $productId $productIds: order dialog not available")
+    }
+
+    /**
+     * Update dialog for a newer app version; onDismiss runs when the dialog closes, however it
+     * closes.
+     */
+    @JvmOverloads
+    fun showUpdateDialog(context: Context?, info: AppUpdateInfo, onDismiss: (() -> Unit)? = null) {
+        val manager = fragmentManagerOf(context) ?: return
+        val dialog = AppUpdateDialog()
+        if (onDismiss != null) {
+            dialog.setOnDismissListener(onDismiss)
+        }
+        dialog.showSafely(manager)
+        dialog.postData(info)
+    }
+
+    /**
+     * Custom window dialogId (the enter intercept, or an item of type 50); onDismiss runs when it
+     * closes.
+     */
+    @JvmOverloads
+    fun showIntercept(context: Context?, dialogId: String?, onDismiss: (() -> Unit)? = null) {
+        val manager = fragmentManagerOf(context) ?: return
+        val dialog = CustomDialog()
+        if (onDismiss != null) {
+            dialog.setOnDismissListener(onDismiss)
+        }
+        dialog.showSafely(manager)
+        dialog.postData(dialogId)
+    }
+
+    /**
+     * The sign activity: the card flip. callback(true) runs once a card has been flipped and its
+     * result confirmed.
+     */
+    fun showSignActivity(context: Context?, callback: (Boolean) -> Unit) {
+        val manager = fragmentManagerOf(context) ?: return
+        val dialog = PrizeDialog()
+        dialog.setOnResultListener(callback)
+        dialog.showSafely(manager)
+    }
+
+    /**
+     * Result of a card flip; onConfirm runs when the result dialog closes.
+     */
+    fun showFlipCardResult(context: Context?, data: FlipCardData, onConfirm: () -> Unit) {
+        val manager = fragmentManagerOf(context) ?: return
+        val dialog = JackpotDialog()
+        dialog.setOnDismissListener(onConfirm)
+        dialog.showSafely(manager)
+        dialog.postData(data)
+    }
+
+    /**
+     * Result of today's sign-in; onConfirm runs after its confirm button closes it.
+     */
+    fun showSignInResult(context: Context?, data: SignInData, onConfirm: () -> Unit) {
+        val manager = fragmentManagerOf(context) ?: return
+        val dialog = SignInDialog()
+        dialog.setOnConfirmListener(onConfirm)
+        dialog.showSafely(manager)
+        dialog.postData(data)
+    }
+
+    /**
+     * The FragmentActivity behind context (views may carry a wrapper of it), or null.
+     */
+    private fun fragmentManagerOf(context: Context?): FragmentManager? {
+        var current = context
+        while (current is ContextWrapper) {
+            if (current is FragmentActivity) {
+                return current.supportFragmentManager
+            }
+            current = current.baseContext
+        }
+        Logger.infoWithTag(TAG, "no activity to show a dialog over: $context")
+        return null
+    }
+}

@@ -1,0 +1,4 @@
+package event
+
+/** Posted when a details page stops its playback. */
+class PlayPauseEvent

@@ -1,0 +1,4 @@
+package event
+
+/** Posted after a purchase; the details page reloads. */
+class PurchaseEvent

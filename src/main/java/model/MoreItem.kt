@@ -1,0 +1,4 @@
+package model
+
+/** The "load more" entry at the end of a paged list. */
+class MoreItem

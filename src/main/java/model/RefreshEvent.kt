@@ -1,0 +1,4 @@
+package model
+
+/** Asks the theme page to reload its data. */
+class RefreshEvent
