@@ -228,6 +228,7 @@ public final class StandInServer {
         switch (path.substring(4)) {
             case "app/enter": return enter(r);
             case "app/update": return appUpdate();
+            case "app/dialog": return dialog(r);
             case "home/recommend": return recommend();
             case "home/plaza": return plaza();
             case "home/find": return find(r);
@@ -354,6 +355,17 @@ public final class StandInServer {
         }
         o.add("notice_list", cat.get("notices"));
         o.addProperty("is_debug", app.get("is_debug").getAsBoolean());
+        return o;
+    }
+
+    /** A pop-up window of the catalogue's "dialogs" by its id, items under detail_arr. */
+    private static JsonObject dialog(Req r) {
+        JsonObject d = byId("dialogs", "id", r.s("dialog_id"));
+        if (d == null) {
+            throw new Fail("44005", "弹窗不存在");
+        }
+        JsonObject o = ok();
+        o.add("pop_up_window_obj", d);
         return o;
     }
 

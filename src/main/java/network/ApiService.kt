@@ -9,6 +9,7 @@ import com.selrito.androidtv.mvp.data.AMapLocationData
 import com.selrito.androidtv.mvp.data.AppUpdateData
 import com.selrito.androidtv.mvp.data.CardChangeData
 import com.selrito.androidtv.mvp.data.CardListData
+import com.selrito.androidtv.mvp.data.CustomDialogData
 import com.selrito.androidtv.mvp.data.EnterAppData
 import com.selrito.androidtv.mvp.data.FavoriteTeacherData
 import com.selrito.androidtv.mvp.data.FindData
@@ -78,6 +79,9 @@ object ApiService {
     fun getRecommendData(): Deferred<RecommendData> = call("api/home/recommend", RecommendData::class.java)
 
     fun getPlazaData(): Deferred<PlazaData> = call("api/home/plaza", PlazaData::class.java)
+
+    fun getCustomDialog(dialogId: String?): Deferred<CustomDialogData> =
+        call("api/app/dialog", CustomDialogData::class.java, "dialog_id" to dialogId)
 
     fun findList(): Deferred<FindData> = call("api/home/find", FindData::class.java)
 

@@ -15,7 +15,7 @@ import util.FileHelper
  * 文件下载工具类
  */
 object DownloadUtil {
-    fun download(url: String?, file: File, listener: DownloadListener) {
+    fun download(url: String?, file: File, listener: DownloadCallback) {
         if (url == null || url.isBlank()) {
             listener.onError("Url NULL")
             return
@@ -37,7 +37,7 @@ object DownloadUtil {
      * Reports onStart with the raw total; when the body's content length is unknown this can be
      * -1, and the progress percentage below then comes out negative or meaningless.
      */
-    fun writeStream(file: File, inStream: InputStream, total: Long, listener: DownloadListener) {
+    fun writeStream(file: File, inStream: InputStream, total: Long, listener: DownloadCallback) {
         // 监听下载开始
         listener.onStart(total)
 
@@ -70,7 +70,7 @@ object DownloadUtil {
             }
 
             // 监听下载成功
-            listener.onComplete(file)
+            listener.onFinish(file)
         } catch (e: IOException) {
             e.printStackTrace()
             listener.onError(e.message)
@@ -92,7 +92,7 @@ object DownloadUtil {
     }
 
 
-    fun saveBody(file: File, body: ResponseBody, listener: DownloadListener) {
+    fun saveBody(file: File, body: ResponseBody, listener: DownloadCallback) {
         val inStream = body.byteStream()
         writeStream(file, inStream, body.contentLength(), listener)
     }

@@ -408,7 +408,7 @@ public final class ExoPlayerModule extends BasePlayer {
         if (isBuffering) {
             PlaybackListener listener = getListener();
             if (listener != null) {
-                PlaybackListener.DefaultImpls.onBuffering$default(listener, player.getBufferedPercentage(), 0.0F, 2, null);
+                PlaybackListener.PlaybackListenerDefaults.onBuffering(listener, player.getBufferedPercentage(), 0.0F, 2, null);
             }
         } else {
             PlaybackListener listener = getListener();

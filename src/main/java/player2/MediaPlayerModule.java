@@ -421,7 +421,7 @@ public final class MediaPlayerModule extends BasePlayer {
                 if (this$0.isBufferedEnough(percent, mp.getCurrentPosition(), mp.getDuration())) {
                     listener = this$0.getListener();
                     if (listener != null) {
-                        PlaybackListener.DefaultImpls.onBuffering$default(listener, percent, 0.0F, 2, null);
+                        PlaybackListener.PlaybackListenerDefaults.onBuffering(listener, percent, 0.0F, 2, null);
                     }
                 } else {
                     listener = this$0.getListener();

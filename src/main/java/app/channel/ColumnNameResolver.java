@@ -3,7 +3,7 @@ package app.channel;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ColumnNameResolver {
-	public static final ColumnNameResolver instance = new ColumnNameResolver();
+	public static final ColumnNameResolver INSTANCE = new ColumnNameResolver();
 	
 	/**
 	 * Switches on hashCode and then confirms with equals, so strings that share a hash cannot

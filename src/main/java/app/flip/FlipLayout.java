@@ -11,7 +11,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import function.BinaryCallback;
+import kotlin.jvm.functions.Function2;
 
 import java.util.Locale;
 
@@ -50,7 +50,7 @@ public class FlipLayout extends FrameLayout {
      * 当前是否是正面
      */
     public boolean isFrontSide = true;
-    public BinaryCallback<? super Boolean, ? super Boolean, Unit> flipListener;
+    public Function2<? super Boolean, ? super Boolean, Unit> flipListener;
 
     public FlipLayout(Context context) {
         super(context);
@@ -208,7 +208,7 @@ public class FlipLayout extends FrameLayout {
         return isFrontSide;
     }
 
-    public void setOnFlippingListener(BinaryCallback<? super Boolean, ? super Boolean, Unit> listener) {
+    public void setOnFlippingListener(Function2<? super Boolean, ? super Boolean, Unit> listener) {
         flipListener = listener;
     }
 }

@@ -33,7 +33,7 @@ object PermissionChecker {
         val findPermissionsToRequest = findPermissionsToRequest(activity)
         // A null or empty list means nothing needs requesting, so location starts immediately.
         if (!findPermissionsToRequest.isNullOrEmpty()) {
-            PermissionHelper.init(activity).permissions(findPermissionsToRequest)
+            PermissionHelper.fromActivity(activity).buildRequest(findPermissionsToRequest)
                 .request { allGranted, grantedList, deniedList ->
                     onPermissionResult(activity, allGranted, grantedList, deniedList)
                 }

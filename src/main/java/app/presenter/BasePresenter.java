@@ -45,6 +45,15 @@ public abstract class BasePresenter {
     }
 
     /**
+     * Fills in the arguments whose bits are set in the mask with their defaults: 4 key and 8 cType
+     * to null, 0x10 loading and 0x20 needToast to true.
+     */
+    public static void request$default(BasePresenter presenter, Deferred query, DataObserver observer, String key, Class cType, boolean loading, boolean needToast, int mask, Object marker) {
+        presenter.requestNetworkData(query, observer, (mask & 4) != 0 ? null : key, (mask & 8) != 0 ? null : cType,
+                (mask & 0x10) != 0 ? true : loading, (mask & 0x20) != 0 ? true : needToast);
+    }
+
+    /**
      * Cancels the scope, which also ends pending requests; this presenter cannot launch new work
      * in that scope afterwards.
      */

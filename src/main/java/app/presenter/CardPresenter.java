@@ -64,7 +64,7 @@ public final class CardPresenter extends BasePresenter {
         this.lastVerifyCode = verifyCode;
 
         // The result is applied in onNext, after the default handling; onSuccess does nothing.
-        BasePresenter.requestWithDefaults(this, ApiService.instance.bindCard(verifyCode), new DataObserver<CardChangeData>() {
+        BasePresenter.request$default(this, ApiService.instance.bindCard(verifyCode), new DataObserver<CardChangeData>() {
             @Override
             public void onSuccess(CardChangeData t) {
             }
@@ -108,7 +108,7 @@ public final class CardPresenter extends BasePresenter {
      * callback is invoked without a null check, so it must be non-null whenever request is true.
      */
     public final void loadCards(boolean request, Function0<Unit> callback) {
-        BasePresenter.requestWithDefaults(this, ApiService.instance.getCardList(), new DataObserver<CardListData>() {
+        BasePresenter.request$default(this, ApiService.instance.getCardList(), new DataObserver<CardListData>() {
             @Override
             public void onNext(CardListData data) {
                 DataObserver.DefaultImpls.onNext(this, data);
@@ -193,7 +193,7 @@ public final class CardPresenter extends BasePresenter {
         }
 
         // 金币兑换
-        items.add(new TitleItem(utils.getString(R.string.gold_exchange)));
+        items.add(new TitleItem(utils.getString2(R.string.gold_exchange)));
 
         return items;
     }

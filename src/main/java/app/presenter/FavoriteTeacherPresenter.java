@@ -36,7 +36,7 @@ public final class FavoriteTeacherPresenter extends BasePresenter {
             // skips that page on the next try.
             this.page++;
         }
-        request(ApiService.instance.getFavoriteTeachers(this.page, this.pageSize), new DataObserver<FavoriteTeacherData>() {
+        request$default(this, ApiService.instance.getFavoriteTeachers(this.page, this.pageSize), new DataObserver<FavoriteTeacherData>() {
             @Override
             public void onNext(FavoriteTeacherData favoriteTeacherData) {
                 DataObserver.DefaultImpls.onNext(this, favoriteTeacherData);
@@ -58,7 +58,7 @@ public final class FavoriteTeacherPresenter extends BasePresenter {
                     callback.invoke();
                 }
             }
-        });
+        }, null, null, false, false, 60, null);
     }
 
     /**

@@ -62,7 +62,7 @@ public final class OrderPresenter extends BasePresenter {
             AppUtils APP$ = AppUtils.INSTANCE;
             items.add(new HeaderItem(-1, APP$.getWidthWithBorder(45)));
             // Chunks of four, so the last row may hold fewer cells.
-            Iterator chunks = ExtensionUtilKt.chunkList(bean.getOrder_list(), 4).iterator();
+            Iterator chunks = ExtensionUtilKt.chunked(bean.getOrder_list(), 4).iterator();
 
             int index = 0;
             while (chunks.hasNext()) {

@@ -27,7 +27,7 @@ public final class PersonalInfoPresenter extends BasePresenter implements ItemLi
         if (item instanceof UserInfo) {
             // The clicked item object goes to the callback, which updates it in place on success.
             // Items that are not UserInfo are ignored.
-            requestDefault(this, ApiService.INSTANCE.updateHeaderPortrait(((UserInfo) item).getHeader_index()), new HeaderUpdateCallback(item), null, null, false, false, 60, null);
+            request$default(this, ApiService.INSTANCE.updateHeaderPortrait(((UserInfo) item).getHeader_index()), new HeaderUpdateCallback(item), null, null, false, false, 60, null);
         }
     }
 
@@ -37,12 +37,12 @@ public final class PersonalInfoPresenter extends BasePresenter implements ItemLi
     }
 
     @Override
-    public void onItemSelected(int position) {
-        ItemListener.DefaultImpls.onItemSelected(this, position);
+    public void onPageChanged(int position) {
+        ItemListener.DefaultImpls.onPageChanged(this, position);
     }
 
     public final void loadPersonalInfo() {
-        requestDefault(this, ApiService.INSTANCE.getPersonalInfo(), new DataObserver<PersonalInfoData>() {
+        request$default(this, ApiService.INSTANCE.getPersonalInfo(), new DataObserver<PersonalInfoData>() {
             @Override
             public void onNext(PersonalInfoData data) {
                 DataObserver.DefaultImpls.onNext(this, data);

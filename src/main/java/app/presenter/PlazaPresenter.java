@@ -34,7 +34,7 @@ public final class PlazaPresenter extends BasePresenter {
 
     public final void loadPlaza() {
         // 掩码 48：最后两个布尔参数取默认值
-        BasePresenter.request(this, ApiService.instance.getPlazaData(), new DataObserver<PlazaData>() {
+        BasePresenter.request$default(this, ApiService.instance.getPlazaData(), new DataObserver<PlazaData>() {
             @Override
             public void onNext(PlazaData data) {
                 DataObserver.DefaultImpls.onNext(this, data);

@@ -45,7 +45,6 @@ public final class ProductPresenter extends BasePresenter {
         this(false, 1, null);
     }
 
-    @Override
     public final void onItemClick(@NonNull Object item) {
         if (item instanceof Product && isExchangeMode) {
             exchangeProduct((Product) item);
@@ -105,7 +104,7 @@ public final class ProductPresenter extends BasePresenter {
             };
         }
         // 掩码 60：第 3 至第 6 个参数取默认值
-        BasePresenter.request(this, observable, resultObserver, null, null, false, false, 60, null);
+        BasePresenter.request$default(this, observable, resultObserver, null, null, false, false, 60, null);
     }
 
     public final ArrayList<Object> buildItems(ProductListData data) {
@@ -152,7 +151,7 @@ public final class ProductPresenter extends BasePresenter {
     }
 
     public final void exchangeProduct(@NonNull Product product) {
-        BasePresenter.request(this, ApiService.instance.exchangeProduct(product.getId()), new DataObserver<ApiResult>() {
+        BasePresenter.request$default(this, ApiService.instance.exchangeProduct(product.getId()), new DataObserver<ApiResult>() {
             @Override
             public void onNext(ApiResult result) {
                 DataObserver.DefaultImpls.onNext(this, result);

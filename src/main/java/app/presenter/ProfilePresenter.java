@@ -132,33 +132,33 @@ public final class ProfilePresenter extends BasePresenter {
     public final ArrayList<Object> buildUserInfoItems(PersonData personalData) {
         ArrayList<Object> items = new ArrayList<>();
         AppUtils appUtils = AppUtils.INSTANCE;
-        CardRow row = new CardRow(-1, appUtils.getString(433));
+        CardRow row = new CardRow(-1, appUtils.getWidthWithBorder(433));
         ArrayList<CardCell> cells = new ArrayList<>();
         CardCell userCell = new CardCell();
-        userCell.setWidth(appUtils.getString(900));
+        userCell.setWidth(appUtils.getWidthWithBorder(900));
         userCell.setHeight(-1);
         userCell.setX(appUtils.getSafeWidth(90));
         // When logged out, an empty LoginData is shown instead of the server's user_info. This
         // means personalData must be non-null even when logged out.
-        userCell.setData(appUtils.isLoggedIn() ? personalData.getUser_info() : new LoginData(null, null, 3, null));
+        userCell.setData(appUtils.isLoggedIn() ? personalData.getUser_info() : new LoginData());
         cells.add(userCell);
         CardCell pointCell = new CardCell();
-        pointCell.setWidth(appUtils.getString(438));
-        pointCell.setHeight(appUtils.getString(194));
+        pointCell.setWidth(appUtils.getWidthWithBorder(438));
+        pointCell.setHeight(appUtils.getWidthWithBorder(194));
         pointCell.setX(appUtils.getSafeWidth(1035));
         // Points and cards share the same is_sign flag. They are told apart only by the first
         // SignInLocalData argument, -2 versus 17.
         pointCell.setData(new SignInLocalData(-2, personalData.getCurrent_point(), personalData.is_sign()));
         cells.add(pointCell);
         CardCell cardCell = new CardCell();
-        cardCell.setWidth(appUtils.getString(438));
-        cardCell.setHeight(appUtils.getString(194));
+        cardCell.setWidth(appUtils.getWidthWithBorder(438));
+        cardCell.setHeight(appUtils.getWidthWithBorder(194));
         cardCell.setX(appUtils.getSafeWidth(1035));
         cardCell.setY(appUtils.scale(239));
         cardCell.setData(new SignInLocalData(17, personalData.getCard_count(), personalData.is_sign()));
         cells.add(cardCell);
         CardCell serviceCell = new CardCell();
-        serviceCell.setWidth(appUtils.getString(312));
+        serviceCell.setWidth(appUtils.getWidthWithBorder(312));
         serviceCell.setHeight(-1);
         serviceCell.setX(appUtils.getSafeWidth(1518));
         serviceCell.setY(appUtils.getSafeWidth(0));
@@ -177,12 +177,12 @@ public final class ProfilePresenter extends BasePresenter {
         ArrayList<Object> list = new ArrayList<>();
         if (!playList.isEmpty()) {
             AppUtils appUtils = AppUtils.INSTANCE;
-            CardRow row = new CardRow(-1, appUtils.getString(499));
+            CardRow row = new CardRow(-1, appUtils.getWidthWithBorder(499));
             ArrayList<CardCell> cells = new ArrayList<>();
             int x = 90;
             for (Play play : playList) {
                 CardCell cell = new CardCell();
-                cell.setWidth(appUtils.getString(312));
+                cell.setWidth(appUtils.getWidthWithBorder(312));
                 cell.setHeight(-1);
                 cell.setX(appUtils.getSafeWidth(x));
                 cell.setData(play);
@@ -203,12 +203,12 @@ public final class ProfilePresenter extends BasePresenter {
         if (!favoriteList.isEmpty()) {
             AppUtils appUtils = AppUtils.INSTANCE;
             // This uses the same row label string as the play history row.
-            CardRow row = new CardRow(-1, appUtils.getString(499));
+            CardRow row = new CardRow(-1, appUtils.getWidthWithBorder(499));
             ArrayList<CardCell> cells = new ArrayList<>();
             int x = 90;
             for (Favorite favorite : favoriteList) {
                 CardCell cell = new CardCell();
-                cell.setWidth(appUtils.getString(312));
+                cell.setWidth(appUtils.getWidthWithBorder(312));
                 cell.setHeight(-1);
                 cell.setX(appUtils.getSafeWidth(x));
                 cell.setData(favorite);
@@ -227,12 +227,12 @@ public final class ProfilePresenter extends BasePresenter {
         ArrayList<Object> list = new ArrayList<>();
         if (!favoriteList.isEmpty()) {
             AppUtils appUtils = AppUtils.INSTANCE;
-            CardRow row = new CardRow(-1, appUtils.getString(427));
+            CardRow row = new CardRow(-1, appUtils.getWidthWithBorder(427));
             ArrayList<CardCell> cells = new ArrayList<>();
             int x = 90;
             for (FavoriteTeacher favorite : favoriteList) {
                 CardCell cell = new CardCell();
-                cell.setWidth(appUtils.getString(312));
+                cell.setWidth(appUtils.getWidthWithBorder(312));
                 cell.setHeight(-1);
                 cell.setX(appUtils.getSafeWidth(x));
                 cell.setData(favorite);
@@ -257,7 +257,7 @@ public final class ProfilePresenter extends BasePresenter {
         ArrayList<Object> list = new ArrayList<>();
         if (!focusUser.isEmpty()) {
             AppUtils appUtils = AppUtils.INSTANCE;
-            CardRow row = new CardRow(-1, appUtils.getString(288));
+            CardRow row = new CardRow(-1, appUtils.getWidthWithBorder(288));
             it = row;
             ArrayList<CardCell> cells = new ArrayList<>();
             // At most the first four followed users are shown.
@@ -272,7 +272,7 @@ public final class ProfilePresenter extends BasePresenter {
                 // This mutates the caller's CommonInterest objects, so the tag stays on the
                 // PersonData that was passed in.
                 user.setUmeng_event("person_classmate");
-                cell.setWidth(appUtils.getString(401));
+                cell.setWidth(appUtils.getWidthWithBorder(401));
                 cell.setHeight(-1);
                 cell.setX(appUtils.getSafeWidth(x));
                 // An id of "0" stands for a placeholder entry shown as a menu item.
@@ -307,37 +307,37 @@ public final class ProfilePresenter extends BasePresenter {
         list.add(new HeaderItem(-1, appUtils.scale(appUtils.getMargin())));
         this.sectionPositions.put("info", list.size());
         list.addAll(buildUserInfoItems(personalData));
-        list.add(new HeaderItem(-1, appUtils.getStringLabel(77)));
+        list.add(new HeaderItem(-1, appUtils.getWidthWithoutBorder(77)));
         Integer logo = Integer.valueOf(R.drawable.tv_logo);
         list.add(new IconItem(logo, null, R.string.footprint, 0, 0));
-        list.add(new HeaderItem(-1, appUtils.getStringLabel(40)));
+        list.add(new HeaderItem(-1, appUtils.getWidthWithoutBorder(40)));
         this.sectionPositions.put("history", list.size());
         list.addAll(buildPlayItems(personalData.getPlay_list()));
-        list.add(new HeaderItem(-1, appUtils.getStringLabel(84)));
+        list.add(new HeaderItem(-1, appUtils.getWidthWithoutBorder(84)));
         list.add(new IconItem(logo, null, R.string.course_collection, 0, 0));
-        list.add(new HeaderItem(-1, appUtils.getStringLabel(37)));
+        list.add(new HeaderItem(-1, appUtils.getWidthWithoutBorder(37)));
         this.sectionPositions.put("class_collection", list.size());
         list.addAll(buildFavoriteItems(personalData.getFavorite_list()));
-        list.add(new HeaderItem(-1, appUtils.getStringLabel(84)));
+        list.add(new HeaderItem(-1, appUtils.getWidthWithoutBorder(84)));
         list.add(new IconItem(logo, null, R.string.focus_teacher, 0, 0));
-        list.add(new HeaderItem(-1, appUtils.getStringLabel(37)));
+        list.add(new HeaderItem(-1, appUtils.getWidthWithoutBorder(37)));
         this.sectionPositions.put("teacher_collection", list.size());
         list.addAll(buildFavoriteTeacherItems(personalData.getFavorite_teacher_list()));
-        list.add(new HeaderItem(-1, appUtils.getStringLabel(84)));
+        list.add(new HeaderItem(-1, appUtils.getWidthWithoutBorder(84)));
         list.add(new IconItem(logo, null, R.string.focus_user, 0, 0));
-        list.add(new HeaderItem(-1, appUtils.getStringLabel(37)));
+        list.add(new HeaderItem(-1, appUtils.getWidthWithoutBorder(37)));
         this.sectionPositions.put("student_collection", list.size());
         list.addAll(buildFocusUserItems(personalData.getFocus_user_list()));
-        list.add(new HeaderItem(-1, appUtils.getStringLabel(84)));
+        list.add(new HeaderItem(-1, appUtils.getWidthWithoutBorder(84)));
         list.add(new IconItem(logo, null, R.string.common_function, 0, 0));
-        list.add(new HeaderItem(-1, appUtils.getStringLabel(37)));
-        CardRow functionRow = new CardRow(-1, appUtils.getString(260));
+        list.add(new HeaderItem(-1, appUtils.getWidthWithoutBorder(37)));
+        CardRow functionRow = new CardRow(-1, appUtils.getWidthWithBorder(260));
         ArrayList<CardCell> cells = new ArrayList<>();
         int x = 90;
         // Cells are stepped by 298 (237 + 61), giving 90, 388, 686 and so on.
         for (Object menu : this.menuItems) {
             CardCell it = new CardCell();
-            it.setWidth(appUtils.getString(252));
+            it.setWidth(appUtils.getWidthWithBorder(252));
             it.setHeight(-1);
             it.setX(appUtils.getSafeWidth(x));
             it.setData(menu);
@@ -459,7 +459,7 @@ public final class ProfilePresenter extends BasePresenter {
         // A null personData skips sign-in and, because of the check below, also skips the dialog.
         boolean z = personData2 != null && personData2.is_sign() == 0;
         if (z) {
-            requestDefault(this, ApiService.INSTANCE.signIn(), new DataObserver<SignInData>() {
+            request$default(this, ApiService.INSTANCE.signIn(), new DataObserver<SignInData>() {
                 @Override
                 public void onNext(SignInData data) {
                     DataObserver.DefaultImpls.onNext(this, data);
@@ -500,14 +500,14 @@ public final class ProfilePresenter extends BasePresenter {
         if (i != 0) {
             showSignActivityDialog();
         } else {
-            Navigator navigator = Navigator.INSTANCE;
+            Navigator navigator = Navigator.instance;
             ListPageView view = getView();
             navigator.openPageMinus2(view != null ? view.getContext() : null);
         }
     }
 
     public final void checkAppUpdate() {
-        requestDefault(this, ApiService.INSTANCE.getAppUpdate(), new DataObserver<AppUpdateData>() {
+        request$default(this, ApiService.INSTANCE.getAppUpdate(), new DataObserver<AppUpdateData>() {
             @Override
             public void onNext(AppUpdateData data) {
                 DataObserver.DefaultImpls.onNext(this, data);
@@ -544,7 +544,7 @@ public final class ProfilePresenter extends BasePresenter {
      * does nothing. The callback argument is never invoked here.
      */
     public final void loadPersonData(final boolean isRefresh, Function0<Unit> callback) {
-        requestDefault(this, ApiService.INSTANCE.getPersonData(), new DataObserver<PersonData>() {
+        request$default(this, ApiService.INSTANCE.getPersonData(), new DataObserver<PersonData>() {
             @Override
             public void onNext(PersonData data) {
                 DataObserver.DefaultImpls.onNext(this, data);
@@ -562,7 +562,7 @@ public final class ProfilePresenter extends BasePresenter {
                 ListPageView view3 = ProfilePresenter.this.getView();
                 prefs.getInstance(view3 != null ? view3.getContext() : null).setPoints(t.getCurrent_point());
                 ProfilePresenter.setPersonData(ProfilePresenter.this, t);
-                Logger.i("PersonFirst", String.valueOf(isRefresh));
+                Logger.infoWithTag("PersonFirst", String.valueOf(isRefresh));
                 if (isRefresh) {
                     ListPageView view4 = ProfilePresenter.this.getView();
                     if (view4 != null) {

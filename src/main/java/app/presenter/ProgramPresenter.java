@@ -148,7 +148,7 @@ public final class ProgramPresenter extends BasePresenter {
             pageSize = 5;
         }
         // 掩码 48：最后两个布尔参数取默认值
-        BasePresenter.request(this, ApiService.instance.getPersonPrograms(columnId), new DataObserver<ProgramListData>() {
+        BasePresenter.request$default(this, ApiService.instance.getPersonPrograms(columnId), new DataObserver<ProgramListData>() {
             @Override
             public void onNext(ProgramListData data) {
                 DataObserver.DefaultImpls.onNext(this, data);
@@ -284,7 +284,7 @@ public final class ProgramPresenter extends BasePresenter {
                     }
                 }
             }
-            Logger.d("programMap::" + programsByChild);
+            Logger.debug("programMap::" + programsByChild);
         }
         lastChildLabel.setFocus_column(true);
         ProgramListFragment.Companion companion = ProgramListFragment.Companion;

@@ -23,7 +23,7 @@ import java.util.List;
 public final class ReboPresenter extends BasePresenter {
     public final void loadRebo(boolean calculateHeight, @NonNull Function0<Unit> callback) {
         // 掩码 60：第 3 至第 6 个参数取默认值
-        BasePresenter.request(this, ApiService.instance.getReboList(), new DataObserver<ReboListData>() {
+        BasePresenter.request$default(this, ApiService.instance.getReboList(), new DataObserver<ReboListData>() {
             @Override
             public void onNext(ReboListData data) {
                 DataObserver.DefaultImpls.onNext(this, data);

@@ -101,7 +101,7 @@ public final class RecommendPresenter extends BasePresenter {
 							// Prompts only when the server version number is strictly greater than
 							// the installed version code; a non-numeric value throws and lands in
 							// the catch below.
-							if (Integer.parseInt(t.getVersion_number()) > app.util.AppUtils.getAppVersionCode()) {
+							if (Integer.parseInt(t.getVersion_number()) > com.blankj.utilcode.util.AppUtils.getAppVersionCode()) {
 								LoginManager loginManager = LoginManager.INSTANCE;
 								ListPageView view = RecommendPresenter.this.getView();
 								if (view != null) {

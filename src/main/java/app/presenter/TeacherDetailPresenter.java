@@ -43,7 +43,7 @@ public final class TeacherDetailPresenter extends BasePresenter {
         if (StringsKt.isBlank(this.teacherId)) {
             return;
         }
-        request(ApiService.instance.getTeacherProgram(this.teacherId, position), new FavoriteCallback(position));
+        request$default(this, ApiService.instance.getTeacherProgram(this.teacherId, position), new FavoriteCallback(position), null, null, false, false, 60, null);
     }
 
     /**
@@ -51,7 +51,7 @@ public final class TeacherDetailPresenter extends BasePresenter {
      * the items have been set on the view.
      */
     public final void loadDetail(final boolean invokeCallback, final Function0<Unit> callback) {
-        request(ApiService.instance.getTeacherDetail(this.teacherId), new DataObserver<TeacherDetailData>() {
+        request$default(this, ApiService.instance.getTeacherDetail(this.teacherId), new DataObserver<TeacherDetailData>() {
             @Override
             public void onNext(TeacherDetailData teacherDetailData) {
                 DataObserver.DefaultImpls.onNext(this, teacherDetailData);
@@ -75,7 +75,7 @@ public final class TeacherDetailPresenter extends BasePresenter {
             public void onError(Throwable e) {
                 DataObserver.DefaultImpls.onError(this, e);
             }
-        });
+        }, null, null, false, false, 60, null);
     }
 
     /**

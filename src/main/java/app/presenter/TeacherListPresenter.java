@@ -29,7 +29,7 @@ public final class TeacherListPresenter extends BasePresenter {
         // callback is required here, unlike the other presenters, though it only runs when
         // invokeCallback is true.
         Intrinsics.checkNotNullParameter(callback, "callback");
-        request(ApiService.instance.getTeacherList(), new DataObserver<TeacherListData>() {
+        request$default(this, ApiService.instance.getTeacherList(), new DataObserver<TeacherListData>() {
             @Override
             public void onNext(TeacherListData teacherListData) {
                 DataObserver.DefaultImpls.onNext(this, teacherListData);
@@ -51,7 +51,7 @@ public final class TeacherListPresenter extends BasePresenter {
             public void onError(Throwable e) {
                 DataObserver.DefaultImpls.onError(this, e);
             }
-        });
+        }, null, null, false, false, 60, null);
     }
 
     public final ArrayList<Object> buildItems(TeacherListData teacherListData) {

@@ -24,7 +24,7 @@ import card.CardRow;
 
 public final class ThemeDetailPresenter extends BasePresenter {
     public final void loadThemeDetail(String themeId, boolean request, Function0<Unit> callback) {
-        BasePresenter.requestWithDefaults(this, ApiService.instance.getThemeDetail(themeId), new DataObserver<VideoThemeData>() {
+        BasePresenter.request$default(this, ApiService.instance.getThemeDetail(themeId), new DataObserver<VideoThemeData>() {
             @Override
             public void onNext(VideoThemeData data) {
                 DataObserver.DefaultImpls.onNext(this, data);

@@ -71,19 +71,19 @@ abstract class BaseViewHolder(view: View) : Presenter.ViewHolder(view) {
             1 -> {
                 // Slots that do receive an image are not made visible here, so a slot hidden by an
                 // earlier bind stays hidden.
-                ImageLoaderHelper.loadPlaceholderUri(first, column_label_images[0])
+                ImageLoaderHelper.INSTANCE.loadPlaceholderUri(first, column_label_images[0], 0)
                 second?.visibility = View.GONE
                 third?.visibility = View.GONE
             }
             2 -> {
-                ImageLoaderHelper.loadPlaceholderUri(first, column_label_images[0])
-                ImageLoaderHelper.loadPlaceholderUri(second, column_label_images[1])
+                ImageLoaderHelper.INSTANCE.loadPlaceholderUri(first, column_label_images[0], 0)
+                ImageLoaderHelper.INSTANCE.loadPlaceholderUri(second, column_label_images[1], 0)
                 third?.visibility = View.GONE
             }
             else -> {
-                ImageLoaderHelper.loadPlaceholderUri(first, column_label_images[0])
-                ImageLoaderHelper.loadPlaceholderUri(second, column_label_images[1])
-                ImageLoaderHelper.loadPlaceholderUri(third, column_label_images[2])
+                ImageLoaderHelper.INSTANCE.loadPlaceholderUri(first, column_label_images[0], 0)
+                ImageLoaderHelper.INSTANCE.loadPlaceholderUri(second, column_label_images[1], 0)
+                ImageLoaderHelper.INSTANCE.loadPlaceholderUri(third, column_label_images[2], 0)
             }
         }
     }

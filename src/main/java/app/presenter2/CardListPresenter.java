@@ -101,7 +101,7 @@ public final class CardListPresenter extends CardPresenter {
         }
 
         public final void bindCard(UserCard item){
-            ImageLoaderHelper.loadImage$default(ImageLoaderHelper.INSTANCE, backgroundImage, item.getImage(),0,4,null);
+            ImageLoaderHelper.loadUri$default(ImageLoaderHelper.INSTANCE, backgroundImage, item.getImage(),0,4,null);
             // A card is usable only if is_used is not "1" and it has not expired. Any other
             // is_used value, including null, counts as unused.
             if (!Intrinsics.areEqual(item.is_used(), "1") && !item.getOver_time()){
@@ -184,7 +184,7 @@ public final class CardListPresenter extends CardPresenter {
     private static void onFocusChanged(Object item,CardListViewHolder viewHolder,View view,boolean value){
         Intrinsics.checkNotNullParameter(viewHolder,"this$0");
 
-        AppUtils.setFocusEnabled$default(AppUtils.instance,view,value,0.0f,0,0,28,null);
+        AppUtils.instance.applyFocusState(view, value);
 
         if (!(item instanceof UserCard)) return;
         // Unusable cards keep their fixed gray style; only usable cards recolor the button on

@@ -68,8 +68,8 @@ public final class ChildLabelPresenter extends CardPresenter {
             // before the next bind or the earlier subscription can no longer be unregistered.
             subscription = EventBus.Companion.getInstance().subscribe(SelectionEvent.class, (SelectionEvent it) -> onSelectionEvent(item , this , it));
 
-            ImageLoaderHelper .loadUriDefaults$default(ImageLoaderHelper.INSTANCE, this .labelImage, ((ChildLabel) item).getImg_nor(), 0, 4, (Object) null);
-            ImageLoaderHelper .loadUriDefaults$default(ImageLoaderHelper.INSTANCE, this .currentLabelImage, ((ChildLabel) item).getImg_cur(), 0, 4, (Object) null);
+            ImageLoaderHelper .loadUri$default(ImageLoaderHelper.INSTANCE, this .labelImage, ((ChildLabel) item).getImg_nor(), 0, 4, (Object) null);
+            ImageLoaderHelper .loadUri$default(ImageLoaderHelper.INSTANCE, this .currentLabelImage, ((ChildLabel) item).getImg_cur(), 0, 4, (Object) null);
 
             // Sets visibility from the item's own flag at once instead of waiting for the next
             // SelectionEvent.
@@ -91,7 +91,7 @@ public final class ChildLabelPresenter extends CardPresenter {
          * acts as selecting it; losing focus only removes the highlight.
          */
         private static void onFocusChange(ChildLabelViewHolder holder, Object item, View view, boolean hasFocus) {
-            AppUtils .focusHighlight$default(AppUtils.instance, view, hasFocus, 1.05f, com.syvivel.leisureTime.R.drawable.program_list_child_label_focus_background, 0, 16, (Object) null);
+            AppUtils.instance.applyFocusState(view, hasFocus, 1.05f, com.syvivel.leisureTime.R.drawable.program_list_child_label_focus_background);
             if (hasFocus) {
                 // сообщаем слушателю об элементе в фокусе
                 ItemListener itemListener = holder .getPresenterListener();

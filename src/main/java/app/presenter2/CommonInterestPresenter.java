@@ -11,7 +11,7 @@ import app.common.ImageLoaderHelper;
 import app.event.FocusStateEvent;
 import model.PersonSelectEvent;
 import app.util.AppUtils;
-import app.util.LoginManager;
+import app.util.PromptHelper;
 import app.util.Navigator;
 
 import com.selrito.androidtv.mvp.data.CommonInterest;
@@ -158,7 +158,7 @@ public final class CommonInterestPresenter extends CardPresenter {
 
                 if (chatText != null) {
                     chatText.setOnClickListener(v -> {
-                        LoginManager.INSTANCE.showToast(view.getContext(), R.string.d_bind_classmate_res1, R.string.d_bind_classmate_res2);
+                        PromptHelper.INSTANCE.showLoginPrompt(view.getContext(), R.string.d_bind_classmate_res1, R.string.d_bind_classmate_res2);
                     });
                 }
 
@@ -220,16 +220,16 @@ public final class CommonInterestPresenter extends CardPresenter {
                 if (layout != null) {
                     // Opens the program by program_id. The second argument is always null from
                     // here.
-                    layout.setOnClickListener(v -> Navigator.INSTANCE.openProgram(view.getContext(), null, play.getProgram_id()));
+                    layout.setOnClickListener(v -> Navigator.instance.openProgram(view.getContext(), null, play.getProgram_id(), null));
                 }
 
                 if (layout != null) {
                     ExtensionUtilKt.setTouchClickListener(layout);
                 }
 
-                ImageLoaderHelper.INSTANCE.loadUri(imageView, play.getImage_vert());
+                ImageLoaderHelper.INSTANCE.loadUri(imageView, play.getImage_vert(), 0);
                 if (layout != null) {
-                    layout.setOnFocusChangeListener((v, has) -> AppUtils.INSTANCE.setFocusEnabled(v, has));
+                    layout.setOnFocusChangeListener((v, has) -> AppUtils.INSTANCE.applyFocusState(v, has));
                 }
             } else {
                 if (layout != null) {

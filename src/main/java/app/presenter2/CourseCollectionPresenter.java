@@ -90,34 +90,34 @@ public final class CourseCollectionPresenter extends CardPresenter {
             if (obj instanceof Favorite) {
                 // an id of "0" marks the "more" entry that opens the full list
                 if (Intrinsics.areEqual(((Favorite) obj).getId(), "0")) {
-                    Navigator navigator = Navigator.INSTANCE;
+                    Navigator navigator = Navigator.instance;
                     Context context = this$0.itemView.getContext();
-                    navigator.openFavorites(context);
+                    navigator.openPage7(context);
                     AnalysisUtil.INSTANCE.trackEvent(view.getContext(), "person_favorite", "更多");
                     return;
                 }
-                Navigator navigator = Navigator.INSTANCE;
+                Navigator navigator = Navigator.instance;
                 Context context = this$0.itemView.getContext();
                 // Opens the program together with the column it came from, and records the id
                 // under the matching analytics key.
-                Navigator.openProgram$default(navigator, context, ((Favorite) obj).getFrom_column_id(), ((Favorite) obj).getId(), null, 8, null);
+                Navigator.openProgramDefault(navigator, context, ((Favorite) obj).getFrom_column_id(), ((Favorite) obj).getId(), null, 8, null);
                 AnalysisUtil.INSTANCE.trackEvent(view.getContext(), "person_favorite", ((Favorite) obj).getId());
             } else if (obj instanceof Play) {
                 if (Intrinsics.areEqual(((Play) obj).getId(), "0")) {
-                    Navigator navigator = Navigator.INSTANCE;
+                    Navigator navigator = Navigator.instance;
                     Context context = this$0.itemView.getContext();
-                    navigator.openPlayHistory(context);
+                    navigator.openPage6(context);
                     AnalysisUtil.INSTANCE.trackEvent(view.getContext(), "person_play", "更多");
                     return;
                 }
-                Navigator navigator = Navigator.INSTANCE;
+                Navigator navigator = Navigator.instance;
                 Context context = this$0.itemView.getContext();
-                Navigator.openProgram$default(navigator, context, ((Play) obj).getFrom_column_id(), ((Play) obj).getId(), null, 8, null);
+                Navigator.openProgramDefault(navigator, context, ((Play) obj).getFrom_column_id(), ((Play) obj).getId(), null, 8, null);
                 AnalysisUtil.INSTANCE.trackEvent(view.getContext(), "person_play", ((Play) obj).getId());
             } else if (obj instanceof RelatedProgram) {
-                Navigator navigator = Navigator.INSTANCE;
+                Navigator navigator = Navigator.instance;
                 Context context = this$0.itemView.getContext();
-                Navigator.openProgram$default(navigator, context, ((RelatedProgram) obj).getFrom_column_id(), ((RelatedProgram) obj).getId(), null, 8, null);
+                Navigator.openProgramDefault(navigator, context, ((RelatedProgram) obj).getFrom_column_id(), ((RelatedProgram) obj).getId(), null, 8, null);
                 AnalysisUtil.INSTANCE.trackEvent(view.getContext(), "detail_related", ((RelatedProgram) obj).getId());
             }
         }
@@ -127,7 +127,7 @@ public final class CourseCollectionPresenter extends CardPresenter {
          * long title only while the card has focus.
          */
         public static final void bind$lambda$1(CourseCollectionHolder this$0, View view, boolean hasFocus) {
-            AppUtils.setFocusScale$default(AppUtils.INSTANCE, view, hasFocus, 0.0f, 0, 0, 28, null);
+            AppUtils.INSTANCE.applyFocusState(view, hasFocus);
             TextView nameView = this$0.nameText;
             if (nameView != null) {
                 nameView.setSelected(hasFocus);

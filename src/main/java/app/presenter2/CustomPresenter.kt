@@ -64,7 +64,7 @@ class CustomPresenter : CardPresenter() {
                             this.frameLayout.isClickable = false
                         } else {
                             this.frameLayout.setOnClickListener(){
-                                Navigator.routeItem(this.view.context, item.item_type, item.item_content, item.item_ext)
+                                Navigator.instance.routeItem(this.view.context, item.item_type, item.item_content, item.item_ext)
                                 // After routing, close_click "1" also reports the code 51 to the
                                 // listener, separately from the item itself.
                                 if(item.close_click == "1"){
@@ -74,7 +74,7 @@ class CustomPresenter : CardPresenter() {
                         }
                     }
                 }
-                ImageLoaderHelper.loadPlaceholderUri(this.imageView, item.normal_image)
+                ImageLoaderHelper.INSTANCE.loadPlaceholderUri(this.imageView, item.normal_image, 0)
                 // The 300 ms delay gives the dialog time to attach before focus is requested;
                 // unbind cancels the pending request.
                 if (item.default_focus == "1") {
@@ -91,16 +91,16 @@ class CustomPresenter : CardPresenter() {
             // image stays unchanged.
             if (item.focus_image.isBlank()) {
                 this.view.setOnFocusChangeListener { view: View, hasFocus: Boolean ->
-                    AppUtils.setFocusEnabled(view, hasFocus)
+                    AppUtils.applyFocusState(view, hasFocus)
                 }
             } else {
                 // Swaps between focus and normal images on each focus change, so both URLs must
                 // stay valid for the life of the bind.
                 this.frameLayout.setOnFocusChangeListener { _: View, hasFocus: Boolean ->
                     if (hasFocus) {
-                        ImageLoaderHelper.loadPlaceholderUri(this.imageView, item.focus_image)
+                        ImageLoaderHelper.INSTANCE.loadPlaceholderUri(this.imageView, item.focus_image, 0)
                     } else {
-                        ImageLoaderHelper.loadPlaceholderUri(this.imageView, item.normal_image)
+                        ImageLoaderHelper.INSTANCE.loadPlaceholderUri(this.imageView, item.normal_image, 0)
                     }
                 }
             }
@@ -108,7 +108,7 @@ class CustomPresenter : CardPresenter() {
 
         override fun unbind() {
             this.frameLayout.setPresenterListener(null)
-            ImageLoaderHelper.dispose(this.imageView)
+            ImageLoaderHelper.INSTANCE.dispose(this.imageView)
             this.scope.cancel()
         }
     }

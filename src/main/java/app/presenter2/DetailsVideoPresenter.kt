@@ -67,7 +67,7 @@ class DetailsVideoPresenter(private val tag: String, private val playerModule: S
                 this.updateRecord(pos)
             }
             // 播放进度监听
-            playerModule.setOnProgress { _, sub, _ ->
+            playerModule.setOnProgress { sub, _, _ ->
                 this.updateFullScreenTip(true)
                 this.updateRecord(sub)
             }
@@ -109,7 +109,7 @@ class DetailsVideoPresenter(private val tag: String, private val playerModule: S
                 this.labelView.show()
                 this.labelView.setText(R.string.label_free)
             }
-            ImageLoaderHelper.loadFitUri(this.coverImage, item.coverUrl)
+            ImageLoaderHelper.INSTANCE.loadFitUri(this.coverImage, item.coverUrl)
             // Tagging the focus view lets a ScrollRequestEvent whose target equals this tag move
             // focus here.
             this.setFocusView(this.view, tag)
@@ -126,8 +126,8 @@ class DetailsVideoPresenter(private val tag: String, private val playerModule: S
             // Stops the shared player, which also stops playback that a holder bound later may
             // have started.
             playerModule.stop()
-            ImageLoaderHelper.dispose(this.coverImage)
-            ImageLoaderHelper.dispose(this.fullScreenTip)
+            ImageLoaderHelper.INSTANCE.dispose(this.coverImage)
+            ImageLoaderHelper.INSTANCE.dispose(this.fullScreenTip)
             // A cancelled MainScope cannot launch again, so updateRecord calls after unbind start
             // no uploads.
             this.scope.cancel()
@@ -155,7 +155,7 @@ class DetailsVideoPresenter(private val tag: String, private val playerModule: S
             val columnId = detail.columnID ?: return
             // No cached position marks this as the first watch of the program, which is sent as
             // the fourth argument.
-            val oldPos = PlayProgressCache.getPosition(programId) //取当前视频id的历史观看时长
+            val oldPos = PlayProgressCache.INSTANCE.getPosition(programId) //取当前视频id的历史观看时长
             scope.launch {
                 try {
                     val response = ApiService.uploadPlayRecord(programId,

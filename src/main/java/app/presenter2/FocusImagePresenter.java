@@ -55,7 +55,7 @@ public final class FocusImagePresenter extends CardPresenter {
         @Override
         public void bind(final Object item) {
 
-            view.setOnFocusChangeListener((v, has) -> AppUtils.INSTANCE.setFocusEnabled(v, has));
+            view.setOnFocusChangeListener((v, has) -> AppUtils.INSTANCE.applyFocusState(v, has));
 
             // Focus and touch handling are set before the type check, so they apply even when the
             // item is neither a Recommend nor a Column.
@@ -67,10 +67,10 @@ public final class FocusImagePresenter extends CardPresenter {
                 focusLayout.setPresenterListener(getPresenterListener());
             }
             if (item instanceof Recommend) {
-                view.setOnClickListener(v -> Navigator.INSTANCE.openRecommend(view.getContext(), (Recommend) item));
-                ImageLoaderHelper.INSTANCE.loadUri(image, ((Recommend) item).getItem_img());
+                view.setOnClickListener(v -> Navigator.instance.openRecommend(view.getContext(), (Recommend) item));
+                ImageLoaderHelper.INSTANCE.loadUri(image, ((Recommend) item).getItem_img(), 0);
             } else if (item instanceof Column) {
-                ImageLoaderHelper.INSTANCE.loadUri(image, ((Column) item).getImage());
+                ImageLoaderHelper.INSTANCE.loadUri(image, ((Column) item).getImage(), 0);
                 // Only the first column listens for ColumnFocusEvent. On each event it takes focus
                 // after 100 ms, which gives the list time to lay out before focus moves. The
                 // subscription is kept so unbind can release it. Without that, a recycled view
@@ -87,12 +87,12 @@ public final class FocusImagePresenter extends CardPresenter {
                     String parentIds = ((Column) item).getParent_ids();
                     AnalysisUtil.INSTANCE.trackEvent(v.getContext(), ((Column) item).getUmeng_event(), ColumnNameResolver.INSTANCE.getColumnName(columnId));
                     // A null or StringsKt.isBlank-matching parent_ids string means the column has no parent.
-                    // That case opens the near-shop page; otherwise the child-column page opens
+                    // That case opens the column page; otherwise the child-column page opens
                     // with both ids.
                     if (parentIds == null || StringsKt.isBlank(parentIds)) {
-                        Navigator.INSTANCE.openNearShop(view.getContext(), columnId);
+                        Navigator.instance.openColumn(view.getContext(), columnId, null);
                     } else {
-                        Navigator.INSTANCE.openChildColumn(view.getContext(), parentIds, columnId);
+                        Navigator.instance.openChildColumn(view.getContext(), parentIds, columnId);
                     }
 
                 }));

@@ -112,7 +112,7 @@ public final class FocusImagePresenter2 extends CardPresenter {
             if((parentIds!=null)&&!(parentIds.length() == 0)) {
                 Navigator.instance.openChildColumn(this$0.itemView.getContext(), parentIds , tag);
             }else {
-                Navigator.openColumn(Navigator.instance, this$0.itemView.getContext(), tag, null, 4, null);
+                Navigator.instance.openColumn(this$0.itemView.getContext(), tag, null);
             }
         }
     }
@@ -137,16 +137,16 @@ public final class FocusImagePresenter2 extends CardPresenter {
         if(Intrinsics.areEqual(program_id, "0")) {
             Navigator.instance.openPage19(this$0.itemView.getContext());
         }else {
-            Navigator.openProgram(Navigator.instance, this$0.itemView.getContext(), null, rebo.getProgram_id(), 8, null);
+            Navigator.instance.openProgram(this$0.itemView.getContext(), null, rebo.getProgram_id(), null);
         }
     }
 
     /**
-     * Shared by every item: gaining and losing focus both go through
-     * AppUtils.setFocusEnabled$default.
+     * Shared by every item: gaining and losing focus both go through AppUtils.applyFocusState
+     * with its default scale and backgrounds.
      */
     private static final void onFocusChange(View v, boolean hasFocus) {
-        AppUtils.setFocusEnabled$default(AppUtils.instance, v, hasFocus, 0.0f, 0, 0, 28, null);
+        AppUtils.instance.applyFocusState(v, hasFocus);
     }
 
     /**
@@ -188,7 +188,7 @@ public final class FocusImagePresenter2 extends CardPresenter {
                 // An item with no image URL loads getImage() through loadAny; otherwise the URL is
                 // loaded as a Uri.
                 if((personEntry != null)&&(personEntry.getImageUrl()==null)) {
-                    ImageLoaderHelper.INSTANCE.loadAny$default(ImageLoaderHelper.INSTANCE, this.imageView, personEntry.getImage(), 0, 4, null);
+                    ImageLoaderHelper.INSTANCE.loadAny2(this.imageView, personEntry.getImage(), 0);
                 }else {
                     if((personEntry != null)&&(personEntry.getImageUrl()!=null)) {
                         ImageLoaderHelper.INSTANCE.loadUri$default(ImageLoaderHelper.INSTANCE, this.imageView, personEntry.getImageUrl(), 0, 4, null);
@@ -204,7 +204,7 @@ public final class FocusImagePresenter2 extends CardPresenter {
                 // Same fallback as for PersonEntry: without an image URL, getImage() is loaded
                 // instead.
                 if((((ActionItem)$data) != null)&&(((ActionItem)$data).getImageUrl()==null)) {
-                    ImageLoaderHelper.INSTANCE.loadAny$default(ImageLoaderHelper.INSTANCE, this.imageView, ((ActionItem)$data).getImage(), 0, 4, null);
+                    ImageLoaderHelper.INSTANCE.loadAny2(this.imageView, ((ActionItem)$data).getImage(), 0);
                 }else {
                     ImageLoaderHelper.INSTANCE.loadUri$default(ImageLoaderHelper.INSTANCE, this.imageView, ((ActionItem)$data).getImageUrl(), 0, 4, null);
                 }

@@ -75,7 +75,7 @@ class FocusVideoPresenter(val tag : String
                 else itemView.background = null
             }
             itemView.setTouchClickListener()
-            ImageLoaderHelper.loadAny2(coverImage, item.coverUrl)
+            ImageLoaderHelper.INSTANCE.loadAny2(coverImage, item.coverUrl, 0)
             setFocusView(itemView, tag)
             itemView.setOnClickListener { presenterListener?.onItemClick(item) }
             itemView.setTouchClickListener()

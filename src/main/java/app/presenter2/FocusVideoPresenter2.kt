@@ -73,7 +73,7 @@ class FocusVideoPresenter2(
                     if (hasFocus) v.setBackgroundResource(R.drawable.focus_background)
                     else v.background = null
                 }
-                ImageLoaderHelper.loadAny2(coverView,item.coverUrl)
+                ImageLoaderHelper.INSTANCE.loadAny2(coverView, item.coverUrl, 0)
                 setFocusView(this,focusTag)
                 setOnClickListener {
                     presenterListener?.onItemClick(item)

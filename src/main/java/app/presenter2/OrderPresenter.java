@@ -95,7 +95,7 @@ public final class OrderPresenter extends CardPresenter {
 
             // Any earlier image request on this view is expected to be disposed in unbind before
             // the holder is reused.
-            ImageLoaderHelper.loadImage$default(ImageLoaderHelper.INSTANCE, this.imageView, ((Order) data).getImage(), 0, 4, null);
+            ImageLoaderHelper.loadUri$default(ImageLoaderHelper.INSTANCE, this.imageView, ((Order) data).getImage(), 0, 4, null);
             // Each label is a localized prefix followed by the raw field value; a null value is
             // appended as the text "null".
             String text = this.itemView.getContext().getString(R.string.order_date_hint) + ((Order) data).getTime_add();

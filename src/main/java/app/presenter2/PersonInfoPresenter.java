@@ -235,11 +235,11 @@ public final class PersonInfoPresenter extends CardPresenter {
             AnalysisUtil.INSTANCE.trackEvent(holder .itemView.getContext(), "person_info", "个人信息入口");
             Navigator navigator = Navigator.instance;
             Context context = holder .itemView.getContext();
-            navigator .openPersonInfo(context);
+            navigator .openPage13(context);
         }
 
         private static void onFocusChange(View it, boolean hasFocus) {
-            AppUtils .focusHighlight$default(AppUtils.instance, it, hasFocus, 0.0f, 0, 0, 28, (Object) null);
+            AppUtils.instance.applyFocusState(it, hasFocus);
         }
 
         private static void onFocusRequested(PersonInfoViewHolder holder, FocusRequestEvent it) {

@@ -140,7 +140,7 @@ public final class PersonalInfoPresenter extends CardPresenter {
                 loadColumnLabels(((UserInfo) item).getLabel_images(), this.labelIcon1, this.labelIcon2, this.labelIcon3);
 
                 // Same rule as the avatar: a saved nickname wins over the server's nick_name.
-                String savedNickName = loginManager.get(view.getContext()).getNickName();
+                String savedNickName = loginManager.getInstance(view.getContext()).getNickname();
                 if (savedNickName == null || StringsKt.isBlank(savedNickName)) {
                     if (this.nickName != null) {
                         this.nickName.setText(((UserInfo) item).getNick_name());
@@ -188,7 +188,7 @@ public final class PersonalInfoPresenter extends CardPresenter {
                     this.logout.setOnClickListener(v -> {
                         // Login state is cleared and a refresh flag is set before the listener
                         // hears "logout", so the listener already sees the logged-out state.
-                        AppUtils.clearLogin(AppUtils.instance, false, 1, null);
+                        AppUtils.instance.clearLogin(true);
                         AppUtils.instance.setNeedsRefresh(true);
                         AnalysisUtil.INSTANCE.trackEvent(v.getContext(), "personal_info", AppUtils.instance.getString2(R.string.person_logout));
                         ItemListener listener = getPresenterListener();
@@ -374,7 +374,7 @@ public final class PersonalInfoPresenter extends CardPresenter {
          * focus and is not already the current avatar.
          */
         public final void updateHeaderFocus(@NonNull View view, @Nullable View view2, boolean hasFocus, int index, @NonNull UserInfo item) {
-            AppUtils.applyFocusState(AppUtils.instance, view, hasFocus, 1.05f, R.drawable.focus_background_circle, 0, 16, null);
+            AppUtils.instance.applyFocusState(view, hasFocus, 1.05f, R.drawable.focus_background_circle);
             if (hasFocus) {
                 // For example, index 3 with a head_portrait containing "header_5x_3." keeps the
                 // overlay hidden, since there is nothing new to choose.

@@ -65,7 +65,7 @@ public final class PointTaskPresenter extends CardPresenter {
         }
 
         private static final void onTaskFocusChange(View v, boolean hasFocus) {
-            AppUtils.setFocusEnabled$default(AppUtils.instance, v, hasFocus, 0.0f, 0, 0, 28, null);
+            AppUtils.instance.applyFocusState(v, hasFocus);
         }
 
         /**

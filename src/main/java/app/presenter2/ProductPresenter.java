@@ -74,7 +74,7 @@ public final class ProductPresenter extends CardPresenter {
         }
 
         public static final void onFocusChanged(View view, boolean hasFocus) {
-            AppUtils.setFocusEnabled$default(AppUtils.INSTANCE, view, hasFocus, 0.0F, 0, 0, 28, null);
+            AppUtils.INSTANCE.applyFocusState(view, hasFocus);
         }
 
         public static final void onOrderClick(ProductHolder holder, Object obj, View view) {

@@ -66,7 +66,7 @@ public final class ProgramPresenter extends CardPresenter {
                 @Override
                 public final void onFocusChange(View view, boolean hasFocus) {
 
-                    AppUtils.setFocusScale$default(AppUtils.instance, view, hasFocus, 0.0F, 0, 0, 28, null);
+                    AppUtils.instance.applyFocusState(view, hasFocus);
 
                     TextView title = ProgramHolder.this.titleView;
                     if (title != null) {
@@ -127,15 +127,15 @@ public final class ProgramPresenter extends CardPresenter {
                         Navigator navigator = Navigator.instance;
                         Context context = ProgramHolder.this.itemView.getContext();
                         String programId = ((TeacherProgram) data).getProgram_id();
-                        Navigator.openProgramDetail$default(navigator, context, null, programId, null, 8, null);
+                        Navigator.openProgramDefault(navigator, context, null, programId, null, 8, null);
                     }
                 });
             } else if (data instanceof Program) {
                 // is_horit chooses the horizontal poster, otherwise the vertical one.
                 if (((Program) data).is_horit()) {
-                    ImageLoaderHelper.loadImage$default(ImageLoaderHelper.INSTANCE, this.posterView, ((Program) data).getImage_hori(), 0, 4, null);
+                    ImageLoaderHelper.loadUri$default(ImageLoaderHelper.INSTANCE, this.posterView, ((Program) data).getImage_hori(), 0, 4, null);
                 } else {
-                    ImageLoaderHelper.loadImage$default(ImageLoaderHelper.INSTANCE, this.posterView, ((Program) data).getImage_vert(), 0, 4, null);
+                    ImageLoaderHelper.loadUri$default(ImageLoaderHelper.INSTANCE, this.posterView, ((Program) data).getImage_vert(), 0, 4, null);
                 }
 
                 textView = this.titleView;
@@ -174,7 +174,7 @@ public final class ProgramPresenter extends CardPresenter {
                         Context context = ProgramHolder.this.itemView.getContext();
                         String columnId = ((Program) data).getFrom_column_id();
                         String programId = ((Program) data).getProgram_id();
-                        Navigator.openProgramDetail$default(navigator, context, columnId, programId, null, 8, null);
+                        Navigator.openProgramDefault(navigator, context, columnId, programId, null, 8, null);
                         AnalysisUtil.INSTANCE.trackEvent(view.getContext(), ((Program) data).getUmeng_event(), ((Program) data).getProgram_name());
                     }
                 });

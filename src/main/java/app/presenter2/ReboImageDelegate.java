@@ -59,7 +59,7 @@ public final class ReboImageDelegate extends CardPresenter {
          * can scroll while focused.
          */
         public static final void bind$lambda$2(ReboImageDelegate.ReboImageHolder this$0, View $this$onFocusChangeListener, boolean focus) {
-            AppUtils.applyFocusStateWithDefaults(AppUtils.INSTANCE, $this$onFocusChangeListener, focus, 0.0F, 0, 0, 28, null);
+            AppUtils.INSTANCE.applyFocusState($this$onFocusChangeListener, focus);
             TextView textView = this$0.nameText;
             if (textView != null) {
                 textView.setSelected(focus);
@@ -71,9 +71,9 @@ public final class ReboImageDelegate extends CardPresenter {
          * this for Rebo data.
          */
         public static final void bind$lambda$5$lambda$4(ReboImageDelegate.ReboImageHolder this$0, Object data, View it) {
-            Navigator this_$iv = Navigator.INSTANCE;
+            Navigator this_$iv = Navigator.instance;
             Context context = this$0.itemView.getContext();
-            Navigator.openProgram$default(this_$iv, context, null, ((Rebo) data).getProgram_id(), null, 8, null);
+            Navigator.openProgramDefault(this_$iv, context, null, ((Rebo) data).getProgram_id(), null, 8, null);
         }
 
         public ReboImageHolder(@org.jetbrains.annotations.NotNull
@@ -103,42 +103,42 @@ public final class ReboImageDelegate extends CardPresenter {
                         }
                         break;
                     case 1:
-                        ImageLoaderHelper.loadResourceWithDefaults(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top1, 0, 4, null);
+                        ImageLoaderHelper.loadResource$default(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top1, 0, 4, null);
                         break;
                     case 2:
-                        ImageLoaderHelper.loadResourceWithDefaults(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top2, 0, 4, null);
+                        ImageLoaderHelper.loadResource$default(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top2, 0, 4, null);
                         break;
                     case 3:
-                        ImageLoaderHelper.loadResourceWithDefaults(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top3, 0, 4, null);
+                        ImageLoaderHelper.loadResource$default(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top3, 0, 4, null);
                         break;
                     case 4:
-                        ImageLoaderHelper.loadResourceWithDefaults(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top4, 0, 4, null);
+                        ImageLoaderHelper.loadResource$default(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top4, 0, 4, null);
                         break;
                     case 5:
-                        ImageLoaderHelper.loadResourceWithDefaults(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top5, 0, 4, null);
+                        ImageLoaderHelper.loadResource$default(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top5, 0, 4, null);
                         break;
                     case 6:
-                        ImageLoaderHelper.loadResourceWithDefaults(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top6, 0, 4, null);
+                        ImageLoaderHelper.loadResource$default(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top6, 0, 4, null);
                         break;
                     case 7:
-                        ImageLoaderHelper.loadResourceWithDefaults(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top7, 0, 4, null);
+                        ImageLoaderHelper.loadResource$default(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top7, 0, 4, null);
                         break;
                     case 8:
-                        ImageLoaderHelper.loadResourceWithDefaults(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top8, 0, 4, null);
+                        ImageLoaderHelper.loadResource$default(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top8, 0, 4, null);
                         break;
                     case 9:
-                        ImageLoaderHelper.loadResourceWithDefaults(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top9, 0, 4, null);
+                        ImageLoaderHelper.loadResource$default(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top9, 0, 4, null);
                         break;
                     case 10:
-                        ImageLoaderHelper.loadResourceWithDefaults(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top10, 0, 4, null);
+                        ImageLoaderHelper.loadResource$default(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top10, 0, 4, null);
                         break;
                 }
                 // An empty horizontal image falls back to the vertical one; only exactly "" does,
                 // so a null URL still goes to the loader.
                 if (Intrinsics.areEqual(rebo.getImage_hori(), "")) {
-                    ImageLoaderHelper.loadUriWithDefaults(ImageLoaderHelper.INSTANCE, focusImage, rebo.getImage_vert(), 0, 4, null);
+                    ImageLoaderHelper.loadUri$default(ImageLoaderHelper.INSTANCE, focusImage, rebo.getImage_vert(), 0, 4, null);
                 } else {
-                    ImageLoaderHelper.loadUriWithDefaults(ImageLoaderHelper.INSTANCE, focusImage, rebo.getImage_hori(), 0, 4, null);
+                    ImageLoaderHelper.loadUri$default(ImageLoaderHelper.INSTANCE, focusImage, rebo.getImage_hori(), 0, 4, null);
                 }
                 TextView textView = this.nameText;
                 if (textView != null) {

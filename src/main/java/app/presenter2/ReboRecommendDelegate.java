@@ -39,20 +39,20 @@ public final class ReboRecommendDelegate extends CardPresenter {
         public final ListenerFocusLineFeedFrameLayout lineFeedLayout;
 
         public static final void bind$lambda$0(View $this$onFocusChangeListener, boolean hasFocus) {
-            AppUtils.applyFocusStateWithDefaults(AppUtils.INSTANCE, $this$onFocusChangeListener, hasFocus, 0.0F, 0, 0, 28, null);
+            AppUtils.INSTANCE.applyFocusState($this$onFocusChangeListener, hasFocus);
         }
 
         public static final void bind$lambda$3$lambda$2(Object $data, ReboRecommendHolder this$0, View it) {
             Rebo rebo = (Rebo) $data;
             // Program id "0" opens the rebo page instead of a single program
             if (Intrinsics.areEqual(rebo.getProgram_id(), "0")) {
-                Navigator this_$iv = Navigator.INSTANCE;
+                Navigator this_$iv = Navigator.instance;
                 Context context = this$0.itemView.getContext();
-                this_$iv.openReboPage(context);
+                this_$iv.openPage19(context);
             } else {
-                Navigator this_$iv = Navigator.INSTANCE;
+                Navigator this_$iv = Navigator.instance;
                 Context context = this$0.itemView.getContext();
-                Navigator.openProgram$default(this_$iv, context, null, rebo.getProgram_id(), null, 8, null);
+                Navigator.openProgramDefault(this_$iv, context, null, rebo.getProgram_id(), null, 8, null);
             }
         }
 
@@ -82,42 +82,42 @@ public final class ReboRecommendDelegate extends CardPresenter {
                         }
                         break;
                     case 1:
-                        ImageLoaderHelper.loadResourceWithDefaults(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top1, 0, 4, null);
+                        ImageLoaderHelper.loadResource$default(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top1, 0, 4, null);
                         break;
                     case 2:
-                        ImageLoaderHelper.loadResourceWithDefaults(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top2, 0, 4, null);
+                        ImageLoaderHelper.loadResource$default(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top2, 0, 4, null);
                         break;
                     case 3:
-                        ImageLoaderHelper.loadResourceWithDefaults(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top3, 0, 4, null);
+                        ImageLoaderHelper.loadResource$default(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top3, 0, 4, null);
                         break;
                     case 4:
-                        ImageLoaderHelper.loadResourceWithDefaults(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top4, 0, 4, null);
+                        ImageLoaderHelper.loadResource$default(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top4, 0, 4, null);
                         break;
                     case 5:
-                        ImageLoaderHelper.loadResourceWithDefaults(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top5, 0, 4, null);
+                        ImageLoaderHelper.loadResource$default(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top5, 0, 4, null);
                         break;
                     case 6:
-                        ImageLoaderHelper.loadResourceWithDefaults(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top6, 0, 4, null);
+                        ImageLoaderHelper.loadResource$default(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top6, 0, 4, null);
                         break;
                     case 7:
-                        ImageLoaderHelper.loadResourceWithDefaults(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top7, 0, 4, null);
+                        ImageLoaderHelper.loadResource$default(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top7, 0, 4, null);
                         break;
                     case 8:
-                        ImageLoaderHelper.loadResourceWithDefaults(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top8, 0, 4, null);
+                        ImageLoaderHelper.loadResource$default(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top8, 0, 4, null);
                         break;
                     case 9:
-                        ImageLoaderHelper.loadResourceWithDefaults(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top9, 0, 4, null);
+                        ImageLoaderHelper.loadResource$default(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top9, 0, 4, null);
                         break;
                     case 10:
-                        ImageLoaderHelper.loadResourceWithDefaults(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top10, 0, 4, null);
+                        ImageLoaderHelper.loadResource$default(ImageLoaderHelper.INSTANCE, imageView, R.drawable.rebo_top10, 0, 4, null);
                         break;
                 }
                 // Only exactly "" falls back to the vertical image; a null horizontal URL is
                 // passed to the loader as is.
                 if (Intrinsics.areEqual(rebo.getImage_hori(), "")) {
-                    ImageLoaderHelper.loadUriWithDefaults(ImageLoaderHelper.INSTANCE, focusImage, rebo.getImage_vert(), 0, 4, null);
+                    ImageLoaderHelper.loadUri$default(ImageLoaderHelper.INSTANCE, focusImage, rebo.getImage_vert(), 0, 4, null);
                 } else {
-                    ImageLoaderHelper.loadUriWithDefaults(ImageLoaderHelper.INSTANCE, focusImage, rebo.getImage_hori(), 0, 4, null);
+                    ImageLoaderHelper.loadUri$default(ImageLoaderHelper.INSTANCE, focusImage, rebo.getImage_hori(), 0, 4, null);
                 }
                 itemView.setOnClickListener(v -> bind$lambda$3$lambda$2(o, this, v));
                 if (itemView != null) {

@@ -52,7 +52,7 @@ public final class ServiceCenterVersionPresenter extends CardPresenter {
             // The focus listener is set before the type check, so items that are not CurrentDevice
             // still get the focus effect.
             this.view.setOnFocusChangeListener((v, hasFocus) -> {
-                AppUtils.applyFocusState(AppUtils.instance, v, hasFocus, 0f, 0, 0, 28, null);
+                AppUtils.instance.applyFocusState(v, hasFocus);
                 if (this.valueText != null) {
                     // Selecting the value text while focused allows marquee scrolling of long
                     // text, for TextViews set up for it.
@@ -61,7 +61,7 @@ public final class ServiceCenterVersionPresenter extends CardPresenter {
             });
 
             if (item instanceof CurrentDevice) {
-                ImageLoaderHelper.loadAny2(ImageLoaderHelper.INSTANCE, this.icon, ((CurrentDevice) item).getBg_img(), 0, 4, null);
+                ImageLoaderHelper.INSTANCE.loadAny2(this.icon, ((CurrentDevice) item).getBg_img(), 0);
                 if (this.title != null) {
                     this.title.setText(((CurrentDevice) item).getTitle());
                 }

@@ -90,9 +90,8 @@ public final class ServiceConnectPresenter extends CardPresenter {
                     this.itemView.setOnFocusChangeListener(new OnFocusChangeListener() {
                         @Override
                         public final void onFocusChange(View view, boolean hasFocus) {
-                            // Scales the item on focus; the argument mask 24 leaves the last two
-                            // size arguments at their defaults.
-                            AppUtils.setFocusScale$default(AppUtils.instance, view, hasFocus, 1.0F, 0, 0, 24, null);
+                            // Focus style at scale 1.0; both backgrounds keep their defaults.
+                            AppUtils.instance.applyFocusState(view, hasFocus, 1.0F);
                         }
                     });
                 }

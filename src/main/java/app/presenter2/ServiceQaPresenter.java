@@ -83,7 +83,7 @@ public final class ServiceQaPresenter extends CardPresenter {
     }
 
     private static void onFocusChanged(View view, boolean value){
-        // Passes 1.0f and defaults mask 24, unlike the 0.0f and 28 used by the other cards.
-        AppUtils.setFocusEnabled$default(AppUtils.instance,view,value,1.0f,0,0,24,null);
+        // Passes scale 1.0f, unlike the other cards, which keep the default scale.
+        AppUtils.instance.applyFocusState(view, value, 1.0f);
     }
 }

@@ -132,7 +132,7 @@ public final class SignInPresenter extends CardPresenter{
                 itemView.setOnClickListener(v->onCouponClick(SignInViewHolder.this,v));
 
                 // The coupon-card event is sent on every bind of this branch, not only on click.
-                AnalysisUtil.instance.trackEvent(itemView.getContext(), "person_info","卡券兑换");
+                AnalysisUtil.INSTANCE.trackEvent(itemView.getContext(), "person_info","卡券兑换");
             }
         }
 
@@ -174,7 +174,7 @@ public final class SignInPresenter extends CardPresenter{
     private static void onFocusChanged(View view, boolean value){
         // Uses a zero float argument, while ServiceQaPresenter passes 1.0f. The trailing 28 is the
         // defaults mask for this call.
-        AppUtils.setFocusEnabled$default(AppUtils.instance,view,value,0.0f,0,0,28,null);
+        AppUtils.instance.applyFocusState(view, value);
     }
 
     /**
@@ -229,6 +229,6 @@ public final class SignInPresenter extends CardPresenter{
 
     private static void onCouponClick(SignInViewHolder viewHolder,View view){
         Intrinsics.checkNotNullParameter(viewHolder,"this$0");
-        Navigator.instance.openCouponPage(viewHolder.itemView.getContext());
+        Navigator.instance.openPage17(viewHolder.itemView.getContext());
     }
 }

@@ -72,7 +72,7 @@ public final class StudentCirclePresenter extends CardPresenter {
         }
 
         private static void onFocusChange(View it, boolean hasFocus) {
-            AppUtils .focusHighlight$default(AppUtils.instance, it, hasFocus, 0.0f, 0, 0, 28, (Object) null);
+            AppUtils.instance.applyFocusState(it, hasFocus);
         }
 
         /**

@@ -77,11 +77,11 @@ public final class TeacherCirclePresenter extends CardPresenter {
         }
 
         public static final void onFocusChanged(View view, boolean hasFocus) {
-            AppUtils.setFocusEnabled$default(AppUtils.INSTANCE, view, hasFocus, 0.0F, 0, 0, 28, null);
+            AppUtils.INSTANCE.applyFocusState(view, hasFocus);
         }
 
         public static final void onTextFocusChanged(View view, boolean hasFocus) {
-            AppUtils.setFocusEnabled$default(AppUtils.INSTANCE, view, hasFocus, 0.0F, 0, 0, 28, null);
+            AppUtils.INSTANCE.applyFocusState(view, hasFocus);
         }
 
         // A teacher without a real id stands for the "more favourite teachers" entry.
@@ -91,14 +91,14 @@ public final class TeacherCirclePresenter extends CardPresenter {
             // An empty id or the literal "0" counts as no teacher; any other id opens that
             // teacher.
             if (((Teacher) obj).getId().length() != 0 && !Intrinsics.areEqual(((Teacher) obj).getId(), "0")) {
-                Navigator navigator = Navigator.INSTANCE;
+                Navigator navigator = Navigator.instance;
                 Context context = holder.view.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "view.context");
                 navigator.openTeacher(context, ((Teacher) obj).getId());
                 AnalysisUtil.INSTANCE.trackEvent(view.getContext(), "person_teacher", ((Teacher) obj).getId());
                 return;
             }
-            Navigator navigator2 = Navigator.INSTANCE;
+            Navigator navigator2 = Navigator.instance;
             Context context2 = holder.view.getContext();
             Intrinsics.checkNotNullExpressionValue(context2, "view.context");
             navigator2.openPageMinus7(context2);

@@ -85,11 +85,11 @@ public final class TeacherCirclePresenter2 extends CardPresenter {
         }
 
         private static void onFocusHighlight(View it, boolean hasFocus) {
-            AppUtils .focusHighlight$default(AppUtils.instance, it, hasFocus, 0.0f, 0, 0, 28, (Object) null);
+            AppUtils.instance.applyFocusState(it, hasFocus);
         }
 
         private static void onFocusHighlightAlt(View it, boolean hasFocus) {
-            AppUtils .focusHighlight$default(AppUtils.instance, it, hasFocus, 0.0f, 0, 0, 28, (Object) null);
+            AppUtils.instance.applyFocusState(it, hasFocus);
         }
 
         /**
@@ -110,7 +110,7 @@ public final class TeacherCirclePresenter2 extends CardPresenter {
                 // без id открываем список сохранённых учителей
                 Navigator navigator = Navigator.instance;
                 Context context2 = holder .itemView.getContext();
-                navigator .openFavoriteTeachers(context2);
+                navigator .openPageMinus7(context2);
                 AnalysisUtil.INSTANCE.trackEvent(clicked.getContext(), "person_teacher", "更多收藏的老师");
             }
         }

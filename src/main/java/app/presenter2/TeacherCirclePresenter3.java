@@ -72,17 +72,17 @@ public final class TeacherCirclePresenter3 extends CardPresenter {
                     focusLayout.setPresenterListener(getPresenterListener());
                 }
 
-                view.setOnFocusChangeListener((v, has) -> AppUtils.INSTANCE.setFocusEnabled(v, has));
+                view.setOnFocusChangeListener((v, has) -> AppUtils.INSTANCE.applyFocusState(v, has));
                 if (focusLayout != null) {
                     focusLayout.setPresenterListener(getPresenterListener());
                 }
 
-                view.setOnFocusChangeListener((v, has) -> AppUtils.INSTANCE.setFocusEnabled(v, has));
+                view.setOnFocusChangeListener((v, has) -> AppUtils.INSTANCE.applyFocusState(v, has));
 
                 if (nameText != null) {
                     nameText.setText(((FavoriteTeacher) item).getName());
                 }
-                ImageLoaderHelper.INSTANCE.loadImage(headImage, ((FavoriteTeacher) item).getImg_header(), 1);
+                ImageLoaderHelper.INSTANCE.loadUri(headImage, ((FavoriteTeacher) item).getImg_header(), 1);
 
                 loadColumnLabels(((FavoriteTeacher) item).getLabel_images(), labelImage1, labelImage2, labelImage3);
 
@@ -92,10 +92,10 @@ public final class TeacherCirclePresenter3 extends CardPresenter {
                 view.setOnClickListener((v) -> {
                     Logger.debugWithTag("TeacherInfo", String.valueOf(item));
                     if (((FavoriteTeacher) item).getId().length()==0 || Objects.equals(((FavoriteTeacher) item).getId(),"0")) {
-                        Navigator.INSTANCE.openPageMinus7(view.getContext());
+                        Navigator.instance.openPageMinus7(view.getContext());
                         AnalysisUtil.INSTANCE.trackEvent(v.getContext(), "person_teacher", "更多收藏的老师");
                     }else{
-                        Navigator.INSTANCE.openTeacher(view.getContext(),((FavoriteTeacher)item).getId());
+                        Navigator.instance.openTeacher(view.getContext(),((FavoriteTeacher)item).getId());
                         AnalysisUtil.INSTANCE.trackEvent(v.getContext(), "person_teacher", ((FavoriteTeacher) item).getId());
                     }
                 });

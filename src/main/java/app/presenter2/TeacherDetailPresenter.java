@@ -316,37 +316,36 @@ public final class TeacherDetailPresenter extends CardPresenter {
          * indexes 1 and 2.
          */
         public static final void bind$lambda$2(TeacherDetailHolder this$0, List program_list, View view) {
-            Navigator navigator = Navigator.INSTANCE;
+            Navigator navigator = Navigator.instance;
             Context context = this$0.itemView.getContext();
-            Navigator.openProgram$default(navigator, context, "", ((TeacherProgram) program_list.get(0)).getProgram_id(), null, 8, null);
+            Navigator.openProgramDefault(navigator, context, "", ((TeacherProgram) program_list.get(0)).getProgram_id(), null, 8, null);
         }
 
         public static final void bind$lambda$3(TeacherDetailHolder this$0, List program_list, View view) {
-            Navigator navigator = Navigator.INSTANCE;
+            Navigator navigator = Navigator.instance;
             Context context = this$0.itemView.getContext();
-            Navigator.openProgram$default(navigator, context, "", ((TeacherProgram) program_list.get(1)).getProgram_id(), null, 8, null);
+            Navigator.openProgramDefault(navigator, context, "", ((TeacherProgram) program_list.get(1)).getProgram_id(), null, 8, null);
         }
 
         public static final void bind$lambda$4(TeacherDetailHolder this$0, List program_list, View view) {
-            Navigator navigator = Navigator.INSTANCE;
+            Navigator navigator = Navigator.instance;
             Context context = this$0.itemView.getContext();
-            Navigator.openProgram$default(navigator, context, "", ((TeacherProgram) program_list.get(2)).getProgram_id(), null, 8, null);
+            Navigator.openProgramDefault(navigator, context, "", ((TeacherProgram) program_list.get(2)).getProgram_id(), null, 8, null);
         }
 
         /**
-         * Scales the focused tile. The default mask 28 leaves the last three scale parameters at
-         * their defaults.
+         * Scales the focused tile; scale and both backgrounds keep their defaults.
          */
         public static final void bind$lambda$5(View view, boolean hasFocus) {
-            AppUtils.setFocusScale$default(AppUtils.INSTANCE, view, hasFocus, 0.0f, 0, 0, 28, null);
+            AppUtils.INSTANCE.applyFocusState(view, hasFocus);
         }
 
         public static final void bind$lambda$6(View view, boolean hasFocus) {
-            AppUtils.setFocusScale$default(AppUtils.INSTANCE, view, hasFocus, 0.0f, 0, 0, 28, null);
+            AppUtils.INSTANCE.applyFocusState(view, hasFocus);
         }
 
         public static final void bind$lambda$7(View view, boolean hasFocus) {
-            AppUtils.setFocusScale$default(AppUtils.INSTANCE, view, hasFocus, 0.0f, 0, 0, 28, null);
+            AppUtils.INSTANCE.applyFocusState(view, hasFocus);
         }
 
         @Override

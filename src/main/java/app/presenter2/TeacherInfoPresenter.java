@@ -66,7 +66,7 @@ public final class TeacherInfoPresenter extends CardPresenter {
         }
 
         public static final void onFocusChanged(View view, boolean hasFocus) {
-            AppUtils.setFocusEnabled$default(AppUtils.INSTANCE, view, hasFocus, 0.0F, 0, 0, 28, null);
+            AppUtils.INSTANCE.applyFocusState(view, hasFocus);
         }
 
         /**
@@ -75,7 +75,7 @@ public final class TeacherInfoPresenter extends CardPresenter {
          */
         public static final void onItemClick(TeacherInfoHolder holder, Object obj, View view) {
             Intrinsics.checkNotNullParameter(holder, "this$0");
-            Navigator navigator = Navigator.INSTANCE;
+            Navigator navigator = Navigator.instance;
             Context context = holder.view.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "view.context");
             navigator.openTeacher(context, ((TeacherInfo) obj).getId());

@@ -94,7 +94,7 @@ public final class ThemeChangePresenter extends CardPresenter {
                 setFocusView(itemView, getFocusTag());
             }
 
-            ImageLoaderHelper.loadUri$default(ImageLoaderHelper.INSTANCE, thumbImage, ((ThemData) item).getThumb_img(),0,4,null);
+            ImageLoaderHelper.loadResource$default(ImageLoaderHelper.INSTANCE, thumbImage, ((ThemData) item).getThumb_img(),0,4,null);
 
             itemView.setOnClickListener(v->onThemeClick(ThemeViewHolder.this,item,v));
 
@@ -141,7 +141,7 @@ public final class ThemeChangePresenter extends CardPresenter {
 
     private static void onFocusChanged(ThemeViewHolder viewHolder,Object item,View view,boolean value){
         Intrinsics.checkNotNullParameter(viewHolder,"this$0");
-        AppUtils.setFocusEnabled$default(AppUtils.instance,view,value,0.0f,0,0,28,null);
+        AppUtils.instance.applyFocusState(view, value);
         // The OK button toggles with focus only on themes that are not active.
         if (AppSettings.Companion.getInstance(viewHolder.itemView.getContext()).getCurrentTheme() != ((ThemData) item).getTheme_style()){
             if (value){

@@ -100,7 +100,7 @@ public final class ThemeDetailPresenter extends CardPresenter {
                 }
                 return;
             }
-            Navigator navigator = Navigator.INSTANCE;
+            Navigator navigator = Navigator.instance;
             Context context = holder.view.getContext();
             // All other types are routed by type, content and extra from the item.
             navigator.routeItem(context, detail.getItem_type(), detail.getItem_content(), detail.getItem_ext());
@@ -130,8 +130,8 @@ public final class ThemeDetailPresenter extends CardPresenter {
             }
             ImageLoaderHelper imageLoaderHelper = ImageLoaderHelper.INSTANCE;
             // Both images are loaded up front so the swap on focus shows no delay.
-            ImageLoaderHelper.loadAny2$default(imageLoaderHelper, this.normalImage, detail.getNor_image(), 0, 4, null);
-            ImageLoaderHelper.loadAny2$default(imageLoaderHelper, this.focusImage, detail.getFocus_image(), 0, 4, null);
+            imageLoaderHelper.loadAny2(this.normalImage, detail.getNor_image(), 0);
+            imageLoaderHelper.loadAny2(this.focusImage, detail.getFocus_image(), 0);
         }
 
         @Override

@@ -62,7 +62,7 @@ public final class TitleViewPresenter extends CardPresenter {
                     }
                 }
                 if (((IconItem) item).getImage() != null) {
-                    ImageLoaderHelper.loadAny2(ImageLoaderHelper.INSTANCE, this.icon, ((IconItem) item).getImage(), 0, 4, null);
+                    ImageLoaderHelper.INSTANCE.loadAny2(this.icon, ((IconItem) item).getImage(), 0);
                 }
                 // A colour resource of 0 leaves the background as it is. Nothing here resets it,
                 // so a recycled view can keep an earlier colour.

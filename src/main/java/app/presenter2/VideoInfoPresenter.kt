@@ -65,9 +65,9 @@ class VideoInfoPresenter : CardPresenter() {
                 // Each tap plays the heart animation and marks the item liked locally; the server
                 // is told only when focus leaves.
                 praiseView?.setOnClickListener {
-                    this.heartLayout?.playAnimation()
+                    this.heartLayout?.addHeart()
                     goodCount++
-                    item.set_good(1)
+                    item.is_good = 1
                 }
 
                 praiseView?.setTouchClickListener()
@@ -75,7 +75,7 @@ class VideoInfoPresenter : CardPresenter() {
                     if (hasFocus) {
                         v.setBackgroundResource(R.drawable.praise_focus)
                     } else {
-                        val isGood = item.is_good()
+                        val isGood = item.is_good
                         val background =
                             if (isGood == 1) R.drawable.praise_s else R.drawable.praise_n
                         v.setBackgroundResource(background)
@@ -89,7 +89,7 @@ class VideoInfoPresenter : CardPresenter() {
                                     try {
                                         val result =
                                             ApiService.likeProgram(
-                                                item.getId(),
+                                                item.id,
                                                 goodCount
                                             ).await()
                                         Logger.infoWithTag(
@@ -99,7 +99,7 @@ class VideoInfoPresenter : CardPresenter() {
                                         // Click type 1 tells the listener the event is a like
                                         // report; collect uses 2.
                                         goodCount = 0
-                                        item.setClickType(1)
+                                        item.clickType = 1
                                         presenterListener?.onItemClick(item)
                                     } catch (e: Exception) {
                                         ApiService.reportError(e)
@@ -109,24 +109,24 @@ class VideoInfoPresenter : CardPresenter() {
                         }
                     }
                 }
-                if (item.is_good() == 1) {
+                if (item.is_good == 1) {
                     praiseView?.setBackgroundResource(R.drawable.praise_s)
                 }
 
                 collectView?.setOnClickListener {
-                    item.setClickType(2)
+                    item.clickType = 2
                     presenterListener?.onItemClick(item)
                 }
                 collectView?.setTouchClickListener()
                 // PlayEvent is broadcast to every bound card; only the card whose id matches
                 // reacts.
                 favoriteSubscription = EventBus.instance.subscribe(PlayEvent::class.java) {
-                    if (item.getId() != it.videoId) return@subscribe
-                    item.set_favorite(it.favorite)
+                    if (item.id != it.videoId) return@subscribe
+                    item.is_favorite = it.favorite
                     val context = itemView.context
                     // The focused and unfocused drawables must match the collect focus listener,
                     // or the icon flips when focus moves.
-                    if (item.is_favorite() == 1) {
+                    if (item.is_favorite == 1) {
                         if (collectView?.isFocused == true) {
                             collectView.setBackgroundResource(R.drawable.cancel_collect)
                         } else {
@@ -147,18 +147,18 @@ class VideoInfoPresenter : CardPresenter() {
                 // Every ColumnEvent marks this item bought, even when its column is not in the
                 // list; transform runs only on a match.
                 buySubscription = EventBus.instance.subscribe(ColumnEvent::class.java) {
-                    val columnIds = item.getColumn_ids()
+                    val columnIds = item.column_ids
                     // column_ids is a ';'-separated list, e.g. "12;40" matches a columnId of "40".
                     val idArray = columnIds.split(";")
                     val bought = idArray.any { id -> id == it.columnId }
                     if (bought) {
                         presenterListener?.transform(item)
                     }
-                    item.set_buy(1)
+                    item.is_buy = 1
                 }
 
                 collectView?.setOnFocusChangeListener {v, focus ->
-                    if (item.is_favorite() == 1) {
+                    if (item.is_favorite == 1) {
                         val background = if (focus) R.drawable.cancel_collect else R.drawable.have_collect
                         v.setBackgroundResource(background)
                     } else {
@@ -171,8 +171,8 @@ class VideoInfoPresenter : CardPresenter() {
                 // buy subscription above picks up.
                 studyView?.setOnClickListener {v->
                     val context = v.context
-                    LoginManager.checkLogin(context, null, item.getColumn_id(), item.getId()) {
-                        EventBus.instance.post(ColumnEvent(item.getColumn_id()))
+                    LoginManager.checkLogin(context, null, item.column_id, item.id) {
+                        EventBus.instance.post(ColumnEvent(item.column_id))
                     }
                 }
 
@@ -181,16 +181,16 @@ class VideoInfoPresenter : CardPresenter() {
                     v.setBackgroundResource(if (focus) R.drawable.to_study_focus else R.drawable.to_study)
                 }
 
-                if (item.is_favorite() == 1) {
+                if (item.is_favorite == 1) {
                     collectView?.setBackgroundResource(R.drawable.have_collect)
                 } else {
                     collectView?.setBackgroundResource(R.drawable.collect)
                 }
 
-                hotTextView?.text = item.getTotal_visit()
+                hotTextView?.text = item.total_visit
                 // Maps the star value to a drawable level: 1..4 give 35..50 in steps of 5, 5 gives
                 // 30, 6 gives 25, and anything else gives 20.
-                val level = when (item.getStar().toInt()) {
+                val level = when (item.star.toInt()) {
                     1 -> 35
                     2 -> 40
                     3 -> 45
@@ -203,7 +203,7 @@ class VideoInfoPresenter : CardPresenter() {
                 starIcon?.drawable?.level = level
                 // The description is unescaped first so its HTML tags are rendered, not shown as
                 // text.
-                descriptionText?.text = Html.fromHtml(AppUtils.unescapeText(item.getDescription()))
+                descriptionText?.text = Html.fromHtml(AppUtils.unescapeText(item.description))
             }
         }
 

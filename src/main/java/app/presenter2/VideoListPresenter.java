@@ -144,7 +144,7 @@ public final class VideoListPresenter extends CardPresenter {
         }
 
         public static final void bind$lambda$0(View view, boolean hasFocus) {
-            AppUtils.setFocusScale$default(AppUtils.INSTANCE, view, hasFocus, 0.0f, 0, 0, 28, null);
+            AppUtils.INSTANCE.applyFocusState(view, hasFocus);
         }
 
         public static final void bind$lambda$1(VideoListHolder this$0, Object item, View view) {

@@ -38,6 +38,9 @@ import java.util.Locale
 import kotlin.math.pow
 
 object AppUtils {
+    /** The object itself, under the name its Java callers use. */
+    @JvmField val instance = this
+
     private var needsRefresh = false
 
     private const val margin = 46
@@ -112,6 +115,7 @@ object AppUtils {
         view?.isFocusableInTouchMode = enabled
     }
 
+    @JvmOverloads
     fun applyFocusState(
         view: View?,
         hasFocus: Boolean,
@@ -169,7 +173,7 @@ object AppUtils {
         if (it<0) 0 else it
     }
 
-    fun getBorderSize() = AppConfig.instance.getDimenPx(R.dimen.border)
+    fun getBorderSize() = AppConfig.INSTANCE.getDimenPx(R.dimen.border)
 
     /**
      * Truncates toward zero; on a 1280px-wide screen scale(300) = (300 * 0.6667).toInt() = 200.
@@ -291,7 +295,7 @@ object AppUtils {
 
     fun buildQrUrl(type: Int, lastRegisterTime: Long, userName: String? = null): String {
         val sb = StringBuffer()
-        sb.append(AppConfig.instance.getServerHost())
+        sb.append(AppConfig.INSTANCE.getServerHost())
         sb.append("pageServlet?")
 
         when(type){

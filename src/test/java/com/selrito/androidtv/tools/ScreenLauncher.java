@@ -35,7 +35,8 @@ import org.robolectric.shadows.ShadowView;
  * Not a test: "starts" a program on the host (scripts/start runs it). Launches an activity of the
  * manifest (-Dactivity=class, by default the launcher) under its program's Application (-Dapp=class,
  * by default the manifest's; android.app.Application for G1), plays keys, writes screenshots (PNG) and
- * a text dump of the view tree.
+ * a text dump of the view tree. The stand-in backend (stubs/standin) is started first and the app's server
+ * setting (system property app.server.host) points at it.
  *
  *   mvn -q test -Dtest=ScreenLauncher [-Dactivity=..] [-Dapp=..] [-Dkeys=DOWN,DOWN,SHOT,CENTER] [-Dscreen.out=target/screen]
  *
@@ -74,6 +75,10 @@ public class ScreenLauncher {
         out = System.getProperty("screen.out", "target/screen");
         String q = System.getProperty("screen.qualifiers");
         if (q != null) org.robolectric.RuntimeEnvironment.setQualifiers(q);
+
+        // the app's backend: the stand-in server on this machine, and the app's server setting pointed at it
+        standin.StandInServer.start();
+        System.setProperty("app.server.host", standin.StandInServer.baseUrl());
 
         // a TV has no touch screen: leave touch mode, else DPAD focus skips plain focusable views
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);

@@ -22,8 +22,6 @@ data class AppUpdateData(
      * response's field names.
      */
     override fun getIsForce(): Boolean = is_force
-    override val appUrl: String
-        get() = download_url
-    override val appVersion: String
-        get() = version_number
+    override fun getAppUrl(): String = download_url
+    override fun getAppVersion(): String = version_number
 }

@@ -1,7 +1,7 @@
 package com.selrito.androidtv.mvp.data
 
 import api.ApiResult
-import api.ThirdLoginType
+import model.ThirdLoginType
 
 /**
  * 个人中心数据

@@ -230,8 +230,12 @@ abstract class BaseActivity : AbstractActivity() {
         runOnUiThread { loadingDialog.show() }
     }
 
-    fun requestPersonData(showLoading: Boolean, dataObserver: DataObserver<PersonData>?) {
-        PersonDataHelper.requestPersonData(this, showLoading, dataObserver)
+    /**
+     * isSilence true opens the login page when logged out, false the register page (see
+     * PersonDataHelper).
+     */
+    fun requestPersonData(isSilence: Boolean, block: DataObserver<PersonData>?) {
+        PersonDataHelper.requestPersonData(this, isSilence, block)
     }
 
     fun <T : ApiResult> requestNetworkData(

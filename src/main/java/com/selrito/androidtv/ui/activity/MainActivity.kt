@@ -23,7 +23,6 @@ import app.channel.ChannelConfig
 import app.common.AppConfig
 import app.common.EventBus
 import app.common.Logger
-import navigation.ContentLauncher
 import app.util.Navigator
 import app.prefs.LoginManager
 import app.prefs.UserSession
@@ -83,7 +82,7 @@ class MainActivity : BaseActivity() {
                         // 有退出拦截时：网络可用则打开拦截内容，否则直接退出
                         NetworkUtils.isAvailableAsync { netAvailable ->
                             if (netAvailable) {
-                                ContentLauncher.open(this@MainActivity, intercept.item_content)
+                                app.util.LoginManager.showIntercept(this@MainActivity, intercept.item_content)
                             } else {
                                 finish()
                             }
@@ -258,7 +257,7 @@ class MainActivity : BaseActivity() {
         Logger.info("intent_get main ${itemContent}")
         Logger.info("intent_get main ${ext}")
         if (!itemType.isNullOrBlank()) {
-            Navigator.routeItem(this, itemType, itemContent, ext)
+            Navigator.instance.routeItem(this, itemType, itemContent, ext)
         }
     }
 

@@ -31,9 +31,9 @@ import presenter.ItemPresenter
 import app.prefs.AppSettings
 import app.prefs.UserSession
 import app.prefs.LoginManager as LoginPrefs
-import storage.FileUtil
+import util.FileHelper
 import storage.StorageUtil
-import util.AgreementTracker
+import util.AgreementState
 import app.util.AnalysisUtil
 import app.util.AppUtils
 import app.util.LoginManager
@@ -88,7 +88,7 @@ class WelcomeActivity : BaseActivity() {
         Logger.infoWithTag(tag, "onCreate")
 
         parseScheme()
-        AgreementTracker.track(ChannelConfig.config.showAgreement)
+        AgreementState.setShouldShow(ChannelConfig.config.showAgreement)
     }
 
     override fun onDestroy() {
@@ -174,7 +174,7 @@ class WelcomeActivity : BaseActivity() {
         player.setCurrentSource(
             PlayerSource(
                 "android.resource://$packageName/${videoRes}",
-                ""
+                "", -1L, 0, 0L, -1L, null, null
             )
         )
         player.start()
@@ -182,12 +182,12 @@ class WelcomeActivity : BaseActivity() {
         // The welcome image is hidden once the first video frame is drawn, and shown again on each
         // progress update while playing.
         player.setOnFirstFrame {
-            welcomeImg?.let { gone(it) }
+            welcomeImg?.let { it.gone() }
         }
 
         player.setOnPlayProgress { currentTime, isPlaying ->
             if (isPlaying) {
-                welcomeImg?.let { show(it) }
+                welcomeImg?.let { it.show() }
             }
 
         }
@@ -321,7 +321,7 @@ class WelcomeActivity : BaseActivity() {
             // version_number must parse as an Int; for example "12" against an installed code of
             // 11 shows the update dialog, which enters the main screen from its callback.
             if (!versionInfo.version_number.isNullOrEmpty() && versionInfo.version_number.toString()
-                    .toInt() > app.util.AppUtils.getAppVersionCode()
+                    .toInt() > com.blankj.utilcode.util.AppUtils.getAppVersionCode()
             ) {
                 LoginManager.showUpdateDialog(this, versionInfo) {
                     enterToMain()
@@ -383,7 +383,7 @@ class WelcomeActivity : BaseActivity() {
             // background path is left as it was.
             if (!bgFile.exists()) {
                 downloading = true
-                FileUtil.createDir(File(StorageUtil.cacheDir() + File.separator + "background"))
+                FileHelper.createDir(File(StorageUtil.cacheDir() + File.separator + "background"))
                 DownloadUtil.download(url,
                     bgFile,
                     object : DownloadCallback {
@@ -391,7 +391,7 @@ class WelcomeActivity : BaseActivity() {
                             Logger.infoWithTag(tag, "Download onStart:fileSize=${fileSize}")
                         }
 
-                        override fun onError(message: String) {
+                        override fun onError(message: String?) {
                             AppSettings.getInstance(this@WelcomeActivity).setBgPath(null)
                             Logger.infoWithTag(tag, "Download:$message")
                             downloading = false

@@ -129,7 +129,7 @@ public final class AgreementDialog extends BaseDialog {
    }
 
    public static final void onYsxyClick(AgreementDialog dialog, View v) {
-      Navigator.instance.openPrivacyAgreement(dialog.getContext());
+      Navigator.instance.openPageMinus11(dialog.getContext());
    }
 
    public static final void onTyClick(AgreementDialog dialog, View v) {

@@ -15,15 +15,15 @@ import com.selrito.androidtv.ui.dialog.base.BaseDialog;
 import com.selrito.androidtv.utils.ExtensionUtilKt;
 import com.syvivel.leisureTime.R;
 
-import helper.FileHelper;
-import helper.PathUtil;
+import util.FileHelper;
+import storage.StorageUtil;
 
-import permission.PermissionHelper;
+import app.permission.PermissionHelper;
 
 import java.io.File;
 import java.util.List;
 
-import model.AppUpdateData;
+import update.AppUpdateInfo;
 
 import network.DownloadCallback;
 import network.DownloadUtil;
@@ -189,19 +189,19 @@ public final class AppUpdateDialog extends BaseDialog {
 
    @Override
    public void bindData(Object data) {
-      if (data instanceof AppUpdateData) {
-         String version = this.getString(R.string.app_version_title) + ((AppUpdateData) data).getAppVersion();
+      if (data instanceof AppUpdateInfo) {
+         String version = this.getString(R.string.app_version_title) + ((AppUpdateInfo) data).getAppVersion();
          TextView text = this.versionText;
          if (text != null) {
             text.setText(version);
          }
 
-         PermissionHelper.with(this).permissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").request((allGranted, granted, denied) -> onPermissionResult(this, data, allGranted, granted, denied));
+         PermissionHelper.fromFragment(this).buildRequestFor("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").request((allGranted, granted, denied) -> onPermissionResult(this, data, allGranted, granted, denied));
       }
 
    }
 
-   public final void showUpdate(AppUpdateData data) {
+   public final void showUpdate(AppUpdateInfo data) {
       if (data.getIsForce()) {
          LinearLayoutCompat progress = this.progressGroup;
          if (progress != null) {
@@ -238,13 +238,13 @@ public final class AppUpdateDialog extends BaseDialog {
 
    }
 
-   public static final void onConfirmClick(AppUpdateDialog dialog, AppUpdateData data, View v) {
+   public static final void onConfirmClick(AppUpdateDialog dialog, AppUpdateInfo data, View v) {
       dialog.downloadApk(data.getAppUrl());
    }
 
    public static final void onPermissionResult(AppUpdateDialog dialog, Object data, boolean allGranted, List granted, List denied) {
       if (allGranted) {
-         dialog.showUpdate((AppUpdateData)data);
+         dialog.showUpdate((AppUpdateInfo)data);
       } else {
          AppUtils.instance.showToastFromRes(R.string.no_permission_download);
          dialog.dismissAllowingStateLoss();
@@ -270,7 +270,7 @@ public final class AppUpdateDialog extends BaseDialog {
          apkName = fileName + ".apk";
       }
 
-      this.apkFile = new File(PathUtil.getDownloadDir() + "/" + apkName);
+      this.apkFile = new File(StorageUtil.downloadDir() + "/" + apkName);
       Logger.debugWithTag("AppUpdateDialog", url);
       Logger.debugWithTag("AppUpdateDialog", this.apkFile.getPath());
       // An already downloaded file with a non-blank size is used without downloading again

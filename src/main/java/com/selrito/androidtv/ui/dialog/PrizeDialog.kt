@@ -19,7 +19,7 @@ import network.ApiService
 import app.presenter.DataObserver
 import app.util.AppUtils
 import app.util.LoginManager
-import widget.FlipCardView
+import app.flip.FlipCardView
 
 class PrizeDialog : BaseDialog() {
     private var flipping = false
@@ -126,7 +126,7 @@ class PrizeDialog : BaseDialog() {
         // The flag stays false until onNext runs, which stops a second request while this one is
         // in flight.
         clickable = false
-        requestData(
+        requestNetworkData(
             ApiService.flipCard(index + 1), // request index starts at 1
             object : DataObserver<FlipCardData> {
                 override fun onSuccess(data: FlipCardData) {
@@ -151,6 +151,7 @@ class PrizeDialog : BaseDialog() {
                     clickable = true
                 }
             },
+            null, null, true, true,
         )
     }
 
@@ -197,7 +198,7 @@ class PrizeDialog : BaseDialog() {
         flipCards.forEach {
             if (it is FlipCardView) {
                 AppUtils.setFocusEnabled(it, false)
-                it.flip()
+                it.startFlip()
             }
         }
         closeButton?.isVisible = true

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function0;
 import app.presenter.BasePresenter;
 import app.presenter.FindPresenter;
 
-import card.EmptyPresenter;
+import app.presenter2.FocusImagePresenter2;
 import app.presenter2.StudentCirclePresenter;
 
 import androidx.leanback.widget.PresenterSelector;
@@ -74,7 +74,7 @@ public final class FindFragment extends BaseFragment {
         // placeholder that carries the page key.
         return (item instanceof CommonInterest
                 ? new StudentCirclePresenter()
-                : new EmptyPresenter(FindFragment.this.getPageTag()))
+                : new FocusImagePresenter2(FindFragment.this.getPageTag()))
             .withListener(FindFragment.this);
       }
     };

@@ -21,7 +21,7 @@ import app.presenter.BasePresenter;
 import app.presenter.PointPresenter;
 
 import app.presenter2.CardPresenter;
-import card.EmptyPresenter;
+import app.presenter2.FocusImagePresenter2;
 import app.presenter2.PointListDelegate;
 import app.presenter2.PointMoreDelegate;
 import card.PointObjectPresenter;
@@ -160,7 +160,7 @@ public final class GoldBeanFragment extends BaseFragment {
           ((ClickEventData) item).getFlag();
           cardPresenter = new PointMoreDelegate();
         } else {
-          cardPresenter = new EmptyPresenter(GoldBeanFragment.this.getPageTag());
+          cardPresenter = new FocusImagePresenter2(GoldBeanFragment.this.getPageTag());
         }
         return cardPresenter.withListener(GoldBeanFragment.this);
       }

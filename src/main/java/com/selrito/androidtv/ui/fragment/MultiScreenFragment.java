@@ -14,7 +14,7 @@ import app.presenter.BasePresenter;
 import presenter.MultiScreenPresenter;
 
 import app.presenter2.CardPresenter;
-import card.EmptyPresenter;
+import app.presenter2.FocusImagePresenter2;
 import card.MultiScreenCardPresenter;
 
 import androidx.leanback.widget.PresenterSelector;
@@ -63,7 +63,7 @@ public final class MultiScreenFragment extends BaseFragment {
         if (item instanceof ApiResult) {
           multiScreenPresenter = new MultiScreenCardPresenter();
         } else {
-          multiScreenPresenter = new EmptyPresenter(null, 1, null);
+          multiScreenPresenter = new FocusImagePresenter2(null, 1, null);
         }
         return multiScreenPresenter.withListener(MultiScreenFragment.this);
       }

@@ -28,7 +28,7 @@ import app.presenter.ProfilePresenter;
 
 import app.presenter2.CardPresenter;
 import app.presenter2.CourseCollectionPresenter;
-import card.EmptyPresenter;
+import app.presenter2.FocusImagePresenter2;
 import app.presenter2.LoginDelegate;
 import app.presenter2.NullBackgroundPresenter;
 import app.presenter2.PersonInfoPresenter;
@@ -63,7 +63,7 @@ public final class PersonFragment extends BaseFragment {
     if (personFragment.isVisible()) {
       ProfilePresenter presenter = (ProfilePresenter) personFragment.getPresenter();
       if (presenter != null) {
-        ProfilePresenter.loadPersonDataDefault(presenter, false, null, 2, null);
+        presenter.loadPersonData(false, null);
       }
     }
   }
@@ -121,7 +121,7 @@ public final class PersonFragment extends BaseFragment {
                   ProfilePresenter profilePresenter =
                       (ProfilePresenter) PersonFragment.this.getPresenter();
                   if (profilePresenter != null) {
-                    ProfilePresenter.loadPersonDataDefault(profilePresenter, false, null, 2, null);
+                    profilePresenter.loadPersonData(false, null);
                   }
                 }
                 return Unit.INSTANCE;
@@ -148,7 +148,7 @@ public final class PersonFragment extends BaseFragment {
                 ProfilePresenter profilePresenter =
                     (ProfilePresenter) PersonFragment.this.getPresenter();
                 if (profilePresenter != null) {
-                  ProfilePresenter.loadPersonDataDefault(profilePresenter, false, null, 2, null);
+                  profilePresenter.loadPersonData(false, null);
                 }
               }
               return Unit.INSTANCE;
@@ -169,7 +169,7 @@ public final class PersonFragment extends BaseFragment {
       FragmentActivity activity = requireActivity();
       if (activity instanceof MainActivity) {
         // The empty-state row carries the tab index it leads to.
-        MainActivity.selectTabFromEventDefault((MainActivity) activity, ((NullBackgroundEvent) obj).getTabIndex(), false, 2, null);
+        ((MainActivity) activity).selectTab(((NullBackgroundEvent) obj).getTabIndex(), true);
       }
     }
   }
@@ -236,7 +236,7 @@ public final class PersonFragment extends BaseFragment {
         } else if (item instanceof SignInLocalData) {
           personInfoPresenter = new SignInPresenter();
         } else {
-          personInfoPresenter = new EmptyPresenter(null, 1, null);
+          personInfoPresenter = new FocusImagePresenter2(null, 1, null);
         }
         return personInfoPresenter.withListener(PersonFragment.this);
       }
@@ -258,7 +258,7 @@ public final class PersonFragment extends BaseFragment {
     if (appUtils.isNeedsRefresh()) {
       ProfilePresenter profilePresenter = (ProfilePresenter) getPresenter();
       if (profilePresenter != null) {
-        ProfilePresenter.loadPersonDataDefault(profilePresenter, false, null, 2, null);
+        profilePresenter.loadPersonData(false, null);
       }
     }
   }

@@ -143,7 +143,7 @@ class ProgramListFragment : BaseFragment() {
     }
 
     override fun attachContext(context: Context) {
-        playerManager.createPlayer(context, PlayerOptions(playMode = 1))
+        playerManager.createPlayer(context, PlayerOptions(0, 0, 1, 3, null))
         playerManager.setOnError { errorCode, errorMsg ->
             recordError(errorCode, errorMsg)
         }
@@ -165,11 +165,12 @@ class ProgramListFragment : BaseFragment() {
             }
 
             is RecommendVideoItem -> {
-                Navigator.openFullVideo(
+                Navigator.instance.openFullVideo(
                     requireContext(),
                     item.source,
-                    seekTime = playerManager.currentPosition,
-                    launcher = seekLauncher
+                    null, 0,
+                    playerManager.currentPosition,
+                    seekLauncher
                 )
             }
         }
@@ -201,7 +202,7 @@ class ProgramListFragment : BaseFragment() {
         }
         presenter?.loadPrograms(recommend) { item ->
             //节目列表需要播放
-            playerManager.playSource(item.source)
+            playerManager.setSource(item.source, 0)
         }
         if (recommend) {
             val enterIntercept = UserSession.getInstance(requireContext()).enterIntercept

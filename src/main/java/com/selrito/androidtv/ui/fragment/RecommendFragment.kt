@@ -47,7 +47,7 @@ class RecommendFragment : BaseFragment() {
 
     override fun attachContext(context: Context) {
         mediaManager.also {
-            it.createPlayer(context, PlayerOptions(mixSyncPlay = 1))
+            it.createPlayer(context, PlayerOptions(0, 0, 1, 3, null))
             it.setOnError { errorCode, errorMsg ->
                 errorRecord(errorCode, errorMsg)
             }
@@ -69,11 +69,11 @@ class RecommendFragment : BaseFragment() {
     override fun requestDataAsync(forceRefresh: Boolean, callback: () -> Unit) {
         (getPresenter() as RecommendPresenter?)?.run {
             loadRecommend(forceRefresh, callback) { byte ->
-                mediaManager.playUrl(byte.streamUrl)
+                mediaManager.setSource(byte.source, 0)
             }
         }
         UserSession.getInstance(requireContext()).getEnterIntercept()?.also {
-            LoginManager.showIntercept(requireContext(), it.getItem_content()) {
+            LoginManager.showIntercept(requireContext(), it.item_content) {
                 reloadData()
                 currentJob = startNewVideoJob()
                 currentJob?.start()
@@ -103,11 +103,12 @@ class RecommendFragment : BaseFragment() {
     override fun onItemClick(item: Any?) {
         super.onItemClick(item)
         if (item is RecommendVideoItem) {
-            Navigator.openFullVideo(
+            Navigator.instance.openFullVideo(
                 requireContext(),
                 item.source,
-                position = mediaManager.getCurrentPosition(),
-                launcher = resultLauncher
+                null, 0,
+                mediaManager.getCurrentPosition(),
+                resultLauncher
             )
         }
     }

@@ -59,7 +59,7 @@ class MainTabLayout @JvmOverloads constructor(
         currentType = CURRENT_TYPE_HOME
         focused = true
         gravity = Gravity.CENTER_VERTICAL
-        AppUtils.setFocusable(this, true)
+        AppUtils.setFocusEnabled(this, true)
         enterNotice = UserSession.getInstance(context).notice
         tabList.apply {
             this@apply.add(TabItem(0, R.drawable.search, R.drawable.search_focus))
@@ -107,13 +107,13 @@ class MainTabLayout @JvmOverloads constructor(
     fun performCurrentAction() {
         when (currentType) {
             CURRENT_TYPE_SEARCH -> {
-                Navigator.openSearch(context)
+                Navigator.instance.openSearch(context)
             }
             CURRENT_TYPE_MESSAGE -> {
                 // Acts only if a notice was loaded at construction. It clears the tab point, then
                 // clears the session data, and tracks the click.
                 enterNotice?.let {
-                    Navigator.routeItem(context, it.item_type, it.item_content, it.item_ext)
+                    Navigator.instance.routeItem(context, it.item_type, it.item_content, it.item_ext)
                     EventBus.instance.post(TabPointEvent(4, false))
                     UserSession.getInstance(context).clear()
                     AnalysisUtil.trackEvent(context, "main_icon", "小喇叭")

@@ -16,7 +16,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.selrito.androidtv.App;
 import com.syvivel.leisureTime.R;
 
-import display.ScreenUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
