@@ -7,9 +7,29 @@ import android.view.MotionEvent;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.selrito.androidtv.ui.fragment.AgreementFragment;
 import com.selrito.androidtv.ui.fragment.BaseFragment;
+import com.selrito.androidtv.ui.fragment.CardListFragment;
+import com.selrito.androidtv.ui.fragment.CollectInterestStudentsFragment;
+import com.selrito.androidtv.ui.fragment.CommonInterestStudentsFragment;
+import com.selrito.androidtv.ui.fragment.CourseCollectionFragment;
+import com.selrito.androidtv.ui.fragment.CoursePlayFragment;
+import com.selrito.androidtv.ui.fragment.CustomerServiceCenterFragment;
+import com.selrito.androidtv.ui.fragment.GoldBeanFragment;
+import com.selrito.androidtv.ui.fragment.MultiScreenFragment;
+import com.selrito.androidtv.ui.fragment.MyOrderListFragment;
+import com.selrito.androidtv.ui.fragment.PersonalInfoFragment;
 import com.selrito.androidtv.ui.fragment.PlazaFragment;
+import com.selrito.androidtv.ui.fragment.PointExchangeFragment;
+import com.selrito.androidtv.ui.fragment.ProductListFragment;
 import com.selrito.androidtv.ui.fragment.ProgramListFragment;
+import com.selrito.androidtv.ui.fragment.ReboListFragment;
+import com.selrito.androidtv.ui.fragment.ShowDetailsFragment;
+import com.selrito.androidtv.ui.fragment.TeacherDetailFragment;
+import com.selrito.androidtv.ui.fragment.TeacherFocusFragment;
+import com.selrito.androidtv.ui.fragment.TeacherListFragment;
+import com.selrito.androidtv.ui.fragment.ThemeChangeFragment;
+import com.selrito.androidtv.ui.fragment.VideoThemeFragment;
 import com.syvivel.leisureTime.R;
 
 /**
@@ -28,12 +48,34 @@ public final class FragmentActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
+        // With no "page_id" the default of 0 opens ShowDetailsFragment.
         int fragmentID = getIntent().getIntExtra("page_id", 0);
         switch (fragmentID) {
+            case -13: currentFragment = new PointExchangeFragment(); break;
+            case -11: currentFragment = new AgreementFragment(); break;
+            case -10: currentFragment = new CommonInterestStudentsFragment(); break;
             case -9: currentFragment = new ProgramListFragment(); break;
-            // Both -9 and 1 open ProgramListFragment; the fragment tells pages apart from the
-            // extras it receives.
+            case -8: currentFragment = new CollectInterestStudentsFragment(); break;
+            case -7: currentFragment = new TeacherFocusFragment(); break;
+            // Both -6 and -11 open AgreementFragment, and both -9 and 1 open ProgramListFragment;
+            // the fragment tells pages apart from the extras it receives.
+            case -6: currentFragment = new AgreementFragment(); break;
+            case -4: currentFragment = new MultiScreenFragment(); break;
+            case -3: currentFragment = new ThemeChangeFragment(); break;
+            case -2: currentFragment = new GoldBeanFragment(); break;
+            case -1: currentFragment = new CustomerServiceCenterFragment(); break;
+            case 0: currentFragment = new ShowDetailsFragment(); break;
             case 1: currentFragment = new ProgramListFragment(); break;
+            case 6: currentFragment = new CoursePlayFragment(); break;
+            case 7: currentFragment = new CourseCollectionFragment(); break;
+            case 13: currentFragment = new PersonalInfoFragment(); break;
+            case 14: currentFragment = new MyOrderListFragment(); break;
+            case 15: currentFragment = new ProductListFragment(); break;
+            case 17: currentFragment = new CardListFragment(); break;
+            case 19: currentFragment = new ReboListFragment(); break;
+            case 48: currentFragment = new TeacherDetailFragment(); break;
+            case 49: currentFragment = new TeacherListFragment(); break;
+            case 54: currentFragment = new VideoThemeFragment(); break;
             case 4: currentFragment = new PlazaFragment(); break;
             // An unknown id leaves currentFragment null, so nothing is added and the container
             // stays empty.
