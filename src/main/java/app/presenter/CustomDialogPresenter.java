@@ -13,15 +13,11 @@ import network.ApiService;
  */
 public final class CustomDialogPresenter extends BasePresenter {
 
-    /** The window last set by initDialog. */
-    public String dialogId;
-
     /**
-     * Starts a window afresh: keeps its id and empties the page, so items of a window shown
-     * before do not stay in the list.
+     * Starts a window afresh: empties the page, so items of a window shown before do not stay in
+     * the list.
      */
     public final void initDialog(String dialogId) {
-        this.dialogId = dialogId;
         ListPageView view = getView();
         if (view != null) {
             view.clear();

@@ -31,7 +31,7 @@ public final class PointExchangeFragment extends BaseFragment {
 
     @Override
     public void attachContext(Context context) {
-        BaseFragment.showTitle$default(this, getString(R.string.gold_exchange), 0, false, 6, null);
+        showBackTitle(getString(R.string.gold_exchange), 0, false);
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class ProductListFragment extends BaseFragment {
 
     @Override
     public void attachContext(Context context) {
-        BaseFragment.showTitle$default(this, getString(R.string.i_want_order), 0, false, 6, null);
+        showBackTitle(getString(R.string.i_want_order), 0, false);
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class ReboListFragment extends BaseFragment {
 
     @Override
     public void attachContext(Context context) {
-        BaseFragment.showTitle$default(this, getString(R.string.hot_play_30), 0, false, 6, null);
+        showBackTitle(getString(R.string.hot_play_30), 0, false);
     }
 
     @Override

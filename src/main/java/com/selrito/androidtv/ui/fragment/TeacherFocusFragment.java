@@ -31,7 +31,7 @@ public final class TeacherFocusFragment extends BaseFragment {
 
     @Override
     public void attachContext(Context context) {
-        BaseFragment.showTitle$default(this, getString(R.string.focused_teacher), 0, false, 6, null);
+        showBackTitle(getString(R.string.focused_teacher), 0, false);
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class TeacherFocusFragment extends BaseFragment {
         if (presenter != null) {
             // The default wrapper fills the first flag in as false, so a refresh or initial load
             // starts over rather than appending.
-            FavoriteTeacherPresenter.loadPage$default(presenter, false, refresh, callback, 1, null);
+            presenter.loadPage(false, refresh, callback);
         }
     }
 

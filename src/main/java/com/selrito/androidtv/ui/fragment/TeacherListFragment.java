@@ -28,7 +28,7 @@ public final class TeacherListFragment extends BaseFragment {
 
     @Override
     public void attachContext(Context context) {
-        BaseFragment.showTitle$default(this, getString(R.string.bylife_teacher), 0, false, 6, null);
+        showBackTitle(getString(R.string.bylife_teacher), 0, false);
     }
 
     @Override

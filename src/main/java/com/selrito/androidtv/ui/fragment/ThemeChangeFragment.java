@@ -27,7 +27,7 @@ public final class ThemeChangeFragment extends BaseFragment {
 
     @Override
     public void attachContext(Context context) {
-        BaseFragment.showTitle$default(this, getString(R.string.set_skin), 0, false, 6, null);
+        showBackTitle(getString(R.string.set_skin), 0, false);
     }
 
     @Override
