@@ -254,6 +254,11 @@ public final class StandInServer {
             case "user/info": return personalInfo(r);
             case "user/header": return header(r);
             case "user/sign_in": return signIn(r);
+            case "user/plays": return userPlays(r);
+            case "user/favorites": return userFavorites(r);
+            case "user/common_interests": return commonInterests(r);
+            case "user/focus_users": return focusUsers(r);
+            case "user/focus": return focusUser(r);
             case "teacher/list": return teacherList();
             case "teacher/detail": return teacherDetail(r);
             case "teacher/favorite": return favoriteTeacher(r);
@@ -883,6 +888,107 @@ public final class StandInServer {
         o.add("play_list", playList(u));
         o.add("user_info", userInfo(u, r));
         return o;
+    }
+
+    /** One page of the user's play history, latest first. */
+    private static JsonObject userPlays(Req r) {
+        JsonArray all = playList(who(r));
+        JsonArray arr = new JsonArray();
+        for (com.google.gson.JsonElement e : page(all.asList(), r.i("page", 1), r.i("page_size", 30))) {
+            arr.add(e);
+        }
+        JsonObject o = ok();
+        o.add("play_list", arr);
+        return o;
+    }
+
+    /** One page of the user's favourite programmes, latest first. */
+    private static JsonObject userFavorites(Req r) {
+        User u = who(r);
+        JsonArray arr = new JsonArray();
+        for (Map.Entry<String, String> f : page(reversed(u.favPrograms.entrySet()), r.i("page", 1), r.i("page_size", 30))) {
+            JsonObject p = byId("programs", "id", f.getKey());
+            JsonObject fo = new JsonObject();
+            fo.addProperty("id", f.getKey());
+            fo.addProperty("image_vert", str(p, "image_vert"));
+            fo.addProperty("image_hori", str(p, "image_hori"));
+            fo.addProperty("name", str(p, "name"));
+            fo.addProperty("from_column_id", f.getValue());
+            arr.add(fo);
+        }
+        JsonObject o = ok();
+        o.add("favorite_list", arr);
+        return o;
+    }
+
+    /** One page of the other users who have watched something, as the find page lists them. */
+    private static JsonObject commonInterests(Req r) {
+        User me = who(r);
+        List<User> others = new ArrayList<>();
+        for (User u : users.values()) {
+            if (u != me && !u.history.isEmpty()) {
+                others.add(u);
+            }
+        }
+        JsonArray arr = new JsonArray();
+        for (User u : page(others, r.i("page", 1), r.i("page_size", 20))) {
+            arr.add(student(u, me));
+        }
+        JsonObject o = ok();
+        o.add("common_interest_list", arr);
+        return o;
+    }
+
+    /** One page of the users this user follows, latest first. */
+    private static JsonObject focusUsers(Req r) {
+        User me = loggedIn(r);
+        JsonArray arr = new JsonArray();
+        for (String id : page(reversed(me.focusUsers), r.i("page", 1), r.i("page_size", 20))) {
+            User u = userById(id);
+            if (u != null) {
+                arr.add(student(u, me));
+            }
+        }
+        JsonObject o = ok();
+        o.add("focus_user_list", arr);
+        return o;
+    }
+
+    /** status 1 follows user_id, anything else unfollows. */
+    private static JsonObject focusUser(Req r) {
+        User me = loggedIn(r);
+        User u = userById(r.s("user_id"));
+        if (u == null || u == me) {
+            throw new Fail("45101", "同学不存在");
+        }
+        if ("1".equals(r.s("status"))) {
+            me.focusUsers.add(u.id);
+            return result("0", "关注成功");
+        }
+        me.focusUsers.remove(u.id);
+        return result("0", "已取消关注");
+    }
+
+    private static User userById(String id) {
+        for (User u : users.values()) {
+            if (u.id.equals(id)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject student(User u, User me) {
+        JsonObject ci = new JsonObject();
+        ci.add("label_images", labels(u));
+        ci.addProperty("head_portrait", avatar(u.headerIndex));
+        ci.addProperty("id", u.id);
+        ci.addProperty("level", String.valueOf(level(u)));
+        ci.addProperty("nick_name", u.nick);
+        ci.addProperty("is_focus", me.focusUsers.contains(u.id) ? 1 : 0);
+        ci.add("play_list", playList(u));
+        ci.addProperty("umeng_event", "");
+        return ci;
     }
 
     private static JsonObject personalInfo(Req r) {
@@ -1572,6 +1678,7 @@ public final class StandInServer {
         final List<JsonObject> pointLog = new ArrayList<>();
         final LinkedHashMap<String, String> favPrograms = new LinkedHashMap<>();  // program id -> column id
         final LinkedHashSet<String> favTeachers = new LinkedHashSet<>();
+        final LinkedHashSet<String> focusUsers = new LinkedHashSet<>();     // followed user ids
         final LinkedHashMap<String, JsonObject> history = new LinkedHashMap<>(); // program id -> last play
         final Set<String> liked = new HashSet<>();
         final Set<String> signDates = new TreeSet<>();

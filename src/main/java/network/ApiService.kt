@@ -12,6 +12,10 @@ import com.selrito.androidtv.mvp.data.CardListData
 import com.selrito.androidtv.mvp.data.CustomDialogData
 import com.selrito.androidtv.mvp.data.EnterAppData
 import com.selrito.androidtv.mvp.data.FavoriteTeacherData
+import com.selrito.androidtv.mvp.data.FavoriteListData
+import com.selrito.androidtv.mvp.data.FavoriteStudentData
+import com.selrito.androidtv.mvp.data.CommonInterestListData
+import com.selrito.androidtv.mvp.data.PlayListData
 import com.selrito.androidtv.mvp.data.FindData
 import com.selrito.androidtv.mvp.data.FlipCardData
 import com.selrito.androidtv.mvp.data.HeaderUpdateData
@@ -202,6 +206,24 @@ object ApiService {
     fun getPersonData(): Deferred<PersonData> = call("api/user/person", PersonData::class.java)
 
     fun getPersonalInfo(): Deferred<PersonalInfoData> = call("api/user/info", PersonalInfoData::class.java)
+
+    fun getPlayList(page: Int, pageSize: Int): Deferred<PlayListData> =
+        call("api/user/plays", PlayListData::class.java, "page" to page, "page_size" to pageSize)
+
+    fun getFavoriteList(page: Int, pageSize: Int): Deferred<FavoriteListData> =
+        call("api/user/favorites", FavoriteListData::class.java, "page" to page, "page_size" to pageSize)
+
+    /** Other students who watched what the user watched. */
+    fun getCommonInterests(page: Int, pageSize: Int): Deferred<CommonInterestListData> =
+        call("api/user/common_interests", CommonInterestListData::class.java, "page" to page, "page_size" to pageSize)
+
+    /** The students the user follows. */
+    fun getFocusUsers(page: Int, pageSize: Int): Deferred<FavoriteStudentData> =
+        call("api/user/focus_users", FavoriteStudentData::class.java, "page" to page, "page_size" to pageSize)
+
+    /** status 1 follows the student, 0 unfollows. */
+    fun focusUser(userId: String?, status: Int): Deferred<ApiResult> =
+        call("api/user/focus", ApiResult::class.java, "user_id" to userId, "status" to status)
 
     fun updateHeaderPortrait(headerIndex: Int): Deferred<HeaderUpdateData> =
         call("api/user/header", HeaderUpdateData::class.java, "header_index" to headerIndex)

@@ -33,7 +33,7 @@ class Chronograph {
      */
     private var tickJob: Job? = null
 
-    fun setOnTickListener(listener: TickListener) {
+    fun setListener(listener: TickListener) {
         tickListener = listener
     }
 

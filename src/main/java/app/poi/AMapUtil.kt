@@ -74,10 +74,8 @@ object AMapUtil {
     /**
      * 获取错误信息
      */
-    @Throws(AMapException::class)
     fun getErrorMessage(rCode: Int): String {
-        // Every listed code throws, and only unlisted codes return a message, so callers must
-        // catch AMapException.
+        // Every listed code throws AMapException, and only unlisted codes return a message.
         when (rCode) {
             2100 -> throw AMapException("找不到对应的userid信息,请检查您提供的userid是否存在")
             2101 -> throw AMapException("App key未开通“附近”功能,请注册附近KEY")

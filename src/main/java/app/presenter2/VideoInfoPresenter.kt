@@ -167,11 +167,11 @@ class VideoInfoPresenter : CardPresenter() {
                     }
                 }
 
-                // After a login check, a ColumnEvent is posted for this item's column, which the
-                // buy subscription above picks up.
+                // Once the order dialog reports a paid order, a ColumnEvent is posted for this
+                // item's column, which the buy subscription above picks up.
                 studyView?.setOnClickListener {v->
                     val context = v.context
-                    LoginManager.checkLogin(context, null, item.column_id, item.id) {
+                    LoginManager.orderProduct(context, null, item.column_id, item.id) {
                         EventBus.instance.post(ColumnEvent(item.column_id))
                     }
                 }

@@ -24,6 +24,14 @@ public final class QrCodeGenerator {
     }
 
     /**
+     * The form the pages call: black modules on white, with the encoder's own character set, error
+     * correction and margin.
+     */
+    public static Bitmap createQrBitmap(String content, int width, int height) {
+        return (Bitmap) INSTANCE.createQrBitmap(content, width, height, null, null, null, 0xFF000000, 0xFFFFFFFF, null);
+    }
+
+    /**
      * Returns null for empty content, negative size, or an encoding failure. The continuation is
      * never used and the work runs synchronously on the caller's thread.
      */

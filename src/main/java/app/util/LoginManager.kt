@@ -2,6 +2,7 @@ package app.util
 
 import android.content.Context
 import android.content.ContextWrapper
+import androidx.annotation.StringRes
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.common.Logger
@@ -11,6 +12,7 @@ import com.selrito.androidtv.mvp.data.PersonData
 import com.selrito.androidtv.mvp.data.SignInData
 import com.selrito.androidtv.ui.dialog.AppUpdateDialog
 import com.selrito.androidtv.ui.dialog.CustomDialog
+import com.selrito.androidtv.ui.dialog.InviteDialog
 import com.selrito.androidtv.ui.dialog.JackpotDialog
 import com.selrito.androidtv.ui.dialog.PrizeDialog
 import com.selrito.androidtv.ui.dialog.SignInDialog
@@ -87,6 +89,31 @@ object LoginManager {
         }
         dialog.showSafely(manager)
         dialog.postData(dialogId)
+    }
+
+    /**
+     * The user's own page (personal info, page 13 of FragmentActivity) for the item types that
+     * open it.
+     */
+    fun openPage(context: Context?) {
+        Navigator.instance.openPage13(context ?: return)
+    }
+
+    /**
+     * The invite dialog (the gold-bean share task): the app shared with friends.
+     */
+    fun openShare(context: Context?) {
+        val manager = fragmentManagerOf(context) ?: return
+        InviteDialog().showSafely(manager)
+    }
+
+    /**
+     * The scan-to-bind prompt of a gold-bean task: bindRes is its text; titleRes 0 keeps the
+     * dialog's own title.
+     */
+    @JvmOverloads
+    fun openGoldInfo(context: Context?, @StringRes titleRes: Int = 0, @StringRes bindRes: Int) {
+        PromptHelper.INSTANCE.showLoginPrompt(context, titleRes, bindRes)
     }
 
     /**

@@ -27,7 +27,7 @@ import model.PersonEntry;
 
 import player.PlayerSource;
 
-import data.ItemData;
+import com.selrito.androidtv.mvp.data.AppUpdateData;
 
 import app.common.EventBus;
 import app.common.ToastHelper;
@@ -285,11 +285,11 @@ public final class Navigator {
                 break;
 
             case 39:
-                LoginManager.openPageDefault(LoginManager.instance, context, 0, 0, 6, null);
+                LoginManager.INSTANCE.openPage(context);
                 break;
 
             case 46:
-                LoginManager.openPageDefault(LoginManager.instance, context, 0, 0, 6, null);
+                LoginManager.INSTANCE.openPage(context);
                 break;
 
             case 48:
@@ -347,12 +347,12 @@ public final class Navigator {
                     case -5:
                         try
                         {
-                            // cont must be JSON for an ItemData. On any parse or open failure, an
+                            // cont must be JSON for an AppUpdateData. On any parse or open failure, an
                             // error toast is shown instead.
-                            ItemData iData = (ItemData) (new Gson()).fromJson(cont, ItemData.class);
-                            LoginManager loginManager = LoginManager.instance;
+                            AppUpdateData iData = (AppUpdateData) (new Gson()).fromJson(cont, AppUpdateData.class);
+                            LoginManager loginManager = LoginManager.INSTANCE;
                             Intrinsics.checkNotNullExpressionValue(iData, "iData");
-                            LoginManager.openItemDataDefault(loginManager, context, iData, null, 4, null);
+                            loginManager.showUpdateDialog(context, iData);
                         } catch (Exception e) {
                             ToastHelper.instance.show(context, R.string.error_null_data);
                             return;
@@ -502,7 +502,7 @@ public final class Navigator {
         // Inside MainActivity this switches to tab 2 and posts ColumnFocusEvent. Anywhere else it
         // opens page 4 with the header hidden.
         if (context instanceof MainActivity) {
-            MainActivity.selectTabDefault((MainActivity) context, 2, false, 2, null);
+            ((MainActivity) context).selectTab(2, true);
             EventBus.Companion.getInstance().post(new ColumnFocusEvent());
         } else {
             Intent intent = new Intent();

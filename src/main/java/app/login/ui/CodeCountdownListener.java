@@ -35,8 +35,8 @@ public final class CodeCountdownListener implements CountDownListener {
    }
 
    @Override
-   public void onUpdate(long millis) {
-      // Uses the same format as onTick, so updates and ticks look identical.
+   public void onStart(long millis) {
+      // Uses the same format as onTick, so the start and the ticks look identical.
       String text = context.getString(R.string.wait) + (millis / 1000) + "s";
       textView.setText(text);
    }

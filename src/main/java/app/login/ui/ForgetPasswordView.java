@@ -37,8 +37,8 @@ public final class ForgetPasswordView extends FrameLayout {
 
    public ForgetPasswordView(Context context) {
       super(context);
-      // Kotlin default-argument constructor: mask 2 leaves the second argument at its default
-      codeTimer = new CountDownTimer(180, 0, 2, null);
+      // 180 seconds, ticking every second (the Kotlin default interval)
+      codeTimer = new CountDownTimer(180, 1);
 
       FrameLayout.inflate(getContext(), R.layout.window_forget_pwd, this);
       initViews(context);
@@ -47,7 +47,7 @@ public final class ForgetPasswordView extends FrameLayout {
    public void initViews(Context context) {
       TextView sendCodeView = findViewById(R.id.wlk_tv_code);
       // The countdown listener writes its progress onto the send-code button itself.
-      codeTimer.setListener(new CodeCountdownListener(context, sendCodeView));
+      codeTimer.setCountDownListener(new CodeCountdownListener(context, sendCodeView));
 
       TextView titleView = findViewById(R.id.btv_tv_title);
       // The title is fixed, because this form has only one mode.

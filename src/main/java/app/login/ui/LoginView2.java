@@ -17,15 +17,15 @@ import kotlin.jvm.functions.Function1;
 
 import app.channel.ThirdLoginHelper;
 
-import auth.ThirdLoginInfo;
+import model.ThirdLoginType;
 
-import thirdlogin.ThirdLoginChannel;
-import thirdlogin.ThirdLoginCallback;
+import l4.LoginProvider;
+import l4.ThirdLoginCallback;
 
 import kotlin.Unit;
 
 import app.util.AppUtils;
-import util.ProtocolWindow;
+import app.util.Navigator;
 import app.channel.ChannelConfig;
 import app.common.AppConfig;
 
@@ -56,7 +56,7 @@ public final class LoginView2 extends FrameLayout {
     public FrameLayout agreementLayout;
     public Function1<? super Boolean, Unit> loginFocusListener;
 
-    public Function1<? super ThirdLoginInfo, Unit> thirdLoginListener;
+    public Function1<? super ThirdLoginType, Unit> thirdLoginListener;
 
     public LoginView2(Context context) {
         super(context);
@@ -98,7 +98,7 @@ public final class LoginView2 extends FrameLayout {
         }
         if (kumiaoText != null) {
             kumiaoText.setOnClickListener(v->{
-                ThirdLoginChannel iThirdLoginChannel = ThirdLoginHelper.INSTANCE.loginByChannel(getContext());
+                LoginProvider iThirdLoginChannel = ThirdLoginHelper.instance.loginByChannel(getContext());
                 if (iThirdLoginChannel != null) {
                     iThirdLoginChannel.login(getContext(),null , new ThirdLoginCallback() {
                     });
@@ -175,8 +175,8 @@ public final class LoginView2 extends FrameLayout {
             });
         }
         if (agreeCheck != null) {
-            // mask 24: the last two int arguments take their default values
-            agreeCheck.setOnFocusChangeListener((view, hasFocus) -> AppUtils.setFocusEnabled$default(AppUtils.instance, view, hasFocus, 1.0f, 0, 0, 24, null));
+            // the focus and unfocus backgrounds keep their default values
+            agreeCheck.setOnFocusChangeListener((view, hasFocus) -> AppUtils.instance.applyFocusState(view, hasFocus, 1.0f));
         }
         if (agreeCheck != null) {
             agreeCheck.setOnClickListener(v->{
@@ -222,7 +222,7 @@ public final class LoginView2 extends FrameLayout {
         if (agreementLayout != null) {
             agreementLayout.setOnClickListener(v->{
                 // Uses the constructor's context, not the clicked view's.
-                ProtocolWindow.instance.show(context);
+                Navigator.instance.openPageMinus11(context);
             });
         }
         ExtensionUtilKt.setTouchClickListener(agreementLayout);
@@ -310,7 +310,7 @@ public final class LoginView2 extends FrameLayout {
         this.loginFocusListener = listener;
     }
 
-    public final void setOnThirdLoginListener(Function1<? super ThirdLoginInfo, Unit> thirdLoginListener) {
+    public final void setOnThirdLoginListener(Function1<? super ThirdLoginType, Unit> thirdLoginListener) {
         this.thirdLoginListener = thirdLoginListener;
     }
 }

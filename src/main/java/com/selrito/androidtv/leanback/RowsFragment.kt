@@ -177,7 +177,7 @@ abstract class RowsFragment : Fragment() {
             val holder = viewHolder as RowHolder
             val row = item as CardRow
             val layout = holder.view as FrameLayout
-            layout.layoutParams = RecyclerView.LayoutParams(row.width, row.height)
+            layout.layoutParams = ViewGroup.LayoutParams(row.width, row.height)
             row.cells.forEach { cell ->
                 val dock = FrameLayout(layout.context).apply { clipChildren = false }
                 val params = FrameLayout.LayoutParams(cell.width, cell.height)
@@ -218,7 +218,7 @@ abstract class RowsFragment : Fragment() {
         override fun onBindViewHolder(viewHolder: ViewHolder, item: Any?) {
             val row = item as LabelRow
             val grid = viewHolder.view as HorizontalGridView
-            grid.layoutParams = RecyclerView.LayoutParams(row.width, row.height)
+            grid.layoutParams = ViewGroup.LayoutParams(row.width, row.height)
             val cells = ArrayObjectAdapter(cellPresenter)
             cells.addAll(0, row.cells)
             grid.adapter = ItemBridgeAdapter(cells)
@@ -240,7 +240,7 @@ abstract class RowsFragment : Fragment() {
             val holder = viewHolder as CellHolder
             val cell = item as LabelCell
             val dock = holder.view as FrameLayout
-            dock.layoutParams = RecyclerView.LayoutParams(cell.width, cell.height)
+            dock.layoutParams = ViewGroup.LayoutParams(cell.width, cell.height)
             holder.content = bindCell(cellSelector, dock, cell.data)
         }
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import poi.ItemPresenter
+import app.poi.AMapUtil
 import app.poi.PoiFormatter
 
 /**
@@ -97,7 +97,7 @@ class AMapNearShopAdapter(private val items: List<PoiItem>) :
         holder.nameView.text = mData.title
         holder.addressView.text = PoiFormatter.formatAddress(mData)
         holder.telView.text = mData.tel
-        holder.distanceView.text = ItemPresenter.formatDistance(mData.distance).toString()
+        holder.distanceView.text = AMapUtil.formatDistance(mData.distance).toString()
 
         // Only the card at position 0 takes focus, once, 500 ms after binding, giving layout time
         // to settle; the flag clears after the request, so rebinds in that window may queue extra

@@ -68,7 +68,7 @@ public final class SearchProgramAdapter extends RecyclerView.Adapter<SearchProgr
     @Override
     public void onBindViewHolder(@NotNull ViewHolder holder, int position) {
         ProgramRow item = programs.get(holder.getAbsoluteAdapterPosition());
-        ImageLoaderHelper.loadImage$default(ImageLoaderHelper.INSTANCE, holder.getImageView(), item.getImage(), 0, 4, null);
+        ImageLoaderHelper.loadUri$default(ImageLoaderHelper.INSTANCE, holder.getImageView(), item.getImage(), 0, 4, null);
 
         // A recycled holder gets new listeners on every bind, which replace those of the item it
         // showed before.
@@ -80,7 +80,7 @@ public final class SearchProgramAdapter extends RecyclerView.Adapter<SearchProgr
     }
 
     public static final void onProgramFocusChanged(@NotNull ViewHolder holder, SearchProgramAdapter this$0, View view, boolean focus) {
-        AppUtils.scaleOnFocus$default(AppUtils.instance, view, focus, 0.0f, 0, 0, 28, null);
+        AppUtils.instance.applyFocusState(view, focus);
         // Ask for the next page once focus reaches one of the last eight items.
         if(focus && (holder.getAbsoluteAdapterPosition() >= (this$0.programs.size() - 8))) {
             Function0<Unit> listener = this$0.loadMoreListener;

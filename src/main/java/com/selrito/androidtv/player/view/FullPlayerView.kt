@@ -55,33 +55,33 @@ class FullPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     private val tag = "FullPlayerView"
     private val maxSeekLevel = 5
     private val playerManager = FullPlayerModule()
-    private val sourceList = mutableListOf<PlayerSource>()
+    internal val sourceList = mutableListOf<PlayerSource>()
     private var player_surface: SurfaceView? = null
-    private var player_btn: ImageView? = null
+    internal var player_btn: ImageView? = null
     private var player_controller: LinearLayoutCompat? = null
     private var player_current_tv: TextView? = null
-    private var player_duration_tv: TextView? = null
-    private var player_seek: AppCompatSeekBar? = null
-    private var player_loading: ProgressBar? = null
+    internal var player_duration_tv: TextView? = null
+    internal var player_seek: AppCompatSeekBar? = null
+    internal var player_loading: ProgressBar? = null
     private var fast_view: ImageView? = null
-    private var player_name: TextView? = null
+    internal var player_name: TextView? = null
     private var backImage: ImageView? = null
-    private var controlsVisible = false
-    private var controlsTimer = 1
+    internal var controlsVisible = false
+    internal var controlsTimer = 1
     private var isFastForward = false
     private var lastSourceName: String? = null
  
     private lateinit var gestureDetector: GestureDetector
-    private var playerViewStopListener: ((episodeIndex: Int, seekTime: Long) -> Unit)? = null
-    private var limitListener: (() -> Unit)? = null
+    internal var playerViewStopListener: ((episodeIndex: Int, seekTime: Long) -> Unit)? = null
+    internal var limitListener: (() -> Unit)? = null
 
     private var fastForwardJob: Job? = null
 
     private var sendPointCount = 0
-    private var duration = 0L
+    internal var duration = 0L
     private var currentEpisode = 0
-    private var isRecording = false
-    private var isSeeking = false
+    internal var isRecording = false
+    internal var isSeeking = false
     private var lastSource: PlayerSource? = null
     private var lastRecordTime = 0L
     private var lastPlayedSource: PlayerSource? = null
@@ -135,7 +135,7 @@ class FullPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         controlsVisible = true
         isFastForward = true
     }
-    private fun setCurrentDurationText(time: Long) {
+    internal fun setCurrentDurationText(time: Long) {
         player_current_tv?.text = TextFormatter.instance.formatDuration(time)
     }
 
@@ -433,7 +433,7 @@ class FullPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         val video:Video? = sourceList[currentEpisode].detail
         val programId = video?.programID
         if (!programId.isNullOrBlank()) {
-            PlayProgressCache.accumulateWatchTime(programId) { programId, pt ->
+            PlayProgressCache.INSTANCE.accumulateWatchTime(programId) { programId, pt ->
                 MainScope().launch {
                     try {
                         val result = ApiService.requestSendPoint(programId).await()

@@ -18,8 +18,8 @@ import com.selrito.androidtv.mvp.adapter.AMapSearchSugAdapter;
 import com.selrito.androidtv.utils.ExtensionUtilKt;
 import com.syvivel.leisureTime.R;
 
-import poi.ItemPresenter;
-import poi.PoiTracker;
+import app.poi.AMapUtil;
+import app.poi.PermissionChecker;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -74,7 +74,7 @@ public final class AMapSearchPOIActivity extends BaseActivity implements PoiSear
 
             @Override
             public void onTextChanged(CharSequence text, int start, int before, int count) {
-                Logger.d(tag, "doOnTextChanged text=" + text);
+                Logger.debugWithTag(tag, "doOnTextChanged text=" + text);
                 // Every keystroke starts a new asynchronous search; stale replies are filtered in
                 // onPoiSearched by comparing queries.
                 searchPoi(String.valueOf(text));
@@ -86,9 +86,9 @@ public final class AMapSearchPOIActivity extends BaseActivity implements PoiSear
     /*根据keyword开始搜索*/
     public final void searchPoi(String keyWord) {
         try {
-            Logger.d(tag, "searchPOI keyWord=" + keyWord);
+            Logger.debugWithTag(tag, "searchPOI keyWord=" + keyWord);
             // 第一个参数表示查询关键字，第二个参数表示poi搜索类型，第三个参数表示城市区号或者城市名
-            query = new PoiSearch.Query(keyWord, "", ItemPresenter.INSTANCE.getCityCode());
+            query = new PoiSearch.Query(keyWord, "", AMapUtil.INSTANCE.getCity2());
             // At most 20 items come back, from page 0 only; no further pages are ever requested.
             query.setPageSize(20); // 设置每页最多返回多少条poiitem
             query.setPageNum(0); // 设置查询页码(起始页数)
@@ -97,7 +97,7 @@ public final class AMapSearchPOIActivity extends BaseActivity implements PoiSear
             poiSearch.setOnPoiSearchListener(this); //关键字查询
             /*设置周边搜索的中心点以及半径*/
             PoiSearch.SearchBound searchBound =
-                    new PoiSearch.SearchBound(ItemPresenter.INSTANCE.getCurrentLocation(), 50000, true);
+                    new PoiSearch.SearchBound(AMapUtil.INSTANCE.getCenterPoint(), 50000, true);
             poiSearch.setBound(searchBound);
             poiSearch.searchPOIAsyn();
         } catch (Throwable e) {
@@ -109,24 +109,24 @@ public final class AMapSearchPOIActivity extends BaseActivity implements PoiSear
     @Override
     public void onResume() {
         super.onResume();
-        PoiTracker.INSTANCE.track(this);
+        PermissionChecker.INSTANCE.checkAndRequest(this);
     }
 
 
     @Override
     public void onPoiItemSearched(PoiItem p0, int p1) {
         /*根据id搜索结果回调*/
-        Logger.d(tag, "onPoiItemSearched p0=" + p0);
-        Logger.d(tag, "onPoiItemSearched p1=" + p1);
+        Logger.debugWithTag(tag, "onPoiItemSearched p0=" + p0);
+        Logger.debugWithTag(tag, "onPoiItemSearched p1=" + p1);
     }
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int resultCode) {
         /*关键字或者周边搜索结果回调*/
-        Logger.d(tag, "onPoiSearched rCode=" + resultCode);
+        Logger.debugWithTag(tag, "onPoiSearched rCode=" + resultCode);
         // On a failed search the previous list stays on screen untouched.
         if (resultCode != AMapException.CODE_AMAP_SUCCESS) {
-            Logger.d(tag, "\u641c\u7d22\u7ed3\u679c\u51fa\u9519");
+            Logger.debugWithTag(tag, "\u641c\u7d22\u7ed3\u679c\u51fa\u9519");
             return;
         }
 
@@ -148,7 +148,7 @@ public final class AMapSearchPOIActivity extends BaseActivity implements PoiSear
         if (pois != null && pois.size() > 0) {
             poiItems.addAll(pois);
         } else {
-            Logger.d(tag, "onPoiSearched no data");
+            Logger.debugWithTag(tag, "onPoiSearched no data");
         }
         if (sugAdapter != null) {
             sugAdapter.notifyItemRangeInserted(0, poiItems.size());

@@ -26,7 +26,7 @@ import com.amap.api.services.route.WalkRouteResult;
 import com.selrito.androidtv.utils.ExtensionUtilKt;
 import com.syvivel.leisureTime.R;
 
-import poi.ItemPresenter;
+import app.poi.AMapUtil;
 
 import overlay.RideRouteOverlay;
 import overlay.DriveRouteOverlay;
@@ -102,10 +102,10 @@ public final class AMapShopDetailActivity extends BaseActivity implements RouteS
             if (arrayEdLatLng == null) {
                 return;
             }
-            startLatLonPoint = ItemPresenter.INSTANCE.getCurrentLocation();
+            startLatLonPoint = AMapUtil.INSTANCE.getCenterPoint();
             endLatLonPoint = new LatLonPoint(ArraysKt.first(arrayEdLatLng), ArraysKt.last(arrayEdLatLng));
-            startLatLng = ItemPresenter.toLatLng(startLatLonPoint);
-            endLatLng = ItemPresenter.toLatLng(endLatLonPoint);
+            startLatLng = AMapUtil.INSTANCE.toLatLng(startLatLonPoint);
+            endLatLng = AMapUtil.INSTANCE.toLatLng(endLatLonPoint);
             // A missing "distance" extra reads as 0, which decides the route type below.
             distance = b.getInt("distance");
             detailAddress = findViewById(R.id.detailAddress);
@@ -114,7 +114,7 @@ public final class AMapShopDetailActivity extends BaseActivity implements RouteS
             // same holds for the later lifecycle forwards.
             mapView.onCreate(savedInstanceState);
 
-            Logger.d(tag, "distance=" + distance);
+            Logger.debugWithTag(tag, "distance=" + distance);
             aMap = mapView.getMap();
             geocodeSearch = new GeocodeSearch(this);
             geocodeSearch.setOnGeocodeSearchListener(this);
@@ -147,7 +147,7 @@ public final class AMapShopDetailActivity extends BaseActivity implements RouteS
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startLatLonPoint, endLatLonPoint);
 
         // Route type 1 selects walking and 2 selects riding; any other value selects driving.
-        switch (ItemPresenter.INSTANCE.getRouteType(distance)) {
+        switch (AMapUtil.INSTANCE.getDistanceLevel(distance)) {
             case 1:
                 searchWalkRoute(fromAndTo);
                 break;
@@ -223,7 +223,7 @@ public final class AMapShopDetailActivity extends BaseActivity implements RouteS
     @Override
     public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
         // 驾车路线规划
-        Logger.d(tag, "onDriveRouteSearched errorCode=" + errorCode);
+        Logger.debugWithTag(tag, "onDriveRouteSearched errorCode=" + errorCode);
         // The map is cleared before any result is drawn, so an error or an empty result also
         // leaves it blank.
         if (aMap != null) {
@@ -247,7 +247,7 @@ public final class AMapShopDetailActivity extends BaseActivity implements RouteS
         } else {
             // An error code is turned into a message for the toast; an empty result gets a fixed
             // string instead.
-            ToastHelper.instance.showToastMessage(this, ItemPresenter.INSTANCE.getErrorMessage(errorCode));
+            ToastHelper.instance.showToastMessage(this, AMapUtil.INSTANCE.getErrorMessage(errorCode));
         }
     }
 
@@ -267,7 +267,7 @@ public final class AMapShopDetailActivity extends BaseActivity implements RouteS
     @Override
     public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
         //步行路线规划
-        Logger.d(tag, "onWalkRouteSearched errorCode=" + errorCode);
+        Logger.debugWithTag(tag, "onWalkRouteSearched errorCode=" + errorCode);
         if (aMap != null) {
             aMap.clear();
         }
@@ -283,7 +283,7 @@ public final class AMapShopDetailActivity extends BaseActivity implements RouteS
                 ToastHelper.instance.showToastRes(this, R.string.amap_no_result);
             }
         } else {
-            ToastHelper.instance.showToastMessage(this, ItemPresenter.INSTANCE.getErrorMessage(errorCode));
+            ToastHelper.instance.showToastMessage(this, AMapUtil.INSTANCE.getErrorMessage(errorCode));
         }
     }
 
@@ -298,7 +298,7 @@ public final class AMapShopDetailActivity extends BaseActivity implements RouteS
     @Override
     public void onRideRouteSearched(RideRouteResult result, int errorCode) {
         // 骑行路线规划
-        Logger.d(tag, "onRideRouteSearched");
+        Logger.debugWithTag(tag, "onRideRouteSearched");
         if (aMap != null) {
             aMap.clear();
         }
@@ -313,7 +313,7 @@ public final class AMapShopDetailActivity extends BaseActivity implements RouteS
                 ToastHelper.instance.showToastRes(this, R.string.amap_no_result);
             }
         } else {
-            ToastHelper.instance.showToastMessage(this, ItemPresenter.INSTANCE.getErrorMessage(errorCode));
+            ToastHelper.instance.showToastMessage(this, AMapUtil.INSTANCE.getErrorMessage(errorCode));
         }
     }
 

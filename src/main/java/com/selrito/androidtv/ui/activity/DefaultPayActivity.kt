@@ -19,7 +19,7 @@ import com.syvivel.leisureTime.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import network.ApiService
-import span.TextStyler
+import com.blankj.utilcode.util.SpanUtils
 import timer.Chronograph
 import timer.TickListener
 
@@ -53,14 +53,14 @@ class DefaultPayActivity : BaseActivity() {
         product = intent.getSerializableExtra("product") as Price
         qrView = findViewById(R.id.default_pay_qr)
         val payText = findViewById<TextView>(R.id.default_pay_amount)
-        baseUrl = AppConfig.getServerHost()
+        baseUrl = AppConfig.INSTANCE.getServerHost()
 
-        TextStyler.of(payText)
+        SpanUtils.with(payText)
             .append("支付金额： ")
             .append(product.price)
-            .color(Color.parseColor("#08707D"))
+            .setForegroundColor(Color.parseColor("#08707D"))
             .append("元")
-            .build()
+            .create()
         resultIntent.putExtra("pay_code", 2)
         resultIntent.putExtra("pay_message", "用户取消支付")
         // The result is preset to a cancel code so that leaving by Back or any path other than
@@ -68,7 +68,7 @@ class DefaultPayActivity : BaseActivity() {
         setResult(Activity.RESULT_OK, resultIntent)
         createQrImage()
 
-        timer.setInterval(2000);
+        timer.intervalMillis = 2000;
         // Polls the pay result on every tick and gives up after five minutes
         timer.setListener(object : TickListener {
             override fun onTick(elapsed: Long) {

@@ -42,8 +42,8 @@ class FullVideoActivity : BaseActivity() {
         resultIntent.putExtra("callback", if (limitReached) 1 else 2)
         // Episode and position are read before release(), because the player is released before
         // the result is set; with no player they default to 0.
-        val episode = player?.currentEpisode ?: 0
-        val seekTime = player?.currentDuration ?: 0L
+        val episode = player?.getCurrentEpisode() ?: 0
+        val seekTime = player?.getCurrentDuration() ?: 0L
         player?.release()
         resultIntent.putExtra("episode", episode)
         resultIntent.putExtra("seekTime", seekTime)

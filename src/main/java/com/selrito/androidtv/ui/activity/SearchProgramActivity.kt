@@ -87,10 +87,10 @@ class SearchProgramActivity : BaseActivity() {
         }
         btnClose.setTouchClickListener()
         keyAdapter = SearchKeyAdapter()
-        keyAdapter.setOnKeyInputListener {
+        keyAdapter.setOnKeyClickListener {
             // Input is capped at 20 characters; further key presses are ignored.
             if (inputTv.text.length >= 20) {
-                return@setOnKeyInputListener
+                return@setOnKeyClickListener
             }
             updateQuery("${inputTv.text}${it}")
         }
@@ -99,8 +99,8 @@ class SearchProgramActivity : BaseActivity() {
         keyRV.addItemDecoration(SearchKeyAdapter.ItemDecoration())
         keyRV.adapter = keyAdapter
         resultAdapter = SearchProgramAdapter()
-        resultAdapter.setOnItemClickListener {
-            Navigator.openProgram(this, null, it.id)
+        resultAdapter.setOnProgramClickListener {
+            Navigator.instance.openProgram(this, null, it.id, null)
         }
         resultAdapter.setOnLoadMoreListener {
             if (canLoadMore) {
@@ -201,7 +201,7 @@ class SearchProgramActivity : BaseActivity() {
             hintImg.show()
             labelTv.gone()
             emptyGroup.gone()
-            resultAdapter.clearData()
+            resultAdapter.clearPrograms()
         } else {
             hintImg.gone()
             labelTv.show()
@@ -218,7 +218,7 @@ class SearchProgramActivity : BaseActivity() {
             if (it.list.row.isNullOrEmpty()) {
                 canLoadMore = false
                 emptyGroup.show()
-                resultAdapter.clearData()
+                resultAdapter.clearPrograms()
             } else {
                 // Equivalent to size < pageSize: a first page shorter than 20 rows ends paging,
                 // and exactly 20 keeps it on. Example: 20 rows gives true, 13 rows gives false.
@@ -226,7 +226,7 @@ class SearchProgramActivity : BaseActivity() {
                 emptyGroup.gone()
 
                 Logger.infoWithTag("Search", it.list.row.size.toString())
-                resultAdapter.setData(it.list.row)
+                resultAdapter.setPrograms(it.list.row)
             }
         }
     }
@@ -240,7 +240,7 @@ class SearchProgramActivity : BaseActivity() {
                 canLoadMore = false
                 ToastHelper.show(this, R.string.no_more_data)
             } else {
-                resultAdapter.appendData(it.list.row)
+                resultAdapter.addPrograms(it.list.row)
             }
         }
     }

@@ -19,7 +19,7 @@ import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import app.storage.AppPreferences
 import rx.Subscription
-import cache.CacheUtils
+import app.prefs.LoginManager as LoginPrefs
 import app.channel.ChannelConfig
 import app.common.AppConfig
 import app.common.EventBus
@@ -36,12 +36,12 @@ import com.selrito.androidtv.utils.invisible
 import com.selrito.androidtv.utils.show
 import com.zhy.bylife.Sign
 import com.syvivel.leisureTime.R
-import storage.DirUtils
-import widget.CompatWebView
+import storage.StorageUtil
+import app.flip.CompatWebView
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import network.ApiService
-import com.selrito.androidtv.ui.activity.DownloadCallback
+import network.DownloadCallback
 import network.DownloadUtil
 import org.json.JSONObject
 import player.PlayerModule
@@ -96,9 +96,9 @@ class WebActivity : BaseActivity() {
         webView?.isClickable = false
 
         var finalUrl = initialUrl + if (initialUrl.contains("?")) "&" else "?"
-        AppConfig.buildCommonParams()
-        userName = if (userName.isNullOrBlank()) AppUtils.deviceId else CacheUtils.getUser(this).userName ?: ""
-        availablePoints = CacheUtils.getUser(this).availablePoints
+        AppConfig.INSTANCE.buildCommonParams()
+        userName = if (userName.isNullOrBlank()) AppUtils.getDeviceId() else LoginPrefs.getInstance(this).account ?: ""
+        availablePoints = LoginPrefs.getInstance(this).points
         try {
             finalUrl += buildSignParams()
         } catch (e: Exception) {
@@ -144,18 +144,18 @@ class WebActivity : BaseActivity() {
 
         @JavascriptInterface
         fun getSignKey(timestamp: String): String {
-            val paramsWithTime = AppConfig.buildCommonParams()
+            val paramsWithTime = AppConfig.INSTANCE.buildCommonParams()
             paramsWithTime["timestamp"] = timestamp
             val sign = Sign.a(paramsWithTime, ChannelConfig.channel)
-            Logger.d("WebActivity", sign)
+            Logger.debugWithTag("WebActivity", sign)
             return sign
         }
 
         @JavascriptInterface
         fun onVideoUrlItemClicked(videoUrl: String) {
-            Navigator.openFullVideo(
+            Navigator.instance.openFullVideo(
                 this@WebActivity,
-                PlayerSource(url = videoUrl, name = "")
+                PlayerSource(videoUrl, "", -1L, 0, 0L, -1L, null, null), null, 0, 0L, null
             )
         }
 
@@ -170,10 +170,7 @@ class WebActivity : BaseActivity() {
             val video = Gson().fromJson(videoObj, VideoOjb5x::class.java)
             if (AppUtils.stripQuery(video.url) == AppUtils.stripQuery(player.getCurrentSource()?.url)) {
                 val source = PlayerSource(
-                    url = video.url,
-                    name = video.name,
-                    allowTime = video.allow_time,
-                    detail = video
+                    video.url, video.name, video.allow_time, 0, 0L, -1L, null, video
                 )
                 player.setPlaylist(source)
             }
@@ -193,12 +190,9 @@ class WebActivity : BaseActivity() {
         fun playFullVideo(videoObj: String) {
             val video = Gson().fromJson(videoObj, VideoOjb5x::class.java)
             val source = PlayerSource(
-                url = video.url,
-                name = video.name,
-                allowTime = video.allow_time,
-                detail = video
+                video.url, video.name, video.allow_time, 0, 0L, -1L, null, video
             )
-            Navigator.openFullVideo(this@WebActivity, source)
+            Navigator.instance.openFullVideo(this@WebActivity, source, null, 0, 0L, null)
             AnalysisUtil.trackEvent(this@WebActivity, eventName, "全屏播放视频")
         }
 
@@ -209,7 +203,7 @@ class WebActivity : BaseActivity() {
 
         @JavascriptInterface
         fun commonRecClick(itemType: String, itemContent: String, itemExt: String) {
-            Navigator.openDetail(
+            Navigator.instance.openDetail(
                 this@WebActivity,
                 Detail(itemContent, itemExt, "", itemType, "commonRecClick", eventName)
             )
@@ -236,30 +230,30 @@ class WebActivity : BaseActivity() {
         @JavascriptInterface
         fun userOrderHistory() {
             AnalysisUtil.trackEvent(this@WebActivity, eventName, "跳转用户订购记录")
-            Navigator.openOrderHistory(this@WebActivity)
+            Navigator.instance.openPage14(this@WebActivity)
         }
 
         @JavascriptInterface
         fun userPlay() {
             AnalysisUtil.trackEvent(this@WebActivity, eventName, "跳转用户播放记录")
-            Navigator.openUserRecords(this@WebActivity)
+            Navigator.instance.openPage6(this@WebActivity)
         }
 
         @JavascriptInterface
         fun userFavorite() {
             AnalysisUtil.trackEvent(this@WebActivity, eventName, "跳转用户收藏记录")
-            Navigator.openUserRecords(this@WebActivity)
+            Navigator.instance.openPage7(this@WebActivity)
         }
 
         @JavascriptInterface
         fun userAccountInfo() {
             AnalysisUtil.trackEvent(this@WebActivity, eventName, "跳转个人信息")
-            Navigator.openUserInfo(this@WebActivity)
+            Navigator.instance.openPage13(this@WebActivity)
         }
 
         @JavascriptInterface
         fun userInfo() {
-            Navigator.openUserInfo(this@WebActivity)
+            Navigator.instance.openPage13(this@WebActivity)
         }
 
         @JavascriptInterface
@@ -291,9 +285,9 @@ class WebActivity : BaseActivity() {
                 val jsonObject = JSONObject()
                 jsonObject.put(
                     "user_available_points",
-                    CacheUtils.getUser(this@WebActivity).availablePoints
+                    LoginPrefs.getInstance(this@WebActivity).points
                 )
-                jsonObject.put("user_name", CacheUtils.getUser(this@WebActivity).userName)
+                jsonObject.put("user_name", LoginPrefs.getInstance(this@WebActivity).account)
                 jsonObject.put("token", AppPreferences.getInstance(this@WebActivity).token)
                 jsonObject.put("return_code", if (it) 0 else 1)
                 webView?.loadUrl("javascript:orderProductSuccess('$jsonObject')")
@@ -307,9 +301,9 @@ class WebActivity : BaseActivity() {
                 val jsonObject = JSONObject()
                 jsonObject.put(
                     "user_available_points",
-                    CacheUtils.getUser(this@WebActivity).availablePoints
+                    LoginPrefs.getInstance(this@WebActivity).points
                 )
-                jsonObject.put("user_name", CacheUtils.getUser(this@WebActivity).userName)
+                jsonObject.put("user_name", LoginPrefs.getInstance(this@WebActivity).account)
                 jsonObject.put("token", AppPreferences.getInstance(this@WebActivity).token)
                 jsonObject.put("return_code", if (it) 0 else 1)
                 webView?.loadUrl("javascript:orderProductSuccess('$jsonObject')")
@@ -327,9 +321,9 @@ class WebActivity : BaseActivity() {
                 val jsonObject = JSONObject()
                 jsonObject.put(
                     "user_available_points",
-                    CacheUtils.getUser(this@WebActivity).availablePoints
+                    LoginPrefs.getInstance(this@WebActivity).points
                 )
-                jsonObject.put("user_name", CacheUtils.getUser(this@WebActivity).userName)
+                jsonObject.put("user_name", LoginPrefs.getInstance(this@WebActivity).account)
                 jsonObject.put("token", AppPreferences.getInstance(this@WebActivity).token)
                 jsonObject.put("return_code", if (it) 0 else 1)
                 webView?.loadUrl("javascript:orderProductSuccess('$jsonObject')")
@@ -339,17 +333,17 @@ class WebActivity : BaseActivity() {
 
         @JavascriptInterface
         fun userToOrder() {
-            Navigator.openOrderPage(this@WebActivity)
+            Navigator.instance.openPage15(this@WebActivity)
         }
 
         @JavascriptInterface
         fun onProgramListClicked(columnId: String) {
-            Navigator.openProgramList(this@WebActivity, columnId)
+            Navigator.instance.openColumn(this@WebActivity, columnId, null)
         }
 
         @JavascriptInterface
         fun onProgramItemClicked(programID: String) {
-            Navigator.openProgram(this@WebActivity, null, programID)
+            Navigator.instance.openProgram(this@WebActivity, null, programID, null)
         }
     }
 
@@ -359,7 +353,7 @@ class WebActivity : BaseActivity() {
             ViewGroup.LayoutParams.MATCH_PARENT
         )
         return if (Build.VERSION.SDK_INT in Build.VERSION_CODES.LOLLIPOP until Build.VERSION_CODES.M) {
-            CompatWebView(this).apply {
+            CompatWebView(this, null, 0, 0).apply {
                 layoutParams = params
             }
         } else {
@@ -390,7 +384,7 @@ class WebActivity : BaseActivity() {
         if (url == null) return ""
         val hostSplit = url.split("/")
         val host = if (hostSplit.size > 2) hostSplit[2] else url
-        return if (host.indexOf(AppConfig.serverHost) != -1) {
+        return if (host.indexOf(AppConfig.INSTANCE.serverHost) != -1) {
             backExitEnabled = false
             url.replace("http://tvportal", "https://www.tvportal")
         } else {
@@ -400,7 +394,7 @@ class WebActivity : BaseActivity() {
     }
 
     fun buildSignParams(): String {
-        val params = AppConfig.buildCommonParams()
+        val params = AppConfig.INSTANCE.buildCommonParams()
         var signString = ""
         for (key in params.keys) {
             signString += "&" + key + "=" + Uri.encode(params[key])
@@ -416,7 +410,7 @@ class WebActivity : BaseActivity() {
     }
 
     private fun updateRecord(pos: Long, status: String) {
-        Logger.i("UpdateRecord", "Record")
+        Logger.infoWithTag("UpdateRecord", "Record")
         val source = player.getCurrentSource()
         if (source == null || currentVideo == null || source.detail == null || source.detail!!.programID == null) {
             return
@@ -424,10 +418,10 @@ class WebActivity : BaseActivity() {
         GlobalScope.launch {
             try {
                 val result = ApiService.updateRecord(currentVideo!!, pos, status).await()
-                Logger.e("UpdateRecord", "Record:${Gson().toJson(result)}")
+                Logger.errorWithTag("UpdateRecord", "Record:${Gson().toJson(result)}")
             } catch (exception: Exception) {
                 ApiService.logError(exception)
-                Logger.e("UpdateRecord", "Record:$exception")
+                Logger.errorWithTag("UpdateRecord", "Record:$exception")
             }
         }
     }
@@ -439,7 +433,7 @@ class WebActivity : BaseActivity() {
             jsonObject.put("return_msg", loginData.return_msg)
             webView?.loadUrl("javascript:userLoginSuccess('$jsonObject')")
         } catch (exception: Exception) {
-            Logger.d(exception.message)
+            Logger.debug(exception.message)
         }
     }
 
@@ -484,7 +478,7 @@ class WebActivity : BaseActivity() {
         override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
             showLoading()
-            Logger.d("WebActivity", if (url.isNullOrBlank()) " NUll" else url)
+            Logger.debugWithTag("WebActivity", if (url.isNullOrBlank()) " NUll" else url)
             pageLoaded = false
         }
 
@@ -507,7 +501,7 @@ class WebActivity : BaseActivity() {
 
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                Logger.d("WebActivity", "WebViewUrl:${request?.url}")
+                Logger.debugWithTag("WebActivity", "WebViewUrl:${request?.url}")
                 if (request != null && view != null) {
                     view.loadUrl(request.url.toString())
                 }
@@ -519,7 +513,7 @@ class WebActivity : BaseActivity() {
 
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             return if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
-                Logger.d("WebActivity", "WebViewUrl:$url")
+                Logger.debugWithTag("WebActivity", "WebViewUrl:$url")
                 if (!url.isNullOrBlank() && view != null) {
                     view.loadUrl(url)
                 }
@@ -541,24 +535,24 @@ class WebActivity : BaseActivity() {
             if (url.isNullOrBlank()) return
             val beginIndex = url.lastIndexOf("/") + 1
             val fileName = URLDecoder.decode(url.substring(beginIndex), "UTF-8")
-            val targetFile = File("${DirUtils.downloadDir()}/$fileName")
+            val targetFile = File("${StorageUtil.downloadDir()}/$fileName")
             DownloadUtil.download(
                 url = url,
-                targetFile = targetFile,
-                worker = object : DownloadCallback {
+                file = targetFile,
+                listener = object : DownloadCallback {
                     override fun onStart(totalSize: Long) {
                         AppUtils.showToast("开始下载，请耐心等待")
                     }
 
-                    override fun onFail(msg: String?) {
+                    override fun onError(msg: String?) {
                         AppUtils.showToast("下载失败，请稍后再试")
-                        Logger.d(msg)
+                        Logger.debug(msg)
                     }
 
                     override fun onProgress(progress: Int) {
                     }
 
-                    override fun onComplete(targetFile: File) {
+                    override fun onFinish(targetFile: File) {
                         AppUtils.showToast("下载完成")
                         startActivity(createOpenIntent(targetFile))
                     }
@@ -592,7 +586,10 @@ class WebActivity : BaseActivity() {
     }
 
     companion object Launcher {
-        fun launch(context: Context?, url: String?) {
+        /** The companion under the name its Java callers use. */
+        @JvmField val launcher = this
+
+        fun startWebActivity1(context: Context?, url: String?) {
             if (null == context) {
                 return
             }

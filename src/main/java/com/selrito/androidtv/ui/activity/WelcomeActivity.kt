@@ -27,7 +27,7 @@ import network.DownloadCallback
 import network.DownloadUtil
 import player.PlayerModule
 import player.PlayerSource
-import presenter.ItemPresenter
+import app.poi.PermissionChecker
 import app.prefs.AppSettings
 import app.prefs.UserSession
 import app.prefs.LoginManager as LoginPrefs
@@ -67,7 +67,7 @@ class WelcomeActivity : BaseActivity() {
         if (LoginPrefs.getInstance(this).openAgreement != null || !ChannelConfig.config.showAgreement) App.instance
             .initLibraries()
 
-        ItemPresenter.init(this)
+        PermissionChecker.checkAndRequest(this)
 
         Logger.infoWithTag(tag, "initView end")
     }

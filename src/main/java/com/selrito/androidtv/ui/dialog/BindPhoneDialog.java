@@ -10,7 +10,7 @@ import com.syvivel.leisureTime.R;
 
 import entity.BindPhoneData;
 
-import helper.SnackbarBuilder;
+import com.blankj.utilcode.util.SpanUtils;
 
 public final class BindPhoneDialog extends BaseDialog {
    public TextView phoneTitle;
@@ -53,9 +53,9 @@ public final class BindPhoneDialog extends BaseDialog {
          // Integer values are string resource ids; anything else falls back to the default texts
          int titleRes = phoneData.getTitleRes() instanceof Integer ? Integer.parseInt(String.valueOf(phoneData.getTitleRes())) : R.string.d_phone_scan;
          int bindRes = phoneData.getBindRes() instanceof Integer ? Integer.parseInt(String.valueOf(phoneData.getBindRes())) : R.string.d_bind_download;
-         SnackbarBuilder builder = SnackbarBuilder.with(this.phoneTitle).text(this.getString(titleRes)).text(this.getString(bindRes));
+         SpanUtils builder = SpanUtils.with(this.phoneTitle).append(this.getString(titleRes)).append(this.getString(bindRes));
          Context context = this.requireContext();
-         builder.color(ExtensionUtilKt.getColorCompat(context, R.color.green)).show();
+         builder.setForegroundColor(ExtensionUtilKt.getColorCompat(context, R.color.green)).create();
       }
 
    }

@@ -123,7 +123,7 @@ class LoginRegisterDialog : BaseDialog() {
                         qrLoginView!!.showQrCode(loginQRCode, registerCode)
                     }
                 }
-            }
+            }, null, null, true, true
         )
     }
 
@@ -139,7 +139,7 @@ class LoginRegisterDialog : BaseDialog() {
                 override fun onSuccess(t: LoginData) {
                     handleLoginResult(t, account, encryptedPwd)
                 }
-            }
+            }, null, null, true, true
         )
     }
 
@@ -155,7 +155,7 @@ class LoginRegisterDialog : BaseDialog() {
                 override fun onSuccess(loginResult: LoginData) {
                     handleLoginResult(loginResult, account, pwd)
                 }
-            }
+            }, null, null, true, true
         )
     }
 
@@ -170,8 +170,7 @@ class LoginRegisterDialog : BaseDialog() {
                     login(t.user_name, t.password, false)
                 }
             },
-            isLoading = false,
-            showToast = false
+            null, null, false, false
         )
     }
 
@@ -190,9 +189,9 @@ class LoginRegisterDialog : BaseDialog() {
                 object : DataObserver<PersonData> {
                     override fun onSuccess(userResult: PersonData) {
                         LoginManager.getInstance(requireContext()).setAccount(userResult.user_info.user_name)
-                        LoginManager.getInstance(requireContext()).setNickName(userResult.user_info.nick_name)
-                        LoginManager.getInstance(requireContext()).setPoint(userResult.current_point)
-                        EventBus.instance.post(TabPointEvent(3, userResult.is_sign() == 0))
+                        LoginManager.getInstance(requireContext()).setNickname(userResult.user_info.nick_name)
+                        LoginManager.getInstance(requireContext()).setPoints(userResult.current_point)
+                        EventBus.instance.post(TabPointEvent(3, userResult.is_sign == 0))
 
                         AppUtils.setNeedsRefresh(true)
                         AppUtils.runOnUiThread { dismissAllowingStateLoss() }
@@ -202,7 +201,7 @@ class LoginRegisterDialog : BaseDialog() {
                         // 如果有提示消息
                         data.reg_msg?.let { ToastHelper.show(requireContext(), it) }
                     }
-                }
+                }, null, null, true, true
             )
 
         } else {
@@ -221,7 +220,7 @@ class LoginRegisterDialog : BaseDialog() {
                 override fun onSuccess(loginResult: LoginData) {
                     handleLoginResult(loginResult, account, encryptedPwd)
                 }
-            }
+            }, null, null, true, true
         )
     }
 
@@ -284,7 +283,7 @@ class LoginRegisterDialog : BaseDialog() {
                         AppUtils.showToast(t.return_msg)
                     }
                 }
-            }
+            }, null, null, true, true
         )
     }
 
@@ -296,13 +295,13 @@ class LoginRegisterDialog : BaseDialog() {
             ApiService.loginByThirdParty(data.openId(), data.loginType()),
             object : DataObserver<LoginData> {
                 override fun onSuccess(t: LoginData) {
-                    LoginManager.getInstance(context).setThirdPartyNick(data.nickName())
-                    LoginManager.getInstance(context).setThirdPartyAvatar(data.avatarUrl())
-                    LoginManager.getInstance(context).setChannel(ThirdLoginHelper.getCachedName())
-                    LoginManager.getInstance(context).setThirdPartyType(data.loginType())
+                    LoginManager.getInstance(context).setThirdNickname(data.nickName())
+                    LoginManager.getInstance(context).setThirdAvatar(data.avatarUrl())
+                    LoginManager.getInstance(context).setThirdLoginInfo(ThirdLoginHelper.instance.cachedName)
+                    LoginManager.getInstance(context).setThirdLoginMethod(data.loginType())
                     handleLoginResult(t, null, null)
                 }
-            }
+            }, null, null, true, true
         )
     }
 

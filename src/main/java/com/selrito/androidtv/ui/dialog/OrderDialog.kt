@@ -12,6 +12,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.lifecycleScope
 import coil.load
+import com.blankj.utilcode.util.SpanUtils
 import com.google.gson.Gson
 import com.selrito.androidtv.mvp.data.OrderProductData
 import com.selrito.androidtv.mvp.data.PersonData
@@ -31,15 +32,15 @@ import app.util.AppUtils
 import app.util.StatsReporter
 import app.util.TextFormatter
 import app.channel.ChannelConfig
-import app.channel.ChannelRegistry
+import channel.ThirdPayHelper
 import app.channel.PayChannel
 import app.channel.PayManager
 import app.common.AppConfig
 import app.common.Logger
 import app.qrcode2.PayResult
 import api.ApiResult
-import app.payment.PaymentCallback
-import app.payment.PaymentHandler
+import pay.PayCallback as PaymentCallback
+import pay.PayProvider
 import network.ApiService
 import app.prefs.LoginManager
 import kotlinx.coroutines.delay
@@ -72,7 +73,7 @@ class OrderDialog : BaseDialog() {
     private var focusView: View? = null
     private var autoRenew: Boolean = true
 
-    private var paymentHandler: PaymentHandler? = null
+    private var paymentHandler: PayProvider? = null
     private var lastPayTime: Long = 0L
 
     private var resultListener: ((Boolean) -> Unit)? = null
@@ -94,7 +95,7 @@ class OrderDialog : BaseDialog() {
                 userGroup?.show()
                 val userFullInfo = LoginManager.getInstance(requireContext())
                 // The phone number is shown with its middle part masked.
-                phoneText?.text = TextFormatter.maskMiddle(userFullInfo.account)
+                phoneText?.text = TextFormatter.instance.maskMiddle(userFullInfo.account)
             }
 
             else -> {
@@ -135,7 +136,7 @@ class OrderDialog : BaseDialog() {
                     }
                     refreshProductList(true)
                 }
-            })
+            }, null, null, true, true)
     }
 
     private fun refreshProductList(fromInit: Boolean) {
@@ -301,17 +302,17 @@ class OrderDialog : BaseDialog() {
         productDesc2 = view?.findViewById(R.id.dialog_order_desc_2)
         productList2 = view?.findViewById(R.id.dialog_order_products_2)
         // The COMMON channel and the disabled configuration both fall back to DefaultPay; any
-        // other channel gets a handler from ChannelRegistry.
-        paymentHandler = if (AppConfig.isEnabled) {
+        // other channel gets its channel's pay provider from ThirdPayHelper.
+        paymentHandler = if (AppConfig.INSTANCE.isEnabled) {
             if (ChannelConfig.config.payMethod == PayChannel.COMMON) {
                 DefaultPay()
             } else {
-                ChannelRegistry.createPaymentHandler()
+                ThirdPayHelper.getPayProvider()
             }
         } else {
             DefaultPay()
         }
-        paymentHandler?.initialize(requireContext())
+        paymentHandler?.initPay(requireContext())
         updateLoginState(AppUtils.isLoggedIn())
         loginButton?.setOnClickListener(::onLoginClick)
         loginButton.setTouchClickListener()
@@ -351,7 +352,7 @@ class OrderDialog : BaseDialog() {
         super.onDismiss(dialog)
         // The handler is initialized in initViews and released here, pairing one setup with one
         // teardown per dialog.
-        paymentHandler?.release(requireContext())
+        paymentHandler?.exit(requireContext())
     }
 
     override fun onResume() {
@@ -361,12 +362,14 @@ class OrderDialog : BaseDialog() {
 
     private inner class PayCallback : PaymentCallback {
         /**
-         * A PayResult means a third-party payment that must still be confirmed by the server
-         * before success is reported. Any other result is treated as a completed QR-code payment.
+         * A message (a third-party channel's PayResult as JSON) means a payment that must still be
+         * confirmed by the server before success is reported. No message means a completed QR-code
+         * payment.
          */
-        override fun onPaySuccess(type: Int, result: Any?) {
+        override fun onSuccess(type: Int, msg: String?) {
             lastPayTime = 0L
-            if (result is PayResult) {
+            val result = if (msg.isNullOrBlank()) null else Gson().fromJson(msg, PayResult::class.java)
+            if (result != null) {
                 Logger.infoWithTag("OrderDialog", "第三方支付成功回调$type")
                 requestNetworkData(
                     ApiService.verifyPay(
@@ -382,14 +385,14 @@ class OrderDialog : BaseDialog() {
                             notifyPaySuccess()
                             Logger.infoWithTag("OrderDialog", "第三方支付成功完成")
                         }
-                    })
+                    }, null, null, true, true)
             } else {
                 notifyPaySuccess()
                 Logger.infoWithTag("OrderDialog", "扫码支付成功完成")
             }
         }
 
-        override fun onPayCancel(type: Int, result: String?) {
+        override fun onCancel(type: Int, result: String?) {
             lastPayTime = 0L
             // Callbacks may arrive off the main thread, so UI work is posted to it.
             AppUtils.runOnUiThread {
@@ -402,7 +405,7 @@ class OrderDialog : BaseDialog() {
             PayManager.currentListener()?.onResult(false, null)
         }
 
-        override fun onPayError(type: Int, result: String?) {
+        override fun onFailure(type: Int, result: String?) {
             lastPayTime = 0L
             Logger.errorWithTag("PayError", "code:$type msg:$result")
             AppUtils.runOnUiThread {
@@ -449,13 +452,13 @@ class OrderDialog : BaseDialog() {
         fun setContent(price: Price) {
             // Builds the price label as "¥ " plus the amount, an amount sized by dim_48, then "
             // 元/" with the month count, e.g. price 30 and month 3 read "¥ 30 元/3个月".
-            d0.r_2.m(tv)
-                .a("¥ ")
-                .a(price.price)
-                .g(resources.getDimensionPixelSize(R.dimen.dim_48))
-                .e()
-                .a(" 元/${price.month}个月")
-                .d()
+            SpanUtils.with(tv)
+                .append("¥ ")
+                .append(price.price)
+                .setFontSize(resources.getDimensionPixelSize(R.dimen.dim_48))
+                .setBold()
+                .append(" 元/${price.month}个月")
+                .create()
         }
     }
 
@@ -539,7 +542,7 @@ class OrderDialog : BaseDialog() {
                     // Cleared here as well as in onPayError so the user can retry immediately
                     // after a failed order creation.
                     lastPayTime = 0L
-                    payCallback.onPayError(-1, "订单创建失败")
+                    payCallback.onFailure(-1, "订单创建失败")
                     Logger.errorWithTag("OrderPay", e.toString())
                 }
             }

@@ -9,9 +9,8 @@ import com.syvivel.leisureTime.R;
 
 import androidx.leanback.widget.PresenterSelector;
 
-import itempresenter.AgreementLocalPresenter;
 import app.presenter2.CardPresenter;
-import itempresenter.FallbackPresenter;
+import app.presenter2.FocusImagePresenter2;
 import app.presenter2.ServiceConnectPresenter;
 
 import kotlin.Unit;
@@ -65,7 +64,7 @@ public final class AgreementFragment extends BaseFragment {
          public Presenter getPresenter(Object data) {
             CardPresenter presenter;
             if (data instanceof AgreementLocalData) {
-               presenter = new AgreementLocalPresenter();
+               presenter = new app.presenter2.AgreementPresenter();
             } else {
                if (data instanceof ServiceConnect) {
                   // ServiceConnect is returned without withListener, so its clicks do not reach
@@ -73,8 +72,9 @@ public final class AgreementFragment extends BaseFragment {
                   return new ServiceConnectPresenter();
                }
 
-               // Any other data type gets a FallbackPresenter, so the factory never returns null.
-               presenter = new FallbackPresenter(null, 1, null);
+               // Any other data type gets an empty placeholder card, so the factory never returns
+               // null.
+               presenter = new FocusImagePresenter2(null, 1, null);
             }
 
             return presenter.withListener(AgreementFragment.this);

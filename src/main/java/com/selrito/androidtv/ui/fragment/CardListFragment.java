@@ -20,10 +20,10 @@ import kotlin.jvm.functions.Function0;
 import event.NullBackgroundEvent;
 
 import app.presenter.BasePresenter;
-import presenter.UserCardPresenter;
 
 /**
- * Coupon list page: existing cards and a card input entry, both updated through UserCardPresenter.
+ * Coupon list page: existing cards and a card input entry, both updated through the page's
+ * app.presenter.CardPresenter.
  */
 public final class CardListFragment extends BaseFragment {
    @Override
@@ -41,16 +41,16 @@ public final class CardListFragment extends BaseFragment {
    @Override
    public void onItemClick(Object data) {
       super.onItemClick(data);
-      // Both item types go to updateCard. Clicks on any other type only get the base handling.
+      // Both item types go to onCardSelected. Clicks on any other type only get the base handling.
       if (data instanceof UserCard) {
-         UserCardPresenter presenter = (UserCardPresenter)this.getPresenter();
+         app.presenter.CardPresenter presenter = (app.presenter.CardPresenter)this.getPresenter();
          if (presenter != null) {
-            presenter.updateCard(data);
+            presenter.onCardSelected(data);
          }
       } else if (data instanceof UserCardInputData) {
-         UserCardPresenter presenter = (UserCardPresenter)this.getPresenter();
+         app.presenter.CardPresenter presenter = (app.presenter.CardPresenter)this.getPresenter();
          if (presenter != null) {
-            presenter.updateCard(data);
+            presenter.onCardSelected(data);
          }
       }
 
@@ -58,16 +58,16 @@ public final class CardListFragment extends BaseFragment {
 
    @Override
    public void requestDataAsync(boolean forceRefresh, Function0<Unit> callback) {
-      UserCardPresenter presenter = (UserCardPresenter)this.getPresenter();
+      app.presenter.CardPresenter presenter = (app.presenter.CardPresenter)this.getPresenter();
       if (presenter != null) {
-         presenter.loadData(forceRefresh, callback);
+         presenter.loadCards(forceRefresh, callback);
       }
 
    }
 
    @Override
    public BasePresenter createPresenter() {
-      return new UserCardPresenter();
+      return new app.presenter.CardPresenter();
    }
 
    @Override

@@ -23,7 +23,7 @@ import model.MoreItem;
 import model.PersonSelectEvent;
 
 import app.presenter.BasePresenter;
-import presenter.InterestPresenter;
+import app.presenter.InterestPresenter;
 
 /**
  * Collected-students page. It scrolls to the person chosen through PersonSelectEvent and toggles

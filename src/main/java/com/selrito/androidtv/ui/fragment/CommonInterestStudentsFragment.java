@@ -24,7 +24,7 @@ import model.MoreItem;
 import model.PersonSelectEvent;
 
 import app.presenter.BasePresenter;
-import presenter.InterestPresenter;
+import app.presenter.InterestPresenter;
 
 import app.util.AppUtils;
 

@@ -8,7 +8,6 @@ import com.syvivel.leisureTime.R;
 
 import androidx.leanback.widget.PresenterSelector;
 
-import itempresenter.FavoritePresenter;
 import app.presenter2.LoadMorePresenter;
 
 import kotlin.Unit;
@@ -17,7 +16,7 @@ import kotlin.jvm.functions.Function0;
 import model.MoreItem;
 
 import app.presenter.BasePresenter;
-import presenter.CourseCollectionPresenter;
+import app.presenter.CourseCollectionPresenter;
 
 import app.util.AppUtils;
 
@@ -89,7 +88,7 @@ public final class CourseCollectionFragment extends BaseFragment {
       return new PresenterSelector() {
          @Override
          public Presenter getPresenter(Object data) {
-            return (new FavoritePresenter(CourseCollectionFragment.this.getPageTag())).withListener(CourseCollectionFragment.this);
+            return (new app.presenter2.CourseCollectionPresenter()).withListener(CourseCollectionFragment.this);
          }
       };
    }

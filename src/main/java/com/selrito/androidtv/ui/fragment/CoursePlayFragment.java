@@ -10,9 +10,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import app.presenter.BasePresenter;
-import presenter.ItemPresenter;
+import app.presenter.ItemPresenter;
 
-import card.CoursePlayCardPresenter;
+import app.presenter2.CourseCollectionPresenter;
 import app.presenter2.LoadMorePresenter;
 
 import app.util.AppUtils;
@@ -35,7 +35,7 @@ public final class CoursePlayFragment extends BaseFragment {
   public void attachContext(Context context) {
     // The title text is read through AppUtils rather than this fragment's getString, so it does
     // not depend on the fragment being attached.
-    showBackTitle(AppUtils.instance.getString(R.string.title_course_play), 0, false);
+    showBackTitle(AppUtils.instance.getString2(R.string.title_course_play), 0, false);
   }
 
   @Override
@@ -86,9 +86,8 @@ public final class CoursePlayFragment extends BaseFragment {
     return new PresenterSelector() {
       @Override
       public Presenter getPresenter(Object item) {
-        // Every card gets the same presenter, keyed by this page, so clicks come back to
-        // onItemClick.
-        return new CoursePlayCardPresenter(CoursePlayFragment.this.getPageTag()).withListener(CoursePlayFragment.this);
+        // Every card gets the same poster presenter; its own click opens the played programme.
+        return new CourseCollectionPresenter().withListener(CoursePlayFragment.this);
       }
     };
   }

@@ -24,8 +24,8 @@ import app.presenter2.CardPresenter;
 import app.presenter2.FocusImagePresenter2;
 import app.presenter2.PointListDelegate;
 import app.presenter2.PointMoreDelegate;
-import card.PointObjectPresenter;
-import card.PointTaskPresenter;
+import app.presenter2.GoldBeanLevelPresenter;
+import app.presenter2.PointTaskPresenter;
 
 import item.ActionItem;
 import event.TabSwitchEvent;
@@ -74,7 +74,7 @@ public final class GoldBeanFragment extends BaseFragment {
       switch (((PointTaskData) obj).getType()) {
         case 0:
           AppUtils appUtils = AppUtils.instance;
-          appUtils.showToast(appUtils.getString(R.string.gold_bean_finish));
+          appUtils.showToast(appUtils.getString2(R.string.gold_bean_finish));
           AnalysisUtil analysisUtil2 = AnalysisUtil.INSTANCE;
           Context requireContext3 = requireContext();
           analysisUtil2.trackEvent(requireContext3, "global_bean", getString(R.string.gold_sign));
@@ -97,13 +97,13 @@ public final class GoldBeanFragment extends BaseFragment {
           i = R.string.gold_play;
           break;
         case 3:
-          LoginManager.instance.openShare(requireContext());
+          LoginManager.INSTANCE.openShare(requireContext());
           analysisUtil = AnalysisUtil.INSTANCE;
           requireContext2 = requireContext();
           i = R.string.gold_share;
           break;
         case 4:
-          LoginManager.openGoldInfo(LoginManager.instance, requireContext(), 0, R.string.gold_info, 2, null);
+          LoginManager.INSTANCE.openGoldInfo(requireContext(), R.string.gold_info);
           analysisUtil = AnalysisUtil.INSTANCE;
           requireContext2 = requireContext();
           i = R.string.gold_info;
@@ -111,7 +111,7 @@ public final class GoldBeanFragment extends BaseFragment {
         case 5:
           AppUtils appUtils2 = AppUtils.instance;
           // Type 5 shows the same "finished" toast as type 0 but is tracked under its own label.
-          appUtils2.showToast(appUtils2.getString(R.string.gold_bean_finish));
+          appUtils2.showToast(appUtils2.getString2(R.string.gold_bean_finish));
           analysisUtil = AnalysisUtil.INSTANCE;
           requireContext2 = requireContext();
           i = R.string.gold_register;
@@ -151,7 +151,7 @@ public final class GoldBeanFragment extends BaseFragment {
         // The order of the checks decides the presenter for each item type; unknown types get an
         // empty placeholder.
         if (item instanceof PointObject) {
-          cardPresenter = new PointObjectPresenter();
+          cardPresenter = new GoldBeanLevelPresenter();
         } else if (item instanceof PointListItem) {
           cardPresenter = new PointListDelegate();
         } else if (item instanceof PointTaskData) {

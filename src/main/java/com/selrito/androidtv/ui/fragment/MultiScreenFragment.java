@@ -11,11 +11,10 @@ import kotlin.jvm.functions.Function0;
 import api.ApiResult;
 
 import app.presenter.BasePresenter;
-import presenter.MultiScreenPresenter;
+import app.presenter.MultiScreenPresenter;
 
 import app.presenter2.CardPresenter;
 import app.presenter2.FocusImagePresenter2;
-import card.MultiScreenCardPresenter;
 
 import androidx.leanback.widget.PresenterSelector;
 
@@ -61,7 +60,7 @@ public final class MultiScreenFragment extends BaseFragment {
         // Only ApiResult items render as multi-screen cards; everything else becomes an empty
         // placeholder with no page key.
         if (item instanceof ApiResult) {
-          multiScreenPresenter = new MultiScreenCardPresenter();
+          multiScreenPresenter = new app.presenter2.MultiScreenPresenter();
         } else {
           multiScreenPresenter = new FocusImagePresenter2(null, 1, null);
         }

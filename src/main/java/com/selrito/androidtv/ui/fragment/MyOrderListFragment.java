@@ -11,10 +11,9 @@ import kotlin.jvm.functions.Function0;
 import event.NullBackgroundEvent;
 
 import app.presenter.BasePresenter;
-import presenter.OrderPresenter;
+import app.presenter.OrderPresenter;
 
 import app.presenter2.MyOrderNonePresenter;
-import card.OrderCardPresenter;
 
 import androidx.leanback.widget.PresenterSelector;
 
@@ -64,7 +63,7 @@ public final class MyOrderListFragment extends BaseFragment {
       @Override
       public Presenter getPresenter(Object item) {
         // No withListener here, so clicks on order cards are not routed back to this fragment.
-        return new OrderCardPresenter(MyOrderListFragment.this.getPageTag());
+        return new app.presenter2.OrderPresenter(MyOrderListFragment.this.getPageTag());
       }
     };
   }

@@ -11,9 +11,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.presenter.BasePresenter;
-import presenter.PersonalInfoPresenter;
+import app.presenter.PersonalInfoPresenter;
 
-import card.PersonalInfoCardPresenter;
 
 import androidx.leanback.widget.PresenterSelector;
 
@@ -72,7 +71,7 @@ public final class PersonalInfoFragment extends BaseFragment {
       @Override
       public Presenter getPresenter(Object item) {
         // Every item uses the same card presenter, which routes clicks back to this fragment.
-        return new PersonalInfoCardPresenter().withListener(PersonalInfoFragment.this);
+        return new app.presenter2.PersonalInfoPresenter().withListener(PersonalInfoFragment.this);
       }
     };
   }

@@ -2,7 +2,6 @@ package com.selrito.androidtv.ui.fragment;
 
 import android.content.Context;
 
-import card.ProductBundlePresenter;
 import app.presenter2.ProductCompactPresenter;
 
 import androidx.leanback.widget.Presenter;
@@ -12,7 +11,7 @@ import com.syvivel.leisureTime.R;
 import kotlin.jvm.functions.Function0;
 
 import app.presenter.BasePresenter;
-import presenter.ProductPresenter;
+import app.presenter.ProductPresenter;
 
 import androidx.leanback.widget.PresenterSelector;
 
@@ -80,7 +79,7 @@ public final class PointExchangeFragment extends BaseFragment {
 
                     // bundled products get the larger card
                     return (product.getDa_bao()
-                            ? new ProductBundlePresenter(getPageTag(), true)
+                            ? new app.presenter2.ProductPresenter(getPageTag(), true)
                             : new ProductCompactPresenter(true)).withListener(PointExchangeFragment.this);
                 }
 

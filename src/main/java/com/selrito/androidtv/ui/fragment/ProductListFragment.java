@@ -2,7 +2,6 @@ package com.selrito.androidtv.ui.fragment;
 
 import android.content.Context;
 
-import card.ProductBundlePresenter;
 import app.presenter2.ProductCompactPresenter;
 
 import androidx.leanback.widget.Presenter;
@@ -12,7 +11,7 @@ import com.syvivel.leisureTime.R;
 import kotlin.jvm.functions.Function0;
 
 import app.presenter.BasePresenter;
-import presenter.ProductPresenter;
+import app.presenter.ProductPresenter;
 
 import androidx.leanback.widget.PresenterSelector;
 
@@ -79,7 +78,7 @@ public final class ProductListFragment extends BaseFragment {
 
                     // bundled products get the larger card
                     return (product.getDa_bao()
-                            ? new ProductBundlePresenter(getPageTag(), false, 2, null)
+                            ? new app.presenter2.ProductPresenter(getPageTag(), false, 2, null)
                             : new ProductCompactPresenter(false, 1, null)).withListener(ProductListFragment.this);
                 }
 

@@ -17,7 +17,6 @@ import com.selrito.androidtv.mvp.data.RelatedProgram
 import com.selrito.androidtv.mvp.data.TeacherInfo
 import com.selrito.androidtv.mvp.data.Video
 import com.selrito.androidtv.ui.activity.BaseActivity
-import com.selrito.androidtv.utils.toLimitedPlayItem
 import com.selrito.androidtv.utils.toPlayItem
 
 import com.syvivel.leisureTime.R
@@ -50,7 +49,7 @@ import app.presenter.BasePresenter
 import app.presenter.DataObserver
 import app.presenter.ProgramDetailPresenter
 
-import provider.RecorderProvider
+import app.channel.ChannelManager
 
 import rx.Subscription
 
@@ -120,11 +119,11 @@ class ShowDetailsFragment : BaseFragment() {
         val videoId = if (video != null) video.id else ""
         val videoName = if (video != null) video.name else ""
         val playUrl = if (video != null) video.play_url else ""
-        val recorder = RecorderProvider.recorder()
+        val recorder = ChannelManager.getRecordTracker()
         if (start) {
-            recorder?.onPlayStart(videoProgramId, videoProgramName, videoId, videoName, episode, playUrl, position)
+            recorder?.record(videoProgramId, videoProgramName, videoId, videoName, episode, playUrl, position)
         } else {
-            recorder?.onPlayStop(videoProgramId, videoProgramName, videoId, videoName, episode, playUrl, duration, position)
+            recorder?.recordWithDuration(videoProgramId, videoProgramName, videoId, videoName, episode, playUrl, duration, position)
         }
     }
 
@@ -206,7 +205,7 @@ class ShowDetailsFragment : BaseFragment() {
                                     val item = if (index == 0) {
                                         v.toPlayItem(0)
                                     } else {
-                                        v.toLimitedPlayItem(1, TimeUnit.SECONDS.toMillis(1))
+                                        v.toPlayItem(1, TimeUnit.SECONDS.toMillis(1))
                                     }
                                     source.add(item)
                                 }
@@ -218,7 +217,7 @@ class ShowDetailsFragment : BaseFragment() {
                                 // permission instead.
                                 if (allowTime > 0 && TimeUnit.SECONDS.toMillis((allowTime - 3).toLong()) > resumeTime) {
                                     source.add(
-                                        video.toLimitedPlayItem(
+                                        video.toPlayItem(
                                             0, TimeUnit.SECONDS.toMillis(allowTime.toLong())
                                         )
                                     )
@@ -239,7 +238,7 @@ class ShowDetailsFragment : BaseFragment() {
                         source.addAll(toPlayerItems(videos))
                     } else {
                         val notifyViews = true
-                        requestPersonData(
+                        (activity as? BaseActivity)?.requestPersonData(
                             notifyViews, object : DataObserver<PersonData> {
                                 override fun onSuccess(personData: PersonData) {
                                     purchaseShown = false
@@ -257,12 +256,7 @@ class ShowDetailsFragment : BaseFragment() {
             // nothing is opened and no play event is tracked.
             if (source.isNotEmpty()) {
                 if (fullScreen) {
-                    Navigator.openFullVideo(
-                        requireContext(),
-                        sources = source,
-                        startIndex = clickEpisode,
-                        seekTime = resumeTime
-                    )
+                    Navigator.instance.openFullVideo(requireContext(), null, source, clickEpisode, resumeTime, null)
                 } else {
                     playSmallVideo(source)
                 }
@@ -354,7 +348,7 @@ class ShowDetailsFragment : BaseFragment() {
             0, 2, 3, 4 -> {
                 if (firstLoad) {
                     val lastPlayVideoTime =
-                        (getPresenter() as ProgramDetailPresenter?)?.programBaseInfo?.last_play_video_time
+                        (getPresenter() as ProgramDetailPresenter?)?.programBaseInfo?.last_play_video_time?.toLong()
                             ?: 0L
                     val lastPlayVideoIndex =
                         (getPresenter() as ProgramDetailPresenter?)?.programBaseInfo?.last_play_video_index
@@ -392,21 +386,16 @@ class ShowDetailsFragment : BaseFragment() {
                     "playSmallVideo 3 currentEpisode=$currentEpisode,currentSeekTime=$currentSeekTime"
                 )
                 playerController.stop()
-                Navigator.openFullVideo(
-                    requireContext(),
-                    sources = list,
-                    startIndex = currentEpisode,
-                    seekTime = currentSeekTime
-                )
+                Navigator.instance.openFullVideo(requireContext(), null, list, currentEpisode, currentSeekTime, null)
             }
         }
 
     }
 
     private fun showPermissionDenied() {
-        // A successful login marks the program as bought locally so the next play passes
+        // A paid order marks the program as bought locally so the next play passes
         // getBuyState without waiting for a reload.
-        LoginManager.requireLogin(requireContext(), null, columnId, programId) { success ->
+        LoginManager.orderProduct(requireContext(), null, columnId, programId) { success ->
             if (success) {
                 (getPresenter() as ProgramDetailPresenter?)?.programBaseInfo?.is_buy = 1
                 purchaseShown = false
@@ -424,7 +413,7 @@ class ShowDetailsFragment : BaseFragment() {
             reportError(i, s)
         }
 
-        showBackTitle(AppUtils.getString(R.string.title_show_details))
+        showBackTitle(AppUtils.getString2(R.string.title_show_details))
 
         // After a login the detail is reloaded so the buy state reflects the new account.
         loginSubscription = EventBus.instance.subscribe(LoginData::class.java) {
@@ -459,7 +448,7 @@ class ShowDetailsFragment : BaseFragment() {
             )
         }
         // Stop saves the episode and position so the next play resumes from them.
-        playerController.setOnStop { index, progress, videoDuration ->
+        playerController.setOnStatusChanged { index, progress, videoDuration ->
             currentEpisode = index
             currentSeekTime = progress
             Logger.infoWithTag(
@@ -484,7 +473,7 @@ class ShowDetailsFragment : BaseFragment() {
                     showPermissionDenied()
                 }
                 1 -> {
-                    requestPersonData(true, object : DataObserver<PersonData> {
+                    (activity as? BaseActivity)?.requestPersonData(true, object : DataObserver<PersonData> {
                         override fun onSuccess(personData: PersonData) {
                             purchaseShown = false
                         }
@@ -495,7 +484,7 @@ class ShowDetailsFragment : BaseFragment() {
         } else if (item is Video) {
             if (firstLoad) {
                 val lastPlayVideoTime =
-                    (getPresenter() as ProgramDetailPresenter?)?.programBaseInfo?.last_play_video_time ?: 0L
+                    (getPresenter() as ProgramDetailPresenter?)?.programBaseInfo?.last_play_video_time?.toLong() ?: 0L
                 val lastPlayVideoIndex =
                     (getPresenter() as ProgramDetailPresenter?)?.programBaseInfo?.last_play_video_index ?: 1
                 val episode = (getPresenter() as ProgramDetailPresenter?)?.videos?.indexOf(item) ?: 0
@@ -521,7 +510,7 @@ class ShowDetailsFragment : BaseFragment() {
                 // Toggle: a program not yet a favourite is added (state 1), otherwise removed
                 // (state 0).
                 val state = if (item.is_favorite == 0) 1 else 0
-                (getPresenter() as ProgramDetailPresenter?)?.requestPlay(item, state)
+                (getPresenter() as ProgramDetailPresenter?)?.reportProgramAction(item, state)
                 val id = if (state == 1) "收藏" else "取消收藏"
                 context?.let { context ->
                     AnalysisUtil.trackEvent(context, "detail_info", id)
@@ -535,7 +524,7 @@ class ShowDetailsFragment : BaseFragment() {
         } else if (item is RecommendVideoItem) {
             if (firstLoad) {
                 val lastPlayVideoTime =
-                    (getPresenter() as ProgramDetailPresenter?)?.programBaseInfo?.last_play_video_time
+                    (getPresenter() as ProgramDetailPresenter?)?.programBaseInfo?.last_play_video_time?.toLong()
                         ?: 0L
                 val lastPlayVideoIndex =
                     (getPresenter() as ProgramDetailPresenter?)?.programBaseInfo?.last_play_video_index
@@ -583,7 +572,7 @@ class ShowDetailsFragment : BaseFragment() {
                 currentEpisode = videoIndex
                 currentSeekTime = progress
 
-                PlayProgressCache.accumulateWatchTime(programId!!) { programID, increasedTime ->
+                PlayProgressCache.INSTANCE.accumulateWatchTime(programId!!) { programID, increasedTime ->
                     if (requireActivity() !is BaseActivity) return@accumulateWatchTime
                     requestNetworkData(
                         ApiService.programPlayCall(programID), null

@@ -5,7 +5,6 @@ import android.content.Context;
 import app.common.EventBus;
 
 import app.presenter2.ProgramPresenter;
-import card.TeacherInfoPresenter;
 
 import androidx.leanback.widget.Presenter;
 import com.selrito.androidtv.mvp.data.LoginData;
@@ -19,7 +18,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 
 import app.presenter.BasePresenter;
-import presenter.TeacherDetailPresenter;
+import app.presenter.TeacherDetailPresenter;
 
 import androidx.leanback.widget.PresenterSelector;
 
@@ -135,7 +134,7 @@ public final class TeacherDetailFragment extends BaseFragment {
             public Presenter getPresenter(Object item) {
                 // The teacher card gets a click listener for follow toggling; program rows get
                 // none.
-                return item instanceof TeacherDetailData ? (new TeacherInfoPresenter(getPageTag())).withListener(TeacherDetailFragment.this) : new ProgramPresenter();
+                return item instanceof TeacherDetailData ? (new app.presenter2.TeacherDetailPresenter(getPageTag())).withListener(TeacherDetailFragment.this) : new ProgramPresenter();
             }
 
         };

@@ -2,7 +2,7 @@ package com.selrito.androidtv.ui.fragment;
 
 import android.content.Context;
 
-import card.ThemePresenter;
+import app.presenter.ThemePresenter;
 
 import androidx.leanback.widget.Presenter;
 import com.syvivel.leisureTime.R;
@@ -32,7 +32,7 @@ public final class ThemeChangeFragment extends BaseFragment {
 
     @Override
     public void requestDataAsync(boolean refresh, Function0<Unit> callback) {
-        ThemeChangePresenter presenter = (ThemeChangePresenter) getPresenter();
+        ThemePresenter presenter = (ThemePresenter) getPresenter();
 
         if (presenter != null) {
             // Nothing is requested, and the callback stays uncalled, while the presenter is null.
@@ -42,7 +42,7 @@ public final class ThemeChangeFragment extends BaseFragment {
 
     @Override
     public BasePresenter createPresenter() {
-        return new ThemeChangePresenter();
+        return new ThemePresenter();
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class ThemeChangeFragment extends BaseFragment {
             public Presenter getPresenter(Object item) {
                 // The card gets no listener from this fragment; any tap handling is left to the
                 // card itself.
-                return new ThemePresenter(getPageTag());
+                return new ThemeChangePresenter(getPageTag());
             }
         };
     }

@@ -5,9 +5,8 @@ import android.content.Intent;
 
 import androidx.leanback.widget.PresenterSelector;
 import app.presenter2.BackgroundImagePresenter;
-import app.presenter2.ThemeDetailPresenter;
 import app.presenter2.VideoPresenter;
-import channel.ChannelManager;
+import app.channel.ChannelManager;
 import app.common.EventBus;
 import app.common.Logger;
 
@@ -38,11 +37,11 @@ import player.PlayerSource;
 import player.SmallVideoPlayer;
 
 import app.presenter.BasePresenter;
-import presenter.ThemePresenter;
+import app.presenter.ThemeDetailPresenter;
 
 import rx.Subscription;
 
-import tracking.ChannelTracker;
+import app.channel.RecordTracker;
 
 import app.util.AnalysisUtil;
 import app.util.LoginManager;
@@ -115,23 +114,23 @@ public final class VideoThemeFragment extends BaseFragment {
             isBlank = false;
         }
         if (!isBlank) {
-            ThemePresenter themePresenter = (ThemePresenter) getPresenter();
+            ThemeDetailPresenter themePresenter = (ThemeDetailPresenter) getPresenter();
             if (themePresenter != null) {
                 String str2 = themeId;
                 Intrinsics.checkNotNull(str2);
-                themePresenter.loadTheme(str2, false, null);
+                themePresenter.loadThemeDetail(str2, false, null);
             }
         }
     }
 
     public void onRefreshEvent(RefreshEvent event) {
-        ThemePresenter themePresenter = (ThemePresenter) getPresenter();
+        ThemeDetailPresenter themePresenter = (ThemeDetailPresenter) getPresenter();
         if (themePresenter != null) {
             String str = themeId;
             // Unlike onLoginChanged this does not test for a blank id; a refresh arriving before
             // requestDataAsync set themeId makes checkNotNull throw.
             Intrinsics.checkNotNull(str);
-            themePresenter.loadTheme(str, false, null);
+            themePresenter.loadThemeDetail(str, false, null);
         }
     }
 
@@ -148,7 +147,7 @@ public final class VideoThemeFragment extends BaseFragment {
         // allow_time is given in seconds, e.g. "30" becomes 30000 ms; a non-numeric value throws
         // NumberFormatException.
         long allowTime = Long.parseLong(themeDetailObject.getAllow_time()) * 1000;
-        ThemePresenter themePresenter = (ThemePresenter) getPresenter();
+        ThemeDetailPresenter themePresenter = (ThemeDetailPresenter) getPresenter();
         ThemeDetail themeDetail;
         // No presenter or no loaded detail counts as no permission.
         if (themePresenter == null || (themeDetail = themePresenter.getThemeDetail()) == null || !themeDetail.getHas_permission()) {
@@ -170,7 +169,7 @@ public final class VideoThemeFragment extends BaseFragment {
 
     public final void requestPermission() {
         String str;
-        ThemePresenter themePresenter = (ThemePresenter) getPresenter();
+        ThemeDetailPresenter themePresenter = (ThemeDetailPresenter) getPresenter();
         ThemeDetail themeDetail;
         if (themePresenter == null || (themeDetail = themePresenter.getThemeDetail()) == null) {
             str = null;
@@ -178,7 +177,7 @@ public final class VideoThemeFragment extends BaseFragment {
             str = themeDetail.getPermission_product_ids();
         }
         // The product ids may be null when the theme detail is not loaded yet.
-        LoginManager.INSTANCE.checkPermission(requireContext(), null, null, null, str, new Function1<Boolean, Unit>() {
+        LoginManager.INSTANCE.orderProduct(requireContext(), null, null, null, str, new Function1<Boolean, Unit>() {
 
             @Override
             public Unit invoke(Boolean bool) {
@@ -192,7 +191,7 @@ public final class VideoThemeFragment extends BaseFragment {
                 // asks again.
                 if (granted) {
                     VideoThemeFragment.this.needsPermissionCheck = false;
-                    ThemePresenter themePresenter2 = (ThemePresenter) VideoThemeFragment.this.getPresenter();
+                    ThemeDetailPresenter themePresenter2 = (ThemeDetailPresenter) VideoThemeFragment.this.getPresenter();
                     if (themePresenter2 == null) {
                         themeDetail = null;
                     } else {
@@ -221,7 +220,7 @@ public final class VideoThemeFragment extends BaseFragment {
             player.startPlayback();
         } else if (playerState == 1) {
             player.stop();
-            Navigator.openFullVideo$default(Navigator.INSTANCE, requireContext(), null, list, this.currentEpisode, this.seekTime, null, 34, null);
+            Navigator.openFullVideoDefault(Navigator.instance, requireContext(), null, list, this.currentEpisode, this.seekTime, null, 34, null);
         }
     }
 
@@ -257,7 +256,7 @@ public final class VideoThemeFragment extends BaseFragment {
                 VideoThemeFragment.this.requestPermission();
             }
         });
-        this.player.setOnProgress(new Function3<Integer, Long, Long, Unit>() {
+        this.player.setOnStatusChanged(new Function3<Integer, Long, Long, Unit>() {
 
             @Override
             public Unit invoke(Integer num, Long l, Long l2) {
@@ -285,10 +284,10 @@ public final class VideoThemeFragment extends BaseFragment {
                     episodeId = detail.getId();
                     episodeName = detail.getName();
                 }
-                ChannelTracker tracker = ChannelManager.INSTANCE.getTracker();
+                RecordTracker tracker = ChannelManager.INSTANCE.getRecordTracker();
                 if (tracker != null) {
                     // Progress reports send duration and position as the last two values.
-                    tracker.recordPlayback(programId, name, episodeId, episodeName, episode, playerSource2.getUrl(), duration, position);
+                    tracker.recordWithDuration(programId, name, episodeId, episodeName, episode, playerSource2.getUrl(), duration, position);
                 }
             }
         });
@@ -317,9 +316,9 @@ public final class VideoThemeFragment extends BaseFragment {
                     episodeId = detail.getId();
                     episodeName = detail.getName();
                 }
-                ChannelTracker tracker = ChannelManager.INSTANCE.getTracker();
+                RecordTracker tracker = ChannelManager.INSTANCE.getRecordTracker();
                 if (tracker != null) {
-                    tracker.recordPlayback(programId, name, episodeId, episodeName, episode, playerSource2.getUrl(), position, position);
+                    tracker.recordWithDuration(programId, name, episodeId, episodeName, episode, playerSource2.getUrl(), position, position);
                 }
             }
         });
@@ -385,18 +384,18 @@ public final class VideoThemeFragment extends BaseFragment {
         }
         // A blank or missing theme_id loads nothing and also skips the callback.
         if (str != null && !StringsKt.isBlank(str)) {
-            ThemePresenter themePresenter = (ThemePresenter) getPresenter();
+            ThemeDetailPresenter themePresenter = (ThemeDetailPresenter) getPresenter();
             if (themePresenter != null) {
                 String str2 = this.themeId;
                 Intrinsics.checkNotNull(str2);
-                themePresenter.loadTheme(str2, refresh, callback);
+                themePresenter.loadThemeDetail(str2, refresh, callback);
             }
         }
     }
 
     @Override
     public BasePresenter createPresenter() {
-        return new ThemePresenter();
+        return new ThemeDetailPresenter();
     }
 
     @Override
@@ -427,7 +426,7 @@ public final class VideoThemeFragment extends BaseFragment {
                 }
 
                 // Every other item, including ThemeDetailObject, uses a new ThemeDetailPresenter.
-                return new ThemeDetailPresenter(getPageTag()).withListener(VideoThemeFragment.this);
+                return new app.presenter2.ThemeDetailPresenter(getPageTag()).withListener(VideoThemeFragment.this);
             }
         };
     }

@@ -1,0 +1,7 @@
+package l4;
+
+/**
+ * Handed to LoginProvider.login to hear back from a channel's own sign-in.
+ */
+public interface ThirdLoginCallback {
+}
