@@ -14,6 +14,8 @@ import com.selrito.androidtv.ui.dialog.AppUpdateDialog
 import com.selrito.androidtv.ui.dialog.CustomDialog
 import com.selrito.androidtv.ui.dialog.InviteDialog
 import com.selrito.androidtv.ui.dialog.JackpotDialog
+import com.selrito.androidtv.ui.dialog.LoginRegisterDialog
+import com.selrito.androidtv.ui.dialog.OrderDialog
 import com.selrito.androidtv.ui.dialog.PrizeDialog
 import com.selrito.androidtv.ui.dialog.SignInDialog
 import update.AppUpdateInfo
@@ -38,9 +40,16 @@ object LoginManager {
         withLoading: DataObserver<PersonData>? = null,
         success: (() -> Unit)? = null
     ) {
-        // The login dialog (ui.dialog.LoginRegisterDialog) is not in the build yet, so nothing
-        // opens here and the user stays logged out.
-        Logger.infoWithTag(TAG, "showLogin login=$login: login dialog not available")
+        val manager = fragmentManagerOf(context) ?: return
+        val dialog = LoginRegisterDialog()
+        dialog.setUserCallback(object : DataObserver<PersonData> {
+            override fun onSuccess(t: PersonData) {
+                withLoading?.onSuccess(t)
+                success?.invoke()
+            }
+        })
+        dialog.showSafely(manager)
+        dialog.postData(login)
     }
 
     /**
@@ -56,9 +65,13 @@ object LoginManager {
         productIds: String? = null,
         callback: ((Boolean) -> Unit)? = null
     ) {
-        // The order dialog (ui.dialog.OrderDialog) is not in the build yet, so nothing opens here
-        // and nothing is paid.
-        Logger.infoWithTag(TAG, "orderProduct $productId $productIds: order dialog not available")
+        val manager = fragmentManagerOf(context) ?: return
+        val dialog = OrderDialog()
+        if (callback != null) {
+            dialog.setResultListener(callback)
+        }
+        dialog.showSafely(manager)
+        dialog.showOrder(productId, columnId, programId, productIds)
     }
 
     /**

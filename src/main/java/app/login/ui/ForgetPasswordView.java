@@ -93,7 +93,7 @@ public final class ForgetPasswordView extends FrameLayout {
                      phoneInput.setCompoundDrawables(
                            null,
                            null,
-                           GraphicUtil.INSTANCE.loadDrawable(R.drawable.ic_symbol_correct),
+                           GraphicUtil.instance.loadDrawable(R.drawable.ic_symbol_correct),
                            null
                      );
                   }
@@ -136,7 +136,7 @@ public final class ForgetPasswordView extends FrameLayout {
                      codeInput.setCompoundDrawables(
                            null,
                            null,
-                           GraphicUtil.INSTANCE.loadDrawable(R.drawable.ic_symbol_correct),
+                           GraphicUtil.instance.loadDrawable(R.drawable.ic_symbol_correct),
                            null
                      );
                   }
@@ -179,7 +179,7 @@ public final class ForgetPasswordView extends FrameLayout {
                      passwordInput.setCompoundDrawables(
                            null,
                            null,
-                           GraphicUtil.INSTANCE.loadDrawable(R.drawable.ic_symbol_correct),
+                           GraphicUtil.instance.loadDrawable(R.drawable.ic_symbol_correct),
                            null
                      );
                   }
@@ -277,7 +277,7 @@ public final class ForgetPasswordView extends FrameLayout {
             phoneInput.setCompoundDrawables(
                   null,
                   null,
-                  GraphicUtil.INSTANCE.loadDrawable(R.drawable.ic_symbol_error),
+                  GraphicUtil.instance.loadDrawable(R.drawable.ic_symbol_error),
                   null
             );
          }
@@ -324,7 +324,7 @@ public final class ForgetPasswordView extends FrameLayout {
             codeInput.setCompoundDrawables(
                   null,
                   null,
-                  GraphicUtil.INSTANCE.loadDrawable(R.drawable.ic_symbol_error),
+                  GraphicUtil.instance.loadDrawable(R.drawable.ic_symbol_error),
                   null
             );
          }
@@ -365,7 +365,7 @@ public final class ForgetPasswordView extends FrameLayout {
             passwordInput.setCompoundDrawables(
                   null,
                   null,
-                  GraphicUtil.INSTANCE.loadDrawable(R.drawable.ic_symbol_error),
+                  GraphicUtil.instance.loadDrawable(R.drawable.ic_symbol_error),
                   null
             );
          }

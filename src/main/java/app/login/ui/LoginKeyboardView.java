@@ -123,7 +123,7 @@ public final class LoginKeyboardView extends FrameLayout {
                      phoneInput.setCompoundDrawables(
                            null,
                            null,
-                           GraphicUtil.INSTANCE.loadDrawable(R.drawable.ic_symbol_correct),
+                           GraphicUtil.instance.loadDrawable(R.drawable.ic_symbol_correct),
                            null
                      );
                   }
@@ -166,7 +166,7 @@ public final class LoginKeyboardView extends FrameLayout {
                      passwordInput.setCompoundDrawables(
                            null,
                            null,
-                           GraphicUtil.INSTANCE.loadDrawable(R.drawable.ic_symbol_correct),
+                           GraphicUtil.instance.loadDrawable(R.drawable.ic_symbol_correct),
                            null
                      );
                   }
@@ -270,7 +270,7 @@ public final class LoginKeyboardView extends FrameLayout {
             phoneInput.setCompoundDrawables(
                   null,
                   null,
-                  GraphicUtil.INSTANCE.loadDrawable(R.drawable.ic_symbol_error),
+                  GraphicUtil.instance.loadDrawable(R.drawable.ic_symbol_error),
                   null
             );
          }
@@ -310,7 +310,7 @@ public final class LoginKeyboardView extends FrameLayout {
             passwordInput.setCompoundDrawables(
                   null,
                   null,
-                  GraphicUtil.INSTANCE.loadDrawable(R.drawable.ic_symbol_error),
+                  GraphicUtil.instance.loadDrawable(R.drawable.ic_symbol_error),
                   null
             );
          }

@@ -1,0 +1,194 @@
+package com.selrito.androidtv.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.VerticalGridView;
+import androidx.viewpager2.widget.ViewPager2;
+import app.card.LabelCell;
+import app.card.LabelRow;
+import card.CardCell;
+import card.CardRow;
+import com.selrito.androidtv.ui.activity.MainActivity;
+import com.selrito.androidtv.ui.activity.WelcomeActivity;
+import com.selrito.androidtv.ui.dialog.AgreementDialog;
+import com.selrito.androidtv.ui.fragment.PlazaFragment;
+import com.syvivel.leisureTime.R;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.function.Supplier;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The G3 start: Welcome screen, agreement, main screen and its tabs, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+public class G3StartTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        standin.StandInServer.start();
+        System.setProperty("app.server.host", standin.StandInServer.baseUrl());
+    }
+
+    /** Each test is a first start: no agreement answer kept from an earlier one. */
+    @Before
+    public void firstStart() {
+        app.prefs.LoginManager.Companion.getInstance(ApplicationProvider.getApplicationContext()).setOpenAgreement(null);
+    }
+
+    @Test
+    public void acceptingTheAgreementLeadsToTheMainScreenWithTheBackendsRows() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        AgreementDialog agreement = waitFor(() -> agreementOf(welcome));
+        agreement.tyBtn.performClick();
+
+        Intent next = waitFor(() -> nextScreen(welcome));
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ViewGroup tabs = main.findViewById(R.id.am_mll_title);
+        // search, home, plaza, find, person and, as the stand-in sends a notice, message
+        assertEquals(6, tabs.getChildCount());
+        // the home tab's column row comes from the stand-in's catalogue
+        waitFor(() -> rowsOf(shownTab(main)).contains("column_id=101, image=" + standin.StandInServer.baseUrl()) ? true : null);
+    }
+
+    @Test
+    public void dpadRightOnTheTabBarShowsThePlazaTabsRows() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> rowsOf(shownTab(main)).contains("umeng_event=recommend_column") ? true : null);
+
+        View bar = main.findViewById(R.id.am_mll_title);
+        assertTrue(bar.hasFocus());
+        main.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        main.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+
+        Fragment shown = waitFor(() -> shownTab(main) instanceof PlazaFragment ? shownTab(main) : null);
+        waitFor(() -> rowsOf(shown).contains("column_id=101, image=" + standin.StandInServer.baseUrl()
+                + "media/col_101.png, parent_ids=, umeng_event=plaza_column") ? true : null);
+    }
+
+    @Test
+    public void decliningTheAgreementEndsTheApp() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        AgreementDialog agreement = waitFor(() -> agreementOf(welcome));
+        agreement.btyBtn.performClick();
+        assertEquals(View.VISIBLE, agreement.page2.getVisibility());
+
+        ExitTrap trap = new ExitTrap();
+        System.setSecurityManager(trap);
+        try {
+            agreement.tcBtn.performClick();
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(Integer.valueOf(0), trap.status);
+        assertTrue(welcome.isFinishing());
+        idle(7000);
+        assertNull(nextScreen(welcome));
+    }
+
+    /** Refuses System.exit (the app logs the refusal and stays up) and records its status. */
+    private static final class ExitTrap extends SecurityManager {
+        Integer status;
+
+        @Override
+        public void checkExit(int status) {
+            this.status = status;
+            throw new SecurityException("exit " + status);
+        }
+
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+    }
+
+    private static AgreementDialog agreementOf(WelcomeActivity welcome) {
+        for (Fragment f : welcome.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AgreementDialog && f.getView() != null) return (AgreementDialog) f;
+        }
+        return null;
+    }
+
+    /** The next activity the screen started, leaving out the host's permission prompt. */
+    private static Intent nextScreen(android.app.Activity activity) {
+        Intent next;
+        do {
+            next = shadowOf(activity).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
+    }
+
+    private static Fragment shownTab(MainActivity main) {
+        ViewPager2 pager = main.findViewById(R.id.mainPagerContainer);
+        return main.getSupportFragmentManager().findFragmentByTag("f" + pager.getCurrentItem());
+    }
+
+    /** The items of the rows on screen (cells included), as text. */
+    private static String rowsOf(Fragment fragment) {
+        StringBuilder text = new StringBuilder();
+        if (fragment == null || fragment.getView() == null) return "";
+        VerticalGridView grid = findGrid(fragment.getView());
+        for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+            Object item = ((ItemBridgeAdapter.ViewHolder) grid.getChildViewHolder(grid.getChildAt(i))).getItem();
+            if (item instanceof CardRow) {
+                for (CardCell cell : ((CardRow) item).getCells()) text.append(cell.getData()).append('\n');
+            } else if (item instanceof LabelRow) {
+                for (LabelCell cell : ((LabelRow) item).getCells()) text.append(cell.getData()).append('\n');
+            } else {
+                text.append(item).append('\n');
+            }
+        }
+        return text.toString();
+    }
+
+    private static VerticalGridView findGrid(View view) {
+        if (view instanceof VerticalGridView) return (VerticalGridView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                VerticalGridView found = findGrid(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper (the app's clock) and lets the network threads answer until value is non-null. */
+    private static <T> T waitFor(Supplier<T> value) {
+        for (int i = 0; i < 300; i++) {
+            T v = value.get();
+            if (v != null) return v;
+            idle(100);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        T v = value.get();
+        assertNotNull("timed out", v);
+        return v;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
