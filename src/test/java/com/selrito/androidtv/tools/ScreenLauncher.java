@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowView;
  *   mvn -q test -Dtest=ScreenLauncher [-Dactivity=..] [-Dapp=..] [-Dkeys=DOWN,DOWN,SHOT,CENTER] [-Dscreen.out=target/screen]
  *
  * keys: DPAD names (UP DOWN LEFT RIGHT CENTER), BACK or any KEYCODE_ name, TEXT:words (typed into the
- * focused field), WAIT:ms, SHOT (screenshot now). Keys go to the top window (a dialog when one shows).
+ * focused field), WAIT:ms (app time; the network gets real time in between), SHOT (screenshot now). Keys go to the top window (a dialog when one shows).
  * A file of keys (one or more per line, # comments) can be given with -Dkeys=@file.
  */
 @RunWith(ScreenLauncher.Runner.class)
@@ -95,19 +95,49 @@ public class ScreenLauncher {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        started.add(activity);
         settle();
 
         String keys = System.getProperty("keys", "");
         if (keys.startsWith("@")) keys = new String(Files.readAllBytes(Paths.get(keys.substring(1))));
         for (String k : keys.replaceAll("#[^\n]*", "").split("[,\\s]+")) {
             if (k.isEmpty()) continue;
+            activity = follow(activity);
             if (k.equals("SHOT")) shot(activity);
             else if (k.startsWith("TEXT:")) type(k.substring(5));
-            else if (k.startsWith("WAIT:")) ShadowLooper.idleMainLooper(Long.parseLong(k.substring(5)),
-                    java.util.concurrent.TimeUnit.MILLISECONDS);
+            else if (k.startsWith("WAIT:")) waitFor(Long.parseLong(k.substring(5)));
             else press(activity, k);
         }
-        shot(activity);
+        shot(follow(activity));
+    }
+
+    /**
+     * Robolectric only records the activities an activity starts: start the app's own, as the device would,
+     * (a finished one stays, unshown: see windows()).
+     */
+    private static Activity follow(Activity activity) {
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) continue;  // the host's own screens (permission prompt)
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                activity = Robolectric.buildActivity(cls, next).setup().get();
+                started.add(activity);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("started activity not in the build: " + next, e);
+            }
+            settle();
+        }
+        return activity;
+    }
+
+    /** App time passes in steps, with real time between them for the app's network threads. */
+    private static void waitFor(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
     }
 
     private static void settle() {
@@ -136,13 +166,17 @@ public class ScreenLauncher {
         settle();
     }
 
-    /** The window views (activity, dialogs, popups), bottom first. */
+    private static final java.util.List<Activity> started = new java.util.ArrayList<>();
+
+    /** The window views (activity, dialogs, popups) of activities not finishing, bottom first. */
     private static java.util.List<View> windows() {
         android.view.WindowManagerGlobal wm = android.view.WindowManagerGlobal.getInstance();
         java.util.List<View> views = new java.util.ArrayList<>();
         for (String n : wm.getViewRootNames()) {
             View v = wm.getRootView(n);
-            if (v != null && v.isShown()) views.add(v);
+            boolean finished = false;
+            for (Activity a : started) finished |= a.isFinishing() && a.getWindow().getDecorView() == v;
+            if (v != null && v.isShown() && !finished) views.add(v);
         }
         return views;
     }
