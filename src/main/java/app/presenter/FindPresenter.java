@@ -12,13 +12,13 @@ import app.channel.ChannelConfig;
 import app.util.AppUtils;
 import card.CardCell;
 import card.CardRow;
-import item.ActionItem;
 import item.HeaderItem;
 import item.IconItem;
 import item.TitleItem;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import model.PersonEntry;
 import network.ApiService;
 
 /**
@@ -177,7 +177,7 @@ public final class FindPresenter extends BasePresenter {
                 // An id of "0" is shown as a category tile carrying only the head portrait instead
                 // of the bean itself.
                 if (Intrinsics.areEqual(bean.getId(), "0")) {
-                    cell.setData(new ActionItem(-10, bean.getHead_portrait(), 0, null, null));
+                    cell.setData(new PersonEntry(-10, bean.getHead_portrait(), 0, null, null));
                 } else {
                     cell.setData(bean);
                 }
@@ -214,9 +214,9 @@ public final class FindPresenter extends BasePresenter {
         cell.setHeight(APP$.getWidthWithBorder(250));
         cell.setX(APP$.getSafeWidth(pos));
         if (backup != null && !StringsKt.isBlank(backup)) {
-            cell.setData(new ActionItem(10, null, resource, title, backup));
+            cell.setData(new PersonEntry(10, null, resource, title, backup));
         } else {
-            cell.setData(new ActionItem(-14, null, resource, title, backup));
+            cell.setData(new PersonEntry(-14, null, resource, title, backup));
         }
         rowItems.add(cell);
     }

@@ -470,7 +470,7 @@ class FullPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         Logger.infoWithTag(tag, "startVideo episode=$episode,seekTime=$progress")
         val source = sourceList[episode]
         currentEpisode = episode
-        playerManager.source = source
+        playerManager.setSource(source)
         playerManager.startPlayback()
         if (progress > 0) {
             playerManager.seekTo(progress)

@@ -1,0 +1,298 @@
+package com.selrito.androidtv.person;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+import androidx.fragment.app.Fragment;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.VerticalGridView;
+import androidx.test.core.app.ApplicationProvider;
+import app.prefs.AppSettings;
+import app.util.AppUtils;
+import card.CardCell;
+import card.CardRow;
+import com.selrito.androidtv.mvp.data.LoginData;
+import com.selrito.androidtv.mvp.data.Product;
+import com.selrito.androidtv.ui.activity.MainActivity;
+import com.selrito.androidtv.ui.fragment.PersonFragment;
+import com.syvivel.leisureTime.R;
+import com.selrito.androidtv.ui.activity.FragmentActivity;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Deferred;
+import network.ApiService;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The G3 person pages for a user logged in on the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+public class PersonPagesTest {
+    private static int users;
+    private String user;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        standin.StandInServer.start();
+        System.setProperty("app.server.host", standin.StandInServer.baseUrl());
+    }
+
+    /** A new account, logged in as the login dialog leaves it: token stored, agreement answered. */
+    @Before
+    public void logIn() throws Exception {
+        app.prefs.LoginManager.Companion.getInstance(app()).setOpenAgreement("1");
+        AppSettings.Companion.getInstance(app()).setCurrentTheme(1);
+        user = "139" + System.nanoTime() % 100000000L + (users++);
+        LoginData data = await(ApiService.INSTANCE.registerAccount(user, "pw"));
+        AppUtils.INSTANCE.saveLoginData(data);
+    }
+
+    @Test
+    public void personTabShowsTheUsersHeaderSignInStateAndRows() {
+        PersonFragment tab = personTab();
+        String rows = waitFor(() -> rowsOf(tab).contains("user_name=" + user) ? rowsOf(tab) : null);
+        assertTrue(rows, rows.contains("nick_name=用户" + user.substring(user.length() - 4)));
+        assertTrue(rows, rows.contains("SignInLocalData(type=-2, points=0, isSign=0)"));
+        assertTrue(rows, rows.contains("SignInLocalData(type=17, points=0, isSign=0)"));
+        // footprint and collections are empty for a new account: each shows its empty row
+        assertTrue(rows, rows.contains("NullBackgroundEvent(tabIndex=1)"));
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.sign_in_red_point).getVisibility());
+    }
+
+    @Test
+    public void signingInAddsPointsOnceADay() {
+        PersonFragment tab = personTab();
+        waitFor(() -> rowsOf(tab).contains("isSign=0") ? true : null);
+        clickCard(tab.getView().findViewById(R.id.sign_in_point_number));
+        TextView points = tab.getView().findViewById(R.id.sign_in_point_number);
+        waitFor(() -> "5".equals(points.getText().toString()) ? true : null);
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.sign_in_red_point).getVisibility());
+
+        // a second sign-in the same day is refused and adds nothing
+        clickCard(points);
+        idle(1000);
+        assertEquals("今日已签到", await(ApiService.INSTANCE.signIn()).getReturn_msg());
+        assertEquals(5, await(ApiService.INSTANCE.getPersonData()).getCurrent_point());
+
+        FragmentActivity gold = open(-2);
+        waitFor(() -> rowsOf(gold.currentFragment).contains("PointObject(point=5") ? true : null);
+    }
+
+    @Test
+    public void exchangingPointsLowersTheBalanceOrSaysThereAreTooFew() {
+        assertTrue(standin.StandInServer.grantPoints(user, 300));
+        FragmentActivity page = open(-13);
+        Product p2 = waitFor(() -> product(page.currentFragment, "p2"));
+        page.currentFragment.onItemClick(p2);
+        waitFor(() -> app().getString(R.string.score_exchange_sus).equals(lastToast()) ? true : null);
+        assertEquals(0, await(ApiService.INSTANCE.getPersonData()).getCurrent_point());
+
+        page.currentFragment.onItemClick(p2);
+        waitFor(() -> "积分不足".equals(lastToast()) ? true : null);
+        assertEquals(0, await(ApiService.INSTANCE.getPersonData()).getCurrent_point());
+
+        // the exchanged product is the user's order now
+        FragmentActivity orders = open(14);
+        waitFor(() -> rowsOf(orders.currentFragment).contains("product_id=p2") ? true : null);
+    }
+
+    @Test
+    public void addingACardWithAnUnknownNumberShowsTheRefusal() {
+        bindOnThePage("NO-SUCH-CARD");
+        waitFor(() -> "卡号不存在".equals(lastToast()) ? true : null);
+    }
+
+    @Test
+    public void aCardIsUsedOnceAndNotAfterItsExpiry() throws Exception {
+        bindOnThePage("YX20240002");
+        waitFor(() -> await(ApiService.INSTANCE.getPersonData()).getCard_count() == 1 ? true : null);
+        FragmentActivity again = open(17);
+        waitFor(() -> rowsOf(again.currentFragment).contains("verify_code=YX20240002") ? true : null);
+
+        logIn();
+        bindOnThePage("YX20240002");
+        waitFor(() -> "该卡已使用".equals(lastToast()) ? true : null);
+        bindOnThePage("YX20190003");
+        waitFor(() -> "该卡已过期".equals(lastToast()) ? true : null);
+        assertEquals(0, await(ApiService.INSTANCE.getPersonData()).getCard_count());
+    }
+
+    @Test
+    public void changingTheThemeChangesTheBackground() {
+        FragmentActivity page = open(-3);
+        List<View> thumbs = waitFor(() -> {
+            List<View> v = viewsWithId(page.currentFragment.getView(), R.id.tc_iv_image, new ArrayList<>());
+            return v.size() >= 2 ? v : null;
+        });
+        ((View) thumbs.get(1).getParent()).performClick();
+        idle(500);
+        assertEquals(2, AppSettings.Companion.getInstance(app()).getCurrentTheme());
+        assertEquals(R.drawable.background_2, shadowOf(page.getWindow().getDecorView().getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theOtherPersonPagesShowTheirData() {
+        String[][] pages = {{"13", "user_name=" + user}, {"15", "id=p2"}, {"-4", "api.ApiResult"},
+                {"-1", "ServiceQA(q="}, {"-11", "AgreementLocalData("}, {"-6", "AgreementLocalData("}};
+        for (String[] p : pages) {
+            FragmentActivity page = open(Integer.parseInt(p[0]));
+            waitFor(() -> rowsOf(page.currentFragment).contains(p[1]) ? true : null);
+        }
+    }
+
+    private static void bindOnThePage(String number) {
+        FragmentActivity page = open(17);
+        EditText input = waitFor(() -> page.currentFragment.getView().findViewById(R.id.clci_etv_input));
+        input.setText(number);
+        page.currentFragment.getView().findViewById(R.id.clci_tv_okbtn).performClick();
+    }
+
+    /** The main screen with its person tab chosen. */
+    private static PersonFragment personTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectTab(4, true);
+        return waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PersonFragment && f.getView() != null) return (PersonFragment) f;
+            }
+            return null;
+        });
+    }
+
+    /** Clicks the card (the clickable view holding the given one), as the OK key on it does. */
+    private static void clickCard(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static Product product(Fragment page, String id) {
+        VerticalGridView grid = findGrid(page.getView());
+        for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+            Object item = ((ItemBridgeAdapter.ViewHolder) grid.getChildViewHolder(grid.getChildAt(i))).getItem();
+            if (item instanceof CardRow) {
+                for (CardCell cell : ((CardRow) item).getCells()) {
+                    if (cell.getData() instanceof Product && id.equals(((Product) cell.getData()).getId())) return (Product) cell.getData();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The views with the given id under root, in layout order. */
+    private static List<View> viewsWithId(View root, int id, List<View> found) {
+        if (root.getId() == id) found.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) viewsWithId(((ViewGroup) root).getChildAt(i), id, found);
+        }
+        return found;
+    }
+
+    private static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        String text = ShadowToast.getTextOfLatestToast();
+        return text != null ? text : textOf(toast.getView());
+    }
+
+    private static String textOf(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String t = textOf(((ViewGroup) view).getChildAt(i));
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    private static android.content.Context app() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    private static FragmentActivity open(int page) {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), FragmentActivity.class).putExtra("page_id", page);
+        return Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static <T> T await(Deferred<? extends T> d) {
+        try {
+            return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> d.await((kotlin.coroutines.Continuation) cont));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The items of the rows on screen (cells included), as text. */
+    private static String rowsOf(Fragment fragment) {
+        StringBuilder text = new StringBuilder();
+        if (fragment == null || fragment.getView() == null) return "";
+        VerticalGridView grid = findGrid(fragment.getView());
+        for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+            Object item = ((ItemBridgeAdapter.ViewHolder) grid.getChildViewHolder(grid.getChildAt(i))).getItem();
+            if (item instanceof CardRow) {
+                for (CardCell cell : ((CardRow) item).getCells()) text.append(cell.getData()).append('\n');
+            } else {
+                text.append(item).append('\n');
+            }
+        }
+        return text.toString();
+    }
+
+    private static VerticalGridView findGrid(View view) {
+        if (view instanceof VerticalGridView) return (VerticalGridView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                VerticalGridView found = findGrid(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T> T waitFor(Supplier<T> value) {
+        for (int i = 0; i < 300; i++) {
+            T v = value.get();
+            if (v != null) return v;
+            idle(100);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        T v = value.get();
+        assertNotNull("timed out", v);
+        return v;
+    }
+
+    private static void idle(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,316 @@
+package com.selrito.androidtv.programme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
+import android.view.ViewGroup;
+import androidx.fragment.app.Fragment;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.VerticalGridView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.presenter.ProgramDetailPresenter;
+import app.util.Navigator;
+import card.CardCell;
+import card.CardRow;
+import com.selrito.androidtv.mvp.adapter.SearchProgramAdapter;
+import com.selrito.androidtv.mvp.data.ProgramRow;
+import com.selrito.androidtv.mvp.data.Video;
+import com.selrito.androidtv.ui.activity.FragmentActivity;
+import com.selrito.androidtv.ui.activity.FullVideoActivity;
+import com.selrito.androidtv.ui.activity.SearchProgramActivity;
+import com.selrito.androidtv.ui.dialog.OrderDialog;
+import player.PlayerSource;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import com.syvivel.leisureTime.R;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** G3 programme pages opened the way Navigator opens them, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+public class ProgrammePagesTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        standin.StandInServer.start();
+        System.setProperty("app.server.host", standin.StandInServer.baseUrl());
+    }
+
+    /** Players made by the app, newest last (the decoder: every stand-in video lasts ten minutes). */
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+
+    @Before
+    public void decoder() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    }
+
+    @Test
+    public void choosingAProgrammeOpensItsDetailsWithItsEpisodes() {
+        FragmentActivity page = openProgram("1001").get();
+        assertEquals("[立春·护肝, 立夏·养心]", episodes(page.currentFragment).toString());
+        List<String> all = new ArrayList<>();
+        for (Video v : ((ProgramDetailPresenter) page.currentFragment.getPresenter()).videos) all.add(v.getName());
+        assertEquals("[立春·护肝, 立夏·养心, 立秋·润肺]", all.toString());
+    }
+
+    @Test
+    public void typedKeysListTheCatalogueAndAnEmptySearchShowsTheEmptyState() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.instance.openSearch(from);
+        SearchProgramActivity search = (SearchProgramActivity) Robolectric.buildActivity(SearchProgramActivity.class, nextScreen(from)).setup().get();
+        RecyclerView keys = search.findViewById(R.id.search_key_rv);
+        SearchProgramAdapter results = (SearchProgramAdapter) ((RecyclerView) search.findViewById(R.id.search_result_rv)).getAdapter();
+        waitFor(() -> keys.getChildCount() > 0 ? true : null);
+        // each key searches again; the viewer reads the answer before the next key
+        type(keys, 18, results, "[1001, 1002, 1004, 1005, 1006]"); // S
+        type(keys, 9, results, "[1001, 1002, 1006]"); // J
+        type(keys, 18, results, "[1001]"); // S: 四季食疗's initials SJSL
+        assertEquals(View.GONE, search.findViewById(R.id.search_empty_group).getVisibility());
+
+        keys.getChildAt(25).performClick(); // Z: no programme has SJSZ
+        waitFor(() -> search.findViewById(R.id.search_empty_group).getVisibility() == View.VISIBLE ? true : null);
+        assertEquals(0, results.getItemCount());
+    }
+
+    @Test
+    public void aFreeEpisodePlaysInlineAndResumesWhereItWasLeft() {
+        ActivityController<FragmentActivity> page = openProgram("1003");
+        playInline(page.get());
+        play(5000);
+        assertTrue(last().isReallyPlaying());
+        page.pause().stop().destroy();
+        waitFor(() -> true);
+
+        playInline(openProgram("1003").get());
+        play(1000);
+        assertEquals(DataSource.toDataSource(standin.StandInServer.baseUrl() + "media/v10031.mp4"), last().getDataSource());
+        assertTrue("resumed at " + last().getCurrentPositionRaw(), last().getCurrentPositionRaw() >= 4000);
+    }
+
+    @Test
+    public void aPaidProgrammeStopsAtItsTrialLimitAndAsksForAnOrder() {
+        FragmentActivity page = openProgram("1002").get(); // allow_time 300 s
+        playInline(page);
+        play(295_000);
+        assertTrue(last().isReallyPlaying());
+        assertTrue(dialogs(page).isEmpty());
+        play(6000);
+        assertTrue(!last().isReallyPlaying());
+        waitFor(() -> dialogs(page).contains("OrderDialog") ? true : null);
+    }
+
+    @Test
+    public void fullScreenPlaybackEndsAtTheLimitAndReturnsTheLimitResult() {
+        androidx.appcompat.app.AppCompatActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Navigator.instance.openFullVideo(from, new PlayerSource(standin.StandInServer.baseUrl() + "media/v10021.mp4",
+                "第一讲", 10_000, 0, 0, -1, null, null), null, 0, 0, null);
+        FullVideoActivity full = Robolectric.buildActivity(FullVideoActivity.class, nextScreen(from)).setup().get();
+        createSurface(full.findViewById(R.id.player_surface));
+        play(5000);
+        assertTrue(last().isReallyPlaying());
+        play(6000);
+        assertTrue(full.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(full).getResultCode());
+        assertEquals(1, shadowOf(full).getResultIntent().getIntExtra("callback", 0));
+    }
+
+    @Test
+    public void aColumnsProgrammeListShowsItsProgrammes() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.instance.routeItem(from, "1", "101", null);
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class, nextScreen(from)).setup().get();
+        waitFor(() -> shown(page).contains("四季食疗") && shown(page).contains("药膳精讲") ? true : null);
+    }
+
+    @Test
+    public void theTeacherListAndATeachersPageShowTheTeachers() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.instance.routeItem(from, "49", null, null);
+        FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class, nextScreen(from)).setup().get();
+        waitFor(() -> shown(list).contains("王慧兰") && shown(list).contains("赵墨林") ? true : null);
+
+        Navigator.instance.routeItem(from, "48", "t2", null);
+        FragmentActivity teacher = Robolectric.buildActivity(FragmentActivity.class, nextScreen(from)).setup().get();
+        waitFor(() -> shown(teacher).contains("京剧名段欣赏") && shown(teacher).contains("老生唱腔入门") ? true : null);
+    }
+
+    @Test
+    public void aThemePageShowsItsItems() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.instance.routeItem(from, "54", "th1", null);
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class, nextScreen(from)).setup().get();
+        waitFor(() -> shown(page).contains("楷书基础") && shown(page).contains("梅花") ? true : null, () -> shown(page));
+    }
+
+    private ActivityController<FragmentActivity> openProgram(String id) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.lastProgramId = null;
+        Navigator.instance.routeItem(from, "0", id, "0");
+        ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class, nextScreen(from)).setup();
+        waitFor(() -> episodes(page.get().currentFragment).isEmpty() ? null : true);
+        return page;
+    }
+
+    /** The screen gives the inline player its surface, then the viewer clicks it. */
+    private void playInline(FragmentActivity page) {
+        SurfaceView surface = page.findViewById(R.id.focus_video_surface);
+        createSurface(surface);
+        View cell = surface;
+        while (!cell.hasOnClickListeners()) cell = (View) cell.getParent();
+        int before = players.size();
+        cell.performClick();
+        waitFor(() -> players.size() > before && last().isReallyPlaying() ? true : null);
+    }
+
+    private static void createSurface(SurfaceView surface) {
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+    }
+
+    private ShadowMediaPlayer last() {
+        return players.get(players.size() - 1);
+    }
+
+    /** Plays on for ms of the app's clock, a second at a time, letting the record uploads answer. */
+    private static void play(long ms) {
+        for (long t = 0; t < ms; t += 1000) {
+            idle(1000);
+            if (t % 10_000 == 0) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+    }
+
+    private static String dialogs(androidx.fragment.app.FragmentActivity page) {
+        StringBuilder names = new StringBuilder();
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof androidx.fragment.app.DialogFragment) names.append(f.getClass().getSimpleName()).append('\n');
+        }
+        return names.toString();
+    }
+
+    /** The texts on screen and the data of the rows shown. */
+    private static String shown(Activity page) {
+        StringBuilder text = new StringBuilder();
+        collect(page.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view instanceof TextView) text.append(((TextView) view).getText()).append('\n');
+        if (view instanceof VerticalGridView || view instanceof androidx.leanback.widget.HorizontalGridView) {
+            RecyclerView grid = (RecyclerView) view;
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = grid.getChildViewHolder(grid.getChildAt(i));
+                if (holder instanceof ItemBridgeAdapter.ViewHolder) {
+                    Object item = ((ItemBridgeAdapter.ViewHolder) holder).getItem();
+                    text.append(item).append('\n');
+                    if (item instanceof CardRow) {
+                        for (CardCell cell : ((CardRow) item).getCells()) text.append(cell.getData()).append('\n');
+                    }
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text);
+        }
+    }
+
+    private static void type(RecyclerView keys, int key, SearchProgramAdapter results, String expected) {
+        keys.getChildAt(key).performClick();
+        waitFor(() -> ids(results).equals(expected) ? true : null, () -> ids(results));
+    }
+
+    private static String ids(SearchProgramAdapter results) {
+        List<String> ids = new ArrayList<>();
+        for (ProgramRow row : results.programs) ids.add(row.getId());
+        return ids.toString();
+    }
+
+    /** The episode cells on the details page's screen, by name. */
+    private static List<String> episodes(Fragment fragment) {
+        List<String> names = new ArrayList<>();
+        VerticalGridView grid = fragment.getView() == null ? null : findGrid(fragment.getView());
+        for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+            Object item = ((ItemBridgeAdapter.ViewHolder) grid.getChildViewHolder(grid.getChildAt(i))).getItem();
+            if (item instanceof CardRow) {
+                for (CardCell cell : ((CardRow) item).getCells()) {
+                    if (cell.getData() instanceof Video) names.add(((Video) cell.getData()).getName());
+                }
+            }
+        }
+        return names;
+    }
+
+    static VerticalGridView findGrid(View view) {
+        if (view instanceof VerticalGridView) return (VerticalGridView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                VerticalGridView found = findGrid(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The next activity a screen started, leaving out the host's permission prompt. */
+    static Intent nextScreen(Activity activity) {
+        Intent next;
+        do {
+            next = shadowOf(activity).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        assertNotNull("no screen started", next);
+        return next;
+    }
+
+    /** Runs the main looper (the app's clock) and lets the network threads answer until value is non-null. */
+    static <T> T waitFor(Supplier<T> value) {
+        return waitFor(value, () -> "");
+    }
+
+    static <T> T waitFor(Supplier<T> value, Supplier<String> state) {
+        for (int i = 0; i < 300; i++) {
+            T v = value.get();
+            if (v != null) return v;
+            idle(100);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        T v = value.get();
+        assertNotNull("timed out " + state.get(), v);
+        return v;
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
