@@ -18,6 +18,7 @@ import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.presenter.ProgramDetailPresenter;
+import app.util.AppUtils;
 import app.util.Navigator;
 import card.CardCell;
 import card.CardRow;
@@ -36,6 +37,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Deferred;
+import network.ApiService;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,6 +66,7 @@ public class ProgrammePagesTest {
 
     @Before
     public void decoder() {
+        AppUtils.INSTANCE.clearLogin(true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
@@ -161,6 +167,72 @@ public class ProgrammePagesTest {
         Navigator.instance.routeItem(from, "54", "th1", null);
         FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class, nextScreen(from)).setup().get();
         waitFor(() -> shown(page).contains("楷书基础") && shown(page).contains("梅花") ? true : null, () -> shown(page));
+    }
+
+    @Test
+    public void theHotListShowsTheMostWatchedProgrammes() {
+        FragmentActivity page = route("19", null);
+        waitFor(() -> shown(page).contains("program_name=八段锦跟练") && shown(page).contains("program_name=广场舞精选") ? true : null, () -> shown(page));
+    }
+
+    @Test
+    public void aUsersPlaysAndFavouritesShowOnTheirPages() {
+        logIn("137");
+        await(ApiService.INSTANCE.uploadPlayRecord("1004", null, 30, true, "v10041"));
+        await(ApiService.INSTANCE.postProgramAction("1006", null, true));
+        FragmentActivity plays = route("6", null);
+        waitFor(() -> shown(plays).contains("name=京剧名段欣赏") ? true : null, () -> shown(plays));
+        FragmentActivity favourites = route("7", null);
+        waitFor(() -> shown(favourites).contains("name=楷书基础") ? true : null, () -> shown(favourites));
+    }
+
+    @Test
+    public void followedTeachersShowOnTheirPage() {
+        logIn("136");
+        await(ApiService.INSTANCE.getTeacherProgram("t3", 1));
+        FragmentActivity page = route("-7", null);
+        waitFor(() -> shown(page).contains("赵墨林") && !shown(page).contains("王慧兰") ? true : null, () -> shown(page));
+    }
+
+    @Test
+    public void studentsSharingInterestsAndFollowedStudentsShowOnTheirPages() {
+        String other = logIn("135");
+        await(ApiService.INSTANCE.uploadPlayRecord("1007", null, 30, true, "v10071"));
+        String nick = "nick_name=用户" + other.substring(other.length() - 4);
+        logIn("134");
+        FragmentActivity common = route("-10", null);
+        waitFor(() -> shown(common).contains(nick) ? true : null, () -> shown(common));
+        assertEquals(0, await(ApiService.INSTANCE.getFocusUsers(1, 20)).getFocus_user_list().size());
+
+        String id = null;
+        for (com.selrito.androidtv.mvp.data.CommonInterest s : await(ApiService.INSTANCE.getCommonInterests(1, 100)).getCommon_interest_list()) {
+            if (nick.equals("nick_name=" + s.getNick_name())) id = s.getId();
+        }
+        await(ApiService.INSTANCE.focusUser(id, 1));
+        FragmentActivity followed = route("-8", null);
+        waitFor(() -> shown(followed).contains(nick) && shown(followed).contains("is_focus=1") ? true : null, () -> shown(followed));
+    }
+
+    /** A new account, logged in as the login dialog leaves it; returns its name. */
+    private static String logIn(String prefix) {
+        String user = prefix + System.nanoTime() % 100000000L;
+        AppUtils.INSTANCE.saveLoginData(await(ApiService.INSTANCE.registerAccount(user, "pw")));
+        return user;
+    }
+
+    private static FragmentActivity route(String type, String content) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.instance.routeItem(from, type, content, null);
+        return Robolectric.buildActivity(FragmentActivity.class, nextScreen(from)).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T await(Deferred<? extends T> d) {
+        try {
+            return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> d.await((kotlin.coroutines.Continuation) cont));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private ActivityController<FragmentActivity> openProgram(String id) {
