@@ -1,5 +1,9 @@
 package com.selrito.androidtv.account;
 
+import static com.selrito.androidtv.HostSteps.await;
+import static com.selrito.androidtv.HostSteps.idle;
+import static com.selrito.androidtv.HostSteps.nextScreen;
+import static com.selrito.androidtv.HostSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -207,7 +211,7 @@ public class AccountFlowsTest {
         assertTrue(standin.StandInServer.payOrder(orderId));
         FragmentActivity again = openProgramme("1002");
         clickEpisode(again, 1);
-        assertEquals(FullVideoActivity.class.getName(), nextScreen(again).getComponent().getClassName());
+        assertEquals(FullVideoActivity.class.getName(), waitFor(() -> nextScreen(again)).getComponent().getClassName());
     }
 
     @Test
@@ -236,7 +240,7 @@ public class AccountFlowsTest {
             waitFor(() -> shown(welcome, AppUpdateDialog.class) == null ? true : null);
             assertEquals(100, update.progressBar.getProgress());
             assertEquals(96 * 1024, update.apkFile.length());
-            assertEquals(MainActivity.class.getName(), nextScreen(welcome).getComponent().getClassName());
+            assertEquals(MainActivity.class.getName(), waitFor(() -> nextScreen(welcome)).getComponent().getClassName());
         } finally {
             standin.StandInServer.publishVersion(before);
         }
@@ -291,7 +295,7 @@ public class AccountFlowsTest {
     private static FragmentActivity openProgramme(String id) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Navigator.instance.routeItem(from, "0", id, "0");
-        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class, nextScreen(from)).setup().get();
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class, waitFor(() -> nextScreen(from))).setup().get();
         waitFor(() -> page.currentFragment instanceof ShowDetailsFragment ? true : null);
         return page;
     }
@@ -414,43 +418,4 @@ public class AccountFlowsTest {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static <T> T await(Deferred<? extends T> d) throws InterruptedException {
-        return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> d.await((kotlin.coroutines.Continuation) cont));
-    }
-
-    /** The next activity a screen started, leaving out the host's permission prompt. */
-    private static Intent nextScreen(Activity activity) {
-        Intent next = waitFor(() -> {
-            Intent n;
-            do {
-                n = shadowOf(activity).getNextStartedActivity();
-            } while (n != null && n.getComponent() == null);
-            return n;
-        });
-        return next;
-    }
-
-    /** Runs the main looper (the app's clock) and lets the network and timer threads answer until value is non-null. */
-    private static <T> T waitFor(Supplier<T> value) {
-        for (int i = 0; i < 300; i++) {
-            T v = value.get();
-            if (v != null) return v;
-            idle(100);
-        }
-        T v = value.get();
-        assertNotNull("timed out", v);
-        return v;
-    }
-
-    private static void idle(long ms) {
-        for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(40);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

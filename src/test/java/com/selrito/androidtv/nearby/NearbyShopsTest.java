@@ -1,5 +1,9 @@
 package com.selrito.androidtv.nearby;
 
+import static com.selrito.androidtv.HostSteps.findGrid;
+import static com.selrito.androidtv.HostSteps.idle;
+import static com.selrito.androidtv.HostSteps.nextScreen;
+import static com.selrito.androidtv.HostSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,7 +90,7 @@ public class NearbyShopsTest {
         AMapSearchPOIActivity poi = open(AMapSearchPOIActivity.class, new Intent(App.Companion.getInstance(), AMapSearchPOIActivity.class));
         type(poi, "顺义", 1).getChildAt(0).performClick();
 
-        AMapShopDetailActivity detail = open(AMapShopDetailActivity.class, nextScreen(poi));
+        AMapShopDetailActivity detail = open(AMapShopDetailActivity.class, waitFor(() -> nextScreen(poi)));
         TextView address = detail.findViewById(R.id.detailAddress);
         waitFor(() -> address.getVisibility() == View.VISIBLE ? true : null);
         assertEquals("北京市顺义区府前中街2号", address.getText().toString());
@@ -125,7 +129,7 @@ public class NearbyShopsTest {
         main.selectTab(3, true);
         View tile = waitFor(() -> shopTile(main, title));
         tile.performClick();
-        return nextScreen(main);
+        return waitFor(() -> nextScreen(main));
     }
 
     private static View shopTile(MainActivity main, String title) {
@@ -143,15 +147,6 @@ public class NearbyShopsTest {
                     return ((ViewGroup) ((ViewGroup) row.getViewHolder().view).getChildAt(i)).getChildAt(0);
                 }
             }
-        }
-        return null;
-    }
-
-    private static VerticalGridView findGrid(View view) {
-        if (view instanceof VerticalGridView) return (VerticalGridView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            VerticalGridView found = findGrid(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
         }
         return null;
     }
@@ -177,34 +172,4 @@ public class NearbyShopsTest {
         return names;
     }
 
-    /** The next activity the screen started, leaving out the host's permission prompt. */
-    private static Intent nextScreen(Activity activity) {
-        Intent next = waitFor(() -> shadowOf(activity).peekNextStartedActivity());
-        while (next != null && next.getComponent() == null) {
-            shadowOf(activity).getNextStartedActivity();
-            next = waitFor(() -> shadowOf(activity).peekNextStartedActivity());
-        }
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** Runs the main looper and lets the app's threads answer until value is non-null. */
-    private static <T> T waitFor(Supplier<T> value) {
-        for (int i = 0; i < 300; i++) {
-            T v = value.get();
-            if (v != null) return v;
-            idle(100);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        T v = value.get();
-        assertNotNull("timed out", v);
-        return v;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 }

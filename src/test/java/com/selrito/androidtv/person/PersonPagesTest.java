@@ -1,5 +1,10 @@
 package com.selrito.androidtv.person;
 
+import static com.selrito.androidtv.HostSteps.await;
+import static com.selrito.androidtv.HostSteps.findGrid;
+import static com.selrito.androidtv.HostSteps.idle;
+import static com.selrito.androidtv.HostSteps.rowsOf;
+import static com.selrito.androidtv.HostSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -233,66 +238,4 @@ public class PersonPagesTest {
         return Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static <T> T await(Deferred<? extends T> d) {
-        try {
-            return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> d.await((kotlin.coroutines.Continuation) cont));
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The items of the rows on screen (cells included), as text. */
-    private static String rowsOf(Fragment fragment) {
-        StringBuilder text = new StringBuilder();
-        if (fragment == null || fragment.getView() == null) return "";
-        VerticalGridView grid = findGrid(fragment.getView());
-        for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
-            Object item = ((ItemBridgeAdapter.ViewHolder) grid.getChildViewHolder(grid.getChildAt(i))).getItem();
-            if (item instanceof CardRow) {
-                for (CardCell cell : ((CardRow) item).getCells()) text.append(cell.getData()).append('\n');
-            } else {
-                text.append(item).append('\n');
-            }
-        }
-        return text.toString();
-    }
-
-    private static VerticalGridView findGrid(View view) {
-        if (view instanceof VerticalGridView) return (VerticalGridView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                VerticalGridView found = findGrid(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T> T waitFor(Supplier<T> value) {
-        for (int i = 0; i < 300; i++) {
-            T v = value.get();
-            if (v != null) return v;
-            idle(100);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        T v = value.get();
-        assertNotNull("timed out", v);
-        return v;
-    }
-
-    private static void idle(long ms) {
-        for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

@@ -1,5 +1,10 @@
 package com.selrito.androidtv.ui;
 
+import static com.selrito.androidtv.HostSteps.findGrid;
+import static com.selrito.androidtv.HostSteps.idle;
+import static com.selrito.androidtv.HostSteps.nextScreen;
+import static com.selrito.androidtv.HostSteps.rowsOf;
+import static com.selrito.androidtv.HostSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -128,67 +133,9 @@ public class G3StartTest {
         return null;
     }
 
-    /** The next activity the screen started, leaving out the host's permission prompt. */
-    private static Intent nextScreen(android.app.Activity activity) {
-        Intent next;
-        do {
-            next = shadowOf(activity).getNextStartedActivity();
-        } while (next != null && next.getComponent() == null);
-        return next;
-    }
-
     private static Fragment shownTab(MainActivity main) {
         ViewPager2 pager = main.findViewById(R.id.mainPagerContainer);
         return main.getSupportFragmentManager().findFragmentByTag("f" + pager.getCurrentItem());
     }
 
-    /** The items of the rows on screen (cells included), as text. */
-    private static String rowsOf(Fragment fragment) {
-        StringBuilder text = new StringBuilder();
-        if (fragment == null || fragment.getView() == null) return "";
-        VerticalGridView grid = findGrid(fragment.getView());
-        for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
-            Object item = ((ItemBridgeAdapter.ViewHolder) grid.getChildViewHolder(grid.getChildAt(i))).getItem();
-            if (item instanceof CardRow) {
-                for (CardCell cell : ((CardRow) item).getCells()) text.append(cell.getData()).append('\n');
-            } else if (item instanceof LabelRow) {
-                for (LabelCell cell : ((LabelRow) item).getCells()) text.append(cell.getData()).append('\n');
-            } else {
-                text.append(item).append('\n');
-            }
-        }
-        return text.toString();
-    }
-
-    private static VerticalGridView findGrid(View view) {
-        if (view instanceof VerticalGridView) return (VerticalGridView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                VerticalGridView found = findGrid(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper (the app's clock) and lets the network threads answer until value is non-null. */
-    private static <T> T waitFor(Supplier<T> value) {
-        for (int i = 0; i < 300; i++) {
-            T v = value.get();
-            if (v != null) return v;
-            idle(100);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        T v = value.get();
-        assertNotNull("timed out", v);
-        return v;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 }
