@@ -1,5 +1,8 @@
 package com.selrito.androidtv.programme;
 
+import static com.selrito.androidtv.HostSteps.await;
+import static com.selrito.androidtv.HostSteps.findGrid;
+import static com.selrito.androidtv.HostSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -24,9 +28,11 @@ import card.CardCell;
 import card.CardRow;
 import com.selrito.androidtv.mvp.adapter.SearchProgramAdapter;
 import com.selrito.androidtv.mvp.data.ProgramRow;
+import com.selrito.androidtv.mvp.data.Rebo;
 import com.selrito.androidtv.mvp.data.Video;
 import com.selrito.androidtv.ui.activity.FragmentActivity;
 import com.selrito.androidtv.ui.activity.FullVideoActivity;
+import com.selrito.androidtv.ui.activity.MainActivity;
 import com.selrito.androidtv.ui.activity.SearchProgramActivity;
 import com.selrito.androidtv.ui.dialog.OrderDialog;
 import player.PlayerSource;
@@ -78,6 +84,36 @@ public class ProgrammePagesTest {
         List<String> all = new ArrayList<>();
         for (Video v : ((ProgramDetailPresenter) page.currentFragment.getPresenter()).videos) all.add(v.getName());
         assertEquals("[立春·护肝, 立夏·养心, 立秋·润肺]", all.toString());
+    }
+
+    @Test
+    public void clickingAHotProgrammeOnTheMainScreenOpensItsDetails() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<String> id = new ArrayList<>();
+        // the viewer moves down from the tab bar until the hot list's row is on screen
+        View cell = waitFor(() -> {
+            View c = hotCell(main.getWindow().getDecorView(), id);
+            if (c == null) dpadDown(main);
+            return c;
+        });
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        Navigator.lastProgramId = null;
+        cell.performClick();
+        Intent next = nextScreen(main);
+        assertEquals(0, next.getIntExtra("page_id", -1));
+        assertEquals(id.get(0), next.getStringExtra("program_id"));
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class, next).setup().get();
+        waitFor(() -> episodes(page.currentFragment).isEmpty() ? null : true);
+    }
+
+    @Test
+    public void dpadDownFromThePlayerToTheEpisodesStopsTheInlinePlayer() {
+        FragmentActivity page = openProgram("1003").get();
+        playInline(page).requestFocus();
+        VerticalGridView grid = findGrid(page.currentFragment.getView());
+        dpadDown(page);
+        waitFor(() -> grid.getSelectedPosition() > 4 ? true : null);
+        assertTrue(!last().isReallyPlaying());
     }
 
     @Test
@@ -226,15 +262,6 @@ public class ProgrammePagesTest {
         return Robolectric.buildActivity(FragmentActivity.class, nextScreen(from)).setup().get();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T await(Deferred<? extends T> d) {
-        try {
-            return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> d.await((kotlin.coroutines.Continuation) cont));
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private ActivityController<FragmentActivity> openProgram(String id) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Navigator.lastProgramId = null;
@@ -245,7 +272,7 @@ public class ProgrammePagesTest {
     }
 
     /** The screen gives the inline player its surface, then the viewer clicks it. */
-    private void playInline(FragmentActivity page) {
+    private View playInline(FragmentActivity page) {
         SurfaceView surface = page.findViewById(R.id.focus_video_surface);
         createSurface(surface);
         View cell = surface;
@@ -253,6 +280,49 @@ public class ProgrammePagesTest {
         int before = players.size();
         cell.performClick();
         waitFor(() -> players.size() > before && last().isReallyPlaying() ? true : null);
+        return cell;
+    }
+
+    /** DPAD down as the window gives it: to the focused view first, else focus moves down. */
+    private static void dpadDown(Activity page) {
+        View root = page.getWindow().getDecorView();
+        if (!root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN))) {
+            View next = root.findFocus() == null ? null : root.findFocus().focusSearch(View.FOCUS_DOWN);
+            if (next != null) next.requestFocus(View.FOCUS_DOWN);
+        }
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+    }
+
+    /** The first hot-list programme cell on screen; its programme id goes into id. */
+    private static View hotCell(View view, List<String> id) {
+        if (view instanceof VerticalGridView) {
+            VerticalGridView grid = (VerticalGridView) view;
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                ItemBridgeAdapter.ViewHolder row = (ItemBridgeAdapter.ViewHolder) grid.getChildViewHolder(grid.getChildAt(i));
+                List<CardCell> cells = row.getItem() instanceof CardRow ? ((CardRow) row.getItem()).getCells() : new ArrayList<>();
+                for (int j = 0; j < cells.size(); j++) {
+                    View cell = clickable(((ViewGroup) row.getViewHolder().view).getChildAt(j));
+                    if (cells.get(j).getData() instanceof Rebo && cell != null) {
+                        id.add(((Rebo) cells.get(j).getData()).getProgram_id());
+                        return cell;
+                    }
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = hotCell(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners()) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void createSurface(SurfaceView surface) {
@@ -340,48 +410,14 @@ public class ProgrammePagesTest {
         return names;
     }
 
-    static VerticalGridView findGrid(View view) {
-        if (view instanceof VerticalGridView) return (VerticalGridView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                VerticalGridView found = findGrid(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The next activity a screen started, leaving out the host's permission prompt. */
     static Intent nextScreen(Activity activity) {
-        Intent next;
-        do {
-            next = shadowOf(activity).getNextStartedActivity();
-        } while (next != null && next.getComponent() == null);
+        Intent next = com.selrito.androidtv.HostSteps.nextScreen(activity);
         assertNotNull("no screen started", next);
         return next;
     }
 
-    /** Runs the main looper (the app's clock) and lets the network threads answer until value is non-null. */
-    static <T> T waitFor(Supplier<T> value) {
-        return waitFor(value, () -> "");
-    }
-
-    static <T> T waitFor(Supplier<T> value, Supplier<String> state) {
-        for (int i = 0; i < 300; i++) {
-            T v = value.get();
-            if (v != null) return v;
-            idle(100);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        T v = value.get();
-        assertNotNull("timed out " + state.get(), v);
-        return v;
-    }
-
+    /** Runs the app's clock only (long plays), without real time for its threads. */
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
