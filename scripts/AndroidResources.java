@@ -48,12 +48,17 @@ public class AndroidResources {
     Files.createDirectories(gen);
     List<String> cmd = new ArrayList<>(List.of(a[2], "package", "-f", "-m", "--no-version-vectors", "-M", manifest.toString(),
         "-S", out.resolve("merged-res").toString(), "-I", a[3], "--extra-packages", String.join(":", pkgs),
-        "-J", gen.toString(), "-F", apk.toString()));
+        "-J", gen.toString(), "-F", apk.toString(), "--rename-manifest-package", a[6]));
     if (Files.isDirectory(assets)) cmd.addAll(List.of("-A", assets.toString()));
     System.out.println("[res] " + String.join(" ", cmd));
     if (new ProcessBuilder(cmd).inheritIO().start().waitFor() != 0) throw new IllegalStateException("aapt failed");
     Files.createDirectories(cfg.getParent());
-    Files.writeString(cfg, "android_resource_apk=" + apk + "\nandroid_merged_manifest=" + manifest + "\n");
+    String pkg = xml(manifest).getAttribute("package");   // the host runs under the application id, as a device does
+    Path runManifest = out.resolve("AndroidManifest.xml");
+    Files.writeString(runManifest, Files.readString(manifest).replace("package=\"" + pkg + "\"", "package=\"" + a[6] + "\"")
+        .replace("android:name=\".", "android:name=\"" + pkg + "."));
+    Files.writeString(cfg, "android_resource_apk=" + apk + "\nandroid_merged_manifest=" + runManifest
+        + "\nandroid_custom_package=" + pkg + "\n");
     Files.writeString(stamp, fp);
   }
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowView;
  * manifest (-Dactivity=class, by default the launcher) under its program's Application (-Dapp=class,
  * by default the manifest's; android.app.Application for G1), plays keys, writes screenshots (PNG) and
  * a text dump of the view tree. The stand-in backend (stubs/standin) is started first and the app's server
- * setting (system property app.server.host) points at it.
+ * settings (system properties app.server.host, app.g2.server.url, app.g1.server.url) point at it.
  *
  *   mvn -q test -Dtest=ScreenLauncher [-Dactivity=..] [-Dapp=..] [-Dkeys=DOWN,DOWN,SHOT,CENTER] [-Dscreen.out=target/screen]
  *
@@ -79,6 +79,8 @@ public class ScreenLauncher {
         // the app's backend: the stand-in server on this machine, and the app's server setting pointed at it
         standin.StandInServer.start();
         System.setProperty("app.server.host", standin.StandInServer.baseUrl());
+        System.setProperty("app.g2.server.url", standin.StandInServer.baseUrl() + "g2/");
+        System.setProperty("app.g1.server.url", standin.StandInServer.baseUrl() + "g1/%s");
 
         // a TV has no touch screen: leave touch mode, else DPAD focus skips plain focusable views
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
