@@ -65,6 +65,7 @@ public class AndroidResources {
   /** public.xml + ids.xml: the hand-written R's id for each resource that res/ defines (styles: '.' is '_' in R). */
   static void pin(Path handR, Path res, Path valuesOut) throws Exception {
     Map<String, String> defined = new HashMap<>();   // type/R-field-name -> resource name
+    Set<String> valueIds = new HashSet<>();            // ids that a values file already declares
     java.util.regex.Pattern newId = java.util.regex.Pattern.compile("@\\+id/(\\w+)");
     for (Path f : list(res, ".xml")) {
       String dir = f.getParent().getFileName().toString(), type = dir.replaceAll("-.*", "");
@@ -79,6 +80,7 @@ public class AndroidResources {
         String tag = el.getTagName(), t = tag.equals("item") ? el.getAttribute("type") : tag.endsWith("-array") ? "array" : tag;
         String rn = el.getAttribute("name");
         defined.put(t + "/" + rn.replace('.', '_'), rn);
+        if (t.equals("id")) valueIds.add(rn);
       }
     }
     for (Path f : list(res, "")) if (!f.toString().endsWith(".xml")) {   // images and other non-xml files
@@ -96,7 +98,7 @@ public class AndroidResources {
       else if (m.find() && !"styleable".equals(type) && defined.containsKey(type + "/" + m.group(1))) {
         String name = defined.get(type + "/" + m.group(1));
         pub.append("  <public type=\"").append(type).append("\" name=\"").append(name).append("\" id=\"").append(m.group(2)).append("\"/>\n");
-        if (type.equals("id")) ids.append("  <item type=\"id\" name=\"").append(name).append("\"/>\n");
+        if (type.equals("id") && !valueIds.contains(name)) ids.append("  <item type=\"id\" name=\"").append(name).append("\"/>\n");
       }
     }
     Files.createDirectories(valuesOut);

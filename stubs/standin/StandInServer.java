@@ -89,6 +89,8 @@ public final class StandInServer {
             cat = JsonParser.parseString(readCatalogue()).getAsJsonObject();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StandInServer::handle);
+            server.createContext("/g1/", G1Api::handle);
+            server.createContext("/g2/", G2Api::handle);
             server.start();
             base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         }

@@ -1,3 +1,5 @@
+@file:JvmName("CollectionArraysKt")
+
 package collections
 
 import java.util.Arrays

@@ -5,6 +5,7 @@ import com.google.android.exoplayer2.util.Assertions;
 
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.text.webvtt.WebvttCueInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,7 +17,7 @@ import java.util.List;
  */
 public final class SubtitleCueList implements Subtitle {
 
-    public final List<ItemPresenter> cues;
+    public final List<WebvttCueInfo> cues;
     /**
      * Start/end pairs in cue order: cue i starts at [2i] and ends at [2i+1]. Cues [0,5) and [2,8)
      * give {0, 5, 2, 8}.
@@ -24,13 +25,13 @@ public final class SubtitleCueList implements Subtitle {
     public final long[] cueRanges;
     public final long[] sortedRanges;
 
-    public SubtitleCueList(List<ItemPresenter> cues) {
+    public SubtitleCueList(List<WebvttCueInfo> cues) {
         this.cues = Collections.unmodifiableList(new ArrayList<>(cues));
         cueRanges = new long[cues.size() * 2];
         for (int i = 0; i < cues.size(); i++) {
-            ItemPresenter cue = cues.get(i);
-            cueRanges[i * 2] = cue.startTime;
-            cueRanges[i * 2 + 1] = cue.endTime;
+            WebvttCueInfo cue = cues.get(i);
+            cueRanges[i * 2] = cue.startTimeUs;
+            cueRanges[i * 2 + 1] = cue.endTimeUs;
         }
         // Event times come from this sorted copy, {0, 2, 5, 8} in the example. cueRanges stays
         // unsorted so its pairs still line up with cues. Equal times are kept as separate entries.
@@ -40,7 +41,7 @@ public final class SubtitleCueList implements Subtitle {
 
     @Override
     public int getNextEventTimeIndex(long timeUs) {
-        int index = Util.binarySearchFloor(sortedRanges, timeUs, false, false);
+        int index = Util.binarySearchCeil(sortedRanges, timeUs, false, false);
         return index < sortedRanges.length ? index : -1;
     }
 
@@ -54,11 +55,11 @@ public final class SubtitleCueList implements Subtitle {
     @Override
     public List<Cue> getCues(long timeUs) {
         List<Cue> result = new ArrayList<>();
-        List<ItemPresenter> reversed = new ArrayList<>();
+        List<WebvttCueInfo> reversed = new ArrayList<>();
         for (int i = 0; i < cues.size(); i++) {
             // Start is inclusive and end exclusive, so a cue ending at t is not shown at t.
             if (cueRanges[i * 2] <= timeUs && timeUs < cueRanges[i * 2 + 1]) {
-                ItemPresenter cue = this.cues.get(i);
+                WebvttCueInfo cue = this.cues.get(i);
                 // 未设置行位置的 cue 稍后统一分配行号
                 if (cue.cue.line == -Float.MAX_VALUE) {
                     reversed.add(cue);
@@ -85,9 +86,9 @@ public final class SubtitleCueList implements Subtitle {
     /**
      * Compares rather than subtracts, so large long differences cannot overflow the int result.
      */
-    public static int compareByStartTime(ItemPresenter left, ItemPresenter right) {
-        return left.startTime < right.startTime ? -1
-                : (left.startTime == right.startTime ? 0 : 1);
+    public static int compareByStartTime(WebvttCueInfo left, WebvttCueInfo right) {
+        return left.startTimeUs < right.startTimeUs ? -1
+                : (left.startTimeUs == right.startTimeUs ? 0 : 1);
     }
 
 }

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import alipay.util.AlipaySubmit;
+import alipay.util.httpClient.HttpRequest;
 import com.selrito.androidtv.entity.SignInfo;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ public class WechatUtility {
 	public WechatUtility() {
 		requestIndex = 0;
 		errorCode = 0;
-		postUrl = "https://api.mch.weixin.qq.com/pay/unifiedorder";
+		postUrl = System.getProperty("app.wechat.pay.url", "https://api.mch.weixin.qq.com/pay/unifiedorder");
 	}
 	
 	/**

@@ -19,7 +19,7 @@ import com.cynovia.aliyunpay.AliyunConfig;
 import com.cynovia.dangbei.DangbeiConfig;
 import com.cynovia.xiaomi.XiaomiConfig;
 import com.letv.tvos.intermodal.LeIntermodalSdk;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -30,7 +30,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 import com.selrito.androidtv.common.Constant;
-import com.selrito.androidtv.entity.AccountData;
+import com.selrito.androidtv.data.AccountData;
 import com.selrito.androidtv.entity.AppEnterData;
 import com.selrito.androidtv.entity.HotspotItemData;
 import com.selrito.androidtv.entity.HotspotListData;
@@ -65,6 +65,9 @@ public class AppContext extends Application {
 	private static int sAvailablePoints;
 
 	public static boolean isMainPage;
+
+	// Cleared by a screen's actionStart and set again once the screen is built, so double presses open one screen.
+	public static boolean clickable = true;
 
 	public static boolean getLL;
 
@@ -190,7 +193,7 @@ public class AppContext extends Application {
 				.denyCacheImageMultipleSizesInMemory()
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.diskCache(new UnlimitedDiscCache(cacheDir)).build();
+				.diskCache(new UnlimitedDiskCache(cacheDir)).build();
 		ImageLoader.getInstance().init(config);
 		roundedLoadingOption = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.default_loading_image)
@@ -231,7 +234,7 @@ public class AppContext extends Application {
 		sChannelID = CommonUtility.toInteger(ConfigUtility.getStringMetaData(mAppContext, "BYLIFE_CHANNEL",
 			"1999"));
 		setSignKey(ConfigUtility.getStringMetaData(mAppContext, "BYLIFE_SIGN_KEY", null));
-		HttpURL.SERVER_URL =  "http://server.example/";
+		HttpURL.SERVER_URL = System.getProperty("app.g2.server.url", "http://server.example/");
 		sCategoryID = ConfigUtility.getStringMetaData(mAppContext, "CATEGORY_CODE", MIAN_CATEGORY_ID);
 		sTvBoxMark = ConfigUtility.getStringMetaData(mAppContext, "TV_BOX_MARK", "1");
 

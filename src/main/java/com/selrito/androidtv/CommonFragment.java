@@ -36,7 +36,7 @@ import com.selrito.androidtv.person.LoginFragment;
 import com.selrito.androidtv.person.RegisterFragment;
 import com.selrito.androidtv.utility.AliTestUtility;
 import com.selrito.androidtv.utility.AliYunUtility;
-import com.selrito.androidtv.utility.CommonUtility;
+import com.selrito.androidtv.util.CommonUtility;
 import com.selrito.androidtv.utility.ConfigUtility;
 import com.selrito.androidtv.utility.HttpUtility;
 import com.selrito.androidtv.utility.TestUtility;

@@ -38,11 +38,11 @@ import com.selrito.androidtv.data.ProductItemList;
 import com.selrito.androidtv.data.ProgramItem;
 import com.selrito.androidtv.data.VideoServletItem;
 import com.selrito.androidtv.person.LoginFragment;
-import com.selrito.androidtv.utility.CommonUtility;
+import com.selrito.androidtv.util.CommonUtility;
 import com.selrito.androidtv.utility.ConfigUtility;
 import com.selrito.androidtv.utility.HttpUtility;
 import com.selrito.androidtv.utility.ImageUtility;
-import com.selrito.androidtv.utility.JsonData;
+import com.selrito.androidtv.util.JsonData;
 import com.selrito.androidtv.utility.JsonResponseHandler;
 import com.syvivel.leisureTime.R;
 

@@ -41,10 +41,10 @@ import com.selrito.androidtv.info.NewFragment;
 import com.selrito.androidtv.person.FavoriteFragment;
 import com.selrito.androidtv.person.LoginFragment;
 import com.selrito.androidtv.person.RegisterFragment;
-import com.selrito.androidtv.utility.CommonUtility;
+import com.selrito.androidtv.util.CommonUtility;
 import com.selrito.androidtv.utility.ConfigUtility;
 import com.selrito.androidtv.utility.HttpUtility;
-import com.selrito.androidtv.utility.JsonData;
+import com.selrito.androidtv.util.JsonData;
 import com.selrito.androidtv.utility.JsonResponseHandler;
 import com.selrito.androidtv.view.CommonTextView;
 import com.syvivel.leisureTime.R;
@@ -131,7 +131,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 		TabManager.setLastTabFragment(null);
 		mAutoLoginAccount = ConfigUtility.readCurrentUserAccount(this);
 
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.activity_g1_main);
 
 		// tab bar
 		TextView tabHot = (TextView) findViewById(R.id.tab_hot);
@@ -309,7 +309,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 	public static void setMusic(Context context, boolean isOn, boolean isSave) {
 		if (isOn) {
 			if (sPlayer == null) {
-				sPlayer = MediaPlayer.create(context, com.coocaa.sky.ccapi.R.style.AppThemes);
+				sPlayer = MediaPlayer.create(context, R.raw.bron);
 				sPlayer.setLooping(true);
 			}
 			if (!sPlayer.isPlaying()) {

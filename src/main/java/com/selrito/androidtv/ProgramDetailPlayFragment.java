@@ -24,7 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.selrito.androidtv.data.AccountData;
 import com.selrito.androidtv.data.ProgramItem;
 import com.selrito.androidtv.data.VideoItem;
-import com.selrito.androidtv.utility.CommonUtility;
+import com.selrito.androidtv.util.CommonUtility;
 import com.selrito.androidtv.utility.ConfigUtility;
 import com.selrito.androidtv.utility.HttpUtility;
 import com.selrito.androidtv.utility.JsonResponseHandler;

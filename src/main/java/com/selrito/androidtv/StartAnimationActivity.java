@@ -13,10 +13,10 @@ import android.widget.ImageView;
 
 import com.coocaa.sky.ccapi.R;
 import com.umeng.analytics.MobclickAgent;
-import com.selrito.androidtv.utility.CommonUtility;
+import com.selrito.androidtv.util.CommonUtility;
 import com.selrito.androidtv.utility.HttpUtility;
 import com.selrito.androidtv.utility.ImageUtility;
-import com.selrito.androidtv.utility.JsonData;
+import com.selrito.androidtv.util.JsonData;
 import com.selrito.androidtv.utility.JsonResponseHandler;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public class StartAnimationActivity extends Activity implements Animation.Animat
 		mFirst = (ImageView) findViewById(com.syvivel.leisureTime.R.id.first_imageView);
 		mFinal = (ImageView) findViewById(com.syvivel.leisureTime.R.id.final_imageView);
 		
-		mAnimationFadeIn = AnimationUtils.loadAnimation(this, R.string.app_name);
+		mAnimationFadeIn = AnimationUtils.loadAnimation(this, com.syvivel.leisureTime.R.anim.start_animation_in);
 		mAnimationFadeIn.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationStart(Animation animation) {
 			}

@@ -139,7 +139,7 @@ public class VideoActivity extends Activity {
         mVideoView = (VideoView)findViewById(R.id.video_activity_videoView);
         // The animation is read back as an AnimationDrawable, so this resource must resolve to an
         // animation-list drawable. Otherwise the cast below throws.
-        mBuffering.setBackgroundResource(com.coocaa.sky.ccapi.R.string.hello);
+        mBuffering.setBackgroundResource(R.drawable.video_buffering);
         buffering = (AnimationDrawable) mBuffering.getBackground();
         
         buffering.start();

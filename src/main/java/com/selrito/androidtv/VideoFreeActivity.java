@@ -79,7 +79,7 @@ public class VideoFreeActivity extends Activity {
         
 		mVideoView = (VideoView)findViewById(R.id.video_activity_videoView);
 		// The background must resolve to an AnimationDrawable, or this cast throws.
-		mBuffering.setBackgroundResource(com.coocaa.sky.ccapi.R.string.hello);
+		mBuffering.setBackgroundResource(R.drawable.video_buffering);
 		buffering = (AnimationDrawable) mBuffering.getBackground();
         
         buffering.start();

@@ -88,7 +88,7 @@ public class VideoRecActivity extends Activity {
 		mMc.setFocusable(true);
 
 		mVideoView = (VideoView) findViewById(R.id.video_activity_videoView);
-		mBuffering.setBackgroundResource(com.coocaa.sky.ccapi.R.string.hello);
+		mBuffering.setBackgroundResource(R.drawable.video_buffering);
 		buffering = (AnimationDrawable) mBuffering
 				.getBackground();
 		buffering.start();

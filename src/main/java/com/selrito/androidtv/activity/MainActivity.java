@@ -43,7 +43,7 @@ import com.selrito.androidtv.common.BestinFragmentPagerAdapter;
 import com.selrito.androidtv.common.CommonActivity;
 import com.selrito.androidtv.common.CommonFragment;
 import com.selrito.androidtv.common.Constant;
-import com.selrito.androidtv.entity.AccountData;
+import com.selrito.androidtv.data.AccountData;
 import com.selrito.androidtv.entity.AppVersionInfo;
 import com.selrito.androidtv.entity.EnterRecItem;
 import com.selrito.androidtv.entity.ExitRecItem;

@@ -18,7 +18,7 @@ import com.selrito.androidtv.entity.MemberUserInfo;
 import com.selrito.androidtv.util.CommonUtility;
 import com.selrito.androidtv.util.HttpUtility;
 import com.selrito.androidtv.util.LoginOrRegisterUtility;
-import com.selrito.androidtv.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 @SuppressLint("HandlerLeak")
 public class PersonInfoActivity extends CommonActivity {

@@ -21,7 +21,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.R;
 import com.selrito.androidtv.common.CommonActivity;
-import com.selrito.androidtv.entity.AccountData;
+import com.selrito.androidtv.data.AccountData;
 import com.selrito.androidtv.entity.AppEnterData;
 import com.selrito.androidtv.util.CommonUtility;
 import com.selrito.androidtv.util.ConfigUtility;

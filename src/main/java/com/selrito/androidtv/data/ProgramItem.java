@@ -3,7 +3,7 @@ package com.selrito.androidtv.data;
 import android.util.Log;
 
 import com.selrito.androidtv.utility.HttpUtility;
-import com.selrito.androidtv.utility.JsonData;
+import com.selrito.androidtv.util.JsonData;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.selrito.androidtv.data;
 
-import com.selrito.androidtv.utility.JsonData;
+import com.selrito.androidtv.util.JsonData;
 
 import org.json.JSONObject;
 

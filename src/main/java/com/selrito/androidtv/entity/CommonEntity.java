@@ -32,6 +32,18 @@ public class CommonEntity {
 
 		return entity;
 	}
+
+	/** Reads the reply into this entity; subclasses read their own fields and return themselves. */
+	public CommonEntity paserjson(JSONObject json) {
+		setCommonResult(json);
+		return this;
+	}
+
+	/** return_code (-1000 when absent) and return_msg of a reply. */
+	public void setCommonResult(JSONObject json) {
+		setReturnCode(JsonData.getInt(json, "return_code", -1000));
+		setReturnMsg(JsonData.getString(json, "return_msg", null));
+	}
 	
 	
 	public int getReturnCode() {

@@ -26,7 +26,7 @@ import com.selrito.androidtv.activity.RecentHistoryActivity;
 import com.selrito.androidtv.common.CommonFragment;
 import com.selrito.androidtv.common.TabManager;
 import com.selrito.androidtv.entity.AccountBindData;
-import com.selrito.androidtv.entity.AccountData;
+import com.selrito.androidtv.data.AccountData;
 import com.selrito.androidtv.entity.CommonEntity;
 import com.selrito.androidtv.entity.MemberUserInfo;
 import com.selrito.androidtv.entity.PasswordResetResult;
@@ -40,7 +40,7 @@ import com.syvivel.leisureTime.R;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class PersonFragment extends CommonFragment implements View.OnClickListener, CommonUtility.onDialogMenuAction, View.OnFocusChangeListener {
+public class PersonFragment extends CommonFragment implements View.OnClickListener, CommonUtility.OnDialogMenuAction, View.OnFocusChangeListener {
 
 	private final String TAG = "ATV_PersonFragment";
 	private static final int ORDER_HISTORY = 1001;

@@ -18,7 +18,7 @@ import com.selrito.androidtv.ProgramListAdapter;
 import com.selrito.androidtv.VideoFreeActivity;
 import com.selrito.androidtv.data.BasicItem;
 import com.selrito.androidtv.data.BasicItemList;
-import com.selrito.androidtv.utility.CommonUtility;
+import com.selrito.androidtv.util.CommonUtility;
 import com.selrito.androidtv.utility.HttpUtility;
 import com.selrito.androidtv.utility.JsonResponseHandler;
 import com.syvivel.leisureTime.R;

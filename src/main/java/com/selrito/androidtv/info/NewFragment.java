@@ -22,7 +22,7 @@ import com.selrito.androidtv.MainActivity;
 import com.selrito.androidtv.data.BasicItem;
 import com.selrito.androidtv.utility.HttpUtility;
 import com.selrito.androidtv.utility.ImageUtility;
-import com.selrito.androidtv.utility.JsonData;
+import com.selrito.androidtv.util.JsonData;
 import com.selrito.androidtv.utility.JsonResponseHandler;
 import com.syvivel.leisureTime.R;
 

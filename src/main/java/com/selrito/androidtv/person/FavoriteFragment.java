@@ -17,7 +17,7 @@ import com.selrito.androidtv.ProgramDetailPlayFragment;
 import com.selrito.androidtv.TabManager;
 import com.selrito.androidtv.data.FavoriteItem;
 import com.selrito.androidtv.utility.HttpUtility;
-import com.selrito.androidtv.utility.JsonData;
+import com.selrito.androidtv.util.JsonData;
 import com.selrito.androidtv.utility.JsonResponseHandler;
 import com.syvivel.leisureTime.R;
 

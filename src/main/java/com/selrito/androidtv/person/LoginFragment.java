@@ -23,10 +23,10 @@ import com.selrito.androidtv.HotFragment;
 import com.selrito.androidtv.TabManager;
 import com.selrito.androidtv.data.AccountData;
 import com.selrito.androidtv.utility.AccountInputFilter;
-import com.selrito.androidtv.utility.CommonUtility;
+import com.selrito.androidtv.util.CommonUtility;
 import com.selrito.androidtv.utility.ConfigUtility;
 import com.selrito.androidtv.utility.HttpUtility;
-import com.selrito.androidtv.utility.JsonData;
+import com.selrito.androidtv.util.JsonData;
 import com.selrito.androidtv.utility.JsonResponseHandler;
 import com.syvivel.leisureTime.R;
 

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.selrito.androidtv.HotFragment;
 import com.selrito.androidtv.TabManager;
 import com.selrito.androidtv.data.MemeberData;
-import com.selrito.androidtv.utility.CommonUtility;
+import com.selrito.androidtv.util.CommonUtility;
 import com.selrito.androidtv.utility.HttpUtility;
-import com.selrito.androidtv.utility.JsonData;
+import com.selrito.androidtv.util.JsonData;
 import com.selrito.androidtv.utility.JsonResponseHandler;
 import com.syvivel.leisureTime.R;
 

@@ -15,7 +15,7 @@ import com.selrito.androidtv.BaseListView;
 import com.selrito.androidtv.TabManager;
 import com.selrito.androidtv.data.OrderItem;
 import com.selrito.androidtv.utility.HttpUtility;
-import com.selrito.androidtv.utility.JsonData;
+import com.selrito.androidtv.util.JsonData;
 import com.selrito.androidtv.utility.JsonResponseHandler;
 import com.syvivel.leisureTime.R;
 

@@ -20,11 +20,11 @@ import com.selrito.androidtv.data.AccountData;
 import com.selrito.androidtv.data.OrderItem;
 import com.selrito.androidtv.data.ProductItem;
 import com.selrito.androidtv.data.ProductItemList;
-import com.selrito.androidtv.utility.CommonUtility;
+import com.selrito.androidtv.util.CommonUtility;
 import com.selrito.androidtv.utility.ConfigUtility;
 import com.selrito.androidtv.utility.HttpUtility;
 import com.selrito.androidtv.utility.ImageUtility;
-import com.selrito.androidtv.utility.JsonData;
+import com.selrito.androidtv.util.JsonData;
 import com.selrito.androidtv.utility.JsonResponseHandler;
 import com.syvivel.leisureTime.R;
 

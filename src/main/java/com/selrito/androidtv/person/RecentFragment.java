@@ -24,9 +24,9 @@ import com.selrito.androidtv.VideoRecActivity;
 import com.selrito.androidtv.data.ProductItem;
 import com.selrito.androidtv.data.ProgramItem;
 import com.selrito.androidtv.data.RecentItem;
-import com.selrito.androidtv.utility.CommonUtility;
+import com.selrito.androidtv.util.CommonUtility;
 import com.selrito.androidtv.utility.HttpUtility;
-import com.selrito.androidtv.utility.JsonData;
+import com.selrito.androidtv.util.JsonData;
 import com.selrito.androidtv.utility.JsonResponseHandler;
 import com.syvivel.leisureTime.R;
 

@@ -146,7 +146,7 @@ public class SettingFragment extends PersonCommonFragment implements View.OnClic
 		// Initial focus and selection follow the saved background music setting of the current
 		// account.
 		AccountData current = ConfigUtility.readCurrentUserAccount(getActivity());
-		boolean music = current.getBgMusic();
+		boolean music = current.isBgMusicOn();
 		if(music) {
 			mMusicOn.requestFocus();
 			mMusicOn.setSelected(true);

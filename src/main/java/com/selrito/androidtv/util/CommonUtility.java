@@ -98,6 +98,35 @@ public class CommonUtility {
         return null;
     }
 
+    /* G1: start count of the animation page and the exit flag of the main screen */
+    private static int sAppStartFlag = 0;
+    private static boolean sExitApp = false;
+
+    public static int getAppStartFlag() {
+        return sAppStartFlag;
+    }
+
+    public static void setAppStartFlag(int flag) {
+        sAppStartFlag = flag;
+    }
+
+    public static boolean isExitApp() {
+        return sExitApp;
+    }
+
+    public static void setExitApp(boolean exit) {
+        sExitApp = exit;
+    }
+
+    /** G1: an 11-digit mobile number starting with 1 */
+    public static boolean isPhoneNumberValid(String phone) {
+        return phone != null && phone.matches("1\\d{10}");
+    }
+
+    public static boolean isEmailAddressValid(String email) {
+        return email != null && email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+    }
+
     public static Boolean strNotNull(String str) {
         if(null != str && !"null".equals(str.trim()) && !"".equals(str.trim()))
             return true;

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.R;
-import com.selrito.androidtv.entity.AccountData;
+import com.selrito.androidtv.data.AccountData;
 import com.selrito.androidtv.entity.CommonEntity;
 import com.selrito.androidtv.entity.CommonResultData;
 import com.selrito.androidtv.entity.PasswordResetResult;

@@ -10,8 +10,8 @@ import android.util.Log;
 import com.aliyun.pay.client.PayClient;
 import com.aliyun.pay.client.YunOSPayResult;
 
-import yunos.Config;
-import yunos.YunOSOrderManager;
+import com.cynovia.alipay.Config;
+import com.cynovia.alipay.YunOSOrderManager;
 
 public class AliYunUtility {
 

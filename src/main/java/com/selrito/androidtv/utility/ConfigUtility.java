@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import app.common.DeviceUtil;
 import com.selrito.androidtv.data.AccountData;
 
 public class ConfigUtility {
@@ -101,7 +102,7 @@ public class ConfigUtility {
     }
 
 	public static String getDeviceIDOrMAC(Context context) {
-        return Installation.id(context);
+        return DeviceUtil.getInstallationId(context);
 	}
 
     public static String getChannel(Context context) {

@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.selrito.androidtv.util.CommonUtility;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -30,7 +32,7 @@ import org.apache.http.util.EntityUtils;
 
 public class HttpUtility {
 	private static final String TAG = "ATV_HttpUtility";
-	public static final String SERVER_URL = "http://service.example/%s";
+	public static final String SERVER_URL = System.getProperty("app.g1.server.url", "http://service.example/%s");
 	private HttpClient sHttpClient = null;
 	private static String privateFilePath = null;
 	public final static String dataCacheFileName = "/byxydatacache/";

@@ -5,6 +5,8 @@ import android.util.Log;
 
 import com.syvivel.leisureTime.R;
 
+import com.selrito.androidtv.util.JsonData;
+
 import org.json.JSONObject;
 
 /**

@@ -44,13 +44,12 @@ public class ColorfulItemView extends CommonCustomView {
         // With null attrs, as from the one-argument constructor, every lookup below falls back to
         // its default.
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.colorfulItemView);
-        // Indexes 0 to 3 must match the attribute order in colorfulItemView; a missing text or
-        // description resolves to the empty string resource.
-        textString = context.getString(mTypedArray.getResourceId(3,R.string.empty_string));
-        description = context.getString(mTypedArray.getResourceId(1,R.string.empty_string));
+        // A missing text or description resolves to the empty string resource.
+        textString = context.getString(mTypedArray.getResourceId(R.styleable.colorfulItemView_itemText,R.string.empty_string));
+        description = context.getString(mTypedArray.getResourceId(R.styleable.colorfulItemView_description,R.string.empty_string));
         // Background and icon are both resource ids and default to the white color resource.
-        backgroundColor = mTypedArray.getResourceId(0, R.color.white);
-        iconImage = mTypedArray.getResourceId(2, R.color.white);
+        backgroundColor = mTypedArray.getResourceId(R.styleable.colorfulItemView_background, R.color.white);
+        iconImage = mTypedArray.getResourceId(R.styleable.colorfulItemView_iconImage, R.color.white);
 
         View view = LayoutInflater.from(context).inflate(R.layout.colorful_item_layout, null);
         contentContainer = (RelativeLayout) view.findViewById(R.id.item_content_container);

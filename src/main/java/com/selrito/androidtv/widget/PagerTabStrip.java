@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.tianci.media.api.Log;
+import android.util.Log;
 import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.R;
 

@@ -40,14 +40,17 @@ public class ProgramItemView extends CommonCustomView {
 
 	public ProgramItemView(Context context) {
 		super(context);
+		initView(context);
 	}
 
 	public ProgramItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		initView(context);
 	}
 
 	public ProgramItemView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initView(context);
 	}
 
 	public ProgramItemView bindData(ProgramItemData progData,

@@ -1,0 +1,18 @@
+// Stand-in for com.baidu.mapapi.map.Marker of the Baidu map SDK (no public registry serves it): a
+// point marked on a map.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class Marker extends Overlay {
+    LatLng position;
+    BitmapDescriptor icon;
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+}
