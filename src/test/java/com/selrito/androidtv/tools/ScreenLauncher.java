@@ -44,18 +44,17 @@ import org.robolectric.shadows.ShadowView;
  * focused field), WAIT:ms (app time; the network gets real time in between), SHOT (screenshot now). Keys go to the top window (a dialog when one shows).
  * A file of keys (one or more per line, # comments) can be given with -Dkeys=@file.
  */
-@RunWith(ScreenLauncher.Runner.class)
+@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class ScreenLauncher {
-    /** Takes the Application class from -Dapp. */
-    public static class Runner extends RobolectricTestRunner {
-        public Runner(Class<?> testClass) throws org.junit.runners.model.InitializationError { super(testClass); }
-
+    /** Takes the Application class from -Dapp (found by Robolectric through META-INF/services). */
+    @javax.annotation.Priority(1)
+    public static class AppFromProperty implements org.robolectric.pluginapi.config.GlobalConfigProvider {
         @Override
-        protected Config buildGlobalConfig() {
+        public Config get() {
             String app = System.getProperty("app", "");
-            if (app.isEmpty()) return super.buildGlobalConfig();
+            if (app.isEmpty()) return new Config.Builder().build();
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends android.app.Application> cls =
