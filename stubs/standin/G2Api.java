@@ -7,6 +7,8 @@
 // from standin/g2.json ("{host}" = the server's base URL); users, logins, sign-ins, points, favourites,
 // plays, cards, coupons and orders are kept in memory. Orders stay unpaid until payOrder is called (by
 // a test); the app's own pay notifications change nothing.
+// Under "/g2/pay/alipay" and "/g2/pay/wechat" it also answers the Alipay gateway's QR pre-order and
+// WeChat's unified order (settings app.alipay.gateway / app.wechat.pay.url) for open orders.
 package standin;
 
 import com.google.gson.Gson;
@@ -105,22 +107,25 @@ public final class G2Api {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+g2/+", "");
             Map<String, String> p = new HashMap<>();
             form(ex.getRequestURI().getRawQuery(), p);
-            form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
-            JsonObject reply;
+            String sent = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            form(sent, p);
+            JsonObject reply = null;
+            String xml = null;
             synchronized (G2Api.class) {
                 if (data == null) {
                     data = JsonParser.parseString(readData()).getAsJsonObject();
                 }
                 try {
-                    reply = answer(path, new Req(p));
+                    xml = path.startsWith("pay/") ? payGateway(path, p, sent) : null;
+                    reply = xml != null ? null : answer(path, new Req(p));
                 } catch (Fail f) {
                     reply = result(f.code, f.getMessage());
                 }
             }
-            byte[] body = reply == null ? ("no such path: " + path).getBytes(StandardCharsets.UTF_8)
+            byte[] body = xml != null ? xml.getBytes(StandardCharsets.UTF_8) : reply == null ? ("no such path: " + path).getBytes(StandardCharsets.UTF_8)
                     : GSON.toJson(reply).replace("{host}", StandInServer.baseUrl()).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", reply == null ? "text/plain" : "application/json; charset=utf-8");
-            ex.sendResponseHeaders(reply == null ? 404 : 200, body.length);
+            ex.getResponseHeaders().set("Content-Type", xml != null ? "text/xml; charset=utf-8" : reply == null ? "text/plain" : "application/json; charset=utf-8");
+            ex.sendResponseHeaders(reply == null && xml == null ? 404 : 200, body.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);
             }
@@ -743,9 +748,11 @@ public final class G2Api {
             o.addProperty("image_thumb", str(hits.get(i), "image"));
             row.add(o);
         }
+        JsonObject list = new JsonObject();
+        list.addProperty("count", hits.size());
+        list.add("row", row);
         JsonObject o = result(0, "成功");
-        o.addProperty("count", hits.size());
-        o.add("row", row);
+        o.add("program_list", list);
         return o;
     }
 
@@ -865,7 +872,7 @@ public final class G2Api {
         }
     }
 
-    /** Products for a product id, else those covering the programme's or the column's column, else all. */
+    /** Products for a known product id, else those covering the programme's or the column's column, else all. */
     private static JsonObject products(Req r) {
         User u = user(r);
         String column = r.s("column_id");
@@ -876,7 +883,7 @@ public final class G2Api {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("products")) {
             JsonObject x = e.getAsJsonObject();
-            if (!r.s("product_id").isEmpty() ? str(x, "id").equals(r.s("product_id"))
+            if (product(r.s("product_id")) != null ? str(x, "id").equals(r.s("product_id"))
                     : "1".equals(r.s("include_all")) || column.isEmpty() || contains(x, column)) {
                 list.add(x);
             }
@@ -957,18 +964,18 @@ public final class G2Api {
     }
 
     private static JsonObject createOrder(Req r) {
-        User u = registered(r, 41002);
+        User u = user(r);
         Order o = newOrder(u, r.s("item_id"), r.s("item_time"), r.i("order_type", 0));
         JsonObject reply = result(0, "成功");
         reply.addProperty("order_id", o.id);
-        reply.addProperty("sign_content", "out_trade_no=" + o.id + "&total_fee=" + o.price + "&subject=" + str(product(o.productId), "name"));
+        reply.addProperty("sign_content", GSON.toJson(channelSign(o, r)));
         reply.addProperty("notify_url", "{host}g2/orderNotify");
         return reply;
     }
 
     /** One unpaid order for each pay channel asked (";"-separated order_type: 0 Alipay, 1 WeChat). */
     private static JsonObject createMulti(Req r) {
-        User u = registered(r, 41002);
+        User u = user(r);
         JsonArray list = new JsonArray();
         for (String ch : r.s("order_type").split("[;,]")) {
             if (ch.isEmpty()) {
@@ -1003,7 +1010,8 @@ public final class G2Api {
                 biz.add("goods_info", goods);
                 content.add("biz_data", biz);
             } else {
-                content.addProperty("content", o.id);
+                content.addProperty("content", "<xml><out_trade_no>" + o.id + "</out_trade_no><total_fee>" + Math.round(o.price * 100)
+                        + "</total_fee><body>" + str(product(o.productId), "name") + "</body><trade_type>NATIVE</trade_type></xml>");
             }
             item.add("sign_content", content);
             list.add(item);
@@ -1011,6 +1019,52 @@ public final class G2Api {
         JsonObject reply = result(0, "成功");
         reply.add("order_list", list);
         return reply;
+    }
+
+    /** The order under the field names each channel's pay step reads (Selnolix, LeTV, Domy, Hisense). */
+    private static JsonObject channelSign(Order o, Req r) {
+        JsonObject s = new JsonObject();
+        String name = str(product(o.productId), "name");
+        String price = String.valueOf(o.price);
+        String notify = "{host}g2/orderNotify";
+        String[][] fields = {{"cp_order_id", o.id}, {"externalOrderId", o.id}, {"tradeNum", o.id}, {"out_trade_no", o.id},
+                {"goods_id", o.productId}, {"externalProductId", o.productId}, {"goods_name", name}, {"productName", name},
+                {"goodsName", name}, {"price", price}, {"cashAmt", price}, {"goodsPrice", price}, {"notify_url", notify},
+                {"notifyUrl", notify}, {"app_user_id", o.user.id}, {"distribution_channels", r.s("channel_id")},
+                {"cp_id", "standin"}, {"app_id", "standin"}, {"partnerId", "standin"}, {"appName", "standin"},
+                {"packageName", "com.syvivel.leisureTime"}, {"paymentMD5Key", "standin"}, {"cp_private_info", ""},
+                {"use_selnolix_user_sys", "0"}, {"token", r.s("token")}, {"sign", Sign.get(Collections.singletonMap("order_id", o.id), str(data, "sign_key"))}};
+        for (String[] f : fields) {
+            s.addProperty(f[0], f[1]);
+        }
+        s.addProperty("pay_amount", Math.round(o.price * 100));
+        s.addProperty("chargingDuration", o.months);
+        s.addProperty("appendAttr", "{\"out_trade_no\":\"" + o.id + "\"}");
+        return s;
+    }
+
+    /** The Alipay gateway (QR pre-order) and WeChat unified-order answers for an open order, as XML. */
+    private static String payGateway(String path, Map<String, String> p, String sent) {
+        boolean ali = path.startsWith("pay/alipay");
+        String id;
+        if (ali) {
+            JsonObject biz = JsonParser.parseString(p.getOrDefault("biz_data", "{}")).getAsJsonObject();
+            id = biz.has("goods_info") ? str(biz.getAsJsonObject("goods_info"), "id") : "";
+        } else {
+            int at = sent.indexOf("<out_trade_no>");
+            id = at < 0 ? "" : sent.substring(at + 14, Math.max(at + 14, sent.indexOf("</out_trade_no>")));
+        }
+        Order o = orders.get(id);
+        String error = o == null ? "ORDERNOTEXIST" : o.paid ? "ORDERPAID" : o.payType != (ali ? 0 : 1) ? "PARAM_ERROR" : null;
+        String code = "weixin://wxpay/bizpayurl?pr=" + id;
+        if (ali) {
+            return error != null ? "<alipay><is_success>F</is_success><error>" + error + "</error></alipay>"
+                    : "<alipay><is_success>T</is_success><response><qrcode>" + StandInServer.baseUrl() + "g2/pay?order_id=" + id
+                    + "</qrcode></response></alipay>";
+        }
+        return error != null ? "<xml><return_code><![CDATA[FAIL]]></return_code><return_msg><![CDATA[" + error + "]]></return_msg></xml>"
+                : "<xml><return_code><![CDATA[SUCCESS]]></return_code><result_code><![CDATA[SUCCESS]]></result_code>"
+                + "<code_url><![CDATA[" + code + "]]></code_url></xml>";
     }
 
     private static JsonObject payWithPoints(Req r) {
@@ -1062,11 +1116,12 @@ public final class G2Api {
         User u = user(r);
         if ("clear".equals(r.s("method"))) {
             orders.values().removeIf(o -> o.user == u && !o.paid);
+            orders.values().forEach(o -> o.cleared |= o.user == u);
             return result(0, "成功");
         }
         List<Order> mine = new ArrayList<>();
         for (Order o : orders.values()) {
-            if (o.user == u) {
+            if (o.user == u && (!"recent".equals(r.s("method")) || o.paid && !o.cleared)) {
                 mine.add(o);
             }
         }
@@ -1203,5 +1258,6 @@ public final class G2Api {
         long added;
         long finish;
         boolean paid;
+        boolean cleared;   // paid and already reported to the app as a recent order
     }
 }

@@ -16,7 +16,7 @@ import android.widget.VideoView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.selrito.androidtv.AppContext;
-import com.selrito.androidtv.common.CustomMediaController;
+import com.selrito.androidtv.CustomMediaController;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 import com.syvivel.leisureTime.R;
 

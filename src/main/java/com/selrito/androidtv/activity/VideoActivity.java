@@ -26,7 +26,7 @@ import android.widget.VideoView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.selrito.androidtv.AppContext;
-import com.selrito.androidtv.common.CustomMediaController;
+import com.selrito.androidtv.CustomMediaController;
 import com.selrito.androidtv.entity.ProgramVideoItemData;
 import com.selrito.androidtv.util.CommonUtility;
 import com.selrito.androidtv.util.JsonData;

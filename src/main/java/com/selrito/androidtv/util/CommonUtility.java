@@ -344,6 +344,26 @@ public class CommonUtility {
         return showAnyKeyDismissDialog(context, toastText, R.drawable.smile);
     }
 
+    /**
+     * 通用提示框：显示提示内容，确定键关闭
+     */
+    public static void showCommonPromptDialog(Context context, String content) {
+        final Dialog dialog = new Dialog(context, R.style.MyDialog);
+        dialog.setContentView(R.layout.dialog_common_prompt_layout);
+        ((TextView) dialog.findViewById(R.id.diglog_content_view)).setText(content);
+        dialog.findViewById(R.id.dialog_menu_cancel_view).setVisibility(View.GONE);
+        View confirm = dialog.findViewById(R.id.dialog_menu_confirm_view);
+        confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        confirm.requestFocus();
+    }
+
     private static Dialog showAnyKeyDismissDialog(Context context, String toastText, int face) {
         try {
             final Dialog dialog = new Dialog(context, R.style.MyDialog);

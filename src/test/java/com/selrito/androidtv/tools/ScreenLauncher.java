@@ -80,6 +80,9 @@ public class ScreenLauncher {
         System.setProperty("app.server.host", standin.StandInServer.baseUrl());
         System.setProperty("app.g2.server.url", standin.StandInServer.baseUrl() + "g2/");
         System.setProperty("app.g1.server.url", standin.StandInServer.baseUrl() + "g1/%s");
+        // media the app plays (G1 background music, videos): a ten-minute clip for any source
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600_000, 0));
 
         // a TV has no touch screen: leave touch mode, else DPAD focus skips plain focusable views
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
@@ -114,24 +117,38 @@ public class ScreenLauncher {
 
     /**
      * Robolectric only records the activities an activity starts: start the app's own, as the device would,
-     * (a finished one stays, unshown: see windows()).
+     * (a finished one stays, unshown: see windows()), and hand a result back to the screen that asked for it.
      */
     private static Activity follow(Activity activity) {
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) continue;  // the host's own screens (permission prompt)
+        while (true) {
+            // a finished screen that was started for a result hands it to its caller, as on a device
+            Object[] caller = callers.get(activity);
+            if (caller != null && activity.isFinishing()) {
+                callers.remove(activity);
+                shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1],
+                        shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                activity = (Activity) caller[0];
+                settle();
+                continue;
+            }
+            org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            if (next == null) return activity;
+            if (next.intent.getComponent() == null) continue;  // the host's own screens (permission prompt)
             try {
                 @SuppressWarnings("unchecked")
-                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                activity = Robolectric.buildActivity(cls, next).setup().get();
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.intent.getComponent().getClassName());
+                Activity parent = activity;
+                activity = Robolectric.buildActivity(cls, next.intent).setup().get();
                 started.add(activity);
+                if (next.requestCode >= 0) callers.put(activity, new Object[] {parent, next.intent});
             } catch (ClassNotFoundException e) {
-                throw new IllegalStateException("started activity not in the build: " + next, e);
+                throw new IllegalStateException("started activity not in the build: " + next.intent, e);
             }
             settle();
         }
-        return activity;
     }
+
+    private static final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
 
     /** App time passes in steps, with real time between them for the app's network threads. */
     private static void waitFor(long ms) throws InterruptedException {
