@@ -80,6 +80,8 @@ public class ScreenLauncher {
         System.setProperty("app.server.host", standin.StandInServer.baseUrl());
         System.setProperty("app.g2.server.url", standin.StandInServer.baseUrl() + "g2/");
         System.setProperty("app.g1.server.url", standin.StandInServer.baseUrl() + "g1/%s");
+        System.setProperty("app.alipay.gateway", standin.StandInServer.baseUrl() + "g2/pay/alipay?");
+        System.setProperty("app.wechat.pay.url", standin.StandInServer.baseUrl() + "g2/pay/wechat");
         // media the app plays (G1 background music, videos): a ten-minute clip for any source
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600_000, 0));

@@ -1,0 +1,280 @@
+package com.selrito.androidtv.g1;
+
+import static com.selrito.androidtv.HostSteps.idle;
+import static com.selrito.androidtv.HostSteps.nextScreen;
+import static com.selrito.androidtv.HostSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.VideoView;
+import com.selrito.androidtv.CategoryFragment;
+import com.selrito.androidtv.MainActivity;
+import com.selrito.androidtv.ProgramDetailPlayFragment;
+import com.selrito.androidtv.ProgramDetailRelatedFragment;
+import com.selrito.androidtv.ProgramListFragment;
+import com.selrito.androidtv.StartAnimationActivity;
+import com.selrito.androidtv.TabManager;
+import com.selrito.androidtv.VideoActivity;
+import com.selrito.androidtv.info.AboutFragment;
+import com.selrito.androidtv.info.MemberRightFragment;
+import com.selrito.androidtv.info.NewFragment;
+import com.selrito.androidtv.person.FavoriteFragment;
+import com.selrito.androidtv.person.LoginFragment;
+import com.selrito.androidtv.person.RecentFragment;
+import com.selrito.androidtv.person.RegisterFragment;
+import com.selrito.androidtv.utility.HttpUtility;
+import com.syvivel.leisureTime.R;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** The G1 program (issue 12): its start, tabs, programme pages, players, person and info pages, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, shadows = DeviceBitmapFactory.class, qualifiers = "w960dp-h540dp-land-television-xhdpi")
+public class G1ProgramTest {
+    private static int users;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        standin.StandInServer.start();
+        System.setProperty("app.g1.server.url", standin.StandInServer.baseUrl() + "g1/%s");
+    }
+
+    /** Each test starts signed out, with no page remembered and clicks open. */
+    @Before
+    public void signedOut() {
+        HttpUtility.setToken(null);
+        HttpUtility.setClickable(true);
+        TabManager.setLastTabFragment(null);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+    }
+
+    @Test
+    public void theStartShowsTheAnimationWhichEndsOnItsOwn() {
+        MainActivity main = start();
+        Intent next = nextScreen(main);
+        assertEquals(StartAnimationActivity.class.getName(), next.getComponent().getClassName());
+        StartAnimationActivity animation = Robolectric.buildActivity(StartAnimationActivity.class, next).setup().get();
+        waitFor(() -> animation.isFinishing() ? true : null);
+        // the first image was drawn, faded out and gave way to the second
+        assertTrue(((android.widget.ImageView) animation.findViewById(R.id.first_imageView)).getDrawable() != null);
+        assertEquals(View.GONE, animation.findViewById(R.id.first_imageView).getVisibility());
+        assertEquals(View.VISIBLE, animation.findViewById(R.id.final_imageView).getVisibility());
+    }
+
+    @Test
+    public void theHotTabOpensTheStandInsRecommendation() {
+        MainActivity main = start();
+        View center = waitFor(() -> {
+            View v = shown(main).getView().findViewById(R.id.hot_center);
+            return ((android.widget.ImageView) v).getDrawable() != null ? v : null;
+        });
+        center.performClick();
+        Fragment detail = waitFor(() -> shown(main) instanceof ProgramDetailPlayFragment ? shown(main) : null);
+        assertEquals("四季养生操", text(detail, R.id.prg_list_title));
+    }
+
+    @Test
+    public void theCategoryTabListsTheColumnsAndAColumnsProgrammes() {
+        MainActivity main = start();
+        Fragment list = openColumn(main);
+        AdapterView<?> grid = list.getView().findViewById(R.id.category_detail_gridView);
+        // column 11 of the stand-in holds programmes 201, 202 and 203
+        assertEquals(3, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aProgrammeOpensItsDetailsAndRelatedList() {
+        MainActivity main = start();
+        Fragment detail = openProgramme(main, 0);
+        assertEquals("四季养生操", text(detail, R.id.prg_list_title));
+        AdapterView<?> videos = waitFor(() -> adapterOf(detail, R.id.program_list_gridView));
+        // the programme's two episodes, then the empty places that fill the grid
+        assertEquals("第2集", ((com.selrito.androidtv.data.VideoItem) videos.getAdapter().getItem(1)).getVideoName());
+        assertNull(((com.selrito.androidtv.data.VideoItem) videos.getAdapter().getItem(2)).getId());
+
+        detail.getView().findViewById(R.id.program_related_container).performClick();
+        Fragment related = waitFor(() -> shown(main) instanceof ProgramDetailRelatedFragment ? shown(main) : null);
+        AdapterView<?> others = waitFor(() -> adapterOf(related, R.id.prg_list_related_gridView));
+        assertTrue(others.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void aFreeProgrammePlaysOnAndOneWithoutPermissionStopsAtTheDemoLimit() {
+        VideoActivity free = play(start(), 0);
+        assertFalse(free.isFinishing());
+        VideoView freeView = free.findViewById(R.id.video_activity_videoView);
+        assertTrue(freeView.isPlaying());
+
+        HttpUtility.setClickable(true);
+        VideoActivity member = play(start(), 1);
+        waitFor(() -> member.isFinishing() ? true : null);
+        assertEquals(VideoActivity.RESULT_CODE_VIDEO_DEMO_UNLOGIN, shadowOf(member).getResultCode());
+        // the free one was not stopped meanwhile
+        assertFalse(free.isFinishing());
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedAndARegisteredUserLogsIn() {
+        MainActivity main = start();
+        String phone = register(main);
+        HttpUtility.setToken(null);
+        Fragment login = openLogin(main);
+        fill(login, R.id.person_login_account_edit, phone);
+        fill(login, R.id.person_login_pwd_edit, "9999");
+        login.getView().findViewById(R.id.person_login_btn).performClick();
+        waitFor(() -> dialogSays(main.getString(R.string.g1_dialog_password_error_layout)) ? true : null);
+        assertNull(HttpUtility.getToken());
+
+        HttpUtility.setClickable(true);
+        fill(login, R.id.person_login_pwd_edit, "1234");
+        login.getView().findViewById(R.id.person_login_btn).performClick();
+        waitFor(() -> shown(main) instanceof FavoriteFragment ? true : null);
+        assertTrue(HttpUtility.getToken() != null);
+    }
+
+    @Test
+    public void theInfoPagesShowTheirTexts() {
+        MainActivity main = start();
+        main.findViewById(R.id.tab_information).performClick();
+        Fragment news = waitFor(() -> shown(main) instanceof NewFragment ? shown(main) : null);
+        assertTrue(text(news, R.id.devid_id).startsWith("版本"));
+
+        news.getView().findViewById(R.id.info_menu_textView_about).performClick();
+        Fragment about = waitFor(() -> shown(main) instanceof AboutFragment ? shown(main) : null);
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        about.getView().findViewsWithText(found, main.getString(R.string.g1_info_about), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+
+        about.getView().findViewById(R.id.info_menu_member_benefit).performClick();
+        Fragment rights = waitFor(() -> shown(main) instanceof MemberRightFragment ? shown(main) : null);
+        found.clear();
+        rights.getView().findViewsWithText(found, main.getString(R.string.g1_info_member_right), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+    }
+
+    // ------------------------------------------------------------------ steps
+
+    private static MainActivity start() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(300);
+        return main;
+    }
+
+    /** The page in the main screen's content frame. */
+    private static Fragment shown(MainActivity main) {
+        idle(100);
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    private static String text(Fragment page, int id) {
+        return ((TextView) page.getView().findViewById(id)).getText().toString();
+    }
+
+    private static void fill(Fragment page, int id, String text) {
+        ((EditText) page.getView().findViewById(id)).setText(text);
+    }
+
+    /** The list or grid once it has rows. */
+    private static AdapterView<?> adapterOf(Fragment page, int id) {
+        AdapterView<?> view = page.getView().findViewById(id);
+        return view.getAdapter() != null && view.getAdapter().getCount() > 0 ? view : null;
+    }
+
+    private static void pick(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Category tab, first column: its programme list. */
+    private static Fragment openColumn(MainActivity main) {
+        main.findViewById(R.id.tab_category).performClick();
+        Fragment columns = waitFor(() -> shown(main) instanceof CategoryFragment ? shown(main) : null);
+        AdapterView<?> grid = waitFor(() -> adapterOf(columns, R.id.cat_list_gridView));
+        assertEquals(3, grid.getAdapter().getCount());
+        pick(grid, 0);
+        return waitFor(() -> shown(main) instanceof ProgramListFragment ? shown(main) : null);
+    }
+
+    private static Fragment openProgramme(MainActivity main, int position) {
+        Fragment list = openColumn(main);
+        AdapterView<?> grid = waitFor(() -> adapterOf(list, R.id.category_detail_gridView));
+        pick(grid, position);
+        return waitFor(() -> shown(main) instanceof ProgramDetailPlayFragment ? shown(main) : null);
+    }
+
+    /** Plays the first video of a programme of column 11 and lets playback reach the demo limit. */
+    private static VideoActivity play(MainActivity main, int programme) {
+        Fragment detail = openProgramme(main, programme);
+        AdapterView<?> videos = waitFor(() -> adapterOf(detail, R.id.program_list_gridView));
+        pick(videos, 0);
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, videoScreen(main)).setup().get();
+        VideoView view = video.findViewById(R.id.video_activity_videoView);
+        waitFor(() -> view.isPlaying() ? true : null);
+        shadowOf(view).getOnPreparedListener().onPrepared(new MediaPlayer());
+        view.seekTo(60_000);
+        idle(3000);
+        return video;
+    }
+
+    /** The player the page started (the start animation, started first, is passed over). */
+    private static Intent videoScreen(MainActivity main) {
+        return waitFor(() -> {
+            Intent next = nextScreen(main);
+            return next != null && VideoActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        });
+    }
+
+    private static boolean dialogSays(String text) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) return true;
+        }
+        return false;
+    }
+
+    private static Fragment openLogin(MainActivity main) {
+        HttpUtility.setClickable(true);
+        main.findViewById(R.id.tab_person).performClick();
+        return waitFor(() -> shown(main) instanceof LoginFragment ? shown(main) : null);
+    }
+
+    /** Registers a new phone number through the register page (code from the stand-in's message), password 1234. */
+    private static String register(MainActivity main) {
+        String phone = "1380000" + String.format("%04d", ++users);
+        Fragment login = openLogin(main);
+        login.getView().findViewById(R.id.member_menu_register_container).performClick();
+        Fragment reg = waitFor(() -> shown(main) instanceof RegisterFragment ? shown(main) : null);
+        EditText name = reg.getView().findViewById(R.id.person_register_account_edit);
+        name.requestFocus();
+        name.setText(phone);
+        reg.getView().findViewById(R.id.person_register_activation_code_input_timecount).requestFocus();
+        idle(1000);
+        reg.getView().findViewById(R.id.person_register_activation_code_input_timecount).performClick();
+        String code = waitFor(() -> standin.G1Api.validationCode(phone));
+        idle(500);
+        fill(reg, R.id.person_register_activation_code_edit, code);
+        reg.getView().findViewById(R.id.person_activation_code_submit_btn).performClick();
+        waitFor(() -> reg.getView().findViewById(R.id.person_register_password_input_container).getVisibility() == View.VISIBLE ? true : null);
+        fill(reg, R.id.person_register_password_input, "1234");
+        reg.getView().findViewById(R.id.person_password_submit_btn).performClick();
+        waitFor(() -> HttpUtility.getToken());
+        return phone;
+    }
+}
