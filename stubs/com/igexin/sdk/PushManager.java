@@ -46,10 +46,6 @@ public class PushManager {
         clientId = null;
     }
 
-    public synchronized boolean isPushTurnedOn(Context context) {
-        return pushOn;
-    }
-
     /** Receipt for a delivered message; refused while the service is not initialised. */
     public synchronized boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
         if (clientId == null || taskId == null || messageId == null) {

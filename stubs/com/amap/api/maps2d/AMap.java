@@ -1,5 +1,5 @@
 // Stand-in for the AMap 2D map SDK (com.amap.api.maps2d.AMap), which no public registry serves.
-// It draws nothing: markers, lines and the last camera move are kept as state.
+// It draws nothing: the markers are kept as state.
 package com.amap.api.maps2d;
 
 import com.amap.api.maps2d.model.Marker;
@@ -12,8 +12,6 @@ import java.util.List;
 
 public class AMap {
     private final List<Marker> markers = new ArrayList<>();
-    private final List<Polyline> polylines = new ArrayList<>();
-    private CameraUpdate camera;
 
     AMap() {
     }
@@ -25,24 +23,16 @@ public class AMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options);
-        polylines.add(polyline);
-        return polyline;
+        return new Polyline(options);
     }
 
     public void moveCamera(CameraUpdate update) {
-        camera = update;
     }
 
-    /** Removes every marker and line; the camera stays. */
+    /** Removes every marker. */
     public void clear() {
         markers.clear();
-        polylines.clear();
     }
 
     public List<Marker> getMapScreenMarkers() { return new ArrayList<>(markers); }
-
-    /** The lines on the map and the last camera move (stand-in only). */
-    public List<Polyline> getPolylines() { return new ArrayList<>(polylines); }
-    public CameraUpdate getCamera() { return camera; }
 }

@@ -1,6 +1,5 @@
 // Stand-in for the AMap 2D map SDK (com.amap.api.maps2d.MapView), which no public registry serves.
-// A plain view that draws no map tiles; it holds the AMap whose markers, lines and camera the app
-// sets, and the lifecycle state forwarded to it.
+// A plain view that draws no map tiles; it holds the AMap whose markers the app sets.
 package com.amap.api.maps2d;
 
 import android.content.Context;
@@ -10,7 +9,6 @@ import android.view.View;
 
 public class MapView extends View {
     private final AMap map = new AMap();
-    private String state = "new";
 
     public MapView(Context context) {
         super(context);
@@ -22,12 +20,9 @@ public class MapView extends View {
 
     public AMap getMap() { return map; }
 
-    public void onCreate(Bundle savedInstanceState) { state = "created"; }
-    public void onResume() { state = "resumed"; }
-    public void onPause() { state = "paused"; }
-    public void onDestroy() { state = "destroyed"; map.clear(); }
+    public void onCreate(Bundle savedInstanceState) { }
+    public void onResume() { }
+    public void onPause() { }
+    public void onDestroy() { map.clear(); }
     public void onSaveInstanceState(Bundle outState) { }
-
-    /** created, resumed, paused or destroyed (stand-in only). */
-    public String getLifecycleState() { return state; }
 }

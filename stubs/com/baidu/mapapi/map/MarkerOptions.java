@@ -33,7 +33,6 @@ public final class MarkerOptions extends OverlayOptions {
         if (icon == null) throw new IllegalStateException("when you add marker, you must set the icon");
         Marker m = new Marker();
         m.position = position;
-        m.icon = icon;
         m.extraInfo = extraInfo;
         return m;
     }

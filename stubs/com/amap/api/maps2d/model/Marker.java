@@ -1,12 +1,11 @@
 // Stand-in for the AMap 2D map SDK (com.amap.api.maps2d.model.Marker), which no public registry
-// serves. A marker kept by the stand-in AMap; its info window is a shown/hidden flag.
+// serves. A marker kept by the stand-in AMap; it shows no info window.
 package com.amap.api.maps2d.model;
 
 public final class Marker {
     private final LatLng position;
     private String title;
     private String snippet;
-    private boolean infoWindowShown;
 
     public Marker(MarkerOptions options) {
         this.position = options.position;
@@ -19,6 +18,5 @@ public final class Marker {
     public void setTitle(String title) { this.title = title; }
     public String getSnippet() { return snippet; }
     public void setSnippet(String snippet) { this.snippet = snippet; }
-    public void showInfoWindow() { infoWindowShown = true; }
-    public boolean isInfoWindowShown() { return infoWindowShown; }
+    public void showInfoWindow() { }
 }

@@ -57,7 +57,7 @@ public class GeocodeSearch {
                 String city = nearest.getCityName().equals(nearest.getProvinceName()) ? "" : nearest.getCityName();
                 address = new RegeocodeAddress(nearest.getProvinceName() + city + nearest.getAdName() + nearest.getSnippet());
             }
-            result = new RegeocodeResult(query, address);
+            result = new RegeocodeResult(address);
         }
         final int rCode = code;
         final RegeocodeResult answer = result;

@@ -68,7 +68,6 @@ public class PoiSearch {
     }
 
     public void setOnPoiSearchListener(OnPoiSearchListener listener) { this.listener = listener; }
-    public void setQuery(Query query) { this.query = query; }
     public void setBound(SearchBound bound) { this.bound = bound; }
 
     public void searchPOIAsyn() {

@@ -19,12 +19,10 @@ public class BasicItem {
 	private String mImageUrl = null;
 	private String mVideoUrl = null;
 	private int mType = 0;
-	private int mKind = 0;
 	private StateListDrawable mStateListDrawable = null;
 
 	public BasicItem(JSONObject json, int kind) {
 
-		mKind = kind;
 		if (null == json) {
 			return;
 		}
@@ -72,10 +70,6 @@ public class BasicItem {
 
 	public int getType() {
 		return mType;
-	}
-
-	public int getKind() {
-		return mKind;
 	}
 
 	public StateListDrawable getStateListDrawable() {

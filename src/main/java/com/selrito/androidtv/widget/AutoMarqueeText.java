@@ -56,11 +56,6 @@ public class AutoMarqueeText extends TextView {
         invalidate();
     }
 
-    public void stopScroll() {
-        isStarting = false;
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (paint == null) {
