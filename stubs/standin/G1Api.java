@@ -16,12 +16,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -106,12 +101,12 @@ public final class G1Api {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+g1/+", "");
             Map<String, String> p = new HashMap<>();
-            parseForm(ex.getRequestURI().getRawQuery(), p);
-            parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+            StandInServer.parseForm(ex.getRequestURI().getRawQuery(), p);
+            StandInServer.parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
             JsonObject reply;
             synchronized (G1Api.class) {
                 if (data == null) {
-                    data = JsonParser.parseString(read()).getAsJsonObject();
+                    data = JsonParser.parseString(StandInServer.readData("g1")).getAsJsonObject();
                 }
                 try {
                     reply = answer(path, p);
@@ -134,37 +129,8 @@ public final class G1Api {
             code = 500;
             body = String.valueOf(e);
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", code == 200 ? "application/json; charset=utf-8" : "text/plain");
-        ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static String read() {
-        try {
-            try (InputStream in = G1Api.class.getResourceAsStream("/standin/g1.json")) {
-                if (in != null) {
-                    return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                }
-            }
-            return new String(Files.readAllBytes(Paths.get("stubs/standin/g1.json")), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void parseForm(String form, Map<String, String> into) {
-        if (form == null || form.isEmpty()) {
-            return;
-        }
-        for (String pair : form.split("&")) {
-            int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq);
-            String v = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-        }
+        StandInServer.send(ex, code, code == 200 ? "application/json; charset=utf-8" : "text/plain",
+                body.getBytes(StandardCharsets.UTF_8));
     }
 
     private static JsonObject answer(String servlet, Map<String, String> p) {

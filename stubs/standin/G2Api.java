@@ -21,12 +21,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.zhy.bylife.Sign;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -106,14 +101,14 @@ public final class G2Api {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+g2/+", "");
             Map<String, String> p = new HashMap<>();
-            form(ex.getRequestURI().getRawQuery(), p);
+            StandInServer.parseForm(ex.getRequestURI().getRawQuery(), p);
             String sent = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            form(sent, p);
+            StandInServer.parseForm(sent, p);
             JsonObject reply = null;
             String xml = null;
             synchronized (G2Api.class) {
                 if (data == null) {
-                    data = JsonParser.parseString(readData()).getAsJsonObject();
+                    data = JsonParser.parseString(StandInServer.readData("g2")).getAsJsonObject();
                 }
                 try {
                     xml = path.startsWith("pay/") ? payGateway(path, p, sent) : null;
@@ -124,45 +119,10 @@ public final class G2Api {
             }
             byte[] body = xml != null ? xml.getBytes(StandardCharsets.UTF_8) : reply == null ? ("no such path: " + path).getBytes(StandardCharsets.UTF_8)
                     : GSON.toJson(reply).replace("{host}", StandInServer.baseUrl()).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", xml != null ? "text/xml; charset=utf-8" : reply == null ? "text/plain" : "application/json; charset=utf-8");
-            ex.sendResponseHeaders(reply == null && xml == null ? 404 : 200, body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
+            StandInServer.send(ex, reply == null && xml == null ? 404 : 200,
+                    xml != null ? "text/xml; charset=utf-8" : reply == null ? "text/plain" : "application/json; charset=utf-8", body);
         } catch (RuntimeException e) {
-            byte[] body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(500, body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        }
-    }
-
-    private static String readData() {
-        try {
-            String file = System.getProperty("standin.g2");
-            if (file != null) {
-                return new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
-            }
-            try (InputStream in = G2Api.class.getResourceAsStream("/standin/g2.json")) {
-                if (in != null) {
-                    return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                }
-            }
-            return new String(Files.readAllBytes(Paths.get("stubs/standin/g2.json")), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void form(String form, Map<String, String> into) {
-        if (form == null || form.isEmpty()) {
-            return;
-        }
-        for (String pair : form.split("&")) {
-            int eq = pair.indexOf('=');
-            into.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
-                    URLDecoder.decode(eq < 0 ? "" : pair.substring(eq + 1), StandardCharsets.UTF_8));
+            StandInServer.send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 

@@ -86,7 +86,7 @@ public final class StandInServer {
     /** Starts the server on a free port of 127.0.0.1 (once) and returns the port. */
     public static synchronized int start() throws IOException {
         if (server == null) {
-            cat = JsonParser.parseString(readCatalogue()).getAsJsonObject();
+            cat = JsonParser.parseString(readData("catalogue")).getAsJsonObject();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StandInServer::handle);
             server.createContext("/g1/", G1Api::handle);
@@ -152,17 +152,22 @@ public final class StandInServer {
 
     // ------------------------------------------------------------------
 
-    private static String readCatalogue() throws IOException {
-        String file = System.getProperty("standin.catalogue");
-        if (file != null) {
-            return new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
-        }
-        try (InputStream in = StandInServer.class.getResourceAsStream("/standin/catalogue.json")) {
-            if (in != null) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    /** The data file standin/NAME.json (catalogue, g1, g2), or the file the property standin.NAME names. */
+    static String readData(String name) {
+        try {
+            String file = System.getProperty("standin." + name);
+            if (file != null) {
+                return new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
             }
+            try (InputStream in = StandInServer.class.getResourceAsStream("/standin/" + name + ".json")) {
+                if (in != null) {
+                    return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+            }
+            return new String(Files.readAllBytes(Paths.get("stubs/standin/" + name + ".json")), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
-        return new String(Files.readAllBytes(Paths.get("stubs/standin/catalogue.json")), StandardCharsets.UTF_8);
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -199,7 +204,7 @@ public final class StandInServer {
         }
     }
 
-    private static void parseForm(String form, Map<String, String> into) {
+    static void parseForm(String form, Map<String, String> into) {
         if (form == null || form.isEmpty()) {
             return;
         }
@@ -211,7 +216,7 @@ public final class StandInServer {
         }
     }
 
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
