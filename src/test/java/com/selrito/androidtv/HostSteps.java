@@ -26,6 +26,17 @@ public final class HostSteps {
     private HostSteps() {
     }
 
+    /** The stand-in backends on this machine, and every program's server setting pointed at them. */
+    public static void startBackend() throws java.io.IOException {
+        standin.StandInServer.start();
+        String base = standin.StandInServer.baseUrl();
+        System.setProperty("app.server.host", base);
+        System.setProperty("app.g2.server.url", base + "g2/");
+        System.setProperty("app.g1.server.url", base + "g1/%s");
+        System.setProperty("app.alipay.gateway", base + "g2/pay/alipay?");
+        System.setProperty("app.wechat.pay.url", base + "g2/pay/wechat");
+    }
+
     /** Runs the main looper (the app's clock) in 100 ms steps, with real time in between for the app's threads. */
     public static void idle(long ms) {
         for (long t = 0; t < ms; t += 100) {

@@ -89,8 +89,7 @@ public class AccountFlowsTest {
 
     @BeforeClass
     public static void backend() throws Exception {
-        standin.StandInServer.start();
-        System.setProperty("app.server.host", standin.StandInServer.baseUrl());
+        com.selrito.androidtv.HostSteps.startBackend();
     }
 
     /** Logged out, agreement answered, a fresh phone number with no account yet. */

@@ -52,8 +52,7 @@ public class G1ProgramTest {
 
     @BeforeClass
     public static void backend() throws Exception {
-        standin.StandInServer.start();
-        System.setProperty("app.g1.server.url", standin.StandInServer.baseUrl() + "g1/%s");
+        com.selrito.androidtv.HostSteps.startBackend();
     }
 
     /** Each test starts signed out, with no page remembered and clicks open. */

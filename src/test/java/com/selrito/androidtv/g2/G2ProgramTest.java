@@ -43,8 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class G2ProgramTest {
     @BeforeClass
     public static void backend() throws Exception {
-        standin.StandInServer.start();
-        System.setProperty("app.g2.server.url", standin.StandInServer.baseUrl() + "g2/");
+        com.selrito.androidtv.HostSteps.startBackend();
     }
 
     /** Each test starts from the program's first entry, with clicks open and the in-place player on. */

@@ -41,8 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class G2aVideoTest {
     @BeforeClass
     public static void backend() throws Exception {
-        standin.StandInServer.start();
-        System.setProperty("app.g2.server.url", standin.StandInServer.baseUrl() + "g2/");
+        com.selrito.androidtv.HostSteps.startBackend();
     }
 
     @Before

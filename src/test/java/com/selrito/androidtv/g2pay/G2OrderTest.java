@@ -45,11 +45,7 @@ public class G2OrderTest {
 
     @BeforeClass
     public static void backend() throws Exception {
-        standin.StandInServer.start();
-        String base = standin.StandInServer.baseUrl();
-        System.setProperty("app.g2.server.url", base + "g2/");
-        System.setProperty("app.alipay.gateway", base + "g2/pay/alipay?");
-        System.setProperty("app.wechat.pay.url", base + "g2/pay/wechat");
+        com.selrito.androidtv.HostSteps.startBackend();
     }
 
     /** The build's channel as AppContext reads it from BYLIFE_CHANNEL (1999: none), no channel SDK set up. */

@@ -51,8 +51,7 @@ public class NearPlacesTest {
 
     @BeforeClass
     public static void backend() throws Exception {
-        standin.StandInServer.start();
-        System.setProperty("app.g2.server.url", standin.StandInServer.baseUrl() + "g2/");
+        com.selrito.androidtv.HostSteps.startBackend();
     }
 
     /** No position kept from an earlier visit: the near screen locates again. */

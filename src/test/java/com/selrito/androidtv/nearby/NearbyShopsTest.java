@@ -57,8 +57,7 @@ public class NearbyShopsTest {
 
     @BeforeClass
     public static void backend() throws Exception {
-        standin.StandInServer.start();
-        System.setProperty("app.server.host", standin.StandInServer.baseUrl());
+        com.selrito.androidtv.HostSteps.startBackend();
     }
 
     /** The user has accepted the agreement, which starts the map libraries. */

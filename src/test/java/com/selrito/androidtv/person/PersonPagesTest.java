@@ -57,8 +57,7 @@ public class PersonPagesTest {
 
     @BeforeClass
     public static void backend() throws Exception {
-        standin.StandInServer.start();
-        System.setProperty("app.server.host", standin.StandInServer.baseUrl());
+        com.selrito.androidtv.HostSteps.startBackend();
     }
 
     /** A new account, logged in as the login dialog leaves it: token stored, agreement answered. */

@@ -63,8 +63,7 @@ public class ProgrammePagesTest {
 
     @BeforeClass
     public static void backend() throws Exception {
-        standin.StandInServer.start();
-        System.setProperty("app.server.host", standin.StandInServer.baseUrl());
+        com.selrito.androidtv.HostSteps.startBackend();
     }
 
     /** Players made by the app, newest last (the decoder: every stand-in video lasts ten minutes). */

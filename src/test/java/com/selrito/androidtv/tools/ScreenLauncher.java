@@ -75,13 +75,8 @@ public class ScreenLauncher {
         String q = System.getProperty("screen.qualifiers");
         if (q != null) org.robolectric.RuntimeEnvironment.setQualifiers(q);
 
-        // the app's backend: the stand-in server on this machine, and the app's server setting pointed at it
-        standin.StandInServer.start();
-        System.setProperty("app.server.host", standin.StandInServer.baseUrl());
-        System.setProperty("app.g2.server.url", standin.StandInServer.baseUrl() + "g2/");
-        System.setProperty("app.g1.server.url", standin.StandInServer.baseUrl() + "g1/%s");
-        System.setProperty("app.alipay.gateway", standin.StandInServer.baseUrl() + "g2/pay/alipay?");
-        System.setProperty("app.wechat.pay.url", standin.StandInServer.baseUrl() + "g2/pay/wechat");
+        // the app's backends: the stand-in servers on this machine, and the programs' server settings pointed at them
+        com.selrito.androidtv.HostSteps.startBackend();
         // media the app plays (G1 background music, videos): a ten-minute clip for any source
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600_000, 0));

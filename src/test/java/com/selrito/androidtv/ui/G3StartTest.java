@@ -48,8 +48,7 @@ public class G3StartTest {
 
     @BeforeClass
     public static void backend() throws Exception {
-        standin.StandInServer.start();
-        System.setProperty("app.server.host", standin.StandInServer.baseUrl());
+        com.selrito.androidtv.HostSteps.startBackend();
     }
 
     /** Each test is a first start: no agreement answer kept from an earlier one. */
