@@ -69,14 +69,18 @@ public class ScreenLauncher {
     private int shots;
     private String out;
 
+    /** The app's backends, before the Application reads its server settings: the stand-in servers on this machine. */
+    @org.junit.BeforeClass
+    public static void backend() throws Exception {
+        com.selrito.androidtv.HostSteps.startBackend();
+    }
+
     @Test
     public void start() throws Exception {
         out = System.getProperty("screen.out", "target/screen");
         String q = System.getProperty("screen.qualifiers");
         if (q != null) org.robolectric.RuntimeEnvironment.setQualifiers(q);
 
-        // the app's backends: the stand-in servers on this machine, and the programs' server settings pointed at them
-        com.selrito.androidtv.HostSteps.startBackend();
         // media the app plays (G1 background music, videos): a ten-minute clip for any source
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600_000, 0));
