@@ -10,32 +10,48 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.R;
+import com.selrito.androidtv.activity.AccountInfoActivity;
+import com.selrito.androidtv.activity.CardListActivity;
 import com.selrito.androidtv.activity.FavoriteActivity;
 import com.selrito.androidtv.activity.FullScreenVideoActivity;
 import com.selrito.androidtv.activity.MainActivity;
 import com.selrito.androidtv.activity.ProgramDetailActivity;
+import com.selrito.androidtv.activity.ProgramListActivity;
+import com.selrito.androidtv.activity.RecentHistoryActivity;
 import com.selrito.androidtv.activity.SearchResultActivity;
 import com.selrito.androidtv.activity.StartupActivity;
+import com.selrito.androidtv.activity.UserPointActivity;
 import com.selrito.androidtv.widget.HotSearchLabelView;
+import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The G2 program (issue 8): its start under AppContext, the main pages and the screens they open, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +62,13 @@ public class G2ProgramTest {
         com.selrito.androidtv.HostSteps.startBackend();
     }
 
-    /** Each test starts from the program's first entry, with clicks open and the in-place player on. */
+    /** Each test starts from the program's first entry, with clicks open, the in-place player on and a clip for any video. */
     @Before
     public void firstEntry() {
         AppContext.g_isFirstEnter = true;
         AppContext.clickable = true;
         AppContext.isVideoSupportScreenChange = true;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
     }
 
     @Test
@@ -130,10 +147,100 @@ public class G2ProgramTest {
         assertFalse(main.isFinishing());
     }
 
+    @Test
+    public void aDeepLinkOpensItsItemOnceTheStartEnds() {
+        MainActivity main = start(new Intent(Intent.ACTION_VIEW, Uri.parse("bylife://open?item_type=0&item_content=101&item_ext=1")));
+        Intent next = nextScreen(main);
+        assertEquals(ProgramDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("101", next.getStringExtra("program_id"));
+    }
+
+    @Test
+    public void aColumnTileListsItsProgrammes() {
+        MainActivity main = start();
+        ProgramListActivity list = open(main, 0, 1003, ProgramListActivity.class);   // page 0's third tile: column 1
+        ViewGroup programmes = list.findViewById(R.id.topic_content_list_layout);
+        waitFor(() -> programmes.getChildCount() > 0 ? true : null);
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerShowsTheUpgradeAndHandsItsDownloadToTheInstaller() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // the box's storage, where the download goes
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        String installed = AppContext.getsAppVersion();
+        AppContext.setsAppVersion("0");   // the version the program read at its start
+        try {
+            MainActivity main = start();
+            ProgressBar download = ShadowDialog.getLatestDialog().findViewById(R.id.download_progress_bar);
+            Intent install = waitFor(() -> shadowOf(app).getNextStartedActivity());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals(100, download.getProgress());
+            assertFalse(main.isFinishing());
+        } finally {
+            AppContext.setsAppVersion(installed);
+        }
+    }
+
+    @Test
+    public void aPlayedProgrammeShowsInTheRecentHistory() {
+        AppContext.isVideoSupportScreenChange = false;
+        ProgramDetailActivity detail = detail();
+        ViewGroup episodes = detail.findViewById(R.id.program_video_list);
+        waitFor(() -> episodes.getChildCount() > 0 ? true : null);
+        episodes.getChildAt(0).performClick();
+        Intent play = nextScreen(detail);
+        FullScreenVideoActivity player = Robolectric.buildActivity(FullScreenVideoActivity.class, play).setup().get();
+        SurfaceView surface = player.findViewById(R.id.surface);
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(surface.getHolder());   // the device's display is ready
+        }
+        idle(3000);
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(player.isFinishing());
+        shadowOf(detail).receiveResult(play, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+        String played = detail.getIntent().getStringExtra("program_id");
+        AppContext.clickable = true;
+        RecentHistoryActivity recent = open(start(), 3, 1304, RecentHistoryActivity.class);   // the person page's recent tile
+        RecyclerView list = recent.findViewById(R.id.recent_list_view);
+        waitFor(() -> list.getChildCount() > 0 ? true : null);
+        assertEquals(played, String.valueOf(list.getChildAt(0).getTag(R.id.program_id)));   // the latest play comes first
+    }
+
+    @Test
+    public void theAccountScreenAsksAnAnonymousUserToRegisterThenShowsThePointsAndCards() {
+        MainActivity main = start();
+        AccountInfoActivity account = open(main, 3, 1303, AccountInfoActivity.class);   // the person page's account tile
+        account.findViewById(R.id.point_layout).performClick();
+        Dialog register = waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.rg_new_register_btn) != null ? d : null;
+        });
+        register.findViewById(R.id.dialog_tab_register).performClick();
+        ((EditText) register.findViewById(R.id.rg_et_user_name)).setText("1370000" + (int) (1000 + Math.random() * 8999));
+        ((EditText) register.findViewById(R.id.rg_et_user_psw)).setText("1234");
+        register.findViewById(R.id.rg_new_register_btn).performClick();
+        Intent next = waitFor(() -> shadowOf(account).getNextStartedActivity());
+        UserPointActivity points = Robolectric.buildActivity(UserPointActivity.class, next).setup().get();
+        TextView count = points.findViewById(R.id.user_point_view);
+        waitFor(() -> count.getText().toString().matches(".*[1-9].*") ? true : null);
+        AppContext.clickable = true;
+        account.findViewById(R.id.card_layout).performClick();
+        CardListActivity cards = Robolectric.buildActivity(CardListActivity.class, nextScreen(account)).setup().get();
+        RecyclerView list = cards.findViewById(R.id.card_list_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 ? true : null);
+    }
+
     /** MainActivity through its first entry: StartupActivity runs to its end and hands its result back. */
     private static MainActivity start() {
+        return start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    private static MainActivity start(Intent intent) {
         AppContext.g_isFirstEnter = true;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         Intent startup = nextScreen(main);
         assertEquals(StartupActivity.class.getName(), startup.getComponent().getClassName());
         StartupActivity splash = Robolectric.buildActivity(StartupActivity.class, startup).setup().get();
@@ -168,6 +275,18 @@ public class G2ProgramTest {
 
     private static ProgramDetailActivity detail() {
         return detail(null);
+    }
+
+    /** A tile (view id) of a main page (pager position) clicked: the screen it opens. */
+    private static <T extends Activity> T open(MainActivity main, int page, int tile, Class<T> screen) {
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        pager.setCurrentItem(page);
+        View view = waitFor(() -> main.findViewById(tile));
+        AppContext.clickable = true;
+        view.performClick();
+        Intent next = waitFor(() -> shadowOf(main).getNextStartedActivity());
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     /** The details of the first programme a search lists: for the typed keys, or (null) for the first hot label. */
