@@ -39,6 +39,9 @@ import com.selrito.androidtv.activity.RecentHistoryActivity;
 import com.selrito.androidtv.activity.SearchResultActivity;
 import com.selrito.androidtv.activity.StartupActivity;
 import com.selrito.androidtv.activity.UserPointActivity;
+import com.selrito.androidtv.entity.HotspotItemData;
+import com.selrito.androidtv.entity.HotspotListData;
+import com.selrito.androidtv.util.JsonData;
 import com.selrito.androidtv.widget.HotSearchLabelView;
 import java.util.ArrayList;
 import org.junit.Before;
@@ -230,6 +233,24 @@ public class G2ProgramTest {
         CardListActivity cards = Robolectric.buildActivity(CardListActivity.class, nextScreen(account)).setup().get();
         RecyclerView list = cards.findViewById(R.id.card_list_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 ? true : null);
+    }
+
+    @Test
+    public void aPageReplyIsReadWithDefaultsForMissingNullOrTextFieldsAndABodyThatIsNotJsonIsAFailure() {
+        HotspotListData page = HotspotListData.paserjson(JsonData.toJSONObject("{\"return_code\":\"0\",\"rec_program_list\":["
+                + "{\"item_id\":\"7\",\"item_type\":\"1\",\"priority\":null,\"image\":\"http://h/a.PNG?w=1\"},{\"item_id\":\"8\",\"image\":\"http://h/v.mp4\"}]}"), false, 4);
+        assertEquals(0, page.getReturnCode());
+        HotspotItemData image = page.getDiscoverItemList().get(0);
+        HotspotItemData video = page.getDiscoverItemList().get(1);
+        assertEquals(1, image.getHotspotType());
+        assertEquals(0, image.getPriority());
+        assertFalse(image.isVideo());
+        assertEquals(0, video.getHotspotType());
+        assertTrue(video.isVideo());   // an address that is not an image plays as a video
+
+        HotspotListData failed = HotspotListData.paserjson(JsonData.toJSONObject("<html>busy</html>"), false, 4);
+        assertEquals(-1000, failed.getReturnCode());
+        assertTrue(failed.getDiscoverItemList().isEmpty());
     }
 
     /** MainActivity through its first entry: StartupActivity runs to its end and hands its result back. */
