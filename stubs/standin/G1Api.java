@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -43,7 +42,7 @@ public final class G1Api {
     private static final class User {
         String id, name, password, nikeName, birthday, email;
         int gender, points;
-        final LinkedHashSet<String> favourites = new LinkedHashSet<>();  // programme ids, oldest first
+        final Map<String, String> favourites = new LinkedHashMap<>();  // programme id -> day added, oldest first
         final List<JsonObject> recents = new ArrayList<>();              // newest first
         final Map<String, Integer> playTimes = new HashMap<>();         // video id -> seconds
     }
@@ -193,9 +192,11 @@ public final class G1Api {
             case "getFavoriteList": {
                 User u = user(p);
                 JsonArray list = new JsonArray();
-                List<String> ids = new ArrayList<>(u.favourites);
+                List<String> ids = new ArrayList<>(u.favourites.keySet());
                 for (int i = ids.size() - 1; i >= 0; i--) {
-                    list.add(brief(program(ids.get(i))));
+                    JsonObject f = brief(program(ids.get(i)));
+                    f.addProperty("time", u.favourites.get(ids.get(i)));
+                    list.add(f);
                 }
                 return with("favorite_list", list);
             }
@@ -206,10 +207,10 @@ public final class G1Api {
                 if ("1".equals(p.get("status"))) {
                     u.favourites.remove(id);
                 } else {
-                    u.favourites.add(id);
+                    u.favourites.put(id, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
                 }
                 JsonObject r = new JsonObject();
-                r.addProperty("is_favorite", u.favourites.contains(id));
+                r.addProperty("is_favorite", u.favourites.containsKey(id));
                 return r;
             }
             case "getOrderList":
@@ -316,9 +317,10 @@ public final class G1Api {
         JsonObject d = pr.deepCopy();
         d.remove("videos");
         d.addProperty("column_name", column(pr.get("column_id").getAsString()).get("name").getAsString());
-        d.addProperty("is_favorite", u != null && u.favourites.contains(pr.get("id").getAsString()));
+        d.addProperty("is_favorite", u != null && u.favourites.containsKey(pr.get("id").getAsString()));
         d.addProperty("has_permission", permitted(pr, u));
         d.addProperty("is_buy", u != null && bought(u));
+        d.addProperty("qrc_image", "{host}media/g1_prg_qrc_" + pr.get("id").getAsString() + ".png");   // the phone link's QR
         JsonArray videos = new JsonArray();
         for (JsonElement e : pr.getAsJsonArray("videos")) {
             JsonObject v = e.getAsJsonObject().deepCopy();

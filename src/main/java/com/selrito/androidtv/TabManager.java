@@ -77,9 +77,11 @@ public class TabManager {
 					.beginTransaction();
 			
 			List<Fragment> list = activity.getSupportFragmentManager().getFragments();
-			for(int i=0;i<count;i++){
-				// The first count entries of getFragments() are removed; this assumes that list
-				// holds at least count items.
+			for(int i=0;i<count && i<list.size();i++){
+				// The first count entries of getFragments() are removed. getFragments() lists only
+				// the added fragments, so it can hold fewer than count (none once a detail page has
+				// removed itself); the pages kept by the back stack come back with the pop and the
+				// replace below removes them.
 				ft.remove(list.get(i));
 			}
 			

@@ -168,6 +168,27 @@ public class G1ProgramTest {
         assertEquals(1, found.size());
     }
 
+    @Test
+    public void aFavouriteAndAPlayShowUnderThePersonPages() {
+        MainActivity main = start();
+        register(main);
+        play(main, 0).finish();
+        Fragment detail = shown(main);
+        detail.getView().findViewById(R.id.program_favorite_textview).performClick();
+        waitFor(() -> main.getString(R.string.program_favorite_added).equals(text(detail, R.id.program_favorite_textview)) ? true : null);
+
+        HttpUtility.setClickable(true);
+        main.findViewById(R.id.tab_person).performClick();
+        Fragment favourites = waitFor(() -> shown(main) instanceof FavoriteFragment ? shown(main) : null);
+        AdapterView<?> favouriteRows = waitFor(() -> adapterOf(favourites, R.id.person_favorite_listView));
+        assertEquals("四季养生操", text(favouriteRows.getAdapter().getView(0, null, favouriteRows), R.id.person_favorite_name_value));
+
+        favourites.getView().findViewById(R.id.person_menu_textView_recent).performClick();
+        Fragment recent = waitFor(() -> shown(main) instanceof RecentFragment ? shown(main) : null);
+        AdapterView<?> recentRows = waitFor(() -> adapterOf(recent, R.id.person_recnet_listView));
+        assertEquals("1 四季养生操 第1集", text(recentRows.getAdapter().getView(0, null, recentRows), R.id.person_recent_name_value));
+    }
+
     // ------------------------------------------------------------------ steps
 
     private static MainActivity start() {
@@ -183,7 +204,11 @@ public class G1ProgramTest {
     }
 
     private static String text(Fragment page, int id) {
-        return ((TextView) page.getView().findViewById(id)).getText().toString();
+        return text(page.getView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static void fill(Fragment page, int id, String text) {
