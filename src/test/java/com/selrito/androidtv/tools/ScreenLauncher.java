@@ -78,6 +78,11 @@ public class ScreenLauncher {
     @Test
     public void start() throws Exception {
         out = System.getProperty("screen.out", "target/screen");
+        // the graphics runtime sets up its buffer classes on this (main) thread: set up first by an app's
+        // worker thread (G1 saves images there), it aborts
+        if (ShadowView.useRealGraphics()) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new java.io.ByteArrayOutputStream());
+        }
         String q = System.getProperty("screen.qualifiers");
         if (q != null) org.robolectric.RuntimeEnvironment.setQualifiers(q);
 
