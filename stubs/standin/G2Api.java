@@ -53,6 +53,7 @@ public final class G2Api {
     private static final Map<String, String> validationCodes = new HashMap<>();  // phone -> code
     private static final Map<String, User> qrConfirmed = new HashMap<>();        // device id -> user
     private static final Map<String, Order> orders = new LinkedHashMap<>();
+    private static int orderCount;   // orders ever made: ids stay unique after cleared orders are dropped
     private static final Map<String, Integer> visits = new HashMap<>();          // programme id -> detail views
     private static final Random random = new Random();
 
@@ -893,7 +894,7 @@ public final class G2Api {
             throw new Fail(41051, "产品不存在");
         }
         Order o = new Order();
-        o.id = "G2" + (100000 + orders.size() + 1);
+        o.id = "G2" + (100000 + ++orderCount);
         o.user = u;
         o.productId = productId;
         o.months = toInt(months);
@@ -1101,7 +1102,7 @@ public final class G2Api {
             x.addProperty("price", String.valueOf(o.price));
             x.addProperty("status", o.paid ? 1 : 0);
             x.addProperty("time_add", timeFormat().format(new Date(o.added)));
-            x.addProperty("time_finish", o.paid ? timeFormat().format(new Date(o.finish)) : "");
+            x.addProperty("time_finish", timeFormat().format(new Date(o.paid ? o.finish : o.added)));   // unpaid: ends as it starts
             x.addProperty("channel_id", r.s("channel_id"));
             x.addProperty("channel_type", 1);
             x.addProperty("sale_description", "");

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.selrito.androidtv.R;
 import com.selrito.androidtv.activity.FullScreenVideoActivity;
 import com.selrito.androidtv.activity.MainActivity;
 import com.selrito.androidtv.activity.OrderActivity;
+import com.selrito.androidtv.activity.OrderHistoryActivity;
 import com.selrito.androidtv.activity.ProgramDetailActivity;
 import com.selrito.androidtv.activity.StartupActivity;
 import com.selrito.androidtv.util.LoginOrRegisterUtility;
@@ -78,6 +81,25 @@ public class G2OrderTest {
     }
 
     @Test
+    public void eachChannelOpensItsPayStepAndEndsUnpaidWithItsMessage() {
+        AppContext.sChannelID = 1007;   // a Coocaa build: its main screen sets up the Coocaa SDK
+        OrderActivity order = orderPage(detail());
+        assertEquals(DangBeiPayActivity.class.getName(), payStep(order, 1019).getComponent().getClassName());
+        assertEquals("com.hiveview.pay.cashpay", payStep(order, 1018).getAction());
+        assertEquals("himarket://details?id=com.hisense.hitv.payment", payStep(order, 1012).getDataString());
+        assertEquals("com.lenovo.stv.payment.activity.QrcodeLoginActivity", payStep(order, 1024).getComponent().getClassName());
+        assertEquals(order.getString(R.string.error_third_pay), failure(order, 1002));
+        assertEquals("未登录乐视帐号，订单未支付", failure(order, 1005));
+        AppContext.isAliyunSdkInited = true;
+        assertEquals("unpaid: no YunOS pay service", failure(order, 1001));
+        AppContext.isAliyunSdkInited = false;
+        AppContext.isSupportMiPay = true;
+        assertNull(failure(order, 1004));   // Xiaomi answers onError: no message, no success
+        AppContext.isSupportMiPay = false;
+        assertNull(failure(order, 1007));   // Coocaa answers unpaid (code 1): no message, no success
+    }
+
+    @Test
     public void theQrOrderShowsItsCodesAndOncePaidTheProgrammePlays() {
         ProgramDetailActivity detail = detail();
         OrderActivity order = orderPage(detail);
@@ -130,8 +152,32 @@ public class G2OrderTest {
         send(loginDialog(order), R.id.new_login_btn, R.id.et_user_name, phone, R.id.et_user_psw, "5678");
     }
 
+    @Test
+    public void theOrderHistoryListsTheUsersOrders() {
+        qrOrder(orderPage(detail()), 1999);
+        List<String> held = G2Api.orderIds(AppContext.getInstance().getAccountData().getUserName());
+        MainActivity main = main();
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3);
+        View ordersTile = waitFor(() -> main.findViewById(1306));   // the person page's order tile
+        AppContext.clickable = true;
+        ordersTile.performClick();
+        OrderHistoryActivity history = Robolectric.buildActivity(OrderHistoryActivity.class, waitFor(() -> shadowOf(main).getNextStartedActivity())).setup().get();
+        RecyclerView list = history.findViewById(R.id.order_history_list_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 ? true : null);
+        assertEquals(held.size(), list.getAdapter().getItemCount());
+    }
+
     /** The programme's details as a list opens them, after the program's first entry (anonymous login). */
     private static ProgramDetailActivity detail() {
+        MainActivity main = main();
+        ProgramDetailActivity.actionStart(main, PAID_PROGRAMME, "1");
+        ProgramDetailActivity detail = Robolectric.buildActivity(ProgramDetailActivity.class, nextScreen(main)).setup().get();
+        AppContext.clickable = true;
+        return detail;
+    }
+
+    /** The main screen after the program's first entry (anonymous login). */
+    private static MainActivity main() {
         AppContext.g_isFirstEnter = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent startup = nextScreen(main);
@@ -140,10 +186,7 @@ public class G2OrderTest {
         shadowOf(main).receiveResult(startup, shadowOf(splash).getResultCode(), shadowOf(splash).getResultIntent());
         idle(500);
         AppContext.clickable = true;
-        ProgramDetailActivity.actionStart(main, PAID_PROGRAMME, "1");
-        ProgramDetailActivity detail = Robolectric.buildActivity(ProgramDetailActivity.class, nextScreen(main)).setup().get();
-        AppContext.clickable = true;
-        return detail;
+        return main;
     }
 
     /** The details' order button opens the order page with its packages. */
@@ -183,6 +226,15 @@ public class G2OrderTest {
         Intent next = shadowOf(order).getNextStartedActivity();
         assertNotNull("no pay step on channel " + channel, next);
         return next;
+    }
+
+    /** The message of the failure dialog a channel's pay step ends with, or null when it shows none. */
+    private static String failure(OrderActivity order, int channel) {
+        Dialog d = orderOn(order, channel);
+        assertNull(shadowOf(order).getNextStartedActivity());
+        TextView tips = d.isShowing() ? d.findViewById(R.id.some_tips) : null;
+        if (tips != null) d.dismiss();
+        return tips == null ? null : tips.getText().toString();
     }
 
     /** The app's own QR order dialog, or null when the channel took another path. */
