@@ -516,7 +516,7 @@ public final class G2Api {
             programs.add(o);
         }
         JsonArray recommends = new JsonArray();
-        for (JsonObject p : list.subList(0, Math.min(2, list.size()))) {
+        for (JsonObject p : list.subList(0, Math.min(3, list.size()))) {   // the list screen shows a first tile and two ads
             JsonObject o = new JsonObject();
             o.addProperty("item_id", str(p, "id"));
             o.addProperty("item_type", 0);

@@ -241,7 +241,9 @@ public class ScreenLauncher {
         Canvas canvas = new Canvas(bmp);
         decor.draw(canvas);
         for (View w : windows()) {
-            if (w == decor) continue;
+            // other windows (dialogs) over this screen; the screens below it stay hidden
+            if (w == decor || ((android.view.WindowManager.LayoutParams) w.getLayoutParams()).type
+                    == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION) continue;
             int[] at = new int[2];
             w.getLocationOnScreen(at);
             canvas.save();
