@@ -236,18 +236,25 @@ public class ScreenLauncher {
         // UiAutomation.takeScreenshot() would also draw dialogs, but Robolectric 4.18.1 calls
         // List.getFirst() there (Java 21 API): NoSuchMethodError on Java 17. Draw the decor view.
         // Draw the decor view, then each other window (dialogs) at its place on the screen.
-        View decor = activity.getWindow().getDecorView();
+        // the top screen (the last activity window not finishing), then the windows over it (dialogs)
+        java.util.List<View> shown = windows();
+        int top = 0;
+        for (int i = 0; i < shown.size(); i++) {
+            if (((android.view.WindowManager.LayoutParams) shown.get(i).getLayoutParams()).type
+                    == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION) top = i;
+        }
+        View decor = shown.isEmpty() ? activity.getWindow().getDecorView() : shown.get(top);
         Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         decor.draw(canvas);
-        for (View w : windows()) {
-            // other windows (dialogs) over this screen; the screens below it stay hidden
-            if (w == decor || ((android.view.WindowManager.LayoutParams) w.getLayoutParams()).type
-                    == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION) continue;
-            int[] at = new int[2];
-            w.getLocationOnScreen(at);
+        for (View w : shown.subList(Math.min(top + 1, shown.size()), shown.size())) {
+            // placed by its gravity and offsets, as the window manager would (a dialog centred)
+            android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) w.getLayoutParams();
+            android.graphics.Rect at = new android.graphics.Rect();
+            android.view.Gravity.apply(lp.gravity == 0 ? android.view.Gravity.CENTER : lp.gravity, w.getWidth(), w.getHeight(),
+                    new android.graphics.Rect(0, 0, decor.getWidth(), decor.getHeight()), lp.x, lp.y, at);
             canvas.save();
-            canvas.translate(at[0], at[1]);
+            canvas.translate(at.left, at.top);
             w.draw(canvas);
             canvas.restore();
         }
