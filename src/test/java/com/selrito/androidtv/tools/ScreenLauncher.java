@@ -234,9 +234,8 @@ public class ScreenLauncher {
             return;
         }
         // UiAutomation.takeScreenshot() would also draw dialogs, but Robolectric 4.18.1 calls
-        // List.getFirst() there (Java 21 API): NoSuchMethodError on Java 17. Draw the decor view.
-        // Draw the decor view, then each other window (dialogs) at its place on the screen.
-        // the top screen (the last activity window not finishing), then the windows over it (dialogs)
+        // List.getFirst() there (Java 21 API): NoSuchMethodError on Java 17. Draw the top screen (the last
+        // activity window not finishing), then the windows over it (dialogs).
         java.util.List<View> shown = windows();
         int top = 0;
         for (int i = 0; i < shown.size(); i++) {
