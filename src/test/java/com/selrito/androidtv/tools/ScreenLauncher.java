@@ -78,10 +78,10 @@ public class ScreenLauncher {
     @Test
     public void start() throws Exception {
         out = System.getProperty("screen.out", "target/screen");
-        // the graphics runtime sets up its buffer classes on this (main) thread: set up first by an app's
-        // worker thread (G1 saves images there), it aborts
+        // the graphics runtime looks up its buffer classes once, here on the main thread: looked up first by
+        // an app's worker thread whose image download just failed (G1), the lookup fails and the runtime aborts
         if (ShadowView.useRealGraphics()) {
-            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new java.io.ByteArrayOutputStream());
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         }
         String q = System.getProperty("screen.qualifiers");
         if (q != null) org.robolectric.RuntimeEnvironment.setQualifiers(q);
