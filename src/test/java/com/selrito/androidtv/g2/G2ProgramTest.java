@@ -253,8 +253,8 @@ public class G2ProgramTest {
         assertTrue(failed.getDiscoverItemList().isEmpty());
     }
 
-    /** MainActivity through its first entry: StartupActivity runs to its end and hands its result back. */
-    private static MainActivity start() {
+    /** MainActivity through its first entry: StartupActivity runs to its end and hands its result back (G2OrderTest too). */
+    public static MainActivity start() {
         return start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
@@ -298,8 +298,8 @@ public class G2ProgramTest {
         return detail(null);
     }
 
-    /** A tile (view id) of a main page (pager position) clicked: the screen it opens. */
-    private static <T extends Activity> T open(MainActivity main, int page, int tile, Class<T> screen) {
+    /** A tile (view id) of a main page (pager position) clicked: the screen it opens (G2OrderTest too). */
+    public static <T extends Activity> T open(MainActivity main, int page, int tile, Class<T> screen) {
         ViewPager pager = main.findViewById(R.id.view_pager);
         pager.setCurrentItem(page);
         View view = waitFor(() -> main.findViewById(tile));

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,7 @@ import com.selrito.androidtv.activity.MainActivity;
 import com.selrito.androidtv.activity.OrderActivity;
 import com.selrito.androidtv.activity.OrderHistoryActivity;
 import com.selrito.androidtv.activity.ProgramDetailActivity;
-import com.selrito.androidtv.activity.StartupActivity;
+import com.selrito.androidtv.g2.G2ProgramTest;
 import com.selrito.androidtv.util.LoginOrRegisterUtility;
 import com.selrito.androidtv.util.OrderUtility;
 import com.selrito.androidtv.widget.ProductPakageView;
@@ -156,12 +155,7 @@ public class G2OrderTest {
     public void theOrderHistoryListsTheUsersOrders() {
         qrOrder(orderPage(detail()), 1999);
         List<String> held = G2Api.orderIds(AppContext.getInstance().getAccountData().getUserName());
-        MainActivity main = main();
-        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3);
-        View ordersTile = waitFor(() -> main.findViewById(1306));   // the person page's order tile
-        AppContext.clickable = true;
-        ordersTile.performClick();
-        OrderHistoryActivity history = Robolectric.buildActivity(OrderHistoryActivity.class, waitFor(() -> shadowOf(main).getNextStartedActivity())).setup().get();
+        OrderHistoryActivity history = G2ProgramTest.open(G2ProgramTest.start(), 3, 1306, OrderHistoryActivity.class);   // the person page's order tile
         RecyclerView list = history.findViewById(R.id.order_history_list_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 ? true : null);
         assertEquals(held.size(), list.getAdapter().getItemCount());
@@ -169,24 +163,12 @@ public class G2OrderTest {
 
     /** The programme's details as a list opens them, after the program's first entry (anonymous login). */
     private static ProgramDetailActivity detail() {
-        MainActivity main = main();
+        MainActivity main = G2ProgramTest.start();
+        AppContext.clickable = true;
         ProgramDetailActivity.actionStart(main, PAID_PROGRAMME, "1");
         ProgramDetailActivity detail = Robolectric.buildActivity(ProgramDetailActivity.class, nextScreen(main)).setup().get();
         AppContext.clickable = true;
         return detail;
-    }
-
-    /** The main screen after the program's first entry (anonymous login). */
-    private static MainActivity main() {
-        AppContext.g_isFirstEnter = true;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent startup = nextScreen(main);
-        StartupActivity splash = Robolectric.buildActivity(StartupActivity.class, startup).setup().get();
-        waitFor(() -> splash.isFinishing() ? true : null);
-        shadowOf(main).receiveResult(startup, shadowOf(splash).getResultCode(), shadowOf(splash).getResultIntent());
-        idle(500);
-        AppContext.clickable = true;
-        return main;
     }
 
     /** The details' order button opens the order page with its packages. */
