@@ -417,7 +417,7 @@ public final class G1Api {
             return new JsonObject();
         }
         String code = String.format("%06d", random.nextInt(1000000));
-        codes.put(name, code);
+        codes.put(name, StandInServer.sms(name, code));
         JsonObject r = new JsonObject();
         r.addProperty("resend_time", 60);
         return r;

@@ -324,7 +324,7 @@ public final class G2Api {
         if (!users.containsKey(r.s("user_name")) || users.get(r.s("user_name")).anon) {
             throw new Fail(41001, "该手机号未注册");
         }
-        validationCodes.put(r.s("user_name"), String.format("%03d", random.nextInt(1000)));
+        validationCodes.put(r.s("user_name"), StandInServer.sms(r.s("user_name"), String.format("%03d", random.nextInt(1000))));
         return result(0, "验证码已发送");
     }
 

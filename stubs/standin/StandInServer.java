@@ -109,6 +109,12 @@ public final class StandInServer {
         }
     }
 
+    /** "Sends" a text message: written to the output of whoever runs the stand-in, where a user reads it as on the phone. */
+    static String sms(String phone, String code) {
+        System.out.println("[sms] to " + phone + ": 验证码 " + code);
+        return code;
+    }
+
     /** The code a phone would get by SMS after requestVerifyCode, or null. */
     public static synchronized String verifyCode(String phone) {
         return verifyCodes.get(phone);
@@ -829,7 +835,7 @@ public final class StandInServer {
         if (!phone.matches("1\\d{10}")) {
             throw new Fail("41011", "手机号格式不正确");
         }
-        verifyCodes.put(phone, String.format("%06d", random.nextInt(1_000_000)));
+        verifyCodes.put(phone, sms(phone, String.format("%06d", random.nextInt(1_000_000))));
         return result("0", "验证码已发送");
     }
 

@@ -5,9 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.VideoView;
 import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.VerticalGridView;
@@ -20,6 +26,8 @@ import java.util.function.Supplier;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Deferred;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Steps on the host (Robolectric) that the app's tests share: the app's clock, started screens, rows on screen. */
 public final class HostSteps {
@@ -72,6 +80,81 @@ public final class HostSteps {
             next = shadowOf(activity).getNextStartedActivity();
         } while (next != null && next.getComponent() == null);
         return next;
+    }
+
+    /**
+     * What a device does for the windows shown: each SurfaceView shown gets its surface (created, changed) and
+     * loses it when hidden; each VideoView given a source prepares, reports buffering, plays on the app clock
+     * while started and completes at its end (a MediaPlayer with the source's media info stands behind it).
+     */
+    public static void actAsDevice(java.util.List<View> windows) {
+        java.util.List<View> views = new java.util.ArrayList<>();
+        for (View w : windows) collect(w, views);
+        for (SurfaceView s : new java.util.ArrayList<>(surfaces.keySet())) {
+            if (views.contains(s) && s.isShown()) continue;
+            surfaces.remove(s);
+            for (SurfaceHolder.Callback c : new java.util.ArrayList<>(shadowOf(s).getFakeSurfaceHolder().getCallbacks())) {
+                c.surfaceDestroyed(s.getHolder());
+            }
+        }
+        for (View v : views) {
+            if (v instanceof VideoView) {
+                if (v.isShown()) play((VideoView) v);
+            } else if (v instanceof SurfaceView && v.isShown() && surfaces.put((SurfaceView) v, true) == null) {
+                for (SurfaceHolder.Callback c : new java.util.ArrayList<>(shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks())) {
+                    c.surfaceCreated(((SurfaceView) v).getHolder());
+                }
+                shadowOf((SurfaceView) v).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+            }
+        }
+    }
+
+    private static final java.util.Map<SurfaceView, Boolean> surfaces = new java.util.WeakHashMap<>();
+    /** Per VideoView: its source, its player, the app time and position of the last step. */
+    private static final java.util.Map<VideoView, Object[]> videos = new java.util.WeakHashMap<>();
+
+    private static void collect(View v, java.util.List<View> into) {
+        into.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), into);
+    }
+
+    private static void play(VideoView view) {
+        ShadowVideoView s = shadowOf(view);
+        String source = s.getVideoURIString() != null ? s.getVideoURIString() : s.getVideoPath();
+        if (source == null) return;
+        Object[] last = videos.get(view);
+        long now = SystemClock.uptimeMillis();
+        if (last == null || !source.equals(last[0])) {
+            // a new source starts at 0 unless the app seeked since the last step
+            if (last != null && view.getCurrentPosition() == (int) last[3]) ReflectionHelpers.setField(s, "currentPosition", 0);
+            MediaPlayer player = new MediaPlayer();
+            try {
+                player.setDataSource(source);
+                player.prepare();
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            s.setDuration(player.getDuration());
+            videos.put(view, last = new Object[] {source, player, now, view.getCurrentPosition()});
+            if (s.getOnPreparedListener() != null) s.getOnPreparedListener().onPrepared(player);
+            buffered(player, 100);
+        }
+        if (s.getCurrentVideoState() == ShadowVideoView.START) {
+            int at = (int) Math.min(view.getDuration(), view.getCurrentPosition() + now - (long) last[2]);
+            ReflectionHelpers.setField(s, "currentPosition", at);
+            if (at >= view.getDuration()) {
+                ReflectionHelpers.setField(s, "currentState", ShadowVideoView.STOP);
+                if (s.getOnCompletionListener() != null) s.getOnCompletionListener().onCompletion((MediaPlayer) last[1]);
+            }
+        }
+        last[2] = now;
+        last[3] = view.getCurrentPosition();
+    }
+
+    /** Reports a player's buffered share to the listener the app gave it, as a device's player does. */
+    public static void buffered(MediaPlayer player, int percent) {
+        MediaPlayer.OnBufferingUpdateListener l = ReflectionHelpers.getField(player, "mOnBufferingUpdateListener");
+        if (l != null) l.onBufferingUpdate(player, percent);
     }
 
     /** The items of the rows on screen (cells included), as text. */

@@ -1,6 +1,10 @@
 package com.selrito.androidtv.tools;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.PAUSED;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.PLAYBACK_COMPLETED;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.PREPARED;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
 
 import android.app.Activity;
 import android.content.Context;
@@ -67,6 +71,7 @@ public class ScreenLauncher {
     }
 
     private int shots;
+    private int toastsShot;
     private String out;
 
     /** The app's backends, before the Application reads its server settings: the stand-in servers on this machine. */
@@ -86,9 +91,13 @@ public class ScreenLauncher {
         String q = System.getProperty("screen.qualifiers");
         if (q != null) org.robolectric.RuntimeEnvironment.setQualifiers(q);
 
-        // media the app plays (G1 background music, videos): a ten-minute clip for any source
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600_000, 0));
+        // media the app plays (G1 background music, videos): a ten-minute clip for any source, fully buffered
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            org.robolectric.shadows.ShadowMediaPlayer.MediaInfo clip = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600_000, 0);
+            clip.scheduleEventAtOffset(0, (player, shadow) -> com.selrito.androidtv.HostSteps.buffered(player, 100));
+            return clip;
+        });
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
         // a TV has no touch screen: leave touch mode, else DPAD focus skips plain focusable views
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
@@ -160,6 +169,7 @@ public class ScreenLauncher {
     private static void waitFor(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            device();
             Thread.sleep(20);
         }
     }
@@ -167,7 +177,37 @@ public class ScreenLauncher {
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         shadowOf(Looper.getMainLooper()).idle();
+        device();
+        shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** The device's part: surfaces and media of the windows shown, and an answer to each permission request. */
+    private static void device() {
+        com.selrito.androidtv.HostSteps.actAsDevice(windows());
+        for (Activity a : new java.util.ArrayList<>(started)) {
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+            if (asked == null || !answered.add(asked)) continue;
+            // a user who allows what the manifest declares; the system denies the rest
+            java.util.List<String> declared;
+            try {
+                String[] all = a.getPackageManager().getPackageInfo(a.getPackageName(),
+                        android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+                declared = all == null ? java.util.List.of() : java.util.Arrays.asList(all);
+            } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            int[] results = new int[asked.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                boolean allowed = declared.contains(asked.requestedPermissions[i]);
+                if (allowed) shadowOf(a.getApplication()).grantPermissions(asked.requestedPermissions[i]);
+                results[i] = allowed ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED;
+            }
+            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static final java.util.Set<Object> answered = new java.util.HashSet<>();
 
     /** Key down/up through the window; unhandled DPAD moves focus as ViewRootImpl would. */
     private static void press(Activity activity, String name) {
@@ -189,6 +229,9 @@ public class ScreenLauncher {
         }
         settle();
     }
+
+    /** The media players the app made (the dump shows what each plays on its surface). */
+    private static final java.util.List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
 
     private static final java.util.List<Activity> started = new java.util.ArrayList<>();
 
@@ -228,6 +271,14 @@ public class ScreenLauncher {
                     ? ((android.view.WindowManager.LayoutParams) w.getLayoutParams()).getTitle() : "").append('\n');
             dumpTree(w, "", dump);
         }
+        // the toasts shown since the last shot
+        java.util.List<android.widget.Toast> toasts = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getShownToasts();
+        for (android.widget.Toast t : toasts.subList(toastsShot, toasts.size())) {
+            dump.append("== toast\n");
+            if (t.getView() != null) dumpTree(t.getView(), "", dump);
+            else dump.append('"').append((String) org.robolectric.util.ReflectionHelpers.getField(shadowOf(t), "text")).append("\"\n");
+        }
+        toastsShot = toasts.size();
         Files.write(Paths.get(base + ".txt"), dump.toString().getBytes("UTF-8"));
         if (!ShadowView.useRealGraphics()) {
             System.out.println("[screen] no real graphics: wrote only " + base + ".txt");
@@ -275,6 +326,20 @@ public class ScreenLauncher {
         if (v.isFocused()) sb.append(" FOCUSED");
         if (v.getVisibility() != View.VISIBLE) sb.append(" hidden");
         if (v instanceof TextView) sb.append(" \"").append(((TextView) v).getText()).append('"');
+        // what plays on a video surface: state, position/duration
+        if (v instanceof android.widget.VideoView && shadowOf((android.widget.VideoView) v).getVideoURIString() != null) {
+            android.widget.VideoView video = (android.widget.VideoView) v;
+            sb.append(video.isPlaying() ? " playing " : " stopped ").append(video.getCurrentPosition() / 1000).append('/').append(video.getDuration() / 1000).append(" s");
+        } else if (v instanceof android.view.SurfaceView) {
+            for (android.media.MediaPlayer p : players) {
+                org.robolectric.shadows.ShadowMediaPlayer player = shadowOf(p);
+                if (org.robolectric.util.ReflectionHelpers.getField(p, "mSurfaceHolder") == ((android.view.SurfaceView) v).getHolder()
+                        && java.util.EnumSet.of(PREPARED, STARTED, PAUSED, PLAYBACK_COMPLETED).contains(player.getState())) {
+                    sb.append(' ').append(player.getState().name().toLowerCase()).append(' ').append(player.getCurrentPositionRaw() / 1000)
+                            .append('/').append(player.getDurationRaw() / 1000).append(" s");
+                }
+            }
+        }
         sb.append('\n');
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
