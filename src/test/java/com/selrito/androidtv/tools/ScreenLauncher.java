@@ -113,8 +113,10 @@ public class ScreenLauncher {
         intent.setClassName(ctx, name);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> first = Robolectric.buildActivity(cls, intent).setup();
+        Activity activity = first.get();
         started.add(activity);
+        controllers.put(activity, first);
         settle();
 
         String keys = System.getProperty("keys", "");
@@ -131,18 +133,30 @@ public class ScreenLauncher {
     }
 
     /**
-     * Robolectric only records the activities an activity starts: start the app's own, as the device would,
-     * (a finished one stays, unshown: see windows()), and hand a result back to the screen that asked for it.
+     * Robolectric only records the activities an activity starts: start the app's own, as the device would
+     * (the screen below pauses), and when one finishes, pause it, hand its result back to the screen that
+     * asked for it, resume the screen below, then stop and destroy it (it stays, unshown: see windows()).
      */
     private static Activity follow(Activity activity) {
         while (true) {
-            // a finished screen that was started for a result hands it to its caller, as on a device
-            Object[] caller = callers.get(activity);
-            if (caller != null && activity.isFinishing()) {
-                callers.remove(activity);
-                shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1],
-                        shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-                activity = (Activity) caller[0];
+            Activity gone = null;
+            for (Activity a : started) {
+                if (gone == null && a.isFinishing() && controllers.containsKey(a)
+                        && shadowOf(a).peekNextStartedActivityForResult() == null) gone = a;
+            }
+            if (gone != null) {
+                org.robolectric.android.controller.ActivityController<? extends Activity> leaving = controllers.remove(gone);
+                if (!paused.remove(gone)) leaving.pause();
+                Object[] caller = callers.remove(gone);
+                if (caller != null) {
+                    shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1],
+                            shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+                }
+                Activity below = null;
+                for (Activity a : started) if (!a.isFinishing() && controllers.containsKey(a)) below = a;
+                if (below != null && paused.remove(below)) controllers.get(below).resume();
+                leaving.stop().destroy();
+                if (gone == activity && below != null) activity = below;
                 settle();
                 continue;
             }
@@ -153,8 +167,11 @@ public class ScreenLauncher {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.intent.getComponent().getClassName());
                 Activity parent = activity;
-                activity = Robolectric.buildActivity(cls, next.intent).setup().get();
+                if (controllers.containsKey(parent) && paused.add(parent)) controllers.get(parent).pause();
+                org.robolectric.android.controller.ActivityController<? extends Activity> opened = Robolectric.buildActivity(cls, next.intent).setup();
+                activity = opened.get();
                 started.add(activity);
+                controllers.put(activity, opened);
                 if (next.requestCode >= 0) callers.put(activity, new Object[] {parent, next.intent});
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException("started activity not in the build: " + next.intent, e);
@@ -163,6 +180,9 @@ public class ScreenLauncher {
         }
     }
 
+    /** The screens started and not yet destroyed, and those of them paused under another. */
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
+    private static final java.util.Set<Activity> paused = new java.util.HashSet<>();
     private static final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
 
     /** App time passes in steps, with real time between them for the app's network threads. */
