@@ -9,9 +9,10 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.*;
 
-/** java scripts/AndroidResources.java BASEDIR BUILDDIR AAPT FRAMEWORK_RES_APK HANDWRITTEN_R EXTRA_R_PACKAGES
+/** java scripts/AndroidResources.java BASEDIR BUILDDIR AAPT FRAMEWORK_RES_APK HANDWRITTEN_R EXTRA_R_PACKAGES APP_ID CHANNEL
  *  (exec-maven-plugin, generate-sources). HANDWRITTEN_R: an R.java whose ids are pinned (public.xml) for every
- *  resource that src/main/res defines; EXTRA_R_PACKAGES: more packages (':'-separated) that get aapt's R. */
+ *  resource that src/main/res defines; EXTRA_R_PACKAGES: more packages (':'-separated) that get aapt's R;
+ *  CHANNEL: the value the manifest's BYLIFE_CHANNEL meta-data is built with. */
 public class AndroidResources {
   public static void main(String[] a) throws Exception {
     Path base = Paths.get(a[0]).toAbsolutePath(), out = Paths.get(a[1]).toAbsolutePath();
@@ -46,7 +47,10 @@ public class AndroidResources {
     new Merger().merge(res, out.resolve("merged-res"));
     pin(handR, base.resolve("src/main/res"), out.resolve("merged-res/values"));
     Files.createDirectories(gen);
-    List<String> cmd = new ArrayList<>(List.of(a[2], "package", "-f", "-m", "--no-version-vectors", "-M", manifest.toString(),
+    Path built = out.resolve("manifest/AndroidManifest.xml");   // the source manifest with the build's channel
+    Files.createDirectories(built.getParent());
+    Files.writeString(built, Files.readString(manifest).replaceFirst("(\"BYLIFE_CHANNEL\" android:value=\")\\d+", "$1" + a[7]));
+    List<String> cmd = new ArrayList<>(List.of(a[2], "package", "-f", "-m", "--no-version-vectors", "-M", built.toString(),
         "-S", out.resolve("merged-res").toString(), "-I", a[3], "--extra-packages", String.join(":", pkgs),
         "-J", gen.toString(), "-F", apk.toString(), "--rename-manifest-package", a[6]));
     if (Files.isDirectory(assets)) cmd.addAll(List.of("-A", assets.toString()));
@@ -55,7 +59,7 @@ public class AndroidResources {
     Files.createDirectories(cfg.getParent());
     String pkg = xml(manifest).getAttribute("package");   // the host runs under the application id, as a device does
     Path runManifest = out.resolve("AndroidManifest.xml");
-    Files.writeString(runManifest, Files.readString(manifest).replace("package=\"" + pkg + "\"", "package=\"" + a[6] + "\"")
+    Files.writeString(runManifest, Files.readString(built).replace("package=\"" + pkg + "\"", "package=\"" + a[6] + "\"")
         .replace("android:name=\".", "android:name=\"" + pkg + "."));
     Files.writeString(cfg, "android_resource_apk=" + apk + "\nandroid_merged_manifest=" + runManifest
         + "\nandroid_custom_package=" + pkg + "\n");
