@@ -26,16 +26,20 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.R;
 import com.selrito.androidtv.activity.AccountInfoActivity;
 import com.selrito.androidtv.activity.CardListActivity;
+import com.selrito.androidtv.activity.CommonWebviewActivity;
 import com.selrito.androidtv.activity.FavoriteActivity;
 import com.selrito.androidtv.activity.FullScreenVideoActivity;
 import com.selrito.androidtv.activity.MainActivity;
 import com.selrito.androidtv.activity.ProgramDetailActivity;
+import com.selrito.androidtv.activity.PersonInfoActivity;
 import com.selrito.androidtv.activity.ProgramListActivity;
 import com.selrito.androidtv.activity.RecentHistoryActivity;
+import com.selrito.androidtv.activity.RelatedActivity;
 import com.selrito.androidtv.activity.SearchResultActivity;
 import com.selrito.androidtv.activity.StartupActivity;
 import com.selrito.androidtv.activity.UserPointActivity;
@@ -99,6 +103,74 @@ public class G2ProgramTest {
     }
 
     @Test
+    public void aSearchWithoutResultsSaysSo() {
+        SearchResultActivity results = search(start(), "QQQQ");
+        TextView none = results.findViewById(R.id.search_no_data);
+        waitFor(() -> none.getVisibility() == View.VISIBLE ? true : null);
+        assertEquals(results.getString(R.string.search_no_data), none.getText().toString());
+    }
+
+    @Test
+    public void theWebTileOpensItsServedPage() throws Exception {
+        CommonWebviewActivity web = open(start(), 2, 1406, CommonWebviewActivity.class);   // the info page's web tile
+        String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.theme_webview)).getLastLoadedUrl();
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(page.getContentType().startsWith("text/html"));
+    }
+
+    @Test
+    public void theRegisterTileRegistersThenOpensThePersonInfo() {
+        MainActivity main = start();
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        pager.setCurrentItem(3);
+        View tile = waitFor(() -> main.findViewById(1302));   // the person page's type-11 tile
+        AppContext.clickable = true;
+        tile.performClick();
+        register(waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.rg_new_register_btn) != null ? d : null;
+        }));
+        PersonInfoActivity info = open(main, 3, 1302, PersonInfoActivity.class);
+        TextView name = info.findViewById(R.id.user_number);
+        waitFor(() -> name.getText().toString().contains(AppContext.getInstance().getAccountData().getUserName()) ? true : null);
+    }
+
+    @Test
+    public void aRegisteredUserPickingAPaidEpisodeGetsTheTwoPackagesDialog() {
+        ProgramDetailActivity detail = detail("JLAM");
+        ViewGroup episodes = detail.findViewById(R.id.program_video_list);
+        waitFor(() -> episodes.getChildCount() > 1 ? true : null);
+        episodes.getChildAt(1).performClick();
+        register(waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.rg_new_register_btn) != null ? d : null;
+        }));
+        idle(1000);
+        AppContext.clickable = true;
+        ((ViewGroup) detail.findViewById(R.id.program_video_list)).getChildAt(1).performClick();
+        Dialog packages = waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.product_btn_column_month) != null ? d : null;
+        });
+        assertEquals(View.GONE, packages.findViewById(R.id.order_login_view).getVisibility());
+    }
+
+    @Test
+    public void theRelatedProgrammesMoveByKeys() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        ProgramDetailActivity detail = detail();
+        detail.findViewById(R.id.program_related_menu).performClick();
+        RelatedActivity related = Robolectric.buildActivity(RelatedActivity.class, nextScreen(detail)).setup().get();
+        ViewGroup list = related.findViewById(R.id.program_related_list);
+        waitFor(() -> list.getChildCount() > 0 ? true : null);
+        idle(200);
+        assertTrue(list.getChildAt(0).isFocused());
+        related.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertFalse(related.isFinishing());
+    }
+
+    @Test
     public void aProgrammeOpensItsDetailsWithEpisodes() {
         ProgramDetailActivity detail = detail();
         ViewGroup episodes = detail.findViewById(R.id.program_video_list);
@@ -141,11 +213,16 @@ public class G2ProgramTest {
 
     @Test
     public void backOnTheFirstPageAsksBeforeLeavingAndCancelStays() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);   // a TV: keys, no touch
         MainActivity main = start();
         main.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.exit_app_cancel).performClick();
+        TextView cancel = dialog.findViewById(R.id.exit_app_cancel);
+        idle(100);
+        assertTrue(cancel.isFocused());
+        assertTrue(cancel.getHeight() > 0 && cancel.getText().length() > 0);
+        cancel.performClick();
         assertFalse(dialog.isShowing());
         assertFalse(main.isFinishing());
     }
@@ -269,6 +346,17 @@ public class G2ProgramTest {
         shadowOf(main).receiveResult(startup, shadowOf(splash).getResultCode(), shadowOf(splash).getResultIntent());
         idle(500);
         return main;
+    }
+
+    /** Registers a new user in the login/register dialog. */
+    private static void register(Dialog dialog) {
+        dialog.findViewById(R.id.dialog_tab_register).performClick();
+        ((EditText) dialog.findViewById(R.id.rg_et_user_name)).setText("1370000" + (int) (1000 + Math.random() * 8999));
+        ((EditText) dialog.findViewById(R.id.rg_et_user_psw)).setText("1234");
+        AppContext.clickable = true;
+        dialog.findViewById(R.id.rg_new_register_btn).performClick();
+        waitFor(() -> dialog.isShowing() ? null : true);
+        assertFalse(AppContext.isAnon());
     }
 
     /** The keyword of the first hot-search label the search page shows (the stand-in's hot list). */
