@@ -111,6 +111,11 @@ public final class G2Api {
                 if (data == null) {
                     data = JsonParser.parseString(StandInServer.readData("g2")).getAsJsonObject();
                 }
+                JsonElement page = path.startsWith("web/") ? data.getAsJsonObject("web_pages").get(path.substring(4)) : null;
+                if (page != null) {   // a page a web tile points at (CommonWebviewActivity)
+                    StandInServer.send(ex, 200, "text/html; charset=utf-8", page.getAsString().getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 try {
                     xml = path.startsWith("pay/") ? payGateway(path, p, sent) : null;
                     reply = xml != null ? null : answer(path, new Req(p));
@@ -666,7 +671,7 @@ public final class G2Api {
             o.addProperty("image", image);
             o.addProperty("image_vert", image);
             o.addProperty("ext_name", name);
-            o.addProperty("recommend_link", "");
+            o.addProperty("recommend_link", str(s, "link"));
             o.addProperty("priority", i + 1);
             o.addProperty("coordinate_position", (80 + col * 290) + "#" + (150 + row * 210) + "#260#180");
             o.addProperty("next_focus_ids", (row > 0 ? i + 1 - GRID_COLUMNS : 0) + "#" + (i + GRID_COLUMNS < n ? i + 1 + GRID_COLUMNS : 0)
