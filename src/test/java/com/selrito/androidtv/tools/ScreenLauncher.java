@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowView;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = com.selrito.androidtv.g1.DeviceBitmapFactory.class)
 public class ScreenLauncher {
     /** Takes the Application class from -Dapp (found by Robolectric through META-INF/services). */
     @javax.annotation.Priority(1)
