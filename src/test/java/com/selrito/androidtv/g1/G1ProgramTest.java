@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -72,7 +73,10 @@ public class G1ProgramTest {
         StartAnimationActivity animation = Robolectric.buildActivity(StartAnimationActivity.class, next).setup().get();
         waitFor(() -> animation.isFinishing() ? true : null);
         // the first image was drawn, faded out and gave way to the second
-        assertTrue(((android.widget.ImageView) animation.findViewById(R.id.first_imageView)).getDrawable() != null);
+        android.graphics.drawable.BitmapDrawable first = (android.graphics.drawable.BitmapDrawable)
+                ((android.widget.ImageView) animation.findViewById(R.id.first_imageView)).getDrawable();
+        // decoded at the screen-filling view's size: the whole 160 px image, not a few pixels
+        assertEquals(160, first.getBitmap().getWidth());
         assertEquals(View.GONE, animation.findViewById(R.id.first_imageView).getVisibility());
         assertEquals(View.VISIBLE, animation.findViewById(R.id.final_imageView).getVisibility());
     }
@@ -93,9 +97,10 @@ public class G1ProgramTest {
     public void theCategoryTabListsTheColumnsAndAColumnsProgrammes() {
         MainActivity main = start();
         Fragment list = openColumn(main);
-        AdapterView<?> grid = list.getView().findViewById(R.id.category_detail_gridView);
-        // column 11 of the stand-in holds programmes 201, 202 and 203
+        android.widget.GridView grid = list.getView().findViewById(R.id.category_detail_gridView);
+        // column 11 of the stand-in holds programmes 201, 202 and 203, in rows of six as the page's keys expect
         assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(6, grid.getNumColumns());
     }
 
     @Test
@@ -108,7 +113,12 @@ public class G1ProgramTest {
         assertEquals("第2集", ((com.selrito.androidtv.data.VideoItem) videos.getAdapter().getItem(1)).getVideoName());
         assertNull(((com.selrito.androidtv.data.VideoItem) videos.getAdapter().getItem(2)).getId());
 
-        detail.getView().findViewById(R.id.program_related_container).performClick();
+        // by keys: DOWN from the tab to the menu, RIGHT to the related entry, which shows its word
+        main.findViewById(R.id.tab_category).requestFocus();
+        press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("相关推荐", ((TextView) main.getWindow().getDecorView().findFocus()).getText().toString());
+        press(main, KeyEvent.KEYCODE_DPAD_CENTER);
         Fragment related = waitFor(() -> shown(main) instanceof ProgramDetailRelatedFragment ? shown(main) : null);
         AdapterView<?> others = waitFor(() -> adapterOf(related, R.id.prg_list_related_gridView));
         assertTrue(others.getAdapter().getCount() > 0);
@@ -135,9 +145,13 @@ public class G1ProgramTest {
         String phone = register(main);
         HttpUtility.setToken(null);
         Fragment login = openLogin(main);
-        fill(login, R.id.person_login_account_edit, phone);
-        fill(login, R.id.person_login_pwd_edit, "9999");
-        login.getView().findViewById(R.id.person_login_btn).performClick();
+        // by keys from the tab: the menu, the login entry, the name, the password, the button
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN}) press(main, key);
+        type(main, phone);
+        press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        type(main, "9999");
+        press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(main, KeyEvent.KEYCODE_DPAD_CENTER);
         waitFor(() -> dialogSays(main.getString(R.string.g1_dialog_password_error_layout)) ? true : null);
         assertNull(HttpUtility.getToken());
 
@@ -192,6 +206,8 @@ public class G1ProgramTest {
     // ------------------------------------------------------------------ steps
 
     private static MainActivity start() {
+        // a TV has no touch screen: keys move the focus
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(300);
         return main;
@@ -209,6 +225,25 @@ public class G1ProgramTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** A key as the device feeds it: the focused view and its listeners first, else the focus moves that way. */
+    private static void press(MainActivity main, int keyCode) {
+        View decor = main.getWindow().getDecorView();
+        boolean handled = decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        View next = handled || direction == 0 ? null : decor.findFocus().focusSearch(direction);
+        if (next != null) next.requestFocus(direction);
+        idle(500);
+    }
+
+    /** Types into the focused field in place of what it held. */
+    private static void type(MainActivity main, String text) {
+        EditText field = (EditText) main.getWindow().getDecorView().findFocus();
+        field.getText().clear();
+        field.append(text);
     }
 
     private static void fill(Fragment page, int id, String text) {
