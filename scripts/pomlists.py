@@ -29,14 +29,20 @@ def reason(m):
     mm=re.match(r'uses excluded (\S+)',m)
     if mm: return 'uses `%s`, itself left out'%mm.group(1)
     return m.replace('|','\\|')[:120]
-lines=['| file (under src/main/java) | why it is not in the build yet (first compile error) |','|---|---|']
+lines=['| file (under src/main/java) | first compile error |','|---|---|']
 for f in sorted(e): lines.append('| %s | %s |'%(f,reason(e[f])))
 r=open(os.environ.get('ROOT','/work/main')+'/README.md').read()
 head=r.split('## Files left out of the build')[0]
 txt='''## Files left out of the build
 
-Each file below does not compile yet: it needs a class, member or resource that is absent (the later issues
-add them). The pom lists the same files (Java: javac excludes; Kotlin: not among the listed sources).
+Nothing in the app reaches these files, and each would need more than small mends; "Left out, and why" above
+gives the reason for each group, and further:
+- `app/login/callback/*`: they need model classes (`Account`, `AccountInfo`) that nothing else has.
+- `mvp/adapter/OrderProductAdapter.java`: OrderDialog lists its prices with `ProductItemView`; nothing calls it.
+- `com/cynovia/alipay/AliYunUtility.java`: an older copy of `utility/AliYunUtility`, which is in the build.
+
+The pom lists the same files (Java: javac excludes; Kotlin: not among the listed sources); the table gives
+each file's first compile error.
 '''
 open(os.environ.get('ROOT','/work/main')+'/README.md','w').write(head+txt+'\n'+'\n'.join(lines)+'\n')
 print(len(e))
