@@ -142,6 +142,21 @@ public class AccountFlowsTest {
     }
 
     @Test
+    public void aDialogOpenedForLoginRegistersFromItsRegisterTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LoginManager.INSTANCE.showLogin(main);
+        LoginRegisterDialog dialog = waitFor(() -> shown(main, LoginRegisterDialog.class));
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        find(dialog.getView(), LoginView2.class).registerText.requestFocus();
+        LoginKeyboardView form = keyboard(dialog);
+        form.phoneInput.setText(phone);
+        form.passwordInput.setText("pass1");
+        form.loginButton.performClick();
+        waitFor(() -> shown(main, LoginRegisterDialog.class) == null ? true : null);
+        assertTrue(AppUtils.INSTANCE.isLoggedIn());
+    }
+
+    @Test
     public void aCodeRegistersAPhoneAndLaterResetsItsPassword() throws Exception {
         for (String password : new String[]{"first1", "second2"}) {
             AppUtils.INSTANCE.clearLogin(true);

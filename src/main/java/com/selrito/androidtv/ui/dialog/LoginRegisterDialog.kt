@@ -50,7 +50,7 @@ class LoginRegisterDialog : BaseDialog() {
         qrLoginView = createQrLoginView().apply {
             setOnSwitchUIListener { switchTab(it) }
             setOnNeedQRCodeListener { createQRImage(); countdownTimer.start() }
-            setOnLoginFocusListener { focusLogin = it }
+            setOnLoginFocusListener { this@LoginRegisterDialog.focusLogin = it }
             setOnDismissListener { dismissAllowingStateLoss() }
             setOnThirdLoginListener { loginWithThirdParty(it) } // 第三方登录
         }
