@@ -3,6 +3,7 @@ package com.selrito.androidtv.person;
 import static com.selrito.androidtv.HostSteps.await;
 import static com.selrito.androidtv.HostSteps.findGrid;
 import static com.selrito.androidtv.HostSteps.idle;
+import static com.selrito.androidtv.HostSteps.nextScreen;
 import static com.selrito.androidtv.HostSteps.rowsOf;
 import static com.selrito.androidtv.HostSteps.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -21,11 +22,13 @@ import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.test.core.app.ApplicationProvider;
+import app.presenter.ProfilePresenter;
 import app.prefs.AppSettings;
 import app.util.AppUtils;
 import card.CardCell;
 import card.CardRow;
 import com.selrito.androidtv.mvp.data.LoginData;
+import item.ActionItem;
 import com.selrito.androidtv.mvp.data.Product;
 import com.selrito.androidtv.ui.activity.MainActivity;
 import com.selrito.androidtv.ui.fragment.PersonFragment;
@@ -151,6 +154,17 @@ public class PersonPagesTest {
         idle(500);
         assertEquals(2, AppSettings.Companion.getInstance(app()).getCurrentTheme());
         assertEquals(R.drawable.background_2, shadowOf(page.getWindow().getDecorView().getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theFunctionTilesOpenTheirPages() {
+        PersonFragment tab = personTab();
+        for (Object tile : ((ProfilePresenter) tab.getPresenter()).menuItems) {
+            int id = ((ActionItem) tile).getId();
+            if (id == -5) continue;  // the update check, not a page
+            tab.onItemClick(tile);
+            assertEquals(id, waitFor(() -> nextScreen(tab.requireActivity())).getIntExtra("page_id", 0));
+        }
     }
 
     @Test

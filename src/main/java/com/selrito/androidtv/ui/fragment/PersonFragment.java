@@ -38,6 +38,7 @@ import app.presenter2.TeacherCirclePresenter3;
 
 import app.util.AnalysisUtil;
 import app.util.AppUtils;
+import app.util.Navigator;
 
 import item.ActionItem;
 import event.PushRefreshEvent;
@@ -157,13 +158,15 @@ public final class PersonFragment extends BaseFragment {
       // The click is tracked whether or not the user was logged in.
       AnalysisUtil.INSTANCE.trackEvent(requireContext(), "person_info", "天天赚金豆");
     } else if (obj instanceof ActionItem) {
-      // Only code -5, the version-update row, is handled here.
+      // Code -5, the version-update row, checks for an update; every other tile opens its page.
       if (((ActionItem) obj).getId() == -5) {
         ProfilePresenter profilePresenter2 = (ProfilePresenter) getPresenter();
         if (profilePresenter2 != null) {
           profilePresenter2.checkAppUpdate();
         }
         AnalysisUtil.INSTANCE.trackEvent(requireContext(), "person_function", "版本更新");
+      } else {
+        Navigator.instance.routeItem(requireContext(), String.valueOf(((ActionItem) obj).getId()), "", "");
       }
     } else if (obj instanceof NullBackgroundEvent) {
       FragmentActivity activity = requireActivity();
