@@ -265,14 +265,14 @@ abstract class RowsFragment : Fragment() {
 
     private companion object {
         /**
-         * Creates the content of one cell inside [dock] and binds [data] to it; a cell whose data
-         * has no presenter stays empty. A new presenter is asked for on every bind, since the
-         * selectors hand their listener to the holder the presenter creates.
+         * Creates the content of one cell inside [dock], at the dock's (the cell's) size, and binds
+         * [data] to it; a cell whose data has no presenter stays empty. A new presenter is asked for
+         * on every bind, since the selectors hand their listener to the holder the presenter creates.
          */
         fun bindCell(cellSelector: PresenterSelector?, dock: FrameLayout, data: Any?): CellContent? {
             val presenter = cellSelector?.getPresenter(data) ?: return null
             val holder = presenter.onCreateViewHolder(dock)
-            dock.addView(holder.view)
+            dock.addView(holder.view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             presenter.onBindViewHolder(holder, data)
             return CellContent(presenter, holder)
         }

@@ -3,6 +3,7 @@ package com.selrito.androidtv.ui;
 import static com.selrito.androidtv.HostSteps.findGrid;
 import static com.selrito.androidtv.HostSteps.idle;
 import static com.selrito.androidtv.HostSteps.nextScreen;
+import static com.selrito.androidtv.HostSteps.press;
 import static com.selrito.androidtv.HostSteps.rowsOf;
 import static com.selrito.androidtv.HostSteps.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -91,6 +92,23 @@ public class G3StartTest {
     }
 
     @Test
+    public void dpadRightAtAPagesRightEdgeShowsTheNextTabHoldingTheFocus() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment home = shownTab(main);
+        waitFor(() -> rowsOf(home).contains("umeng_event=recommend_column") ? true : null);
+        press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        for (int i = 0; i < 3 && shownTab(main) == home; i++) {
+            View tile = main.getWindow().getDecorView().findFocus();
+            assertTrue(isIn(tile, home.getView()));
+            // a tile has its cell's size
+            assertEquals(((View) tile.getParent()).getWidth(), tile.getWidth());
+            press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertTrue(shownTab(main) instanceof PlazaFragment);
+        assertTrue(isIn(main.getWindow().getDecorView().findFocus(), shownTab(main).getView()));
+    }
+
+    @Test
     public void decliningTheAgreementEndsTheApp() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         AgreementDialog agreement = waitFor(() -> agreementOf(welcome));
@@ -130,6 +148,11 @@ public class G3StartTest {
             if (f instanceof AgreementDialog && f.getView() != null) return (AgreementDialog) f;
         }
         return null;
+    }
+
+    private static boolean isIn(View view, View root) {
+        while (view != null && view != root) view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        return view != null;
     }
 
     private static Fragment shownTab(MainActivity main) {
