@@ -185,7 +185,8 @@ public class ScreenLauncher {
             View focused = decor.findFocus();
             View next = focused != null ? focused.focusSearch(dir)
                     : ((ViewGroup) decor).focusSearch(null, dir);
-            if (next != null) next.requestFocus(dir);
+            // as the window does, a search that keeps the focus where it is moves nothing (a view may have moved it)
+            if (next != null && next != focused) next.requestFocus(dir);
         }
         settle();
     }

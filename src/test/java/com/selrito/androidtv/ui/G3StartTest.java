@@ -7,8 +7,10 @@ import static com.selrito.androidtv.HostSteps.press;
 import static com.selrito.androidtv.HostSteps.rowsOf;
 import static com.selrito.androidtv.HostSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +108,19 @@ public class G3StartTest {
         }
         assertTrue(shownTab(main) instanceof PlazaFragment);
         assertTrue(isIn(main.getWindow().getDecorView().findFocus(), shownTab(main).getView()));
+    }
+
+    @Test
+    public void dpadUpFromAPagesFirstRowReachesTheTabBar() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment home = shownTab(main);
+        waitFor(() -> rowsOf(home).contains("umeng_event=recommend_column") ? true : null);
+        View bar = main.findViewById(R.id.am_mll_title);
+        press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertFalse(bar.hasFocus());
+        press(main, KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(bar.hasFocus());
+        assertSame(home, shownTab(main));
     }
 
     @Test

@@ -191,7 +191,7 @@ class RecommendFragment : BaseFragment() {
                 // Key 1 is passed to attachTarget in createPresenter, so a change whose last key
                 // is 1 selects no other tab.
                 if (lastKey != 1) {
-                    selectTab(lastKey)
+                    selectTabByKeyCode(lastKey, false)
                 }
                 infoWithTag(logTag, "Invoke LastKey:$lastKey")
             }
