@@ -28,9 +28,11 @@ import app.card.LabelCell;
 import app.card.LabelRow;
 import card.CardCell;
 import card.CardRow;
+import com.selrito.androidtv.ui.activity.FragmentActivity;
 import com.selrito.androidtv.ui.activity.MainActivity;
 import com.selrito.androidtv.ui.activity.WelcomeActivity;
 import com.selrito.androidtv.ui.dialog.AgreementDialog;
+import com.selrito.androidtv.ui.fragment.AgreementFragment;
 import com.selrito.androidtv.ui.fragment.PlazaFragment;
 import com.syvivel.leisureTime.R;
 import java.security.Permission;
@@ -121,6 +123,20 @@ public class G3StartTest {
         press(main, KeyEvent.KEYCODE_DPAD_UP);
         assertTrue(bar.hasFocus());
         assertSame(home, shownTab(main));
+    }
+
+    @Test
+    public void thePrivacyLinkOpensTheAgreementPageAndBackReturnsToTheDialog() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        AgreementDialog agreement = waitFor(() -> agreementOf(welcome));
+        agreement.ysxyBtn.performClick();
+        Intent next = waitFor(() -> nextScreen(welcome));
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class, next).setup().get();
+        assertTrue(page.currentFragment instanceof AgreementFragment);
+        press(page, KeyEvent.KEYCODE_BACK);
+        assertTrue(page.isFinishing());
+        assertSame(agreement, agreementOf(welcome));
+        assertTrue(agreement.getDialog().isShowing());
     }
 
     @Test
