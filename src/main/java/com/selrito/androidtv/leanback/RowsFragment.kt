@@ -45,6 +45,9 @@ abstract class RowsFragment : Fragment() {
     private var selectedListener: OnChildViewHolderSelectedListener? = null
     private val childSelectedListeners = ArrayList<OnChildViewHolderSelectedListener>()
     private val scrollListeners = ArrayList<RecyclerView.OnScrollListener>()
+    /** Blocks posted by [requestFocusDelayed] that have not run yet, and whether one runs now. */
+    private var waitingBlocks = 0
+    private var inBlock = false
 
     /** 行（[CardRow]、[LabelRow]）以外的列表项的 Presenter 选择器 */
     open fun createPresenterSelector(): PresenterSelector? = null
@@ -89,6 +92,7 @@ abstract class RowsFragment : Fragment() {
         // Detaching the adapter unbinds every row, so presenters release what their holders hold.
         gridView?.adapter = null
         gridView = null
+        waitingBlocks = 0
         // Listeners belong to the destroyed list; a new view gets those added for it.
         childSelectedListeners.clear()
         scrollListeners.clear()
@@ -116,13 +120,24 @@ abstract class RowsFragment : Fragment() {
         rowsAdapter.add(item)
     }
 
-    /** 从 [pos] 起插入 [items] */
+    /**
+     * 从 [pos] 起插入 [items]。A call made while blocks of [requestFocusDelayed] still wait (a
+     * replaced range is dropped there first) waits behind them, so changes keep their order.
+     */
     fun insertItems(pos: Int, items: ArrayList<Any?>) {
-        rowsAdapter.addAll(pos, items)
+        if (waitingBlocks > 0 && !inBlock) {
+            requestFocusDelayed { rowsAdapter.addAll(pos, items) }
+        } else {
+            rowsAdapter.addAll(pos, items)
+        }
     }
 
+    /** Drops the [count] items from [start]: their replacements are inserted there next. */
     fun notifyItemsChanged(start: Int, count: Int) {
-        rowsAdapter.notifyArrayItemRangeChanged(start, count)
+        for (i in start until minOf(start + count, rowsAdapter.size())) {
+            itemPresenters.remove(rowsAdapter.get(i))
+        }
+        rowsAdapter.removeItems(start, count)
     }
 
     open fun remove(item: Any?) {
@@ -144,7 +159,18 @@ abstract class RowsFragment : Fragment() {
 
     /** 在列表的下一次消息循环中执行 [block]；View 已销毁时不执行 */
     fun requestFocusDelayed(block: () -> Unit) {
-        gridView?.post { block() }
+        val grid = gridView ?: return
+        waitingBlocks++
+        grid.post {
+            // A block of a list destroyed meanwhile was counted before the count was reset.
+            waitingBlocks = maxOf(0, waitingBlocks - 1)
+            inBlock = true
+            try {
+                block()
+            } finally {
+                inBlock = false
+            }
+        }
     }
 
     /** 设置选中行监听，null 表示移除 */

@@ -117,10 +117,11 @@ public class AccountFlowsTest {
     }
 
     @Test
-    public void accountLoginRefusesAWrongPasswordAndThePersonTabShowsTheUser() throws Exception {
+    public void accountLoginRefusesAWrongPasswordAndThePersonTabShowsTheUserInPlaceOfTheLoginRow() throws Exception {
         await(ApiService.INSTANCE.registerAccount(phone, AppUtils.INSTANCE.md5("pass1")));
         AppUtils.INSTANCE.clearLogin(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         for (int i = 0; i < 3; i++) key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
         PersonFragment person = waitFor(() -> shownTab(main) instanceof PersonFragment ? (PersonFragment) shownTab(main) : null);
         waitFor(() -> text(person.getView()).contains("LoginData(") ? true : null);
@@ -139,6 +140,17 @@ public class AccountFlowsTest {
         waitFor(() -> shown(main, LoginRegisterDialog.class) == null ? true : null);
         assertTrue(AppUtils.INSTANCE.isLoggedIn());
         waitFor(() -> text(person.getView()).contains("user_name=" + phone) ? true : null);
+        idle(1000);
+        String rows = text(person.getView());
+        assertFalse(rows, rows.contains("LoginData("));
+        assertEquals(rows, rows.indexOf("user_name=" + phone), rows.lastIndexOf("user_name=" + phone));
+
+        // logged out on the user's page, the tab shows the login row again when the main screen resumes
+        AppUtils.INSTANCE.clearLogin(true);
+        AppUtils.INSTANCE.setNeedsRefresh(true);
+        screen.pause().resume();
+        waitFor(() -> text(person.getView()).contains("LoginData(") ? true : null);
+        assertFalse(text(person.getView()).contains("user_name=" + phone));
     }
 
     @Test

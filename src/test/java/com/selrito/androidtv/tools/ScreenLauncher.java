@@ -104,8 +104,7 @@ public class ScreenLauncher {
         intent.setClassName(ctx, name);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        started.add(activity);
+        Activity activity = launch(Robolectric.buildActivity(cls, intent));
         settle();
 
         String keys = System.getProperty("keys", "");
@@ -127,13 +126,16 @@ public class ScreenLauncher {
      */
     private static Activity follow(Activity activity) {
         while (true) {
-            // a finished screen that was started for a result hands it to its caller, as on a device
-            Object[] caller = callers.get(activity);
-            if (caller != null && activity.isFinishing()) {
-                callers.remove(activity);
-                shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1],
+            // a finished screen uncovers the one it covered, which resumes (first taking the result it asked
+            // for), as on a device
+            Activity under = covered.get(activity);
+            if (under != null && activity.isFinishing()) {
+                covered.remove(activity);
+                Object[] caller = callers.remove(activity);
+                if (caller != null) shadowOf(under).receiveResult((Intent) caller[1],
                         shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-                activity = (Activity) caller[0];
+                if (!under.isFinishing()) controllers.get(under).resume();
+                activity = under;
                 settle();
                 continue;
             }
@@ -144,8 +146,9 @@ public class ScreenLauncher {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.intent.getComponent().getClassName());
                 Activity parent = activity;
-                activity = Robolectric.buildActivity(cls, next.intent).setup().get();
-                started.add(activity);
+                controllers.get(parent).pause();
+                activity = launch(Robolectric.buildActivity(cls, next.intent));
+                covered.put(activity, parent);
                 if (next.requestCode >= 0) callers.put(activity, new Object[] {parent, next.intent});
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException("started activity not in the build: " + next.intent, e);
@@ -155,6 +158,17 @@ public class ScreenLauncher {
     }
 
     private static final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
+    /** The screen each started screen covers, and each screen's controller (it pauses while covered). */
+    private static final java.util.Map<Activity, Activity> covered = new java.util.HashMap<>();
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> controllers =
+            new java.util.HashMap<>();
+
+    private static Activity launch(org.robolectric.android.controller.ActivityController<? extends Activity> screen) {
+        Activity activity = screen.setup().get();
+        controllers.put(activity, screen);
+        started.add(activity);
+        return activity;
+    }
 
     /** App time passes in steps, with real time between them for the app's network threads. */
     private static void waitFor(long ms) throws InterruptedException {
