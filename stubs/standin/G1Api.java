@@ -276,7 +276,12 @@ public final class G1Api {
         for (JsonElement e : data.getAsJsonArray("programs")) {
             JsonObject pr = e.getAsJsonObject();
             if ("0".equals(columnId) ? pr.get("type").getAsInt() == 2 : pr.get("column_id").getAsString().equals(columnId)) {
-                list.add(brief(pr));
+                JsonObject b = brief(pr);
+                if ("0".equals(columnId)) {
+                    // the experience page plays a free programme's first video
+                    b.add("video_url", pr.getAsJsonArray("videos").get(0).getAsJsonObject().get("url"));
+                }
+                list.add(b);
             }
         }
         JsonObject r = with("program_list", list);

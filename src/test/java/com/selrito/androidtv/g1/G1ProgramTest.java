@@ -26,7 +26,9 @@ import com.selrito.androidtv.ProgramListFragment;
 import com.selrito.androidtv.StartAnimationActivity;
 import com.selrito.androidtv.TabManager;
 import com.selrito.androidtv.VideoActivity;
+import com.selrito.androidtv.VideoFreeActivity;
 import com.selrito.androidtv.info.AboutFragment;
+import com.selrito.androidtv.info.ExperienceFragment;
 import com.selrito.androidtv.info.MemberRightFragment;
 import com.selrito.androidtv.info.NewFragment;
 import com.selrito.androidtv.person.FavoriteFragment;
@@ -180,6 +182,37 @@ public class G1ProgramTest {
         found.clear();
         rights.getView().findViewsWithText(found, main.getString(R.string.g1_info_member_right), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
+    }
+
+    @Test
+    public void theHotPagesFreshNewsLeadsToTheInfoTabByKeys() {
+        MainActivity main = start();
+        waitFor(() -> ((android.widget.ImageView) shown(main).getView().findViewById(R.id.hot_center)).getDrawable() != null ? true : null);
+        main.findViewById(R.id.hot_center).requestFocus();
+        // RIGHT from 个人 stays there; the third recommendation (fresh news) opens the info tab
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER}) press(main, key);
+        waitFor(() -> shown(main) instanceof NewFragment ? true : null);
+        press(main, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(R.id.tab_information, main.getWindow().getDecorView().findFocus().getId());
+        press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(R.id.info_menu_textView_new, main.getWindow().getDecorView().findFocus().getId());
+    }
+
+    @Test
+    public void theExperiencePagePlaysAFreeProgrammeByKeys() {
+        MainActivity main = start();
+        main.findViewById(R.id.tab_information).performClick();
+        Fragment news = waitFor(() -> shown(main) instanceof NewFragment && HttpUtility.isClickable() ? shown(main) : null);
+        news.getView().findViewById(R.id.info_menu_textView_experience).performClick();
+        Fragment free = waitFor(() -> shown(main) instanceof ExperienceFragment ? shown(main) : null);
+        waitFor(() -> adapterOf(free, R.id.info_free_gridView));
+        // RIGHT from the menu into the grid, CENTER on the first free programme: its first video plays
+        press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent next = waitFor(() -> nextScreen(main));
+        VideoFreeActivity video = Robolectric.buildActivity(VideoFreeActivity.class, next).setup().get();
+        assertFalse(video.isFinishing());
+        assertTrue(shadowOf((VideoView) video.findViewById(R.id.video_activity_videoView)).getVideoURIString().contains("g1_v2011.mp4"));
     }
 
     @Test
