@@ -34,6 +34,7 @@ import com.selrito.androidtv.ui.activity.FragmentActivity;
 import com.selrito.androidtv.ui.activity.FullVideoActivity;
 import com.selrito.androidtv.ui.activity.MainActivity;
 import com.selrito.androidtv.ui.activity.SearchProgramActivity;
+import com.selrito.androidtv.ui.dialog.CustomDialog;
 import com.selrito.androidtv.ui.dialog.OrderDialog;
 import player.PlayerSource;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -246,6 +247,31 @@ public class ProgrammePagesTest {
         await(ApiService.INSTANCE.focusUser(id, 1));
         FragmentActivity followed = route("-8", null);
         waitFor(() -> shown(followed).contains(nick) && shown(followed).contains("is_focus=1") ? true : null, () -> shown(followed));
+    }
+
+    @Test
+    public void aCustomWindowPlacesItsItemsAndAnItemThatClosesItClosesItAfterOpeningItsProgramme() {
+        FragmentActivity host = route("19", null);
+        Navigator.instance.routeItem(host, "50", "dlg1", null);
+        Fragment window = waitFor(() -> {
+            for (Fragment f : host.getSupportFragmentManager().getFragments()) if (f instanceof CustomDialog) return f;
+            return null;
+        });
+        ViewGroup row = waitFor(() -> {
+            View page = window.getChildFragmentManager().getFragments().get(0).getView();
+            VerticalGridView grid = page == null ? null : findGrid(page);
+            return grid == null || grid.getChildCount() == 0 ? null : (ViewGroup) grid.getChildAt(0);
+        });
+        View item = row.getChildAt(0); // 八段锦跟练 at 560#240#800#450, close_click "1"
+        assertEquals(AppUtils.INSTANCE.getSafeWidth(560), item.getLeft());
+        assertEquals(AppUtils.INSTANCE.getSafeWidth(240), item.getTop());
+        assertEquals(AppUtils.INSTANCE.getWidthWithBorder(800), item.getWidth());
+        assertEquals(AppUtils.INSTANCE.getWidthWithBorder(450), item.getHeight());
+
+        Navigator.lastProgramId = null;
+        ((ViewGroup) item).getChildAt(0).performClick();
+        assertEquals("1003", nextScreen(host).getExtras().getString("program_id"));
+        waitFor(() -> dialogs(host).isEmpty() ? true : null);
     }
 
     /** A new account, logged in as the login dialog leaves it; returns its name. */

@@ -113,9 +113,9 @@ class CustomFragment : BaseFragment() {
     }
 
     /**
-     * 创建 Presenter 选择器，所有 item 均使用 [CustomPresenter]
+     * 创建格子的 Presenter 选择器（弹窗各项按坐标放在一行的格子里），所有 item 均使用 [CustomPresenter]
      */
-    override fun createPresenterSelector(): PresenterSelector {
+    override fun getPresenterSelector(): PresenterSelector {
         return object : PresenterSelector() {
             override fun getPresenter(item: Any?): Presenter? {
                 // Every item, including TitleItem and BackTitleEvent, gets a CustomPresenter, so
