@@ -1563,7 +1563,7 @@ public final class StandInServer {
         }
         JsonObject e = new JsonObject();
         e.addProperty("comment", comment);
-        e.addProperty("give_point", (points > 0 ? "+" : "") + points);
+        e.addProperty("give_point", String.valueOf(points));   // PointListDelegate adds the "+" itself
         e.addProperty("last_time", now());
         e.addProperty("type", type);
         u.pointLog.add(0, e);
