@@ -103,7 +103,7 @@ public class PersonPagesTest {
 
     @Test
     public void exchangingPointsLowersTheBalanceOrSaysThereAreTooFew() {
-        assertTrue(standin.StandInServer.grantPoints(user, 300));
+        assertTrue(standin.StandInServer.grantPoints(user, 5));
         FragmentActivity page = open(-13);
         Product p2 = waitFor(() -> product(page.currentFragment, "p2"));
         page.currentFragment.onItemClick(p2);
