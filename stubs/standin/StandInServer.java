@@ -87,6 +87,20 @@ public final class StandInServer {
     public static synchronized int start() throws IOException {
         if (server == null) {
             cat = JsonParser.parseString(readData("catalogue")).getAsJsonObject();
+            for (JsonObject st : list("students")) {   // other users with plays and favourites (Find's students)
+                User u = newUser(str(st, "user_name"), "");
+                u.nick = str(st, "nick");
+                u.headerIndex = st.get("header").getAsInt();
+                for (JsonElement e : st.getAsJsonArray("plays")) {
+                    JsonObject h = e.getAsJsonObject().deepCopy();
+                    h.addProperty("column_id", str(program(str(h, "program_id")), "column_id"));
+                    h.addProperty("status", "0");
+                    u.history.put(str(h, "program_id"), h);
+                }
+                for (JsonElement e : st.getAsJsonArray("favorites")) {
+                    u.favPrograms.put(e.getAsString(), str(program(e.getAsString()), "column_id"));
+                }
+            }
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StandInServer::handle);
             server.createContext("/g1/", G1Api::handle);
