@@ -87,6 +87,20 @@ public final class StandInServer {
     public static synchronized int start() throws IOException {
         if (server == null) {
             cat = JsonParser.parseString(readData("catalogue")).getAsJsonObject();
+            for (JsonObject st : list("students")) {   // other users with plays and favourites (Find's students)
+                User u = newUser(str(st, "user_name"), "");
+                u.nick = str(st, "nick");
+                u.headerIndex = st.get("header").getAsInt();
+                for (JsonElement e : st.getAsJsonArray("plays")) {
+                    JsonObject h = e.getAsJsonObject().deepCopy();
+                    h.addProperty("column_id", str(program(str(h, "program_id")), "column_id"));
+                    h.addProperty("status", "0");
+                    u.history.put(str(h, "program_id"), h);
+                }
+                for (JsonElement e : st.getAsJsonArray("favorites")) {
+                    u.favPrograms.put(e.getAsString(), str(program(e.getAsString()), "column_id"));
+                }
+            }
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StandInServer::handle);
             server.createContext("/g1/", G1Api::handle);
@@ -333,8 +347,10 @@ public final class StandInServer {
             case "point/flip": return flip(r);
             case "card/list": return cardList(r);
             case "card/bind": return bindCard(r);
-            case "product/list": return products(false);
-            case "product/exchange_list": return products(true);
+            // ProductPresenter asks for product/list on the exchange page (金豆 prices) and for
+            // product/exchange_list on the order page (products bought with money)
+            case "product/list": return products(true);
+            case "product/exchange_list": return products(false);
             case "product/exchange": return exchange(r);
             case "order/products": return orderProducts(r);
             case "order/create": return createOrder(r);
@@ -1569,7 +1585,7 @@ public final class StandInServer {
         }
         JsonObject e = new JsonObject();
         e.addProperty("comment", comment);
-        e.addProperty("give_point", (points > 0 ? "+" : "") + points);
+        e.addProperty("give_point", String.valueOf(points));   // PointListDelegate adds the "+" itself
         e.addProperty("last_time", now());
         e.addProperty("type", type);
         u.pointLog.add(0, e);
