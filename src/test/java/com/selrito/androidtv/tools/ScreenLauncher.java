@@ -139,7 +139,9 @@ public class ScreenLauncher {
     /**
      * Robolectric only records the activities an activity starts: start the app's own, as the device would
      * (the screen below pauses), and when one finishes, pause it, hand its result back to the screen that
-     * asked for it, resume the screen below, then stop and destroy it (it stays, unshown: see windows()).
+     * asked for it and resume the screen below (it stays, unshown: see windows()). Finished screens are not
+     * stopped: the app's background check (utilcode) starts counting only after the first screen has started,
+     * as its provider, which a device starts first, is not in the manifest, so a stop reads as going to the background.
      */
     private static Activity follow(Activity activity) {
         while (true) {
@@ -159,7 +161,6 @@ public class ScreenLauncher {
                 Activity below = null;
                 for (Activity a : started) if (!a.isFinishing() && controllers.containsKey(a)) below = a;
                 if (below != null && paused.remove(below)) controllers.get(below).resume();
-                leaving.stop().destroy();
                 if (gone == activity && below != null) activity = below;
                 settle();
                 continue;
