@@ -46,7 +46,8 @@ import org.robolectric.shadows.ShadowView;
  *
  * keys: DPAD names (UP DOWN LEFT RIGHT CENTER), BACK or any KEYCODE_ name, TEXT:words (typed into the
  * focused field), WAIT:ms (app time; the network gets real time in between), SHOT (screenshot now). Keys go to the top window (a dialog when one shows).
- * A file of keys (one or more per line, # comments) can be given with -Dkeys=@file.
+ * A file of keys (one or more per line, # comments) can be given with -Dkeys=@file; there MORE waits until keys
+ * are appended to the file (a code the start's output showed, as a user reads it on the phone).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -124,11 +125,20 @@ public class ScreenLauncher {
         settle();
 
         String keys = System.getProperty("keys", "");
-        if (keys.startsWith("@")) keys = new String(Files.readAllBytes(Paths.get(keys.substring(1))));
-        for (String k : keys.replaceAll("#[^\n]*", "").split("[,\\s]+")) {
+        java.nio.file.Path file = keys.startsWith("@") ? Paths.get(keys.substring(1)) : null;
+        if (file != null) keys = new String(Files.readAllBytes(file), "UTF-8");
+        java.util.Deque<String> queue = new java.util.ArrayDeque<>(java.util.Arrays.asList(keys.replaceAll("#[^\n]*", "").split("[,\\s]+")));
+        while (!queue.isEmpty()) {
+            String k = queue.poll();
             if (k.isEmpty()) continue;
             activity = follow(activity);
-            if (k.equals("SHOT")) shot(activity);
+            if (k.equals("MORE") && file != null) {
+                // the user appends keys to the file, e.g. with a code the start's output showed
+                String all;
+                while ((all = new String(Files.readAllBytes(file), "UTF-8")).length() <= keys.length()) Thread.sleep(500);
+                queue.addAll(java.util.Arrays.asList(all.substring(keys.length()).replaceAll("#[^\n]*", "").split("[,\\s]+")));
+                keys = all;
+            } else if (k.equals("SHOT")) shot(activity);
             else if (k.startsWith("TEXT:")) type(k.substring(5));
             else if (k.startsWith("WAIT:")) waitFor(Long.parseLong(k.substring(5)));
             else press(activity, k);
