@@ -556,9 +556,9 @@ public final class G1Api {
         switch (method) {
             case "get_product": {
                 JsonArray list = new JsonArray();
-                String only = p.get("product_id");
+                String only = p.get("product_id");   // sent without a value when no product is chosen
                 for (JsonElement e : data.getAsJsonArray("products")) {
-                    if (only == null || only.equals("null") || only.equals(e.getAsJsonObject().get("id").getAsString())) {
+                    if (only == null || only.isEmpty() || only.equals("null") || only.equals(e.getAsJsonObject().get("id").getAsString())) {
                         list.add(e.deepCopy());
                     }
                 }

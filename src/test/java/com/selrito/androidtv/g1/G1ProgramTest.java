@@ -33,6 +33,7 @@ import com.selrito.androidtv.info.MemberRightFragment;
 import com.selrito.androidtv.info.NewFragment;
 import com.selrito.androidtv.person.FavoriteFragment;
 import com.selrito.androidtv.person.LoginFragment;
+import com.selrito.androidtv.person.OrderFragment;
 import com.selrito.androidtv.person.RecentFragment;
 import com.selrito.androidtv.person.RegisterFragment;
 import com.selrito.androidtv.utility.HttpUtility;
@@ -216,6 +217,29 @@ public class G1ProgramTest {
     }
 
     @Test
+    public void anOrderFromTheDetailsPageStaysUnpaid() {
+        MainActivity main = start();
+        register(main);
+        Fragment detail = openProgramme(main, 1);
+        HttpUtility.setClickable(true);
+        detail.getView().findViewById(R.id.program_back_container).performClick();
+        android.app.Dialog options = waitFor(() -> dialogWith(R.id.dlg_order_first_product_container));
+        options.findViewById(R.id.dlg_order_first_product_container).performClick();
+        android.app.Dialog pay = waitFor(() -> dialogWith(R.id.pay_container));
+        assertEquals("全站会员", ((TextView) pay.findViewById(R.id.order_type_title)).getText().toString());
+        idle(3000);
+        // the pay page leaves the order unpaid: the person's order page lists no paid order
+        pay.dismiss();
+        HttpUtility.setClickable(true);
+        main.findViewById(R.id.tab_person).performClick();
+        Fragment favourites = waitFor(() -> shown(main) instanceof FavoriteFragment && HttpUtility.isClickable() ? shown(main) : null);
+        favourites.getView().findViewById(R.id.person_menu_textView_order).performClick();
+        Fragment orders = waitFor(() -> shown(main) instanceof OrderFragment ? shown(main) : null);
+        AdapterView<?> rows = waitFor(() -> adapterOf(orders, R.id.person_order_listView));
+        assertEquals("", text(rows.getAdapter().getView(0, null, rows), R.id.person_order_product_value));
+    }
+
+    @Test
     public void aFavouriteAndAPlayShowUnderThePersonPages() {
         MainActivity main = start();
         register(main);
@@ -339,6 +363,13 @@ public class G1ProgramTest {
             if (!found.isEmpty()) return true;
         }
         return false;
+    }
+
+    private static android.app.Dialog dialogWith(int id) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) return dialog;
+        }
+        return null;
     }
 
     private static Fragment openLogin(MainActivity main) {
