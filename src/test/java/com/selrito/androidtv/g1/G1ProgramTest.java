@@ -210,7 +210,7 @@ public class G1ProgramTest {
         // RIGHT from the menu into the grid, CENTER on the first free programme: its first video plays
         press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(main, KeyEvent.KEYCODE_DPAD_CENTER);
-        Intent next = waitFor(() -> nextScreen(main));
+        Intent next = playerScreen(main, VideoFreeActivity.class);
         VideoFreeActivity video = Robolectric.buildActivity(VideoFreeActivity.class, next).setup().get();
         assertFalse(video.isFinishing());
         assertTrue(shadowOf((VideoView) video.findViewById(R.id.video_activity_videoView)).getVideoURIString().contains("g1_v2011.mp4"));
@@ -258,6 +258,25 @@ public class G1ProgramTest {
         Fragment recent = waitFor(() -> shown(main) instanceof RecentFragment ? shown(main) : null);
         AdapterView<?> recentRows = waitFor(() -> adapterOf(recent, R.id.person_recnet_listView));
         assertEquals("1 四季养生操 第1集", text(recentRows.getAdapter().getView(0, null, recentRows), R.id.person_recent_name_value));
+    }
+
+    @Test
+    public void aRecentPlayPlaysAgainByKeys() {
+        MainActivity main = start();
+        register(main);
+        play(main, 0).finish();
+        HttpUtility.setClickable(true);
+        main.findViewById(R.id.tab_person).performClick();
+        Fragment favourites = waitFor(() -> shown(main) instanceof FavoriteFragment && HttpUtility.isClickable() ? shown(main) : null);
+        favourites.getView().findViewById(R.id.person_menu_textView_recent).performClick();
+        Fragment recent = waitFor(() -> shown(main) instanceof RecentFragment ? shown(main) : null);
+        waitFor(() -> adapterOf(recent, R.id.person_recnet_listView));
+        // from the menu RIGHT into the list, CENTER on the play: the recent player opens on its video
+        recent.getView().findViewById(R.id.person_menu_textView_login_and_register).requestFocus();
+        press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent next = playerScreen(main, com.selrito.androidtv.VideoRecActivity.class);
+        assertTrue(next.getStringExtra("url").contains("g1_v2011.mp4"));
     }
 
     // ------------------------------------------------------------------ steps
@@ -339,7 +358,7 @@ public class G1ProgramTest {
         Fragment detail = openProgramme(main, programme);
         AdapterView<?> videos = waitFor(() -> adapterOf(detail, R.id.program_list_gridView));
         pick(videos, 0);
-        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, videoScreen(main)).setup().get();
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, playerScreen(main, VideoActivity.class)).setup().get();
         VideoView view = video.findViewById(R.id.video_activity_videoView);
         waitFor(() -> view.isPlaying() ? true : null);
         shadowOf(view).getOnPreparedListener().onPrepared(new MediaPlayer());
@@ -349,10 +368,10 @@ public class G1ProgramTest {
     }
 
     /** The player the page started (the start animation, started first, is passed over). */
-    private static Intent videoScreen(MainActivity main) {
+    private static Intent playerScreen(MainActivity main, Class<?> player) {
         return waitFor(() -> {
             Intent next = nextScreen(main);
-            return next != null && VideoActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+            return next != null && player.getName().equals(next.getComponent().getClassName()) ? next : null;
         });
     }
 
