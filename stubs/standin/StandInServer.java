@@ -950,7 +950,7 @@ public final class StandInServer {
             fo.addProperty("from_column_id", f.getValue());
             favs.add(fo);
         }
-        o.add("favorite_list", favs);
+        o.add("favorite_list", withMore(favs));
         JsonArray teachers = new JsonArray();
         for (String tid : reversed(u.favTeachers)) {
             JsonObject t = byId("teachers", "id", tid);
@@ -961,14 +961,35 @@ public final class StandInServer {
             fo.addProperty("name", str(t, "name"));
             teachers.add(fo);
         }
-        o.add("favorite_teacher_list", teachers);
+        o.add("favorite_teacher_list", withMore(teachers));
         o.add("focus_user_list", new JsonArray());
         o.addProperty("is_sign", u.signDates.contains(today()) ? 1 : 0);
         o.addProperty("is_sign_activity", u.signDates.isEmpty() ? 0 : 1);
         o.add("notice_list", cat.get("notices"));
-        o.add("play_list", playList(u));
+        o.add("play_list", withMore(playList(u)));
         o.add("user_info", userInfo(u, r));
         return o;
+    }
+
+    /** A person page row: the latest four, then the 更多 card (id "0") that opens the whole list's page. */
+    private static JsonArray withMore(JsonArray all) {
+        JsonArray arr = new JsonArray();
+        for (int i = 0; i < Math.min(4, all.size()); i++) {
+            arr.add(all.get(i));
+        }
+        if (!all.isEmpty()) {
+            JsonObject more = new JsonObject();
+            for (String k : new String[]{"from_column_id", "program_id", "image_hori"}) {
+                more.addProperty(k, "");
+            }
+            more.addProperty("id", "0");
+            more.addProperty("name", "更多");
+            more.addProperty("image_vert", "{host}media/more.png");
+            more.addProperty("img_header", "{host}media/more.png");
+            more.add("label_images", new JsonArray());
+            arr.add(more);
+        }
+        return arr;
     }
 
     /** One page of the user's play history, latest first. */
@@ -1136,7 +1157,7 @@ public final class StandInServer {
         for (JsonObject h : reversed(u.history.values())) {
             JsonObject p = byId("programs", "id", str(h, "program_id"));
             JsonObject o = new JsonObject();
-            o.addProperty("id", str(h, "video_id"));
+            o.addProperty("id", str(p, "id"));   // a history card opens its programme by id
             o.addProperty("image_vert", str(p, "image_vert"));
             o.addProperty("name", str(p, "name"));
             o.addProperty("from_column_id", str(h, "column_id"));

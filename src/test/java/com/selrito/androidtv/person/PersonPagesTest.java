@@ -163,6 +163,36 @@ public class PersonPagesTest {
         }
     }
 
+    @Test
+    public void aPlayedProgrammesCardOpensItAndItsMoreCardOpensThePlayHistory() {
+        await(ApiService.INSTANCE.uploadPlayRecord("1003", null, 30, true, "v10031"));
+        PersonFragment tab = personTab();
+        View played = waitFor(() -> cardOf(tab, "Play(id=1003,"));
+        app.util.Navigator.lastProgramId = null;
+        clickCard(played);
+        assertEquals("1003", com.selrito.androidtv.HostSteps.nextScreen(tab.requireActivity()).getExtras().getString("program_id"));
+
+        clickCard(cardOf(tab, "Play(id=0,"));
+        assertEquals(6, com.selrito.androidtv.HostSteps.nextScreen(tab.requireActivity()).getIntExtra("page_id", 0));
+    }
+
+    /** The card on the page's screen whose data starts with the given text. */
+    private static View cardOf(Fragment page, String data) {
+        VerticalGridView grid = findGrid(page.getView());
+        for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+            ItemBridgeAdapter.ViewHolder row = (ItemBridgeAdapter.ViewHolder) grid.getChildViewHolder(grid.getChildAt(i));
+            if (!(row.getItem() instanceof CardRow)) continue;
+            List<CardCell> cells = ((CardRow) row.getItem()).getCells();
+            for (int j = 0; j < cells.size(); j++) {
+                if (String.valueOf(cells.get(j).getData()).startsWith(data)) {
+                    ViewGroup dock = (ViewGroup) ((ViewGroup) row.getViewHolder().view).getChildAt(j);
+                    return dock == null || dock.getChildCount() == 0 ? null : dock.getChildAt(0);
+                }
+            }
+        }
+        return null;
+    }
+
     private static void bindOnThePage(String number) {
         FragmentActivity page = open(17);
         EditText input = waitFor(() -> page.currentFragment.getView().findViewById(R.id.clci_etv_input));
