@@ -1,6 +1,6 @@
 // Stand-in for the AMap search SDK (com.amap.api.services.poisearch.PoiSearch), which no public
 // registry serves. Keyword and nearby search over the stand-in's shop file (LocalPoiData): the
-// keyword and type must occur in a shop's name, type, address or business area (empty matches
+// keyword (or one of several separated by '|') and type must occur in a shop's name, type, address or business area (empty matches
 // all); with a bound, shops within its radius of its centre, with their distances, nearest first
 // when asked; without one, shops of the query's city (name, city code or adcode). Like the real
 // SDK it refuses to be made before the privacy answers, and answers on the main thread.
@@ -85,8 +85,9 @@ public class PoiSearch {
         ArrayList<PoiItem> found = new ArrayList<>();
         for (PoiItem p : LocalPoiData.all()) {
             String text = p.getTitle() + " " + p.getTypeDes() + " " + p.getSnippet() + " " + p.getBusinessArea();
-            if (!text.toLowerCase().contains(q.keyword.trim().toLowerCase())
-                    || !(p.getTypeDes().contains(q.type) || p.getTypeCode().startsWith(q.type))) continue;
+            boolean named = false;   // keywords separated by '|': any of them
+            for (String k : q.keyword.split("\\|")) named |= text.toLowerCase().contains(k.trim().toLowerCase());
+            if (!named || !(p.getTypeDes().contains(q.type) || p.getTypeCode().startsWith(q.type))) continue;
             if (b != null) {
                 p.setDistance(LocalPoiData.distance(b.center, p.getLatLonPoint()));
                 if (p.getDistance() > b.radius) continue;

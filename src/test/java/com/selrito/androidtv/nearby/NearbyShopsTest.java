@@ -99,14 +99,12 @@ public class NearbyShopsTest {
     }
 
     @Test
-    public void nearShopPageListsShopsAroundTheLocationNearestFirst() {
+    public void aCategoryTileListsTheShopsOfItsKeywordsAroundTheLocation() {
         AMapNearShopActivity near = open(AMapNearShopActivity.class, fromFindTab("健身塑形"));
         RecyclerView list = near.findViewById(R.id.near_shop_rv);
-        waitFor(() -> list.getChildCount() >= 3 ? true : null);
-        assertEquals(Arrays.asList("悠享时光茶艺馆(顺义店)", "悠享时光生活馆(怀柔店)", "悠享时光茶艺馆(密云店)"),
-                names(list, R.id.i_near_shop_name).subList(0, 3));
-        assertEquals("14.55公里", ((TextView) list.getChildAt(0).findViewById(R.id.i_near_shop_distance)).getText().toString());
-        assertEquals(10, list.getAdapter().getItemCount());
+        waitFor(() -> list.getChildCount() >= 1 ? true : null);
+        assertEquals(Arrays.asList("悠享时光瑜伽馆(朝阳公园店)"), names(list, R.id.i_near_shop_name));
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

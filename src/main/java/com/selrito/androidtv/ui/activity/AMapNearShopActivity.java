@@ -34,7 +34,10 @@ public final class AMapNearShopActivity extends BaseActivity implements PoiSearc
     public static final class Launcher {
         private Launcher() {}
 
-        /** lat and lng are decimal degrees as text; when either is missing or unreadable the city centre is used. */
+        /**
+         * lat and lng are decimal degrees as text; when either is missing or unreadable the city centre is used,
+         * and lng, a category tile's keywords, picks its shops.
+         */
         public final void startAMapNearShopActivity(Context context, String lat, String lng) {
             if (context == null) {
                 return;
@@ -65,15 +68,19 @@ public final class AMapNearShopActivity extends BaseActivity implements PoiSearc
         shopList.setLayoutManager(new GridLayoutManager(this, 3));
 
         LatLonPoint center;
+        String keywords = "";
         try {
             center = new LatLonPoint(Double.parseDouble(getIntent().getStringExtra("lat")),
                     Double.parseDouble(getIntent().getStringExtra("lng")));
         } catch (NullPointerException | NumberFormatException e) {
             center = AMapUtil.INSTANCE.getCenterPoint();
+            // Find's category tiles hand on their title and keywords ("健身,瑜伽,...") in their place
+            String words = getIntent().getStringExtra("lng");
+            keywords = words == null ? "" : words.replace(',', '|');
         }
-        Logger.debugWithTag(tag, "search around " + center);
+        Logger.debugWithTag(tag, "search " + keywords + " around " + center);
 
-        PoiSearch.Query query = new PoiSearch.Query("", "", "");
+        PoiSearch.Query query = new PoiSearch.Query(keywords, "", "");
         query.setPageSize(20);
         query.setPageNum(0);
         try {
