@@ -477,7 +477,15 @@ public final class StandInServer {
             }
         }
         o.add("column_list", columns);
-        o.add("rebo_list", rebo(10));
+        JsonArray rebo = rebo(6);
+        JsonObject more = new JsonObject();   // program_id "0": the 更多 card, which opens the rebo page
+        more.addProperty("image_hori", "{host}media/rebo_more.png");
+        more.addProperty("image_vert", "{host}media/rebo_more.png");
+        more.addProperty("program_id", "0");
+        more.addProperty("program_name", "更多");
+        more.addProperty("top_label", 0);
+        rebo.add(more);
+        o.add("rebo_list", rebo);
         o.add("recommend_list", recommends("home"));
         JsonArray zl = new JsonArray();
         for (JsonObject z : list("zhuanlan")) {
@@ -500,7 +508,7 @@ public final class StandInServer {
     private static JsonObject plaza() {
         Map<Integer, JsonArray> groups = new java.util.TreeMap<>();
         for (JsonObject c : list("columns")) {
-            if (str(c, "parent_id").isEmpty()) {
+            if (str(c, "parent_id").isEmpty() || c.has("on_plaza")) {   // a child column opens its parent's page
                 groups.computeIfAbsent(c.get("group").getAsInt(), k -> new JsonArray()).add(column(c));
             }
         }
