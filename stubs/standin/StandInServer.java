@@ -87,6 +87,9 @@ public final class StandInServer {
     public static synchronized int start() throws IOException {
         if (server == null) {
             cat = JsonParser.parseString(readData("catalogue")).getAsJsonObject();
+            if (System.getProperty("standin.app.version") != null) {   // a newer version to offer (README)
+                publishVersion(System.getProperty("standin.app.version"));
+            }
             for (JsonObject st : list("students")) {   // other users with plays and favourites (Find's students)
                 User u = newUser(str(st, "user_name"), "");
                 u.nick = str(st, "nick");
