@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -25,7 +26,9 @@ import com.selrito.androidtv.ProgramListFragment;
 import com.selrito.androidtv.StartAnimationActivity;
 import com.selrito.androidtv.TabManager;
 import com.selrito.androidtv.VideoActivity;
+import com.selrito.androidtv.VideoFreeActivity;
 import com.selrito.androidtv.info.AboutFragment;
+import com.selrito.androidtv.info.ExperienceFragment;
 import com.selrito.androidtv.info.MemberRightFragment;
 import com.selrito.androidtv.info.NewFragment;
 import com.selrito.androidtv.person.FavoriteFragment;
@@ -72,7 +75,10 @@ public class G1ProgramTest {
         StartAnimationActivity animation = Robolectric.buildActivity(StartAnimationActivity.class, next).setup().get();
         waitFor(() -> animation.isFinishing() ? true : null);
         // the first image was drawn, faded out and gave way to the second
-        assertTrue(((android.widget.ImageView) animation.findViewById(R.id.first_imageView)).getDrawable() != null);
+        android.graphics.drawable.BitmapDrawable first = (android.graphics.drawable.BitmapDrawable)
+                ((android.widget.ImageView) animation.findViewById(R.id.first_imageView)).getDrawable();
+        // decoded at the screen-filling view's size: the whole 160 px image, not a few pixels
+        assertEquals(160, first.getBitmap().getWidth());
         assertEquals(View.GONE, animation.findViewById(R.id.first_imageView).getVisibility());
         assertEquals(View.VISIBLE, animation.findViewById(R.id.final_imageView).getVisibility());
     }
@@ -93,9 +99,10 @@ public class G1ProgramTest {
     public void theCategoryTabListsTheColumnsAndAColumnsProgrammes() {
         MainActivity main = start();
         Fragment list = openColumn(main);
-        AdapterView<?> grid = list.getView().findViewById(R.id.category_detail_gridView);
-        // column 11 of the stand-in holds programmes 201, 202 and 203
+        android.widget.GridView grid = list.getView().findViewById(R.id.category_detail_gridView);
+        // column 11 of the stand-in holds programmes 201, 202 and 203, in rows of six as the page's keys expect
         assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(6, grid.getNumColumns());
     }
 
     @Test
@@ -108,7 +115,12 @@ public class G1ProgramTest {
         assertEquals("第2集", ((com.selrito.androidtv.data.VideoItem) videos.getAdapter().getItem(1)).getVideoName());
         assertNull(((com.selrito.androidtv.data.VideoItem) videos.getAdapter().getItem(2)).getId());
 
-        detail.getView().findViewById(R.id.program_related_container).performClick();
+        // by keys: DOWN from the tab to the menu, RIGHT to the related entry, which shows its word
+        main.findViewById(R.id.tab_category).requestFocus();
+        press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("相关推荐", ((TextView) main.getWindow().getDecorView().findFocus()).getText().toString());
+        press(main, KeyEvent.KEYCODE_DPAD_CENTER);
         Fragment related = waitFor(() -> shown(main) instanceof ProgramDetailRelatedFragment ? shown(main) : null);
         AdapterView<?> others = waitFor(() -> adapterOf(related, R.id.prg_list_related_gridView));
         assertTrue(others.getAdapter().getCount() > 0);
@@ -135,9 +147,13 @@ public class G1ProgramTest {
         String phone = register(main);
         HttpUtility.setToken(null);
         Fragment login = openLogin(main);
-        fill(login, R.id.person_login_account_edit, phone);
-        fill(login, R.id.person_login_pwd_edit, "9999");
-        login.getView().findViewById(R.id.person_login_btn).performClick();
+        // by keys from the tab: the menu, the login entry, the name, the password, the button
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN}) press(main, key);
+        type(main, phone);
+        press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        type(main, "9999");
+        press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(main, KeyEvent.KEYCODE_DPAD_CENTER);
         waitFor(() -> dialogSays(main.getString(R.string.g1_dialog_password_error_layout)) ? true : null);
         assertNull(HttpUtility.getToken());
 
@@ -169,6 +185,37 @@ public class G1ProgramTest {
     }
 
     @Test
+    public void theHotPagesFreshNewsLeadsToTheInfoTabByKeys() {
+        MainActivity main = start();
+        waitFor(() -> ((android.widget.ImageView) shown(main).getView().findViewById(R.id.hot_center)).getDrawable() != null ? true : null);
+        main.findViewById(R.id.hot_center).requestFocus();
+        // RIGHT from 个人 stays there; the third recommendation (fresh news) opens the info tab
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER}) press(main, key);
+        waitFor(() -> shown(main) instanceof NewFragment ? true : null);
+        press(main, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(R.id.tab_information, main.getWindow().getDecorView().findFocus().getId());
+        press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(R.id.info_menu_textView_new, main.getWindow().getDecorView().findFocus().getId());
+    }
+
+    @Test
+    public void theExperiencePagePlaysAFreeProgrammeByKeys() {
+        MainActivity main = start();
+        main.findViewById(R.id.tab_information).performClick();
+        Fragment news = waitFor(() -> shown(main) instanceof NewFragment && HttpUtility.isClickable() ? shown(main) : null);
+        news.getView().findViewById(R.id.info_menu_textView_experience).performClick();
+        Fragment free = waitFor(() -> shown(main) instanceof ExperienceFragment ? shown(main) : null);
+        waitFor(() -> adapterOf(free, R.id.info_free_gridView));
+        // RIGHT from the menu into the grid, CENTER on the first free programme: its first video plays
+        press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent next = waitFor(() -> nextScreen(main));
+        VideoFreeActivity video = Robolectric.buildActivity(VideoFreeActivity.class, next).setup().get();
+        assertFalse(video.isFinishing());
+        assertTrue(shadowOf((VideoView) video.findViewById(R.id.video_activity_videoView)).getVideoURIString().contains("g1_v2011.mp4"));
+    }
+
+    @Test
     public void aFavouriteAndAPlayShowUnderThePersonPages() {
         MainActivity main = start();
         register(main);
@@ -192,6 +239,8 @@ public class G1ProgramTest {
     // ------------------------------------------------------------------ steps
 
     private static MainActivity start() {
+        // a TV has no touch screen: keys move the focus
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(300);
         return main;
@@ -209,6 +258,25 @@ public class G1ProgramTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** A key as the device feeds it: the focused view and its listeners first, else the focus moves that way. */
+    private static void press(MainActivity main, int keyCode) {
+        View decor = main.getWindow().getDecorView();
+        boolean handled = decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        View next = handled || direction == 0 ? null : decor.findFocus().focusSearch(direction);
+        if (next != null) next.requestFocus(direction);
+        idle(500);
+    }
+
+    /** Types into the focused field in place of what it held. */
+    private static void type(MainActivity main, String text) {
+        EditText field = (EditText) main.getWindow().getDecorView().findFocus();
+        field.getText().clear();
+        field.append(text);
     }
 
     private static void fill(Fragment page, int id, String text) {

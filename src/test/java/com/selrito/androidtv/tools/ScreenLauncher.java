@@ -1,6 +1,10 @@
 package com.selrito.androidtv.tools;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.PAUSED;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.PLAYBACK_COMPLETED;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.PREPARED;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
 
 import android.app.Activity;
 import android.content.Context;
@@ -46,7 +50,7 @@ import org.robolectric.shadows.ShadowView;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = com.selrito.androidtv.g1.DeviceBitmapFactory.class)
 public class ScreenLauncher {
     /** Takes the Application class from -Dapp (found by Robolectric through META-INF/services). */
     @javax.annotation.Priority(1)
@@ -67,6 +71,7 @@ public class ScreenLauncher {
     }
 
     private int shots;
+    private int toastsShot;
     private String out;
 
     /** The app's backends, before the Application reads its server settings: the stand-in servers on this machine. */
@@ -86,13 +91,21 @@ public class ScreenLauncher {
         String q = System.getProperty("screen.qualifiers");
         if (q != null) org.robolectric.RuntimeEnvironment.setQualifiers(q);
 
-        // media the app plays (G1 background music, videos): a ten-minute clip for any source
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600_000, 0));
+        // media the app plays (G1 background music, videos): a ten-minute clip for any source, fully buffered
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            org.robolectric.shadows.ShadowMediaPlayer.MediaInfo clip = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600_000, 0);
+            clip.scheduleEventAtOffset(0, (player, shadow) -> com.selrito.androidtv.HostSteps.buffered(player, 100));
+            return clip;
+        });
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
         // a TV has no touch screen: leave touch mode, else DPAD focus skips plain focusable views
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Context ctx = ApplicationProvider.getApplicationContext();
+        // a TV box is on Wi-Fi: its active network is a connected Wi-Fi one
+        shadowOf((android.net.ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(ctx.getPackageName());
         String name = System.getProperty("activity", "");
@@ -104,8 +117,10 @@ public class ScreenLauncher {
         intent.setClassName(ctx, name);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> first = Robolectric.buildActivity(cls, intent).setup();
+        Activity activity = first.get();
         started.add(activity);
+        controllers.put(activity, first);
         settle();
 
         String keys = System.getProperty("keys", "");
@@ -122,18 +137,30 @@ public class ScreenLauncher {
     }
 
     /**
-     * Robolectric only records the activities an activity starts: start the app's own, as the device would,
-     * (a finished one stays, unshown: see windows()), and hand a result back to the screen that asked for it.
+     * Robolectric only records the activities an activity starts: start the app's own, as the device would
+     * (the screen below pauses), and when one finishes, pause it, hand its result back to the screen that
+     * asked for it, resume the screen below, then stop and destroy it (it stays, unshown: see windows()).
      */
     private static Activity follow(Activity activity) {
         while (true) {
-            // a finished screen that was started for a result hands it to its caller, as on a device
-            Object[] caller = callers.get(activity);
-            if (caller != null && activity.isFinishing()) {
-                callers.remove(activity);
-                shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1],
-                        shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-                activity = (Activity) caller[0];
+            Activity gone = null;
+            for (Activity a : started) {
+                if (gone == null && a.isFinishing() && controllers.containsKey(a)
+                        && shadowOf(a).peekNextStartedActivityForResult() == null) gone = a;
+            }
+            if (gone != null) {
+                org.robolectric.android.controller.ActivityController<? extends Activity> leaving = controllers.remove(gone);
+                if (!paused.remove(gone)) leaving.pause();
+                Object[] caller = callers.remove(gone);
+                if (caller != null) {
+                    shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1],
+                            shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+                }
+                Activity below = null;
+                for (Activity a : started) if (!a.isFinishing() && controllers.containsKey(a)) below = a;
+                if (below != null && paused.remove(below)) controllers.get(below).resume();
+                leaving.stop().destroy();
+                if (gone == activity && below != null) activity = below;
                 settle();
                 continue;
             }
@@ -144,8 +171,11 @@ public class ScreenLauncher {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.intent.getComponent().getClassName());
                 Activity parent = activity;
-                activity = Robolectric.buildActivity(cls, next.intent).setup().get();
+                if (controllers.containsKey(parent) && paused.add(parent)) controllers.get(parent).pause();
+                org.robolectric.android.controller.ActivityController<? extends Activity> opened = Robolectric.buildActivity(cls, next.intent).setup();
+                activity = opened.get();
                 started.add(activity);
+                controllers.put(activity, opened);
                 if (next.requestCode >= 0) callers.put(activity, new Object[] {parent, next.intent});
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException("started activity not in the build: " + next.intent, e);
@@ -154,12 +184,16 @@ public class ScreenLauncher {
         }
     }
 
+    /** The screens started and not yet destroyed, and those of them paused under another. */
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
+    private static final java.util.Set<Activity> paused = new java.util.HashSet<>();
     private static final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
 
     /** App time passes in steps, with real time between them for the app's network threads. */
     private static void waitFor(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            device();
             Thread.sleep(20);
         }
     }
@@ -167,7 +201,37 @@ public class ScreenLauncher {
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         shadowOf(Looper.getMainLooper()).idle();
+        device();
+        shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** The device's part: surfaces and media of the windows shown, and an answer to each permission request. */
+    private static void device() {
+        com.selrito.androidtv.HostSteps.actAsDevice(windows());
+        for (Activity a : new java.util.ArrayList<>(started)) {
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+            if (asked == null || !answered.add(asked)) continue;
+            // a user who allows what the manifest declares; the system denies the rest
+            java.util.List<String> declared;
+            try {
+                String[] all = a.getPackageManager().getPackageInfo(a.getPackageName(),
+                        android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+                declared = all == null ? java.util.List.of() : java.util.Arrays.asList(all);
+            } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            int[] results = new int[asked.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                boolean allowed = declared.contains(asked.requestedPermissions[i]);
+                if (allowed) shadowOf(a.getApplication()).grantPermissions(asked.requestedPermissions[i]);
+                results[i] = allowed ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED;
+            }
+            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static final java.util.Set<Object> answered = new java.util.HashSet<>();
 
     /** Key down/up through the window; unhandled DPAD moves focus as ViewRootImpl would. */
     private static void press(Activity activity, String name) {
@@ -185,10 +249,14 @@ public class ScreenLauncher {
             View focused = decor.findFocus();
             View next = focused != null ? focused.focusSearch(dir)
                     : ((ViewGroup) decor).focusSearch(null, dir);
-            if (next != null) next.requestFocus(dir);
+            // as the window does, a search that keeps the focus where it is moves nothing (a view may have moved it)
+            if (next != null && next != focused) next.requestFocus(dir);
         }
         settle();
     }
+
+    /** The media players the app made (the dump shows what each plays on its surface). */
+    private static final java.util.List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
 
     private static final java.util.List<Activity> started = new java.util.ArrayList<>();
 
@@ -228,6 +296,14 @@ public class ScreenLauncher {
                     ? ((android.view.WindowManager.LayoutParams) w.getLayoutParams()).getTitle() : "").append('\n');
             dumpTree(w, "", dump);
         }
+        // the toasts shown since the last shot
+        java.util.List<android.widget.Toast> toasts = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getShownToasts();
+        for (android.widget.Toast t : toasts.subList(toastsShot, toasts.size())) {
+            dump.append("== toast\n");
+            if (t.getView() != null) dumpTree(t.getView(), "", dump);
+            else dump.append('"').append((String) org.robolectric.util.ReflectionHelpers.getField(shadowOf(t), "text")).append("\"\n");
+        }
+        toastsShot = toasts.size();
         Files.write(Paths.get(base + ".txt"), dump.toString().getBytes("UTF-8"));
         if (!ShadowView.useRealGraphics()) {
             System.out.println("[screen] no real graphics: wrote only " + base + ".txt");
@@ -275,6 +351,20 @@ public class ScreenLauncher {
         if (v.isFocused()) sb.append(" FOCUSED");
         if (v.getVisibility() != View.VISIBLE) sb.append(" hidden");
         if (v instanceof TextView) sb.append(" \"").append(((TextView) v).getText()).append('"');
+        // what plays on a video surface: state, position/duration
+        if (v instanceof android.widget.VideoView && shadowOf((android.widget.VideoView) v).getVideoURIString() != null) {
+            android.widget.VideoView video = (android.widget.VideoView) v;
+            sb.append(video.isPlaying() ? " playing " : " stopped ").append(video.getCurrentPosition() / 1000).append('/').append(video.getDuration() / 1000).append(" s");
+        } else if (v instanceof android.view.SurfaceView) {
+            for (android.media.MediaPlayer p : players) {
+                org.robolectric.shadows.ShadowMediaPlayer player = shadowOf(p);
+                if (org.robolectric.util.ReflectionHelpers.getField(p, "mSurfaceHolder") == ((android.view.SurfaceView) v).getHolder()
+                        && java.util.EnumSet.of(PREPARED, STARTED, PAUSED, PLAYBACK_COMPLETED).contains(player.getState())) {
+                    sb.append(' ').append(player.getState().name().toLowerCase()).append(' ').append(player.getCurrentPositionRaw() / 1000)
+                            .append('/').append(player.getDurationRaw() / 1000).append(" s");
+                }
+            }
+        }
         sb.append('\n');
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

@@ -3,11 +3,14 @@ package com.selrito.androidtv.ui;
 import static com.selrito.androidtv.HostSteps.findGrid;
 import static com.selrito.androidtv.HostSteps.idle;
 import static com.selrito.androidtv.HostSteps.nextScreen;
+import static com.selrito.androidtv.HostSteps.press;
 import static com.selrito.androidtv.HostSteps.rowsOf;
 import static com.selrito.androidtv.HostSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,9 +28,11 @@ import app.card.LabelCell;
 import app.card.LabelRow;
 import card.CardCell;
 import card.CardRow;
+import com.selrito.androidtv.ui.activity.FragmentActivity;
 import com.selrito.androidtv.ui.activity.MainActivity;
 import com.selrito.androidtv.ui.activity.WelcomeActivity;
 import com.selrito.androidtv.ui.dialog.AgreementDialog;
+import com.selrito.androidtv.ui.fragment.AgreementFragment;
 import com.selrito.androidtv.ui.fragment.PlazaFragment;
 import com.syvivel.leisureTime.R;
 import java.security.Permission;
@@ -91,6 +96,50 @@ public class G3StartTest {
     }
 
     @Test
+    public void dpadRightAtAPagesRightEdgeShowsTheNextTabHoldingTheFocus() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment home = shownTab(main);
+        waitFor(() -> rowsOf(home).contains("umeng_event=recommend_column") ? true : null);
+        press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        for (int i = 0; i < 3 && shownTab(main) == home; i++) {
+            View tile = main.getWindow().getDecorView().findFocus();
+            assertTrue(isIn(tile, home.getView()));
+            // a tile has its cell's size
+            assertEquals(((View) tile.getParent()).getWidth(), tile.getWidth());
+            press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertTrue(shownTab(main) instanceof PlazaFragment);
+        assertTrue(isIn(main.getWindow().getDecorView().findFocus(), shownTab(main).getView()));
+    }
+
+    @Test
+    public void dpadUpFromAPagesFirstRowReachesTheTabBar() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment home = shownTab(main);
+        waitFor(() -> rowsOf(home).contains("umeng_event=recommend_column") ? true : null);
+        View bar = main.findViewById(R.id.am_mll_title);
+        press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertFalse(bar.hasFocus());
+        press(main, KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(bar.hasFocus());
+        assertSame(home, shownTab(main));
+    }
+
+    @Test
+    public void thePrivacyLinkOpensTheAgreementPageAndBackReturnsToTheDialog() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        AgreementDialog agreement = waitFor(() -> agreementOf(welcome));
+        agreement.ysxyBtn.performClick();
+        Intent next = waitFor(() -> nextScreen(welcome));
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class, next).setup().get();
+        assertTrue(page.currentFragment instanceof AgreementFragment);
+        press(page, KeyEvent.KEYCODE_BACK);
+        assertTrue(page.isFinishing());
+        assertSame(agreement, agreementOf(welcome));
+        assertTrue(agreement.getDialog().isShowing());
+    }
+
+    @Test
     public void decliningTheAgreementEndsTheApp() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         AgreementDialog agreement = waitFor(() -> agreementOf(welcome));
@@ -130,6 +179,11 @@ public class G3StartTest {
             if (f instanceof AgreementDialog && f.getView() != null) return (AgreementDialog) f;
         }
         return null;
+    }
+
+    private static boolean isIn(View view, View root) {
+        while (view != null && view != root) view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        return view != null;
     }
 
     private static Fragment shownTab(MainActivity main) {
