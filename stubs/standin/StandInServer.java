@@ -87,6 +87,9 @@ public final class StandInServer {
     public static synchronized int start() throws IOException {
         if (server == null) {
             cat = JsonParser.parseString(readData("catalogue")).getAsJsonObject();
+            if (System.getProperty("standin.app.version") != null) {   // a newer version to offer (README)
+                publishVersion(System.getProperty("standin.app.version"));
+            }
             for (JsonObject st : list("students")) {   // other users with plays and favourites (Find's students)
                 User u = newUser(str(st, "user_name"), "");
                 u.nick = str(st, "nick");
@@ -483,7 +486,15 @@ public final class StandInServer {
             }
         }
         o.add("column_list", columns);
-        o.add("rebo_list", rebo(10));
+        JsonArray rebo = rebo(6);
+        JsonObject more = new JsonObject();   // program_id "0": the 更多 card, which opens the rebo page
+        more.addProperty("image_hori", "{host}media/rebo_more.png");
+        more.addProperty("image_vert", "{host}media/rebo_more.png");
+        more.addProperty("program_id", "0");
+        more.addProperty("program_name", "更多");
+        more.addProperty("top_label", 0);
+        rebo.add(more);
+        o.add("rebo_list", rebo);
         o.add("recommend_list", recommends("home"));
         JsonArray zl = new JsonArray();
         for (JsonObject z : list("zhuanlan")) {
@@ -506,7 +517,7 @@ public final class StandInServer {
     private static JsonObject plaza() {
         Map<Integer, JsonArray> groups = new java.util.TreeMap<>();
         for (JsonObject c : list("columns")) {
-            if (str(c, "parent_id").isEmpty()) {
+            if (str(c, "parent_id").isEmpty() || c.has("on_plaza")) {   // a child column opens its parent's page
                 groups.computeIfAbsent(c.get("group").getAsInt(), k -> new JsonArray()).add(column(c));
             }
         }
@@ -956,7 +967,7 @@ public final class StandInServer {
             fo.addProperty("from_column_id", f.getValue());
             favs.add(fo);
         }
-        o.add("favorite_list", favs);
+        o.add("favorite_list", withMore(favs));
         JsonArray teachers = new JsonArray();
         for (String tid : reversed(u.favTeachers)) {
             JsonObject t = byId("teachers", "id", tid);
@@ -967,14 +978,35 @@ public final class StandInServer {
             fo.addProperty("name", str(t, "name"));
             teachers.add(fo);
         }
-        o.add("favorite_teacher_list", teachers);
+        o.add("favorite_teacher_list", withMore(teachers));
         o.add("focus_user_list", new JsonArray());
         o.addProperty("is_sign", u.signDates.contains(today()) ? 1 : 0);
         o.addProperty("is_sign_activity", u.signDates.isEmpty() ? 0 : 1);
         o.add("notice_list", cat.get("notices"));
-        o.add("play_list", playList(u));
+        o.add("play_list", withMore(playList(u)));
         o.add("user_info", userInfo(u, r));
         return o;
+    }
+
+    /** A person page row: the latest four, then the 更多 card (id "0") that opens the whole list's page. */
+    private static JsonArray withMore(JsonArray all) {
+        JsonArray arr = new JsonArray();
+        for (int i = 0; i < Math.min(4, all.size()); i++) {
+            arr.add(all.get(i));
+        }
+        if (!all.isEmpty()) {
+            JsonObject more = new JsonObject();
+            for (String k : new String[]{"from_column_id", "program_id", "image_hori"}) {
+                more.addProperty(k, "");
+            }
+            more.addProperty("id", "0");
+            more.addProperty("name", "更多");
+            more.addProperty("image_vert", "{host}media/more.png");
+            more.addProperty("img_header", "{host}media/more.png");
+            more.add("label_images", new JsonArray());
+            arr.add(more);
+        }
+        return arr;
     }
 
     /** One page of the user's play history, latest first. */
@@ -1142,7 +1174,7 @@ public final class StandInServer {
         for (JsonObject h : reversed(u.history.values())) {
             JsonObject p = byId("programs", "id", str(h, "program_id"));
             JsonObject o = new JsonObject();
-            o.addProperty("id", str(h, "video_id"));
+            o.addProperty("id", str(p, "id"));   // a history card opens its programme by id
             o.addProperty("image_vert", str(p, "image_vert"));
             o.addProperty("name", str(p, "name"));
             o.addProperty("from_column_id", str(h, "column_id"));
