@@ -35,6 +35,7 @@ import com.selrito.androidtv.activity.CommonWebviewActivity;
 import com.selrito.androidtv.activity.FavoriteActivity;
 import com.selrito.androidtv.activity.FullScreenVideoActivity;
 import com.selrito.androidtv.activity.MainActivity;
+import com.selrito.androidtv.activity.OrderActivity;
 import com.selrito.androidtv.activity.ProgramDetailActivity;
 import com.selrito.androidtv.activity.PersonInfoActivity;
 import com.selrito.androidtv.activity.ProgramListActivity;
@@ -47,6 +48,7 @@ import com.selrito.androidtv.entity.HotspotItemData;
 import com.selrito.androidtv.entity.HotspotListData;
 import com.selrito.androidtv.util.JsonData;
 import com.selrito.androidtv.widget.HotSearchLabelView;
+import com.selrito.androidtv.widget.ProductPakageView;
 import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -310,6 +312,30 @@ public class G2ProgramTest {
         CardListActivity cards = Robolectric.buildActivity(CardListActivity.class, nextScreen(account)).setup().get();
         RecyclerView list = cards.findViewById(R.id.card_list_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 ? true : null);
+    }
+
+    @Test
+    public void thePointsExchangeRefusesAPackageBeyondTheUsersPoints() {
+        MainActivity main = start();
+        AccountInfoActivity account = open(main, 3, 1303, AccountInfoActivity.class);
+        account.findViewById(R.id.point_layout).performClick();
+        register(waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.rg_new_register_btn) != null ? d : null;
+        }));
+        UserPointActivity points = Robolectric.buildActivity(UserPointActivity.class, waitFor(() -> shadowOf(account).getNextStartedActivity())).setup().get();
+        AppContext.clickable = true;
+        points.findViewById(R.id.ji_fen_duiHuan).performClick();
+        OrderActivity exchange = Robolectric.buildActivity(OrderActivity.class, nextScreen(points)).setup().get();
+        ProductPakageView first = exchange.findViewById(R.id.person_product_package_1);
+        waitFor(() -> first.getItemData());
+        AppContext.clickable = true;
+        first.performClick();   // the new user's points are fewer than any package's points a month
+        TextView tips = waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() ? (TextView) d.findViewById(R.id.some_tips) : null;
+        });
+        assertEquals(exchange.getString(R.string.dialog_exchange_score), tips.getText().toString());
     }
 
     @Test
