@@ -140,6 +140,12 @@ public class ScreenLauncher {
      */
     private static Activity follow(Activity activity) {
         while (true) {
+            // a finished screen goes through onPause, onStop and onDestroy, as on a device
+            for (java.util.Iterator<java.util.Map.Entry<Activity, org.robolectric.android.controller.ActivityController<?>>> i =
+                    controllers.entrySet().iterator(); i.hasNext(); ) {
+                java.util.Map.Entry<Activity, org.robolectric.android.controller.ActivityController<?>> e = i.next();
+                if (e.getKey().isFinishing()) { i.remove(); e.getValue().pause().stop().destroy(); }
+            }
             // a finished screen that was started for a result hands it to its caller, as on a device
             Object[] caller = callers.get(activity);
             if (caller != null && activity.isFinishing()) {
@@ -157,7 +163,9 @@ public class ScreenLauncher {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.intent.getComponent().getClassName());
                 Activity parent = activity;
-                activity = Robolectric.buildActivity(cls, next.intent).setup().get();
+                org.robolectric.android.controller.ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next.intent).setup();
+                activity = c.get();
+                controllers.put(activity, c);
                 started.add(activity);
                 if (next.requestCode >= 0) callers.put(activity, new Object[] {parent, next.intent});
             } catch (ClassNotFoundException e) {
@@ -168,6 +176,7 @@ public class ScreenLauncher {
     }
 
     private static final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> controllers = new java.util.HashMap<>();
 
     /** App time passes in steps, with real time between them for the app's network threads. */
     private static void waitFor(long ms) throws InterruptedException {
