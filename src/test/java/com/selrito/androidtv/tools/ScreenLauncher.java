@@ -238,6 +238,8 @@ public class ScreenLauncher {
                 results[i] = allowed ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED;
             }
             a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+            // the request is over, as the system's answer ends it (else the screen refuses its next request)
+            org.robolectric.util.ReflectionHelpers.setField(a, "mHasCurrentPermissionsRequest", false);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
