@@ -637,6 +637,19 @@ public final class G1Api {
         }
     }
 
+    /** The pay gateways' answers to G1's QR code requests for a product (Alipay's alipay.mobile.qrcode.manage: a QR
+     *  image; WeChat's unified order: the code's text); nothing is paid. */
+    static String qrcode(Map<String, String> p, String sent) {
+        int at = sent.indexOf("<out_trade_no><![CDATA[");
+        if (at >= 0) {
+            return "<xml><return_code><![CDATA[SUCCESS]]></return_code><code_url><![CDATA[weixin://wxpay/bizpayurl?pr="
+                    + sent.substring(at + 23, sent.indexOf("]]>", at)) + "]]></code_url></xml>";
+        }
+        JsonObject goods = JsonParser.parseString(p.getOrDefault("biz_data", "{}")).getAsJsonObject().getAsJsonObject("goods_info");
+        String image = StandInServer.baseUrl() + "media/g1_qrc_" + goods.get("id").getAsString() + "_" + goods.get("price").getAsString() + ".png";
+        return "<alipay><is_success>T</is_success><response><qrcode_img_url>" + image + "</qrcode_img_url></response></alipay>";
+    }
+
     private static Order newOrder(User u, JsonObject pr, String time, int mode) {
         Order o = new Order();
         o.id = String.valueOf(System.currentTimeMillis()) + (orders.size() + 1);

@@ -8,7 +8,8 @@
 // plays, cards, coupons and orders are kept in memory. Orders stay unpaid until payOrder is called (by
 // a test); the app's own pay notifications change nothing.
 // Under "/g2/pay/alipay" and "/g2/pay/wechat" it also answers the Alipay gateway's QR pre-order and
-// WeChat's unified order (settings app.alipay.gateway / app.wechat.pay.url) for open orders.
+// WeChat's unified order (settings app.alipay.gateway / app.wechat.pay.url) for open orders,
+// and G1's QR codes of a product (G1Api.qrcode).
 package standin;
 
 import com.google.gson.Gson;
@@ -1011,6 +1012,9 @@ public final class G2Api {
 
     /** The Alipay gateway (QR pre-order) and WeChat unified-order answers for an open order, as XML. */
     private static String payGateway(String path, Map<String, String> p, String sent) {
+        if ("alipay.mobile.qrcode.manage".equals(p.get("service")) || sent.contains("method=notify_wx")) {   // G1's QR codes
+            return G1Api.qrcode(p, sent);
+        }
         boolean ali = path.startsWith("pay/alipay");
         String id;
         if (ali) {
