@@ -33,6 +33,8 @@ import com.selrito.androidtv.ui.activity.MainActivity;
 import com.selrito.androidtv.ui.activity.WelcomeActivity;
 import com.selrito.androidtv.ui.dialog.AgreementDialog;
 import com.selrito.androidtv.ui.fragment.AgreementFragment;
+import com.selrito.androidtv.ui.fragment.FindFragment;
+import com.selrito.androidtv.ui.fragment.PersonFragment;
 import com.selrito.androidtv.ui.fragment.PlazaFragment;
 import com.syvivel.leisureTime.R;
 import java.security.Permission;
@@ -101,15 +103,18 @@ public class G3StartTest {
         Fragment home = shownTab(main);
         waitFor(() -> rowsOf(home).contains("umeng_event=recommend_column") ? true : null);
         press(main, KeyEvent.KEYCODE_DPAD_DOWN);
-        for (int i = 0; i < 3 && shownTab(main) == home; i++) {
-            View tile = main.getWindow().getDecorView().findFocus();
-            assertTrue(isIn(tile, home.getView()));
-            // a tile has its cell's size
-            assertEquals(((View) tile.getParent()).getWidth(), tile.getWidth());
-            press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        for (Class<?> next : new Class<?>[] {PlazaFragment.class, FindFragment.class, PersonFragment.class}) {
+            Fragment page = shownTab(main);
+            for (int i = 0; i < 6 && shownTab(main) == page; i++) {
+                View tile = main.getWindow().getDecorView().findFocus();
+                assertTrue(isIn(tile, page.getView()));
+                // a tile has its cell's size
+                assertEquals(((View) tile.getParent()).getWidth(), tile.getWidth());
+                press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+            }
+            assertTrue(next.isInstance(shownTab(main)));
+            assertTrue(isIn(main.getWindow().getDecorView().findFocus(), shownTab(main).getView()));
         }
-        assertTrue(shownTab(main) instanceof PlazaFragment);
-        assertTrue(isIn(main.getWindow().getDecorView().findFocus(), shownTab(main).getView()));
     }
 
     @Test
