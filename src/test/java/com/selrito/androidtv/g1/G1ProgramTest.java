@@ -33,6 +33,7 @@ import com.selrito.androidtv.info.MemberRightFragment;
 import com.selrito.androidtv.info.NewFragment;
 import com.selrito.androidtv.person.FavoriteFragment;
 import com.selrito.androidtv.person.LoginFragment;
+import com.selrito.androidtv.person.OrderFragment;
 import com.selrito.androidtv.person.RecentFragment;
 import com.selrito.androidtv.person.RegisterFragment;
 import com.selrito.androidtv.utility.HttpUtility;
@@ -209,10 +210,33 @@ public class G1ProgramTest {
         // RIGHT from the menu into the grid, CENTER on the first free programme: its first video plays
         press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(main, KeyEvent.KEYCODE_DPAD_CENTER);
-        Intent next = waitFor(() -> nextScreen(main));
+        Intent next = playerScreen(main, VideoFreeActivity.class);
         VideoFreeActivity video = Robolectric.buildActivity(VideoFreeActivity.class, next).setup().get();
         assertFalse(video.isFinishing());
         assertTrue(shadowOf((VideoView) video.findViewById(R.id.video_activity_videoView)).getVideoURIString().contains("g1_v2011.mp4"));
+    }
+
+    @Test
+    public void anOrderFromTheDetailsPageStaysUnpaid() {
+        MainActivity main = start();
+        register(main);
+        Fragment detail = openProgramme(main, 1);
+        HttpUtility.setClickable(true);
+        detail.getView().findViewById(R.id.program_back_container).performClick();
+        android.app.Dialog options = waitFor(() -> dialogWith(R.id.dlg_order_first_product_container));
+        options.findViewById(R.id.dlg_order_first_product_container).performClick();
+        android.app.Dialog pay = waitFor(() -> dialogWith(R.id.pay_container));
+        assertEquals("全站会员", ((TextView) pay.findViewById(R.id.order_type_title)).getText().toString());
+        idle(3000);
+        // the pay page leaves the order unpaid: the person's order page lists no paid order
+        pay.dismiss();
+        HttpUtility.setClickable(true);
+        main.findViewById(R.id.tab_person).performClick();
+        Fragment favourites = waitFor(() -> shown(main) instanceof FavoriteFragment && HttpUtility.isClickable() ? shown(main) : null);
+        favourites.getView().findViewById(R.id.person_menu_textView_order).performClick();
+        Fragment orders = waitFor(() -> shown(main) instanceof OrderFragment ? shown(main) : null);
+        AdapterView<?> rows = waitFor(() -> adapterOf(orders, R.id.person_order_listView));
+        assertEquals("", text(rows.getAdapter().getView(0, null, rows), R.id.person_order_product_value));
     }
 
     @Test
@@ -234,6 +258,25 @@ public class G1ProgramTest {
         Fragment recent = waitFor(() -> shown(main) instanceof RecentFragment ? shown(main) : null);
         AdapterView<?> recentRows = waitFor(() -> adapterOf(recent, R.id.person_recnet_listView));
         assertEquals("1 四季养生操 第1集", text(recentRows.getAdapter().getView(0, null, recentRows), R.id.person_recent_name_value));
+    }
+
+    @Test
+    public void aRecentPlayPlaysAgainByKeys() {
+        MainActivity main = start();
+        register(main);
+        play(main, 0).finish();
+        HttpUtility.setClickable(true);
+        main.findViewById(R.id.tab_person).performClick();
+        Fragment favourites = waitFor(() -> shown(main) instanceof FavoriteFragment && HttpUtility.isClickable() ? shown(main) : null);
+        favourites.getView().findViewById(R.id.person_menu_textView_recent).performClick();
+        Fragment recent = waitFor(() -> shown(main) instanceof RecentFragment ? shown(main) : null);
+        waitFor(() -> adapterOf(recent, R.id.person_recnet_listView));
+        // from the menu RIGHT into the list, CENTER on the play: the recent player opens on its video
+        recent.getView().findViewById(R.id.person_menu_textView_login_and_register).requestFocus();
+        press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent next = playerScreen(main, com.selrito.androidtv.VideoRecActivity.class);
+        assertTrue(next.getStringExtra("url").contains("g1_v2011.mp4"));
     }
 
     // ------------------------------------------------------------------ steps
@@ -315,7 +358,7 @@ public class G1ProgramTest {
         Fragment detail = openProgramme(main, programme);
         AdapterView<?> videos = waitFor(() -> adapterOf(detail, R.id.program_list_gridView));
         pick(videos, 0);
-        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, videoScreen(main)).setup().get();
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, playerScreen(main, VideoActivity.class)).setup().get();
         VideoView view = video.findViewById(R.id.video_activity_videoView);
         waitFor(() -> view.isPlaying() ? true : null);
         shadowOf(view).getOnPreparedListener().onPrepared(new MediaPlayer());
@@ -325,10 +368,10 @@ public class G1ProgramTest {
     }
 
     /** The player the page started (the start animation, started first, is passed over). */
-    private static Intent videoScreen(MainActivity main) {
+    private static Intent playerScreen(MainActivity main, Class<?> player) {
         return waitFor(() -> {
             Intent next = nextScreen(main);
-            return next != null && VideoActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+            return next != null && player.getName().equals(next.getComponent().getClassName()) ? next : null;
         });
     }
 
@@ -339,6 +382,13 @@ public class G1ProgramTest {
             if (!found.isEmpty()) return true;
         }
         return false;
+    }
+
+    private static android.app.Dialog dialogWith(int id) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) return dialog;
+        }
+        return null;
     }
 
     private static Fragment openLogin(MainActivity main) {
