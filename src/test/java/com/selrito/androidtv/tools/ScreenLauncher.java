@@ -107,6 +107,11 @@ public class ScreenLauncher {
         shadowOf((android.net.ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                         android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        // a Letv build runs on a Letv TV, which has its account app (without it G2 turns the channel's pay off)
+        Object channel = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),
+                android.content.pm.PackageManager.GET_META_DATA).metaData.get("BYLIFE_CHANNEL");
+        if ("1005".equals(String.valueOf(channel))) shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(
+                new android.content.ComponentName("com.quadatec.t2.account", "com.quadatec.t2.account.activity.AccountGuideActivity"));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(ctx.getPackageName());
         String name = System.getProperty("activity", "");
