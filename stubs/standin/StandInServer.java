@@ -1341,7 +1341,7 @@ public final class StandInServer {
             }
             JsonObject go = new JsonObject();
             go.addProperty("image", str(g, "image"));
-            go.addProperty("is_Luck", g.get("points").getAsInt() > 0 ? 1 : 0);
+            go.addProperty("is_Luck", i == index - 1 ? 1 : 0);   // the card turned: what it won
             list.add(go);
         }
         int gain = won.get("points").getAsInt();
