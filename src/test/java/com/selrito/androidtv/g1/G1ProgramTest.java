@@ -2,6 +2,7 @@ package com.selrito.androidtv.g1;
 
 import static com.selrito.androidtv.HostSteps.idle;
 import static com.selrito.androidtv.HostSteps.nextScreen;
+import static com.selrito.androidtv.HostSteps.press;
 import static com.selrito.androidtv.HostSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -304,17 +305,6 @@ public class G1ProgramTest {
     }
 
     /** A key as the device feeds it: the focused view and its listeners first, else the focus moves that way. */
-    private static void press(MainActivity main, int keyCode) {
-        View decor = main.getWindow().getDecorView();
-        boolean handled = decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
-                : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-        View next = handled || direction == 0 ? null : decor.findFocus().focusSearch(direction);
-        if (next != null) next.requestFocus(direction);
-        idle(500);
-    }
-
     /** Types into the focused field in place of what it held. */
     private static void type(MainActivity main, String text) {
         EditText field = (EditText) main.getWindow().getDecorView().findFocus();
