@@ -49,10 +49,25 @@ import org.robolectric.shadows.ShadowView;
  * A file of keys (one or more per line, # comments) can be given with -Dkeys=@file; there MORE waits until keys
  * are appended to the file (a code the start's output showed, as a user reads it on the phone).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ScreenLauncher.DeviceOrder.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = com.selrito.androidtv.g1.DeviceBitmapFactory.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class ScreenLauncher {
+    /** The device's order: the manifest's content providers are created before the Application's onCreate. */
+    public static class DeviceOrder extends RobolectricTestRunner {
+        public DeviceOrder(Class<?> test) throws org.junit.runners.model.InitializationError {
+            super(test);
+        }
+
+        @Override
+        protected void beforeTest(org.robolectric.internal.bytecode.Sandbox sandbox, org.junit.runners.model.FrameworkMethod method,
+                java.lang.reflect.Method bootstrapped) throws Throwable {
+            Object environment = ((org.robolectric.internal.AndroidSandbox) sandbox).getTestEnvironment();
+            environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+            super.beforeTest(sandbox, method, bootstrapped);
+        }
+    }
+
     /** Takes the Application class from -Dapp (found by Robolectric through META-INF/services). */
     @javax.annotation.Priority(1)
     public static class AppFromProperty implements org.robolectric.pluginapi.config.GlobalConfigProvider {
@@ -154,9 +169,7 @@ public class ScreenLauncher {
     /**
      * Robolectric only records the activities an activity starts: start the app's own, as the device would
      * (the screen below pauses), and when one finishes, pause it, hand its result back to the screen that
-     * asked for it and resume the screen below (it stays, unshown: see windows()). Finished screens are not
-     * stopped: the app's background check (utilcode) starts counting only after the first screen has started,
-     * as its provider, which a device starts first, is not in the manifest, so a stop reads as going to the background.
+     * asked for it, resume the screen below, then stop and destroy it (it stays, unshown: see windows()).
      */
     private static Activity follow(Activity activity) {
         while (true) {
@@ -176,6 +189,7 @@ public class ScreenLauncher {
                 Activity below = null;
                 for (Activity a : started) if (!a.isFinishing() && controllers.containsKey(a)) below = a;
                 if (below != null && paused.remove(below)) controllers.get(below).resume();
+                leaving.stop().destroy();
                 if (gone == activity && below != null) activity = below;
                 settle();
                 continue;
