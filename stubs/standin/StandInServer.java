@@ -979,7 +979,14 @@ public final class StandInServer {
             teachers.add(fo);
         }
         o.add("favorite_teacher_list", withMore(teachers));
-        o.add("focus_user_list", new JsonArray());
+        JsonArray students = new JsonArray();
+        for (String id : reversed(u.focusUsers)) {
+            User f = userById(id);
+            if (f != null) {
+                students.add(student(f, u));
+            }
+        }
+        o.add("focus_user_list", withMore(students));
         o.addProperty("is_sign", u.signDates.contains(today()) ? 1 : 0);
         o.addProperty("is_sign_activity", u.signDates.isEmpty() ? 0 : 1);
         o.add("notice_list", cat.get("notices"));
@@ -1003,6 +1010,7 @@ public final class StandInServer {
             more.addProperty("name", "更多");
             more.addProperty("image_vert", "{host}media/more.png");
             more.addProperty("img_header", "{host}media/more.png");
+            more.addProperty("head_portrait", "{host}media/more.png");
             more.add("label_images", new JsonArray());
             arr.add(more);
         }
@@ -1550,7 +1558,7 @@ public final class StandInServer {
         for (Order o : reversed(mine)) {
             JsonObject p = byId("products", "id", o.productId);
             JsonObject oo = new JsonObject();
-            oo.addProperty("channel_desc", o.payChannel);
+            oo.addProperty("channel_desc", str(p, "name"));   // the card's first line: what was ordered
             oo.addProperty("image", str(p, "image"));
             oo.addProperty("pay_type_desc", o.payTypeDesc);
             oo.addProperty("product_id", o.productId);

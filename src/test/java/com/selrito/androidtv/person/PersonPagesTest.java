@@ -120,6 +120,9 @@ public class PersonPagesTest {
         // the exchanged product is the user's order now
         FragmentActivity orders = open(14);
         waitFor(() -> rowsOf(orders.currentFragment).contains("product_id=p2") ? true : null);
+        // its card, in the cell the page gives it, names the product and shows each text it binds
+        assertEquals("戏曲包月", ((TextView) orders.currentFragment.getView().findViewById(R.id.mo_tv_channel_desc)).getText().toString());
+        assertTrue(orders.currentFragment.getView().findViewById(R.id.mo_tv_time_add).getWidth() > 0);
     }
 
     @Test
@@ -188,6 +191,22 @@ public class PersonPagesTest {
 
         clickCard(cardOf(tab, "Play(id=0,"));
         assertEquals(6, com.selrito.androidtv.HostSteps.nextScreen(tab.requireActivity()).getIntExtra("page_id", 0));
+    }
+
+    @Test
+    public void aFollowedStudentsCardAndItsMoreCardOpenTheFollowedStudents() {
+        String student = await(ApiService.INSTANCE.getCommonInterests(1, 20)).getCommon_interest_list().get(0).getId();
+        await(ApiService.INSTANCE.focusUser(student, 1));
+        PersonFragment tab = personTab();
+        View card = waitFor(() -> {
+            VerticalGridView grid = findGrid(tab.getView());
+            if (grid != null && grid.getAdapter() != null) grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+            return cardOf(tab, "CommonInterest(");
+        });
+        clickCard(card);
+        assertEquals(-8, nextScreen(tab.requireActivity()).getIntExtra("page_id", 0));
+        clickCard(cardOf(tab, "item.ActionItem"));
+        assertEquals(-8, nextScreen(tab.requireActivity()).getIntExtra("page_id", 0));
     }
 
     /** The card on the page's screen whose data starts with the given text. */

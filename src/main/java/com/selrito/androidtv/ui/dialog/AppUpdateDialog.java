@@ -290,7 +290,8 @@ public final class AppUpdateDialog extends BaseDialog {
             String sizeTitle = AppUpdateDialog.this.getString(R.string.app_size_title) + AppUtils.instance.formatFileSize(totalSize);
             TextView text = AppUpdateDialog.this.sizeText;
             if (text != null) {
-               text.setText(sizeTitle);
+               // the download calls back on its IO thread: the text is set on the view's (main) thread
+               text.post(() -> text.setText(sizeTitle));
             }
          }
 
