@@ -129,18 +129,30 @@ public class G1ProgramTest {
     }
 
     @Test
-    public void aFreeProgrammePlaysOnAndOneWithoutPermissionStopsAtTheDemoLimit() {
+    public void aFreeProgrammePlaysOnAndOneWithoutPermissionStopsAtTheDemoLimitThenOffersTheLogin() {
         VideoActivity free = play(start(), 0);
         assertFalse(free.isFinishing());
         VideoView freeView = free.findViewById(R.id.video_activity_videoView);
         assertTrue(freeView.isPlaying());
 
         HttpUtility.setClickable(true);
-        VideoActivity member = play(start(), 1);
+        MainActivity main = start();
+        VideoActivity member = play(main, 1);
         waitFor(() -> member.isFinishing() ? true : null);
         assertEquals(VideoActivity.RESULT_CODE_VIDEO_DEMO_UNLOGIN, shadowOf(member).getResultCode());
         // the free one was not stopped meanwhile
         assertFalse(free.isFinishing());
+        // back on the details page the reminder offers 注册 (focused) and, DOWN, 登录: CENTER opens the login page
+        shadowOf(main).receiveResult(member.getIntent(), shadowOf(member).getResultCode(), null);
+        android.app.Dialog remind = waitFor(() -> dialogWith(R.id.dlg_login_reg_login));
+        TextView register = (TextView) waitFor(() -> remind.getCurrentFocus());
+        assertEquals("注册", register.getText().toString());
+        TextView login = (TextView) register.focusSearch(View.FOCUS_DOWN);
+        assertEquals("登录", login.getText().toString());
+        login.requestFocus();
+        remind.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        remind.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        waitFor(() -> shown(main) instanceof LoginFragment ? true : null);
     }
 
     @Test
