@@ -241,6 +241,8 @@ public class G1ProgramTest {
         android.app.Dialog pay = waitFor(() -> dialogWith(R.id.pay_container));
         assertEquals("全站会员", ((TextView) pay.findViewById(R.id.order_type_title)).getText().toString());
         idle(3000);
+        // the first tier is labelled 30 days, the second 360, as the product carries them
+        assertEquals("￥15.0元/30天", ((TextView) pay.findViewById(R.id.order_type_title_first)).getText().toString());
         // the pay page leaves the order unpaid: the person's order page lists no paid order
         pay.dismiss();
         HttpUtility.setClickable(true);
