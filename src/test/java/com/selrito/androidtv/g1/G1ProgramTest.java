@@ -243,6 +243,11 @@ public class G1ProgramTest {
         idle(3000);
         // the first tier is labelled 30 days, the second 360, as the product carries them
         assertEquals("￥15.0元/30天", ((TextView) pay.findViewById(R.id.order_type_title_first)).getText().toString());
+        // paying with points the new user has not: the shortage message
+        pay.findViewById(R.id.pay_menu_score_container).performClick();
+        waitFor(() -> ((TextView) pay.findViewById(R.id.order_score_title_first)).length() > 0 ? true : null);
+        pay.findViewById(R.id.first_score_payment_container).performClick();
+        waitFor(() -> dialogSays(main.getString(R.string.g1_dialog_score_shortage_layout)) ? true : null);
         // the pay page leaves the order unpaid: the person's order page lists no paid order
         pay.dismiss();
         HttpUtility.setClickable(true);
