@@ -351,6 +351,7 @@ public class G1ProgramTest {
         Fragment columns = waitFor(() -> shown(main) instanceof CategoryFragment ? shown(main) : null);
         AdapterView<?> grid = waitFor(() -> adapterOf(columns, R.id.cat_list_gridView));
         assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(4, ((android.widget.GridView) grid).getNumColumns());   // as CategoryFragment lays the tiles out
         pick(grid, 0);
         return waitFor(() -> shown(main) instanceof ProgramListFragment ? shown(main) : null);
     }
