@@ -267,6 +267,7 @@ public class G1ProgramTest {
         Fragment detail = shown(main);
         detail.getView().findViewById(R.id.program_favorite_textview).performClick();
         waitFor(() -> main.getString(R.string.program_favorite_added).equals(text(detail, R.id.program_favorite_textview)) ? true : null);
+        assertTrue(dialogSays("提示"));   // the message is titled to fit it, not 服务器没有响应
 
         HttpUtility.setClickable(true);
         main.findViewById(R.id.tab_person).performClick();
