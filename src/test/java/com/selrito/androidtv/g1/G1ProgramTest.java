@@ -300,6 +300,16 @@ public class G1ProgramTest {
         assertTrue(next.getStringExtra("url").contains("g1_v2011.mp4"));
     }
 
+    @Test
+    public void getuisBroadcastReachesThePushReceiver() throws Exception {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        String id = app.getPackageManager().getApplicationInfo(app.getPackageName(), android.content.pm.PackageManager.GET_META_DATA)
+                .metaData.getString("PUSH_APPID");
+        app.sendBroadcast(new Intent("com.igexin.sdk.action." + id).putExtra("action", 10002).putExtra("clientid", "cid27"));
+        idle(100);
+        assertEquals("cid27", HttpUtility.getClientID());
+    }
+
     // ------------------------------------------------------------------ steps
 
     private static MainActivity start() {
