@@ -885,16 +885,16 @@ public final class G2Api {
         return o;
     }
 
-    private static JsonObject price(JsonObject product, String months) {
+    private static JsonObject price(JsonObject product, String days) {
         for (JsonElement e : product.getAsJsonArray("prices")) {
-            if (str(e.getAsJsonObject(), "time").equals(months)) {
+            if (str(e.getAsJsonObject(), "time").equals(days)) {
                 return e.getAsJsonObject();
             }
         }
         throw new Fail(41050, "无此价格");
     }
 
-    private static Order newOrder(User u, String productId, String months, int payType) {
+    private static Order newOrder(User u, String productId, String days, int payType) {
         JsonObject product = product(productId);
         if (product == null) {
             throw new Fail(41051, "产品不存在");
@@ -903,8 +903,8 @@ public final class G2Api {
         o.id = "G2" + (100000 + ++orderCount);
         o.user = u;
         o.productId = productId;
-        o.months = toInt(months);
-        o.price = price(product, months).get("new_price").getAsDouble();
+        o.days = toInt(days);
+        o.price = price(product, days).get("new_price").getAsDouble();
         o.payType = payType;
         o.added = System.currentTimeMillis();
         orders.put(o.id, o);
@@ -925,7 +925,7 @@ public final class G2Api {
         }
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(start);
-        c.add(Calendar.MONTH, o.months);
+        c.add(Calendar.DATE, o.days);
         o.finish = c.getTimeInMillis();
         o.paid = true;
     }
@@ -952,7 +952,7 @@ public final class G2Api {
             JsonObject item = new JsonObject();
             item.addProperty("type", o.payType);
             item.addProperty("price", o.price);
-            item.addProperty("time", String.valueOf(o.months));
+            item.addProperty("time", String.valueOf(o.days));
             JsonObject content = new JsonObject();
             content.addProperty("url", "{host}g2/pay?order_id=" + o.id);
             if (o.payType == 0) {
@@ -973,7 +973,7 @@ public final class G2Api {
                 goods.addProperty("id", o.id);
                 goods.addProperty("name", str(product(o.productId), "name"));
                 goods.addProperty("price", o.price);
-                goods.addProperty("desc", o.months + "个月");
+                goods.addProperty("desc", o.days + "天");
                 biz.add("goods_info", goods);
                 content.add("biz_data", biz);
             } else {
@@ -1005,7 +1005,7 @@ public final class G2Api {
             s.addProperty(f[0], f[1]);
         }
         s.addProperty("pay_amount", Math.round(o.price * 100));
-        s.addProperty("chargingDuration", o.months);
+        s.addProperty("chargingDuration", o.days);
         s.addProperty("appendAttr", "{\"out_trade_no\":\"" + o.id + "\"}");
         return s;
     }
@@ -1043,7 +1043,7 @@ public final class G2Api {
         if (product == null) {
             throw new Fail(41051, "产品不存在");
         }
-        int cost = product.get("points").getAsInt() * Math.max(1, toInt(r.s("item_time")));
+        int cost = product.get("points").getAsInt() * Math.max(1, toInt(r.s("item_time")) / 30);
         if (u.points < cost) {
             throw new Fail(41060, "积分不足");
         }
@@ -1105,7 +1105,7 @@ public final class G2Api {
             x.addProperty("content", str(product, "name"));
             x.addProperty("image", "{host}media/g2_product" + o.productId + ".png");
             x.addProperty("item_id", o.productId);
-            x.addProperty("item_time", o.months);
+            x.addProperty("item_time", o.days);
             x.addProperty("item_type", 4);
             x.addProperty("order_type", o.payType);
             x.addProperty("price", String.valueOf(o.price));
@@ -1222,7 +1222,7 @@ public final class G2Api {
         String id;
         User user;
         String productId;
-        int months;
+        int days;
         double price;
         int payType;
         long added;

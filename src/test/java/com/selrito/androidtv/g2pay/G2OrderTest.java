@@ -152,13 +152,17 @@ public class G2OrderTest {
     }
 
     @Test
-    public void theOrderHistoryListsTheUsersOrders() {
-        qrOrder(orderPage(detail()), 1999);
+    public void theYearPriceShowsItsPeriodAndItsQrOrderIsListedInTheOrderHistory() {
+        View year = packageDialog(orderPage(detail())).findViewById(R.id.product_btn_year);
+        assertEquals("活动价：￥298 / 12个月", ((TextView) year.findViewById(R.id.item_label)).getText().toString());
+        year.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.order_img_ali));
         List<String> held = G2Api.orderIds(AppContext.getInstance().getAccountData().getUserName());
         OrderHistoryActivity history = G2ProgramTest.open(G2ProgramTest.start(), 3, 1306, OrderHistoryActivity.class);   // the person page's order tile
         RecyclerView list = history.findViewById(R.id.order_history_list_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 ? true : null);
         assertEquals(held.size(), list.getAdapter().getItemCount());
+        assertEquals("￥298.00/360天", ((TextView) list.getChildAt(0).findViewById(R.id.order_standard_fee)).getText().toString());   // latest first
     }
 
     /** The programme's details as a list opens them, after the program's first entry (anonymous login). */
