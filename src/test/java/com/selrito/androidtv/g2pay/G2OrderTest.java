@@ -155,9 +155,10 @@ public class G2OrderTest {
     public void theYearPriceShowsItsPeriodAndItsQrOrderIsListedInTheOrderHistory() {
         View year = packageDialog(orderPage(detail())).findViewById(R.id.product_btn_year);
         assertEquals("活动价：￥298 / 12个月", ((TextView) year.findViewById(R.id.item_label)).getText().toString());
+        String me = AppContext.getInstance().getAccountData().getUserName();
         year.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.order_img_ali));
-        List<String> held = G2Api.orderIds(AppContext.getInstance().getAccountData().getUserName());
+        List<String> held = waitFor(() -> G2Api.orderIds(me).isEmpty() ? null : G2Api.orderIds(me));
         OrderHistoryActivity history = G2ProgramTest.open(G2ProgramTest.start(), 3, 1306, OrderHistoryActivity.class);   // the person page's order tile
         RecyclerView list = history.findViewById(R.id.order_history_list_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 ? true : null);
