@@ -129,18 +129,30 @@ public class G1ProgramTest {
     }
 
     @Test
-    public void aFreeProgrammePlaysOnAndOneWithoutPermissionStopsAtTheDemoLimit() {
+    public void aFreeProgrammePlaysOnAndOneWithoutPermissionStopsAtTheDemoLimitThenOffersTheLogin() {
         VideoActivity free = play(start(), 0);
         assertFalse(free.isFinishing());
         VideoView freeView = free.findViewById(R.id.video_activity_videoView);
         assertTrue(freeView.isPlaying());
 
         HttpUtility.setClickable(true);
-        VideoActivity member = play(start(), 1);
+        MainActivity main = start();
+        VideoActivity member = play(main, 1);
         waitFor(() -> member.isFinishing() ? true : null);
         assertEquals(VideoActivity.RESULT_CODE_VIDEO_DEMO_UNLOGIN, shadowOf(member).getResultCode());
         // the free one was not stopped meanwhile
         assertFalse(free.isFinishing());
+        // back on the details page the reminder offers 注册 (focused) and, DOWN, 登录: CENTER opens the login page
+        shadowOf(main).receiveResult(member.getIntent(), shadowOf(member).getResultCode(), null);
+        android.app.Dialog remind = waitFor(() -> dialogWith(R.id.dlg_login_reg_login));
+        TextView register = (TextView) waitFor(() -> remind.getCurrentFocus());
+        assertEquals("注册", register.getText().toString());
+        TextView login = (TextView) register.focusSearch(View.FOCUS_DOWN);
+        assertEquals("登录", login.getText().toString());
+        login.requestFocus();
+        remind.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        remind.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        waitFor(() -> shown(main) instanceof LoginFragment ? true : null);
     }
 
     @Test
@@ -229,6 +241,13 @@ public class G1ProgramTest {
         android.app.Dialog pay = waitFor(() -> dialogWith(R.id.pay_container));
         assertEquals("全站会员", ((TextView) pay.findViewById(R.id.order_type_title)).getText().toString());
         idle(3000);
+        // the first tier is labelled 30 days, the second 360, as the product carries them
+        assertEquals("￥15.0元/30天", ((TextView) pay.findViewById(R.id.order_type_title_first)).getText().toString());
+        // paying with points the new user has not: the shortage message
+        pay.findViewById(R.id.pay_menu_score_container).performClick();
+        waitFor(() -> ((TextView) pay.findViewById(R.id.order_score_title_first)).length() > 0 ? true : null);
+        pay.findViewById(R.id.first_score_payment_container).performClick();
+        waitFor(() -> dialogSays(main.getString(R.string.g1_dialog_score_shortage_layout)) ? true : null);
         // the pay page leaves the order unpaid: the person's order page lists no paid order
         pay.dismiss();
         HttpUtility.setClickable(true);
@@ -248,6 +267,7 @@ public class G1ProgramTest {
         Fragment detail = shown(main);
         detail.getView().findViewById(R.id.program_favorite_textview).performClick();
         waitFor(() -> main.getString(R.string.program_favorite_added).equals(text(detail, R.id.program_favorite_textview)) ? true : null);
+        assertTrue(dialogSays("提示"));   // the message is titled to fit it, not 服务器没有响应
 
         HttpUtility.setClickable(true);
         main.findViewById(R.id.tab_person).performClick();
@@ -278,6 +298,16 @@ public class G1ProgramTest {
         press(main, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent next = playerScreen(main, com.selrito.androidtv.VideoRecActivity.class);
         assertTrue(next.getStringExtra("url").contains("g1_v2011.mp4"));
+    }
+
+    @Test
+    public void getuisBroadcastReachesThePushReceiver() throws Exception {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        String id = app.getPackageManager().getApplicationInfo(app.getPackageName(), android.content.pm.PackageManager.GET_META_DATA)
+                .metaData.getString("PUSH_APPID");
+        app.sendBroadcast(new Intent("com.igexin.sdk.action." + id).putExtra("action", 10002).putExtra("clientid", "cid27"));
+        idle(100);
+        assertEquals("cid27", HttpUtility.getClientID());
     }
 
     // ------------------------------------------------------------------ steps
@@ -332,6 +362,7 @@ public class G1ProgramTest {
         Fragment columns = waitFor(() -> shown(main) instanceof CategoryFragment ? shown(main) : null);
         AdapterView<?> grid = waitFor(() -> adapterOf(columns, R.id.cat_list_gridView));
         assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(4, ((android.widget.GridView) grid).getNumColumns());   // as CategoryFragment lays the tiles out
         pick(grid, 0);
         return waitFor(() -> shown(main) instanceof ProgramListFragment ? shown(main) : null);
     }
