@@ -142,12 +142,14 @@ public class ProgrammePagesTest {
         play(5000);
         assertTrue(last().isReallyPlaying());
         page.pause().stop().destroy();
-        waitFor(() -> true);
+        // the records sent while it played reach the backend: the position it saved
+        idle(2000);
+        int saved = await(ApiService.INSTANCE.getShowDetails("1003")).getProgram_info().getProgram_base_info().getLast_play_video_time();
 
         playInline(openProgram("1003").get());
         play(1000);
         assertEquals(DataSource.toDataSource(standin.StandInServer.baseUrl() + "media/v10031.mp4"), last().getDataSource());
-        assertTrue("resumed at " + last().getCurrentPositionRaw(), last().getCurrentPositionRaw() >= 4000);
+        assertTrue("resumed at " + last().getCurrentPositionRaw() + ", saved " + saved, saved > 0 && last().getCurrentPositionRaw() >= saved);
     }
 
     @Test
