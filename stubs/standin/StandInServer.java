@@ -979,14 +979,7 @@ public final class StandInServer {
             teachers.add(fo);
         }
         o.add("favorite_teacher_list", withMore(teachers));
-        JsonArray students = new JsonArray();
-        for (String id : reversed(u.focusUsers)) {
-            User f = userById(id);
-            if (f != null) {
-                students.add(student(f, u));
-            }
-        }
-        o.add("focus_user_list", withMore(students));
+        o.add("focus_user_list", withMore(followedStudents(u)));
         o.addProperty("is_sign", u.signDates.contains(today()) ? 1 : 0);
         o.addProperty("is_sign_activity", u.signDates.isEmpty() ? 0 : 1);
         o.add("notice_list", cat.get("notices"));
@@ -1066,15 +1059,23 @@ public final class StandInServer {
         return o;
     }
 
-    /** One page of the users this user follows, latest first. */
-    private static JsonObject focusUsers(Req r) {
-        User me = loggedIn(r);
+    /** The users this user follows, latest first. */
+    private static JsonArray followedStudents(User me) {
         JsonArray arr = new JsonArray();
-        for (String id : page(reversed(me.focusUsers), r.i("page", 1), r.i("page_size", 20))) {
+        for (String id : reversed(me.focusUsers)) {
             User u = userById(id);
             if (u != null) {
                 arr.add(student(u, me));
             }
+        }
+        return arr;
+    }
+
+    /** One page of the users this user follows, latest first. */
+    private static JsonObject focusUsers(Req r) {
+        JsonArray arr = new JsonArray();
+        for (com.google.gson.JsonElement e : page(followedStudents(loggedIn(r)).asList(), r.i("page", 1), r.i("page_size", 20))) {
+            arr.add(e);
         }
         JsonObject o = ok();
         o.add("focus_user_list", arr);
