@@ -424,7 +424,7 @@ public class G2ProgramTest {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    /** The details of the first programme a search lists: for the typed keys, or (null) for the first hot label. */
+    /** The details of the first programme a search lists, once loaded: for the typed keys, or (null) for the first hot label. */
     private static ProgramDetailActivity detail(String keys) {
         MainActivity main = start();
         SearchResultActivity results = search(main, keys != null ? keys : hotLabel(main));
@@ -435,6 +435,8 @@ public class G2ProgramTest {
         Intent next = nextScreen(results);
         assertEquals(ProgramDetailActivity.class.getName(), next.getComponent().getClassName());
         ProgramDetailActivity detail = Robolectric.buildActivity(ProgramDetailActivity.class, next).setup().get();
+        TextView name = detail.findViewById(R.id.program_name_view);
+        waitFor(() -> name.getText().length() > 0 ? true : null);   // the menus act once the details have come
         AppContext.clickable = true;
         return detail;
     }
