@@ -1074,7 +1074,7 @@ public final class StandInServer {
     /** One page of the users this user follows, latest first. */
     private static JsonObject focusUsers(Req r) {
         JsonArray arr = new JsonArray();
-        for (com.google.gson.JsonElement e : page(followedStudents(loggedIn(r)).asList(), r.i("page", 1), r.i("page_size", 20))) {
+        for (JsonElement e : page(followedStudents(loggedIn(r)).asList(), r.i("page", 1), r.i("page_size", 20))) {
             arr.add(e);
         }
         JsonObject o = ok();
