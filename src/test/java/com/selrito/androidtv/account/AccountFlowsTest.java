@@ -319,6 +319,7 @@ public class AccountFlowsTest {
     }
 
     private static FragmentActivity openProgramme(String id) {
+        idle(500);   // the app ignores the same programme opened again within 500 ms, as a user's second open comes later
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Navigator.instance.routeItem(from, "0", id, "0");
         FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class, waitFor(() -> nextScreen(from))).setup().get();
