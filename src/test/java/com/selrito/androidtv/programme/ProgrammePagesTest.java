@@ -208,6 +208,20 @@ public class ProgrammePagesTest {
     }
 
     @Test
+    public void aThemePagesFocusedItemShowsItsFocusImage() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.instance.routeItem(from, "54", "th1", null);
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class, nextScreen(from)).setup().get();
+        // the default item (楷书基础) takes the focus: its focus image shows in its place
+        View image = waitFor(() -> {
+            View focused = page.getWindow().getDecorView().findFocus();
+            View focusImage = focused == null ? null : focused.findViewById(R.id.focus_image);
+            return focusImage != null && focusImage.isShown() ? focusImage : null;
+        });
+        waitFor(() -> image.getWidth() > 0 && image.getHeight() > 0 ? true : null, () -> image.getWidth() + "x" + image.getHeight());
+    }
+
+    @Test
     public void theHotListShowsTheMostWatchedProgrammes() {
         FragmentActivity page = route("19", null);
         waitFor(() -> shown(page).contains("program_name=八段锦跟练") && shown(page).contains("program_name=广场舞精选") ? true : null, () -> shown(page));
