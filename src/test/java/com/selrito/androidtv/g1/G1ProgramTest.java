@@ -179,6 +179,23 @@ public class G1ProgramTest {
     }
 
     @Test
+    public void thePersonMenusFocusedWordFitsItsItemAndLeavesItInTheMenusLook() {
+        MainActivity main = start();
+        Fragment login = openLogin(main);
+        press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        TextView favourite = login.getView().findViewById(R.id.person_menu_textView_favorite);
+        assertTrue(favourite.isFocused());
+        assertTrue(favourite.getTextSize() < favourite.getHeight());
+        assertTrue(favourite.getPaint().measureText("我的收藏") < favourite.getWidth());
+        press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        // once focus has left, it looks as the item that was never focused
+        TextView order = login.getView().findViewById(R.id.person_menu_textView_order);
+        assertEquals(order.getCurrentTextColor(), favourite.getCurrentTextColor());
+        assertEquals(order.getTextSize(), favourite.getTextSize(), 0f);
+    }
+
+    @Test
     public void theInfoPagesShowTheirTexts() {
         MainActivity main = start();
         main.findViewById(R.id.tab_information).performClick();
