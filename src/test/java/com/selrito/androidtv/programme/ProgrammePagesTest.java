@@ -5,6 +5,7 @@ import static com.selrito.androidtv.HostSteps.findGrid;
 import static com.selrito.androidtv.HostSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
@@ -84,6 +86,23 @@ public class ProgrammePagesTest {
         List<String> all = new ArrayList<>();
         for (Video v : ((ProgramDetailPresenter) page.currentFragment.getPresenter()).videos) all.add(v.getName());
         assertEquals("[立春·护肝, 立夏·养心, 立秋·润肺]", all.toString());
+    }
+
+    @Test
+    public void theDetailsStarShowsTheLevelOfTheProgrammesStarValue() {
+        // 老生唱腔入门 has star 4 (level 50), 京剧名段欣赏 star 5 (level 30): each shows its own image
+        FragmentActivity fourStars = openProgram("1005").get();
+        ImageView four = waitFor(() -> starOf(fourStars));
+        FragmentActivity fiveStars = openProgram("1004").get();
+        ImageView five = waitFor(() -> starOf(fiveStars));
+        assertEquals(50, four.getDrawable().getLevel());
+        assertNotNull(four.getDrawable().getCurrent());
+        assertNotSame(four.getDrawable().getCurrent().getConstantState(), five.getDrawable().getCurrent().getConstantState());
+    }
+
+    private static ImageView starOf(FragmentActivity page) {
+        ImageView star = page.findViewById(R.id.viv_iv_star);
+        return star != null && star.getDrawable() != null && star.getDrawable().getLevel() > 0 ? star : null;
     }
 
     @Test
