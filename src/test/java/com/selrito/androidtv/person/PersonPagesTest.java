@@ -105,6 +105,30 @@ public class PersonPagesTest {
     }
 
     @Test
+    public void pointRowsTheFocusLeftLookLikeRowsItNeverReachedAndLetTheirWhiteWordsRead() {
+        await(ApiService.INSTANCE.signIn());
+        assertTrue(standin.StandInServer.grantPoints(user, 5));
+        FragmentActivity gold = open(-2);
+        List<View> titles = waitFor(() -> {
+            VerticalGridView grid = findGrid(gold.currentFragment.getView());
+            if (grid != null && grid.getAdapter() != null) grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+            List<View> v = viewsWithId(gold.currentFragment.getView(), R.id.item_point_list_title, new ArrayList<>());
+            return v.size() >= 2 ? v : null;
+        });
+        View left = (View) titles.get(0).getParent(), neverReached = (View) titles.get(1).getParent();
+        int resting = ((android.graphics.drawable.ColorDrawable) neverReached.getBackground()).getColor();
+        left.requestFocus();
+        idle(300);
+        neverReached.requestFocus();
+        idle(300);
+        assertEquals(resting, ((android.graphics.drawable.ColorDrawable) left.getBackground()).getColor());
+        assertTrue(neverReached.getBackground() instanceof android.graphics.drawable.BitmapDrawable);
+        // the page's dark background shows through the resting row under its white title
+        assertEquals(0xFFFFFFFF, ((TextView) titles.get(0)).getCurrentTextColor());
+        assertTrue(Integer.toHexString(resting), android.graphics.Color.alpha(resting) <= 0x40);
+    }
+
+    @Test
     public void exchangingPointsLowersTheBalanceOrSaysThereAreTooFew() {
         assertTrue(standin.StandInServer.grantPoints(user, 5));
         FragmentActivity page = open(-13);
