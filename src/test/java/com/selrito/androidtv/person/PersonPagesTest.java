@@ -115,14 +115,16 @@ public class PersonPagesTest {
             List<View> v = viewsWithId(gold.currentFragment.getView(), R.id.item_point_list_title, new ArrayList<>());
             return v.size() >= 2 ? v : null;
         });
-        View left = (View) titles.get(0).getParent(), neverReached = (View) titles.get(1).getParent();
-        int resting = ((android.graphics.drawable.ColorDrawable) neverReached.getBackground()).getColor();
-        left.requestFocus();
+        View first = (View) titles.get(0).getParent(), second = (View) titles.get(1).getParent();
+        // the second row, before the focus reaches it
+        int resting = ((android.graphics.drawable.ColorDrawable) second.getBackground()).getColor();
+        first.requestFocus();
         idle(300);
-        neverReached.requestFocus();
+        second.requestFocus();
         idle(300);
-        assertEquals(resting, ((android.graphics.drawable.ColorDrawable) left.getBackground()).getColor());
-        assertTrue(neverReached.getBackground() instanceof android.graphics.drawable.BitmapDrawable);
+        // the first row, which the focus has left, looks as the second did; the focused one does not
+        assertEquals(resting, ((android.graphics.drawable.ColorDrawable) first.getBackground()).getColor());
+        assertTrue(second.getBackground() instanceof android.graphics.drawable.BitmapDrawable);
         // the page's dark background shows through the resting row under its white title
         assertEquals(0xFFFFFFFF, ((TextView) titles.get(0)).getCurrentTextColor());
         assertTrue(Integer.toHexString(resting), android.graphics.Color.alpha(resting) <= 0x40);
