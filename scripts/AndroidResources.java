@@ -63,6 +63,7 @@ public class AndroidResources {
         .replace("android:name=\".", "android:name=\"" + pkg + "."));
     Files.writeString(cfg, "android_resource_apk=" + apk + "\nandroid_merged_manifest=" + runManifest
         + "\nandroid_custom_package=" + pkg + "\n");
+    Files.createDirectories(stamp.getParent());
     Files.writeString(stamp, fp);
   }
 
@@ -85,6 +86,14 @@ public class AndroidResources {
         String rn = el.getAttribute("name");
         defined.put(t + "/" + rn.replace('.', '_'), rn);
         if (t.equals("id")) valueIds.add(rn);
+        if (tag.equals("declare-styleable"))
+          for (Node c = el.getFirstChild(); c != null; c = c.getNextSibling()) {
+            if (!(c instanceof Element) || !((Element) c).getTagName().equals("attr")) continue;
+            Element at = (Element) c;
+            String an = at.getAttribute("name");
+            if (!an.startsWith("android:") && (at.hasAttribute("format") || at.getElementsByTagName("*").getLength() > 0))
+              defined.put("attr/" + an.replace('.', '_'), an);
+          }
       }
     }
     for (Path f : list(res, "")) if (!f.toString().endsWith(".xml")) {   // images and other non-xml files
