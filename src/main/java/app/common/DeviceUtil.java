@@ -28,8 +28,8 @@ public class DeviceUtil {
         for (int index = 0; index < buffer.length; ++index) {
             int value = buffer[index];
             String hex;
-            if (value < 0 || value > 16) {
-                if (value <= 16) {
+            if (value < 0 || value >= 16) {
+                if (value < 0) {
                     value += 256;
                 }
 
