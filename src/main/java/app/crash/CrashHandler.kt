@@ -2,12 +2,13 @@ package app.crash
 
 import app.common.Logger
 import com.selrito.androidtv.App
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import network.ApiService
 
 class CrashHandler : Thread.UncaughtExceptionHandler {
     private val tag = "CrashHandler"
+    private val previousHandler: Thread.UncaughtExceptionHandler? = Thread.getDefaultUncaughtExceptionHandler()
 
     init {
         // Creating an instance replaces the process-wide default handler, so getOrCreate registers
@@ -16,9 +17,9 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
     }
 
     override fun uncaughtException(t: Thread, e: Throwable) {
-        // The report runs on a coroutine, so this handler returns before the report or finishAll
-        // completes.
-        MainScope().launch {
+        // The report runs on a background dispatcher and this handler waits for the report and
+        // finishAll to complete.
+        runBlocking(Dispatchers.IO) {
             try {
                 e.printStackTrace()
                 var reportTip = e.toString()
@@ -37,7 +38,7 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
                 App.instance.finishAll()
             }
         }
-
+        previousHandler?.uncaughtException(t, e)
     }
 
     companion object {
