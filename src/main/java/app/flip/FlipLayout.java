@@ -155,9 +155,10 @@ public class FlipLayout extends FrameLayout {
         ValueAnimator animator = ObjectAnimator.ofInt(isFrontSide ? new int[]{0, 180} : new int[]{180, 0});
         animator.setDuration(1000);
         animator.addUpdateListener(it -> {
-            // The last frame toggles the side and clears the listeners instead of applying an
-            // angle.
+            // The last frame applies the end angle, then toggles the side and clears the
+            // listeners.
             if (it.getAnimatedFraction() == 1.0f) {
+                setRotation(Integer.parseInt(it.getAnimatedValue().toString()));
                 isFrontSide = !isFrontSide;
                 isFlipping = false;
                 if (flipListener != null) {
