@@ -110,7 +110,7 @@ object PermissionChecker {
                 && context!!.applicationInfo.targetSdkVersion >= Build.VERSION_CODES.M
             ) {
                 for (perm in permissions) {
-                    val flag = checkPermission(perm) == PackageManager.PERMISSION_GRANTED
+                    val flag = context.checkSelfPermission(perm) == PackageManager.PERMISSION_GRANTED
                     // Background location is never requested. A granted permission is still
                     // re-requested when a rationale should be shown.
                     if (flag && !shouldShowRationale(perm) || Manifest.permission.ACCESS_BACKGROUND_LOCATION == perm) {
