@@ -72,6 +72,7 @@ public final class CardPresenter extends BasePresenter {
             @Override
             public void onNext(CardChangeData t) {
                 DataObserver.DefaultImpls.onNext(this, t);
+                inFlight = false;
 
                 applyChangeResult(card, t);
             }
@@ -79,6 +80,7 @@ public final class CardPresenter extends BasePresenter {
             @Override
             public void onError(Throwable e) {
                 DataObserver.DefaultImpls.onError(this, e);
+                inFlight = false;
             }
         }, null, null, false, false, 60, null);
     }
