@@ -36,7 +36,7 @@ import network.ApiService;
 public final class PointPresenter extends BasePresenter {
 
     /**
-     * Never cleared here, so each buildPointList call appends to what earlier calls left.
+     * Cleared by loadPoints before each full rebuild; buildPointList itself appends to it.
      */
     public final ArrayList<Object> items = new ArrayList();
     public int page = 1;
@@ -64,6 +64,7 @@ public final class PointPresenter extends BasePresenter {
             @Override
             public void onSuccess(PointListData t) {
                 Intrinsics.checkNotNullParameter(t, "t");
+                self.items.clear();
                 ListPageView view = self.getView();
                 if (view != null) {
                     view.setItems(buildPointList(t));
