@@ -265,7 +265,6 @@ public final class ProgramPresenter extends BasePresenter {
         }
         arrayList.add(new HeaderItem(-1, AppUtils.instance.getWidthWithoutBorder(45)));
         if (!data.getProgram_list().isEmpty()) {
-            programsByChild.put(data.getChild_label_list().get(0).getChild_id(), data.getProgram_list());
             Iterator<Program> iterator3 = data.getProgram_list().iterator();
             while (iterator3.hasNext()) {
                 Program program = iterator3.next();
@@ -284,7 +283,13 @@ public final class ProgramPresenter extends BasePresenter {
                     }
                 }
             }
+            if (!data.getChild_label_list().isEmpty()) {
+                programsByChild.put(data.getChild_label_list().get(0).getChild_id(), data.getProgram_list());
+            }
             Logger.debug("programMap::" + programsByChild);
+        }
+        if (data.getChild_label_list().isEmpty()) {
+            return arrayList;
         }
         lastChildLabel.setFocus_column(true);
         ProgramListFragment.Companion companion = ProgramListFragment.Companion;
