@@ -68,6 +68,7 @@ public final class AgreementPresenter extends CardPresenter {
                     if(this.headerView == null) {
                         break;
                     }
+                    this.headerView.setVisibility(View.VISIBLE);
                     this.headerView.setText(((AgreementLocalData) returnData).getContent());
                     break;
                 }
@@ -82,6 +83,7 @@ public final class AgreementPresenter extends CardPresenter {
                     if(this.titleView == null) {
                         break;
                     }
+                    this.titleView.setVisibility(View.VISIBLE);
                     this.titleView.setText(((AgreementLocalData) returnData).getContent());
                     break;
                 }
@@ -96,6 +98,7 @@ public final class AgreementPresenter extends CardPresenter {
                     if(this.contentView == null) {
                         break;
                     }
+                    this.contentView.setVisibility(View.VISIBLE);
                     this.contentView.setText(((AgreementLocalData) returnData).getContent());
                 }
             }
