@@ -69,18 +69,24 @@ abstract class BaseViewHolder(view: View) : Presenter.ViewHolder(view) {
                 third?.visibility = View.GONE
             }
             1 -> {
-                // Slots that do receive an image are not made visible here, so a slot hidden by an
-                // earlier bind stays hidden.
+                // Slots that do receive an image are made visible again, since an earlier bind may
+                // have hidden them.
+                first?.visibility = View.VISIBLE
                 ImageLoaderHelper.INSTANCE.loadPlaceholderUri(first, column_label_images[0], 0)
                 second?.visibility = View.GONE
                 third?.visibility = View.GONE
             }
             2 -> {
+                first?.visibility = View.VISIBLE
+                second?.visibility = View.VISIBLE
                 ImageLoaderHelper.INSTANCE.loadPlaceholderUri(first, column_label_images[0], 0)
                 ImageLoaderHelper.INSTANCE.loadPlaceholderUri(second, column_label_images[1], 0)
                 third?.visibility = View.GONE
             }
             else -> {
+                first?.visibility = View.VISIBLE
+                second?.visibility = View.VISIBLE
+                third?.visibility = View.VISIBLE
                 ImageLoaderHelper.INSTANCE.loadPlaceholderUri(first, column_label_images[0], 0)
                 ImageLoaderHelper.INSTANCE.loadPlaceholderUri(second, column_label_images[1], 0)
                 ImageLoaderHelper.INSTANCE.loadPlaceholderUri(third, column_label_images[2], 0)
