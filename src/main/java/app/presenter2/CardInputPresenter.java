@@ -46,11 +46,13 @@ public final class CardInputPresenter extends CardPresenter {
 
         public final EditText inputView;
         public final TextView confirmButton;
+        private final CharSequence confirmLabel;
 
         public CardInputHolder(View view) {
             super(view);
             this.inputView = (EditText) view.findViewById(R.id.clci_etv_input);
             this.confirmButton = (TextView) view.findViewById(R.id.clci_tv_okbtn);
+            this.confirmLabel = this.confirmButton != null ? this.confirmButton.getText() : null;
         }
 
         @Override
@@ -94,6 +96,7 @@ public final class CardInputPresenter extends CardPresenter {
 
             button = this.confirmButton;
             if (button != null) {
+                button.setText(this.confirmLabel);
                 ExtensionUtilKt.setTouchClickListener(button);
             }
         }
