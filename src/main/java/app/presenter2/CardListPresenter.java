@@ -108,6 +108,9 @@ public final class CardListPresenter extends CardPresenter {
                 if (statusIcon != null){
                     statusIcon.setVisibility(View.GONE);
                 }
+                if (backgroundImage != null){
+                    backgroundImage.clearColorFilter();
+                }
                 if (actionButton != null){
                     actionButton.setText("立即使用");
                 }
@@ -141,8 +144,8 @@ public final class CardListPresenter extends CardPresenter {
                     }
                 }
 
-                // Saturation 0 renders the background in grayscale. The filter is never cleared on
-                // the usable branch, so a recycled holder can keep it.
+                // Saturation 0 renders the background in grayscale. The filter is cleared on
+                // the usable branch.
                 ColorMatrix matrix = new ColorMatrix();
                 matrix.setSaturation(0);
                 ColorMatrixColorFilter grayColorFilter = new ColorMatrixColorFilter(matrix);
