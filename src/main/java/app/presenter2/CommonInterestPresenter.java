@@ -106,11 +106,10 @@ public final class CommonInterestPresenter extends CardPresenter {
 
         @Override
         public void bind(final Object item) {
-            // With the hide-person flag set, followText is only invalidated. The follow button
-            // stays visible and clickable.
+            // With the hide-person flag set, the follow button is hidden.
             if (ChannelConfig.INSTANCE.getConfig().getHidePerson()) {
                 if (followText != null) {
-                    followText.invalidate();
+                    ExtensionUtilKt.gone(followText);
                 }
             }
 
@@ -209,13 +208,16 @@ public final class CommonInterestPresenter extends CardPresenter {
 
         /**
          * Fills poster slot index from playList when the list is long enough. For example, with
-         * two plays, slots 0 and 1 are filled and slots 2 and 3 are set GONE. Nothing here sets a
-         * slot visible again. A recycled view that hid a slot for a short list keeps it hidden
-         * even when a longer list is bound later.
+         * two plays, slots 0 and 1 are filled and slots 2 and 3 are set GONE. Filled slots are set
+         * VISIBLE, so a recycled view that hid a slot for a short list shows it again when a
+         * longer list is bound later.
          */
         public final void bindProgram(final View view, final ImageView imageView, final RelativeLayout layout, List<Play> playList, int index) {
             if (playList.size() >= index + 1) {
                 Play play = playList.get(index);
+                if (layout != null) {
+                    layout.setVisibility(View.VISIBLE);
+                }
 
                 if (layout != null) {
                     // Opens the program by program_id. The second argument is always null from
