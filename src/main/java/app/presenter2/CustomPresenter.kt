@@ -28,6 +28,9 @@ class CustomPresenter : CardPresenter() {
     class CustomViewHolder(view: View) : BaseViewHolder(view) {
         private val frameLayout: ListenerFocusLineFeedFrameLayout = view.findViewById(R.id.custom_presenter_parent)
         private val imageView: ImageView = view.findViewById(R.id.custom_presenter_img)
+        private val defaultFocusable = frameLayout.isFocusable
+        private val defaultFocusableInTouchMode = frameLayout.isFocusableInTouchMode
+        private val defaultClickable = frameLayout.isClickable
         private val scope = MainScope()
 
         override fun bind(item: Any?) {
@@ -39,6 +42,9 @@ class CustomPresenter : CardPresenter() {
             val border = this.view.context.resources.getDimensionPixelSize(R.dimen.border)
             layout.setMargins(border, border, border, border)
             this.imageView.layoutParams = layout
+            this.frameLayout.isFocusable = defaultFocusable
+            this.frameLayout.isFocusableInTouchMode = defaultFocusableInTouchMode
+            this.frameLayout.isClickable = defaultClickable
             if (item is DetailArr) {
                 // parseInt throws NumberFormatException when item_type is not an integer.
                 val type = Integer.parseInt(item.item_type)
@@ -56,8 +62,7 @@ class CustomPresenter : CardPresenter() {
                     else -> {
                         this.setFocusImageListener(item)
                         // focusable "0" turns the frame into a static, non-interactive image; the
-                        // other branch does not turn these flags back on, so a recycled view stays
-                        // non-focusable.
+                        // flags are reset to their layout defaults at the start of each bind.
                         if (item.focusable == "0") {
                             this.frameLayout.isFocusable = false
                             this.frameLayout.isFocusableInTouchMode = false
