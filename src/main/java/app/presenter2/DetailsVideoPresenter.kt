@@ -16,6 +16,7 @@ import com.selrito.androidtv.utils.show
 import com.syvivel.leisureTime.R
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import network.ApiService
 import player.PlayProgressCache
@@ -68,7 +69,7 @@ class DetailsVideoPresenter(private val tag: String, private val playerModule: S
             }
             // 播放进度监听
             playerModule.setOnProgress { sub, _, _ ->
-                this.updateFullScreenTip(true)
+                this.updateFullScreenTip(false)
                 this.updateRecord(sub)
             }
             // 准备好了
@@ -128,9 +129,9 @@ class DetailsVideoPresenter(private val tag: String, private val playerModule: S
             playerModule.stop()
             ImageLoaderHelper.INSTANCE.dispose(this.coverImage)
             ImageLoaderHelper.INSTANCE.dispose(this.fullScreenTip)
-            // A cancelled MainScope cannot launch again, so updateRecord calls after unbind start
-            // no uploads.
-            this.scope.cancel()
+            // Only the running uploads are cancelled, so the scope can still launch uploads after
+            // the holder is bound again.
+            this.scope.coroutineContext.cancelChildren()
         }
 
         /**
