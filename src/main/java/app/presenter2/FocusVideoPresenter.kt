@@ -18,6 +18,7 @@ import com.syvivel.leisureTime.R
 import rx.Subscription
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import player.SmallVideoPlayer
@@ -63,10 +64,10 @@ class FocusVideoPresenter(val tag : String
             playerModule.setSurfaceView(surfaceView)
             playerModule.setOnPaused { setCoverVisible(true) }
             playerModule.setOnProgress { _, _, _ ->
-                setCoverVisible(true)
+                setCoverVisible(false)
             }
-            // The cover is hidden once the player reports prepared or its first frame. It is shown
-            // on pause and on progress callbacks.
+            // The cover is hidden once the player reports prepared, its first frame or progress.
+            // It is shown on pause.
             playerModule.setOnPrepared { setCoverVisible(false) }
             playerModule.setOnFirstFrame { setCoverVisible(false) }
             setCoverVisible(true)
@@ -110,7 +111,7 @@ class FocusVideoPresenter(val tag : String
             itemView.setOnFocusChangeListener(null)
             playerModule.stop()
             focusLayout?.setPresenterListener(null)
-            scope.cancel()
+            scope.coroutineContext.cancelChildren()
         }
     }
 }
