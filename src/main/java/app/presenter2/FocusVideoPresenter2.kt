@@ -14,7 +14,7 @@ import com.selrito.androidtv.utils.show
 import com.syvivel.leisureTime.R
 import rx.Subscription
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import model.NextFocusEvent
@@ -111,9 +111,9 @@ class FocusVideoPresenter2(
             itemView.setOnFocusChangeListener(null)
             playerModule.stop()
             parentLayout?.setPresenterListener(null)
-            // A MainScope cannot be launched into again once it is cancelled, so a delayed focus
-            // request in a holder bound after unbind never runs.
-            scope.cancel()
+            // Only pending jobs are cancelled, so the scope can still be launched into when the
+            // holder is bound again.
+            scope.coroutineContext.cancelChildren()
         }
 
         private fun updateCover(visible: Boolean) {
