@@ -87,8 +87,13 @@ public final class LoadMorePresenter extends CardPresenter {
                     view.setBackgroundResource(LoadMorePresenter.this.getBackgroundRes());
                 }
             }
+            View loadingView = this.loadingView;
+            if (loadingView != null) {
+                loadingView.setVisibility(8);
+            }
             View view2 = this.moreView;
             if (view2 != null) {
+                view2.setVisibility(0);
                 view2.setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View clickedView) {
                         LoadMorePresenter.LoadMoreHolder.onMoreClick(LoadMorePresenter.LoadMoreHolder.this, item, clickedView);
