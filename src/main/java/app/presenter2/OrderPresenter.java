@@ -46,6 +46,7 @@ public final class OrderPresenter extends CardPresenter {
         public final TextView finishTimeView;
         public final TextView channelView;
         public final TextView orderButton;
+        private final CharSequence orderButtonLabel;
 
         public OrderHolder(View view) {
             super(view);
@@ -55,6 +56,7 @@ public final class OrderPresenter extends CardPresenter {
             this.finishTimeView = (TextView) view.findViewById(R.id.mo_tv_time_finish);
             this.channelView = (TextView) view.findViewById(R.id.mo_tv_channel_desc);
             this.orderButton = (TextView) view.findViewById(R.id.mo_tv_xd);
+            this.orderButtonLabel = this.orderButton != null ? this.orderButton.getText() : null;
         }
 
         /**
@@ -150,8 +152,8 @@ public final class OrderPresenter extends CardPresenter {
 
 
         /**
-         * Clears the item view's listeners and all row texts, and disposes the image, so a reused
-         * holder shows no stale order.
+         * Clears the item view's listeners and all order texts, restores the button's layout label,
+         * and disposes the image, so a reused holder shows no stale order.
          */
         @Override
         public void unbind() {
@@ -182,7 +184,7 @@ public final class OrderPresenter extends CardPresenter {
 
             textView = this.orderButton;
             if (textView != null) {
-                textView.setText(null);
+                textView.setText(this.orderButtonLabel);
             }
         }
     }
