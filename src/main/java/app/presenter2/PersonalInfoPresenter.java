@@ -85,6 +85,10 @@ public final class PersonalInfoPresenter extends CardPresenter {
         public final FrameLayout headerFrame4;
         public final FrameLayout headerFrame5;
         public final FrameLayout headerFrame6;
+        private final CharSequence nickNameButtonLabel;
+        private final CharSequence userNameButtonLabel;
+        private final CharSequence logoutLabel;
+        private final CharSequence[] headerLabels;
 
 
         public PersonalInfoHolder(@NonNull View view) {
@@ -111,6 +115,11 @@ public final class PersonalInfoPresenter extends CardPresenter {
             this.headerFrame4 = (FrameLayout) view.findViewById(R.id.r_header4);
             this.headerFrame5 = (FrameLayout) view.findViewById(R.id.r_header5);
             this.headerFrame6 = (FrameLayout) view.findViewById(R.id.r_header6);
+            this.nickNameButtonLabel = labelOf(this.nickNameButton);
+            this.userNameButtonLabel = labelOf(this.userNameButton);
+            this.logoutLabel = labelOf(this.logout);
+            this.headerLabels = new CharSequence[] {labelOf(this.headerText1), labelOf(this.headerText2),
+                    labelOf(this.headerText3), labelOf(this.headerText4), labelOf(this.headerText5), labelOf(this.headerText6)};
 
         }
 
@@ -306,43 +315,47 @@ public final class PersonalInfoPresenter extends CardPresenter {
                 this.nickName.setText(null);
             }
             if (this.nickNameButton != null) {
-                this.nickNameButton.setText(null);
+                this.nickNameButton.setText(this.nickNameButtonLabel);
             }
             if (this.userName != null) {
                 this.userName.setText(null);
             }
             if (this.userNameButton != null) {
-                this.userNameButton.setText(null);
+                this.userNameButton.setText(this.userNameButtonLabel);
             }
             if (this.level != null) {
                 this.level.setText(null);
             }
             if (this.logout != null) {
-                this.logout.setText(null);
+                this.logout.setText(this.logoutLabel);
             }
 
             if (this.headerText1 != null) {
-                this.headerText1.setText(null);
+                this.headerText1.setText(this.headerLabels[0]);
             }
             if (this.headerText2 != null) {
-                this.headerText2.setText(null);
+                this.headerText2.setText(this.headerLabels[1]);
             }
             if (this.headerText3 != null) {
-                this.headerText3.setText(null);
+                this.headerText3.setText(this.headerLabels[2]);
             }
             if (this.headerText4 != null) {
-                this.headerText4.setText(null);
+                this.headerText4.setText(this.headerLabels[3]);
             }
             if (this.headerText5 != null) {
-                this.headerText5.setText(null);
+                this.headerText5.setText(this.headerLabels[4]);
             }
             if (this.headerText6 != null) {
-                this.headerText6.setText(null);
+                this.headerText6.setText(this.headerLabels[5]);
             }
 
             // Pairs with the subscribe call in bind; if bind never ran for a UserInfo,
             // subscription may be null here.
             EventBus.Companion.getInstance().unsubscribe(this.subscription);
+        }
+
+        private CharSequence labelOf(@Nullable TextView textView) {
+            return textView != null ? textView.getText() : null;
         }
 
         /**
