@@ -93,11 +93,14 @@ public final class ReboImageDelegate extends CardPresenter {
             });
             if (data instanceof Rebo) {
                 Rebo rebo = (Rebo) data;
+                if (imageView != null) {
+                    imageView.setVisibility(View.VISIBLE);
+                }
                 // Labels 1..10 pick a rank badge, 0 hides it
                 switch (rebo.getTop_label()) {
                     case 0:
-                        // Only label 0 hides the badge, and nothing here shows it again; a
-                        // recycled holder that once had label 0 stays hidden for later labels.
+                        // Only label 0 hides the badge; every bind shows it again first, so a
+                        // recycled holder that once had label 0 shows it for later labels.
                         if (imageView != null) {
                             imageView.setVisibility(View.GONE);
                         }
