@@ -74,6 +74,9 @@ public final class ReboRecommendDelegate extends CardPresenter {
             });
             if (o instanceof Rebo) {
                 Rebo rebo = (Rebo) o;
+                if (imageView != null) {
+                    imageView.setVisibility(View.VISIBLE);
+                }
                 // Labels 1..10 pick a rank badge, 0 hides it
                 switch (rebo.getTop_label()) {
                     case 0:
