@@ -90,7 +90,7 @@ public final class SignInPresenter extends CardPresenter{
                 showPoints(data.getPoints());
 
                 // Each bind opens two new subscriptions and only stores the latest handle. unbind
-                // releases pointsSubscription but never couponSubscription.
+                // releases both pointsSubscription and couponSubscription.
                 pointsSubscription = EventBus.Companion.getInstance().subscribe(PointsUpdateEvent.class,(value)->onPointsUpdated(SignInViewHolder.this,item,value));
                 couponSubscription = EventBus.Companion.getInstance().subscribe(CouponUpdateEvent.class,value->onCouponUpdated(SignInViewHolder.this,value));
 
@@ -118,6 +118,7 @@ public final class SignInPresenter extends CardPresenter{
 
                 if (pointNumberText != null){
                     pointNumberText.setText(String.valueOf(data.getPoints()));
+                    pointNumberText.setVisibility(View.VISIBLE);
                 }
                 if (pointDescText != null){
                     // This branch skips showPoints, so the number is shown whether or not the user
@@ -147,17 +148,18 @@ public final class SignInPresenter extends CardPresenter{
             itemView.setOnClickListener(null);
             ImageLoaderHelper.INSTANCE.dispose(backgroundImage);
             EventBus.Companion.getInstance().unsubscribe(pointsSubscription);
+            EventBus.Companion.getInstance().unsubscribe(couponSubscription);
         }
 
         /**
-         * Logged out, the number view is hidden and the login prompt is shown instead. Nothing
-         * here makes the number visible again, so a holder bound while logged out stays INVISIBLE
-         * after a later login.
+         * Logged out, the number view is hidden and the login prompt is shown instead. Logged in,
+         * the number view is made visible again.
          */
         public final void showPoints(final int points){
             if (AppUtils.instance.isLoggedIn()){
                 if (pointNumberText != null){
                     pointNumberText.setText(String.valueOf(points));
+                    pointNumberText.setVisibility(View.VISIBLE);
                 }
                 if (pointDescText == null) return;
                 pointDescText.setText(pointDescText == null ? null : pointDescText.getContext() == null ? null : pointDescText.getContext().getResources() == null ? null : pointDescText.getContext().getResources().getString(R.string.gold_current));
