@@ -171,8 +171,8 @@ public final class TeacherDetailPresenter extends CardPresenter {
             // afterwards get(i) can throw.
             final List programList = teacherDetail.getProgram_list();
             int count = programList.size();
-            // The tiles are made visible here but never hidden. A tile shown for an earlier item
-            // stays visible, with its old listener, when a reused holder binds a shorter list.
+            // Tiles with a program are made visible here; tiles beyond the list's size are hidden,
+            // so a reused holder binding a shorter list shows none of the earlier item's tiles.
             if (count > 0) {
                 ImageLoaderHelper.INSTANCE.loadRoundedUrl(this.program1Image, ((TeacherProgram) programList.get(0)).getImage_hori());
                 TextView programNameView = this.program1Name;
@@ -195,6 +195,8 @@ public final class TeacherDetailPresenter extends CardPresenter {
                 // Only the first program tile gets the focus tag, so it is where focus lands when
                 // the tag is used.
                 setFocusView(this.program1Layout, TeacherDetailPresenter.this.getFocusTag());
+            } else if (this.program1Layout != null) {
+                ExtensionUtilKt.gone(this.program1Layout);
             }
             if (count > 1) {
                 ImageLoaderHelper.INSTANCE.loadRoundedUrl(this.program2Image, ((TeacherProgram) programList.get(1)).getImage_hori());
@@ -215,6 +217,8 @@ public final class TeacherDetailPresenter extends CardPresenter {
                         }
                     });
                 }
+            } else if (this.program2Layout != null) {
+                ExtensionUtilKt.gone(this.program2Layout);
             }
             if (count > 2) {
                 ImageLoaderHelper.INSTANCE.loadRoundedUrl(this.program3Image, ((TeacherProgram) programList.get(2)).getImage_hori());
@@ -235,6 +239,8 @@ public final class TeacherDetailPresenter extends CardPresenter {
                         }
                     });
                 }
+            } else if (this.program3Layout != null) {
+                ExtensionUtilKt.gone(this.program3Layout);
             }
             // The focus-scale listeners are attached to all three tiles whatever the count, so
             // hidden tiles still carry them.
