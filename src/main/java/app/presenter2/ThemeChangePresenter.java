@@ -60,6 +60,7 @@ public final class ThemeChangePresenter extends CardPresenter {
         public final ImageView thumbImage;
         public final ImageView selectedIcon;
         public final TextView okButton;
+        private final CharSequence okLabel;
 
         public Subscription themeSubscription;
 
@@ -70,11 +71,16 @@ public final class ThemeChangePresenter extends CardPresenter {
             thumbImage = view.findViewById(R.id.tc_iv_image);
             selectedIcon = view.findViewById(R.id.tc_iv_selected);
             okButton = view.findViewById(R.id.ptv_tv_okbtn);
+            okLabel = okButton != null ? okButton.getText() : null;
         }
 
         @Override
         public void bind(@Nullable Object item) {
             if (!(item instanceof ThemData)) return;
+
+            if (okButton != null){
+                okButton.setText(okLabel);
+            }
 
             // A new subscription is opened on every bind, so unbind must release it to avoid stale
             // holders reacting to theme events.
