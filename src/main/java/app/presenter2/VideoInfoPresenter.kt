@@ -225,7 +225,7 @@ class VideoInfoPresenter : CardPresenter() {
             favoriteSubscription?.unsubscribe()
             buySubscription?.unsubscribe()
             // Cancelling stops any like report still in flight, so those unsent taps are lost.
-            scope.cancel()
+            likeJob?.cancel()
         }
     }
 }
