@@ -32,15 +32,15 @@ public final class QrCodeGenerator {
     }
 
     /**
-     * Returns null for empty content, negative size, or an encoding failure. The continuation is
+     * Returns null for empty content, zero or negative size, or an encoding failure. The continuation is
      * never used and the work runs synchronously on the caller's thread.
      */
     public final Object createQrBitmap(String content, int width, int height, String characterSet, String errorCorrection, String margin, int color, int background, Continuation<? super Bitmap> continuation) {
         if (TextUtils.isEmpty(content)) {
             return null;
         }
-        // Zero size passes this check and still reaches the encoder.
-        if (width < 0 || height < 0) {
+        // Zero or negative size cannot be rendered as a bitmap.
+        if (width <= 0 || height <= 0) {
             return null;
         }
         try {
