@@ -105,9 +105,10 @@ public class WechatUtility {
 		@Override
 		protected void onPostExecute(String result) {
 			// A failed post returns null, so that case and an empty body both set errorCode to 1.
-			if (result != null && result.length() > 0)
+			if (result != null && result.length() > 0) {
+				errorCode = 0;
 				sendResponse(handler, what, result);
-			else {
+			} else {
 				errorCode = 1;
 				sendResponse(handler, what, result);
 			}
