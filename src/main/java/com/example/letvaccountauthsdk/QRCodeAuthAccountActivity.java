@@ -24,6 +24,7 @@ public class QRCodeAuthAccountActivity extends Activity {
 	private ImageView qrImageView;
 	private String qrKey = null;
 	private boolean firstRequest = true;
+	private boolean paused = false;
 	private long lastBackTime = 0;
 	private Handler handler = new Handler();
 
@@ -58,6 +59,7 @@ public class QRCodeAuthAccountActivity extends Activity {
 	private void scheduleCheck() {
 		// Checks run three seconds apart; posting again before removal could queue duplicate
 		// checks.
+		cancelCheck();
 		handler.postDelayed(checkRunnable, 3000);
 	}
 
@@ -96,12 +98,14 @@ public class QRCodeAuthAccountActivity extends Activity {
 		super.onPause();
 		// Polling stops while hidden; onResume requests a fresh image and key, and polling
 		// restarts once that image loads.
+		paused = true;
 		cancelCheck();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		paused = false;
 		requestQRImage();
 	}
 
@@ -150,7 +154,7 @@ public class QRCodeAuthAccountActivity extends Activity {
 					// stops without finishing.
 					finish();
 				}
-			} else {
+			} else if (!paused) {
 				// A failed check, including a pending scan, simply retries after the delay.
 				scheduleCheck();
 			}
