@@ -298,12 +298,13 @@ public class LepayServiceConnectionUtil {
         contexts.put("getBalance", invokeContext);
         
 
-        // Gives up silently when the push engine package is not installed
+        // Reports no connection when the push engine package is not installed
         try {
             PackageManager pm = context.getPackageManager();
             Resources resource = pm.getResourcesForApplication("com.lenovo.leos.pushengine");
         } catch (Exception e) {
             e.printStackTrace();
+            callback(observer, "PAY_0100");
             return;
         }
 
@@ -339,15 +340,17 @@ public class LepayServiceConnectionUtil {
                             } catch (InterruptedException e2) {
                             }
 
+                            mHandler.sendEmptyMessage(1);
                             service_conn = service_conn - 1;
                             if (service_conn > 0) {
                                 mPayService = null;
-                                getBalance(context, paramString, paramString, paramString, observer);
+                                getBalance(context, app_id, evt_id, paramString, observer);
                             } else
                                 callback(observer, "PAY_0100");
 
                         } catch (Exception e) {
                             Log.i(TAG, "Remote Error:" + e.getMessage());
+                            mHandler.sendEmptyMessage(1);
                             callback(observer, "PAY_9999");
                         }
                     }
@@ -381,12 +384,13 @@ public class LepayServiceConnectionUtil {
 
         contexts.put("reCharge", invokeContext);
 
-        // Gives up silently when the push engine package is not installed
+        // Reports no connection when the push engine package is not installed
         try {
             PackageManager pm = context.getPackageManager();
             Resources resource = pm.getResourcesForApplication("com.lenovo.leos.pushengine");
         } catch (Exception e) {
             e.printStackTrace();
+            callback(observer, "PAY_0100");
             return;
         }
 
@@ -421,14 +425,16 @@ public class LepayServiceConnectionUtil {
                             } catch (InterruptedException e2) {
                             }
                             
+                            mHandler.sendEmptyMessage(1);
                             service_conn = service_conn - 1;
                             if (service_conn > 0) {
                                 mPayService = null;
-                                reCharge(context, paramString, paramString, paramString, observer);
+                                reCharge(context, app_id, evt_id, paramString, observer);
                             } else
                                 callback(observer, "PAY_0100");
                         } catch (Exception e) {
                             Log.i(TAG, "Remote Error:" + e.getMessage());
+                            mHandler.sendEmptyMessage(1);
                             callback(observer, "PAY_9999");
                         }
                     }
@@ -467,12 +473,13 @@ public class LepayServiceConnectionUtil {
 
         contexts.put("payment", invokeContext);
 
-        // Gives up silently when the push engine package is not installed
+        // Reports no connection when the push engine package is not installed
         try {
             PackageManager pm = context.getPackageManager();
             Resources resource = pm.getResourcesForApplication("com.lenovo.leos.pushengine");
         } catch (Exception e) {
             e.printStackTrace();
+            callback(observer, "PAY_0100");
             return;
         }
 
@@ -507,14 +514,16 @@ public class LepayServiceConnectionUtil {
                             } catch (InterruptedException e2) {
                             }
 
+                            mHandler.sendEmptyMessage(1);
                             service_conn = service_conn - 1;
                             if (service_conn > 0) {
                                 mPayService = null;
-                                payment(context, paramString, paramString, paramString, observer);
+                                payment(context, app_id, evt_id, paramString, observer);
                             } else
                                 callback(observer, "PAY_0100");
                         } catch (Exception e) {
                             Log.i(TAG, "Remote Error:" + e.getMessage());
+                            mHandler.sendEmptyMessage(1);
                             callback(observer, "PAY_9999");
                         }
                     }
@@ -553,12 +562,13 @@ public class LepayServiceConnectionUtil {
 
         contexts.put("queryOrderInfo", invokeContext);
 
-        // Gives up silently when the push engine package is not installed
+        // Reports no connection when the push engine package is not installed
         try {
             PackageManager pm = context.getPackageManager();
             Resources resource = pm.getResourcesForApplication("com.lenovo.leos.pushengine");
         } catch (Exception e) {
             e.printStackTrace();
+            callback(observer, "PAY_0100");
             return;
         }
 
@@ -593,14 +603,16 @@ public class LepayServiceConnectionUtil {
                             } catch (InterruptedException e2) {
                             }
                             
+                            mHandler.sendEmptyMessage(1);
                             service_conn = service_conn - 1;
                             if (service_conn > 0) {
                                 mPayService = null;
-                                queryOrderInfo(context, paramString, paramString, paramString, observer);
+                                queryOrderInfo(context, app_id, evt_id, paramString, observer);
                             } else
                                 callback(observer, "PAY_0100");
                         } catch (Exception e) {
                             Log.i(TAG, "Remote Error:" + e.getMessage());
+                            mHandler.sendEmptyMessage(1);
                             callback(observer, "PAY_9999");
                         }
                     }
@@ -744,6 +756,7 @@ public class LepayServiceConnectionUtil {
         try {
             if (context != null && mPayService != null) {
                 context.unbindService(mNewConnection);
+                mPayService = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -752,6 +765,7 @@ public class LepayServiceConnectionUtil {
         try {
             if (context != null && mIPayService != null) {
                 context.unbindService(mOldConnection);
+                mIPayService = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -791,9 +805,16 @@ public class LepayServiceConnectionUtil {
         mCloseObserver = observer;
         if (context != null && mPayService != null) {
             context.unbindService(mNewConnection);
+            mPayService = null;
         }
         if (context != null && mIPayService != null) {
             context.unbindService(mOldConnection);
+            mIPayService = null;
+        }
+        if (mPayService == null) {
+            mCloseObserver = null;
+            if (observer != null)
+                observer.onFinished();
         }
     }
 
