@@ -609,7 +609,7 @@ public class PsAuthenServiceL {
                 final ProgressDialog progressDialog = new ProgressDialog(fcontext);
 
                 String pktName = PsAuthenServiceL.getPackageName(fcontext);
-                int progressID = r.getIdentifier(pktName + ":string/psauthen_progress", null, null);
+                int progressID = r.getIdentifier(PUSH_ENGINE + ":string/psauthen_progress", null, null);
                 progressDialog.setMessage(r.getString(progressID));
 
                 progressDialog.setTitle("");
@@ -634,6 +634,7 @@ public class PsAuthenServiceL {
                             mErrorCode = String.valueOf(retCode);
                             PsAuthenServiceL.setErrorString(fcontext);
                             bSuccess = false;
+                            fcallback.onFinished(false, mErrorCode);
                         }
                         else{
                             mErrorCode = "";
@@ -771,7 +772,7 @@ public class PsAuthenServiceL {
         builder.setPositiveButton(r.getString(id), new OnClickListener() {
             public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
                 String password = PasswdEdit.getText().toString();
-                if (PsPushUserData.getValue(fcontext, "LenovoUser", "Password").equals(password)) {
+                if (password.equals(PsPushUserData.getValue(fcontext, "LenovoUser", "Password"))) {
                     mErrorCode = "";
                     fcallback.onFinished(true, "");
                 } else {
