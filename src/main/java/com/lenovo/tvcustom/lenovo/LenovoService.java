@@ -858,7 +858,7 @@ public class LenovoService {
 	 */
 	public static void setLenovoDialog(final Context context,final Dialog lenovoLoginDialog, final Dialog progdialog, final int mode, final PsDeviceMacAddrInterface deviceMac) {
 		//找回密码
-		if (mode == 0) {
+		if (mode != 0) {
 			CLinearLayout Forgetlayout = (CLinearLayout) lenovoLoginDialog.findViewById(ForgetPWDLayoutID);
 			Forgetlayout.setOnClickListener(new OnClickListener(){
 				@Override
