@@ -189,11 +189,14 @@ public class BaseActivity extends FragmentActivity {
         phone = intent.getStringExtra("phone");
         if ("login".equalsIgnoreCase(op)) {
             fragment = new LoginFragment(phone);
-            addFragment(fragment);
+            if (savedInstanceState == null) addFragment(fragment);
         } else if ("pay".equalsIgnoreCase(op)) {
             payOrderData = (PayOrderData) intent.getSerializableExtra("data");
             fragment = new PayFragment(payOrderData);
-            addFragment(fragment);
+            if (savedInstanceState == null) addFragment(fragment);
+        }
+        if (savedInstanceState != null) {
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.base_fragment_container);
         }
 
         // The receiver is registered for both ops, so a pay-completed broadcast also closes a
