@@ -113,8 +113,8 @@ public class AccountAuthSdkReceiver extends BroadcastReceiver{
 			} else {
 				Log.d(TAG, "== AccountAuthSdkReceiver == " + "==authorize fail=====");
 
-				// On an appid mismatch only the auth-code callback is told; an access-token
-				// callback gets nothing.
+				// On an appid mismatch the failure goes to the auth-code callback, or else to the
+				// access-token callback.
 				if (null != LetvAccountAuthSDK.mGetAuthCodeCallback) {
 
 					if (errorCode == APP_NO_PERMISSION) {
@@ -124,6 +124,8 @@ public class AccountAuthSdkReceiver extends BroadcastReceiver{
 						Log.d(TAG, "== AccountAuthSdkReceiver == " + "==authorize fail===2222===");
 						LetvAccountAuthSDK.mGetAuthCodeCallback.onAuthCodeGot(AccountAuthSdkReceiver.AUTHORIZE_FAIL, "");
 					}
+				} else if (null != LetvAccountAuthSDK.mGetAccessTokenCallback) {
+					LetvAccountAuthSDK.mGetAccessTokenCallback.onAccessTokenGot(errorCode == APP_NO_PERMISSION ? APP_NO_PERMISSION : AUTHORIZE_FAIL, "", "", "");
 				} else {
 					Log.d(TAG, "== AccountAuthSdkReceiver == " + "==mGetAuthCodeCallback===is null===");
 
