@@ -61,9 +61,8 @@ public class GetUserInfoService extends IntentService {
      */
     final HashMap<String, Object> mUserInfo= new HashMap<String, Object>();
     /**
-     * Set to true only by ACTION_REFRESH_TOKEN and never cleared in this class. From then on, for
-     * the life of this instance, every successful refresh goes to mRefreshTokenCallback instead of
-     * re-fetching user info, including refreshes started by a 1006/1009 from an info lookup.
+     * Set to true only by ACTION_REFRESH_TOKEN and cleared at the start of each intent. While it is
+     * set, a successful refresh goes to mRefreshTokenCallback instead of re-fetching user info.
      */
     private boolean refreshTokenOnly = false;
 
@@ -315,6 +314,7 @@ public class GetUserInfoService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        refreshTokenOnly = false;
 
 
         // Every branch compares against intent.getAction(). An intent with an unknown action is
