@@ -9,6 +9,7 @@ import com.quadatec.accountauthsdk.LetvAccountAuthSDK;
 import java.io.IOException;
 import java.lang.Character.UnicodeBlock;
 import java.net.Socket;
+import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -394,16 +395,16 @@ public class HttpTransport {
             Log.i(TAG, "do get, visit url:" + maskToken(mUrl));
             /* build http_get entity */
             StringBuilder str = new StringBuilder("");
-            // Parameters go into the query string unencoded, in JSONObject key order.
+            // Parameters go into the query string URL-encoded, in JSONObject key order.
             Iterator<String> keys = mParam.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
                 if (str.length() > 0) {
                     str.append("&");
                 }
-                str.append(key);
+                str.append(URLEncoder.encode(key, "UTF-8"));
                 str.append("=");
-                str.append(mParam.getString(key));
+                str.append(URLEncoder.encode(mParam.getString(key), "UTF-8"));
             }
             if (mUrl.charAt(mUrl.length() - 1) != '?') {
                 mUrl += '?';
@@ -428,6 +429,7 @@ public class HttpTransport {
             String responses = EntityUtils.toString(response.getEntity());
             Log.i(TAG, "response entity length:" + responses.length());
             mResponse = new JSONObject(responses);
+            mException = false;
             return;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -478,6 +480,7 @@ public class HttpTransport {
             String responses = EntityUtils.toString(response.getEntity());
             Log.i(TAG, "response entity length:" + responses.length());
             mResponse = new JSONObject(responses);
+            mException = false;
             return;
         } catch (JSONException e) {
             e.printStackTrace();
