@@ -271,7 +271,7 @@ public class BuildData {
                 + ", pay_channel:" + orderDataMap.get(Consts.PAY_CHANNEL) + ", attach:" + orderDataMap.get(Consts.ATTACH));
         // 非信用支付渠道才附带 attach
         if (!orderDataMap.get(Consts.PAY_CHANNEL).equals(Consts.CREDIT_PAY_CHANNEL)) {
-            resultMap.put(HytParamKeys.ATTACH, orderDataMap.get(Consts.ATTACH));
+            resultMap.put(TCloudParamKeys.ATTACH, orderDataMap.get(Consts.ATTACH));
         }
 
 
