@@ -131,7 +131,7 @@ public class LoginPayTask implements ILoginPayTask{
 				Log.d(TAG, "if mySqlcommon null or isEmpty");
 				info.set_user_login(false);
 			} else {
-				int loginFlag = Integer.parseInt(mySqlcommon.getLoginFlag(mResolver));
+				loginFlag = Integer.parseInt(mySqlcommon.getLoginFlag(mResolver));
 				Log.d(TAG, "isUserLogin loginFlag:"+loginFlag);
 
 				if( loginFlag == 1){
@@ -280,7 +280,7 @@ public class LoginPayTask implements ILoginPayTask{
 		
 		info = new UserInfo();
 		try {
-			int loginFlag = Integer.parseInt(mySqlcommon.getLoginFlag(mResolver));
+			loginFlag = Integer.parseInt(mySqlcommon.getLoginFlag(mResolver));
 			Log.d(TAG, "getUserDetail loginFlag:"+loginFlag);
 
 			if( loginFlag == 1){
@@ -692,9 +692,10 @@ public class LoginPayTask implements ILoginPayTask{
 		if(appid.equals("222")) {
 			arrears_status = 0;
 			info = new UserInfo();
-			new autoLoginThread().start();
+			Thread loginThread = new autoLoginThread();
+			loginThread.start();
 			try {
-				Thread.sleep(700);
+				loginThread.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
