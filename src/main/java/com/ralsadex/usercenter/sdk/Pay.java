@@ -141,6 +141,8 @@ public class Pay {
                         mHandler.sendMessage(msg);
                 	}
                     checkPayStatus = new CheckPayStatus(mContext, data, mHandler, isDirectPay);
+                }else{
+                	sendQRCodeFail("upload bill error..");
                 }
             }else{
             	if(isDirectPay){
@@ -155,8 +157,10 @@ public class Pay {
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            sendQRCodeFail("get qr code error..");
         } catch (Exception e){
             e.printStackTrace();
+            sendQRCodeFail("get qr code error..");
         }
 	}
     public void saveString(String aa){
@@ -235,6 +239,8 @@ public class Pay {
                 	}
 
                     checkPayStatus = new CheckPayStatus(mContext, data, mHandler, isDirectPay);
+                }else{
+                	sendQRCodeFail("upload bill error..");
                 }
             }else{
             	if(isDirectPay){
@@ -249,8 +255,10 @@ public class Pay {
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            sendQRCodeFail("get qr code error..");
         } catch (Exception e){
             e.printStackTrace();
+            sendQRCodeFail("get qr code error..");
         }
 	}
 	
@@ -288,10 +296,10 @@ public class Pay {
             
             Log.i(TAG, "creditPayTCloud response = ..." + response);
             String creditPayResult = getRstFromTCloudResponse(response);
-            if(!creditPayResult.equals(ServerConstants.RETURN_CODE_SUCCESS)){
+            if(!ServerConstants.RETURN_CODE_SUCCESS.equals(creditPayResult)){
                 Log.d(TAG, "creditPayFailed ...");
                 
-                String[] responseArray = response.split(ServerConstants.SYMBOL_COMMA);
+                String[] responseArray = response == null ? new String[0] : response.split(ServerConstants.SYMBOL_COMMA);
                 String message = null;
                 for(int i= 0; i < responseArray.length; i++){
                     if (responseArray[i].contains(HytParamKeys.RETURN_MESSAGE)) {
@@ -310,8 +318,10 @@ public class Pay {
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            NotifyPayStatus.notifyPayStatus(mContext, mHandler, 0, 11, true, null);
         } catch (Exception e){
             e.printStackTrace();
+            NotifyPayStatus.notifyPayStatus(mContext, mHandler, 0, 11, true, null);
         }
     }
     
@@ -356,6 +366,15 @@ public class Pay {
             }
         }
         return qr_code_url;
+    }
+    
+    private void sendQRCodeFail(String reason){
+    	if(isDirectPay){
+    		Intent intent = new Intent();
+    		intent.putExtra("reason", reason);
+    		intent.setAction(LoginPayTask.QRCodeFail);
+    		mContext.sendBroadcast(intent);
+    	}
     }
     
     // Strips closing braces and quotes left over from the JSON-like response
