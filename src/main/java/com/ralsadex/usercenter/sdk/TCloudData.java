@@ -171,6 +171,7 @@ public class TCloudData
 	public static Map<String, String> buildAllCreditRecordDataMap(Context context)
 	{
 		Log.i(TAG, "buildAllCreditRecordDataMap in ...");
+		getRealDeviceInfo(context);
 
 		// 时间范围为0到当前时间
 		long current = Long.parseLong(Methods.getTcloudClock(context));
@@ -198,6 +199,7 @@ public class TCloudData
 	public static Map<String, String> buildCreditAndTclpayRecordDataMap(Context context, int pageNum)
 	{
 		Log.i(TAG, "buildCreditAndTclpayRecordDataMap in ...");
+		getRealDeviceInfo(context);
 
 		// 时间范围为0到当前时间
 		long current = Long.parseLong(Methods.getTcloudClock(context));
