@@ -76,7 +76,8 @@ public class UserCenterDateUtils {
     
     public static String getCurDate(String time){
     	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-    	Log.i(TAG, "dateFormat.format(time) = "+dateFormat.format(time));
-    	return dateFormat.format(time);
+    	Date date = new Date(Long.parseLong(time));
+    	Log.i(TAG, "dateFormat.format(time) = "+dateFormat.format(date));
+    	return dateFormat.format(date);
     }
 }
