@@ -810,7 +810,7 @@ public class UserHttpClientHelper {
 		my_object.put("user", new_child_obj_two);
 		my_object.put("param", new_child_obj_three);
 		String message = my_object.toString();
-		Log.i("apply", message);
+		Log.i("apply", "ApplyPayFunction");
 		out_http_msg = common.do_https_request(httpsurl, message);
 		Log.i("receivemsg", out_http_msg);
 		return common.parser_authentic_play_info(out_http_msg);
@@ -1610,7 +1610,7 @@ public class UserHttpClientHelper {
 		mObject.put("pwd",
 				common.get_md5_from_string(in_user_info.get_user_pwd()));
 		String message = new String(mObject.toString());
-		Log.i("CheckPassword send", message);
+		Log.i("CheckPassword send", "CheckPassword");
 		String outHttpMsg = common.do_https_request(httpsurl, message);
 		Log.i("CheckPassword reveive", outHttpMsg);
 		return common.parserCheckPassword(outHttpMsg, result);
