@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.selnolix.tvpay.data.AuthResult;
 import com.selnolix.tvpay.data.Result;
 import com.selnolix.tvpay.data.TaskModel;
@@ -83,10 +84,23 @@ public class AuthenticationTask implements TaskModel, TaskModel.AuthenricationMo
 				Logger2.debug(result);
 
 				Gson gson = new Gson();
-				Result responseResult = gson.fromJson(result, Result.class);
+				Result responseResult = null;
+				try {
+					responseResult = gson.fromJson(result, Result.class);
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+				}
+				if (responseResult == null || responseResult.ret == null) {
+					Result errorResult = new Result();
+					errorResult.ret = errorResult.new Ret();
+					errorResult.ret.ret_code = "160001";
+					errorResult.ret.ret_msg = "服务器异常，请稍后再试";
+					callBack.onFailure(errorResult);
+					return;
+				}
 				// Only ret_code "0" counts as success; the body is parsed twice, first as Result
 				// then as the full type.
-				if (responseResult.ret.ret_code.equals("0")) {
+				if ("0".equals(responseResult.ret.ret_code)) {
 					AuthResult identification = gson.fromJson(result, AuthResult.class);
 					List<com.selnolix.tvpay.data.AuthResult.Data> mData = identification.data;
 					success = 0;
@@ -94,6 +108,7 @@ public class AuthenticationTask implements TaskModel, TaskModel.AuthenricationMo
 					for (int i = 0; i < mData.size(); i++) {
 						mData.get(i);
 					}
+					callBack.onSuccess(identification);
 				}else {
 					// Server error codes are passed to the caller unchanged.
 					callBack.onFailure(responseResult);
