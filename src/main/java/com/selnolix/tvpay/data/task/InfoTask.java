@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.selnolix.tvpay.data.InfoResult;
 import com.selnolix.tvpay.data.Result;
 import com.selnolix.tvpay.data.TaskModel;
@@ -18,7 +19,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Queries the goods list; the reply reaches the caller only on failure paths shown below.
+ * Queries the goods list and passes the reply to the caller through the callback.
  */
 public class InfoTask implements TaskModel, TaskModel.InfoModel {
 	private TaskWorker mTaskWorker;
@@ -85,10 +86,23 @@ public class InfoTask implements TaskModel, TaskModel.InfoModel {
 				Logger2.debug(result);
 
 				Gson gson = new Gson();
-				Result responseResult = gson.fromJson(result, Result.class);
-				// Success requires ret_code exactly "0"; a missing ret in the body causes a
-				// NullPointerException here.
-				if (responseResult.ret.ret_code.equals("0")) {
+				Result responseResult = null;
+				try {
+					responseResult = gson.fromJson(result, Result.class);
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+				}
+				// An unparsable body or one without ret is reported as failure 160001.
+				if (responseResult == null || responseResult.ret == null) {
+					Result failResult=new Result();
+					failResult.ret=failResult.new Ret();
+					failResult.ret.ret_code="160001";
+					failResult.ret.ret_msg="服务器异常，请稍后再试";
+					callBack.onFailure(failResult);
+					return;
+				}
+				// Success requires ret_code exactly "0".
+				if ("0".equals(responseResult.ret.ret_code)) {
 					InfoResult identification = gson.fromJson(result, InfoResult.class);
 					List<com.selnolix.tvpay.data.InfoResult.Data> mData = identification.data;
 					success = 0;
@@ -96,6 +110,7 @@ public class InfoTask implements TaskModel, TaskModel.InfoModel {
 					for (int i = 0; i < mData.size(); i++) {
 						mData.get(i);
 					}
+					callBack.onSuccess(identification);
 				}else {
 					// Non-zero codes pass the server Result to the caller.
 					callBack.onFailure(responseResult);
