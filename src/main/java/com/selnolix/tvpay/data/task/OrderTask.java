@@ -83,6 +83,7 @@ public class OrderTask implements TaskModel, TaskModel.OrderModel {
 				// Success requires ret_code "0"; the body is then parsed again as OrderResult.
 				if (responseResult.ret.ret_code.equals("0")) {
 					OrderResult orderResult = gson.fromJson(result, OrderResult.class);
+					callBack.onSuccess(orderResult);
 				}else {
 					callBack.onFailure(responseResult);
 				}
