@@ -19,7 +19,8 @@ import com.cynovia.aliyunpay.AliyunConfig;
 import com.cynovia.dangbei.DangbeiConfig;
 import com.cynovia.xiaomi.XiaomiConfig;
 import com.letv.tvos.intermodal.LeIntermodalSdk;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -45,6 +46,7 @@ import com.xiaomi.mistatistic.sdk.MiStatInterface;
 import com.yunos.tv.apppaysdk.business.AppPaySDK;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Set;
 
@@ -193,7 +195,7 @@ public class AppContext extends Application {
 				.denyCacheImageMultipleSizesInMemory()
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.diskCache(new UnlimitedDiskCache(cacheDir)).build();
+				.diskCache(createDiskCache(cacheDir, diskCacheSize)).build();
 		ImageLoader.getInstance().init(config);
 		roundedLoadingOption = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.default_loading_image)
@@ -209,6 +211,16 @@ public class AppContext extends Application {
 				.cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
+	}
+
+	/** Size-limited disk cache; null lets the loader build its default size-limited cache. */
+	private static DiskCache createDiskCache(File cacheDir, long maxSize) {
+		try {
+			return new LruDiskCache(cacheDir, new Md5FileNameGenerator(), maxSize);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	/**
