@@ -645,7 +645,7 @@ public class HotFragment extends CommonFragment implements View.OnKeyListener, V
           // The isClickable check stops a second click from sending another request while one is
           // running. The flag is set back to true when a reply arrives.
           case R.id.hot_center:
-              if(HttpUtility.isClickable()) {
+              if(HttpUtility.isClickable() && mRecList.getList().size() != 0) {
                   HttpUtility.setClickable(false);
                   
                   int index = 0;
