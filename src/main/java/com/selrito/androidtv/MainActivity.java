@@ -790,6 +790,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 			JsonResponseHandler bindresponseHandler = new JsonResponseHandler(
 					MainActivity.this, msg.getData().getString("response"));
 			if (bindresponseHandler.getErrorCode() != 0) {
+				bindingDialog.findViewById(R.id.dlg_upgrade_ok).setEnabled(true);
 				showErrorDialog(bindresponseHandler.getMessage());
 			} else {
 				String password = JsonData.getString(
@@ -852,6 +853,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 					} else {
 						bd.putString("password", null);
 					}
+					intent.putExtras(bd);
 
 				} else {
 
@@ -1072,7 +1074,8 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 					output.close();
 					input.close();
 				} catch (Exception e) {
-					Log.e("Error: ", e.getMessage());
+					Log.e("Error: ", String.valueOf(e.getMessage()), e);
+					return e.toString();
 				}
 			}
 			return null;
@@ -1089,6 +1092,9 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 
 		@Override
 		protected void onPostExecute(String file_url) {
+			if (file_url != null) {
+				showErrorDialog(file_url);
+			}
 			Intent promptInstall = new Intent(Intent.ACTION_VIEW);
 			File apkFile;
 			if (Environment.getExternalStorageState().equals(
@@ -1308,12 +1314,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 		int index = 0;
 		boolean result = false;
 		try {
-			File file = new File("src//config.txt");
-			BufferedReader br = new BufferedReader(new FileReader(file));
-			br.readLine();
-			String c = br.readLine();
-			index = Integer.valueOf(c);
-			br.close();
+			index = loadconfig();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
