@@ -71,8 +71,8 @@ public class ProgramDetailRelatedFragment extends CommonProgramDetailFragment
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // isSelect is set on the first pick and is not cleared anywhere in this class, so
-                // later clicks or Enter presses in the same fragment request nothing.
+                // isSelect is set on the first pick and cleared when the request fails, so
+                // clicks or Enter presses while a request is pending request nothing.
                 if (isSelect == false) {
                     isSelect = true;
                 // Pending image loads on every page are cancelled before the detail request so
@@ -351,6 +351,7 @@ public class ProgramDetailRelatedFragment extends CommonProgramDetailFragment
                     switchFragment(prdPlay, false);
                 } else {
                     showErrorDialog(rspPrg.getMessage());
+                    isSelect = false;
                     // On error the current page is refreshed so its item views are redrawn.
                     if (null != mAdapterList && mAdapterList.size() > 0) {
                         mAdapterList.get(mPageIndex - 1).notifyDataSetChanged();
