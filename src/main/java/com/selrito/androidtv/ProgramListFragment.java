@@ -335,7 +335,7 @@ public class ProgramListFragment extends CommonFragment implements View.OnKeyLis
 			return;
 		}
 		if(mPageIndex < mPageCount){
-			leftArrowImage.setImageResource(com.coocaa.sky.ccapi.R.drawable.loading);
+			leftArrowImage.setImageResource(R.drawable.b_left_progrem);
 			mPageIndex++;
 			updateUI();
 		}
