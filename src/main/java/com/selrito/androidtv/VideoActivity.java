@@ -88,6 +88,7 @@ public class VideoActivity extends Activity {
 	
 	private boolean mIsReady = false;
 	private Timer mTimer = null;
+	private Handler mPollHandler = null;
     private boolean result =true;
     private AnimationDrawable buffering = null;
     
@@ -146,9 +147,9 @@ public class VideoActivity extends Activity {
         
         if(mProgressBar.getVisibility() != View.GONE)
         	mProgressBar.setVisibility(View.GONE);
-        // This polls once a second on the main thread and is never removed, not even in onDestroy.
-        // It keeps running for as long as the activity object lives.
+        // This polls once a second on the main thread until onDestroy removes it.
         final Handler handler = new Handler();  
+        mPollHandler = handler;
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -343,6 +344,11 @@ public class VideoActivity extends Activity {
 		if (mHandler != null) {
 			mHandler.removeCallbacksAndMessages(null);
 			mHandler = null;
+		}
+		
+		if (mPollHandler != null) {
+			mPollHandler.removeCallbacksAndMessages(null);
+			mPollHandler = null;
 		}
 		
 		super.onDestroy();
