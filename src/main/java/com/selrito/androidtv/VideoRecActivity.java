@@ -132,9 +132,11 @@ public class VideoRecActivity extends Activity {
 					}
 				}
 				old_duration = duration;
-				// Reschedules itself every second for the activity's lifetime; this local Handler
-				// is not cleared in onDestroy.
-				handler.postDelayed(this, 1000);
+				// Reschedules itself every second on mHandler, whose callbacks are cleared in
+				// onDestroy.
+				if (mHandler != null) {
+					mHandler.postDelayed(this, 1000);
+				}
 			}
 		};
 		handler.postDelayed(runnable, 0);
