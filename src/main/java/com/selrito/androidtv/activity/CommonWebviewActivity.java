@@ -126,7 +126,7 @@ public class CommonWebviewActivity extends CommonActivity {
                 userName = AppContext.getDeviceID();
             }
             userAvailablePoints = AppContext.getAvailablePoints();
-            String tranUrl = url + "token=" + AppContext.getsToken() + "&channel_id=" + AppContext.getChannelID() +
+            String tranUrl = isBrokeBack ? url : url + "token=" + AppContext.getsToken() + "&channel_id=" + AppContext.getChannelID() +
                     "&device_id=" + AppContext.getDeviceID() + "&category_id=" + AppContext.getCategoryID() +
                     "&device_manufacturer=" + AppContext.getsDeviceManufacturer() +
                     "&device_model=" + AppContext.getsDeviceModel() +
@@ -221,10 +221,10 @@ public class CommonWebviewActivity extends CommonActivity {
         pageContainer.post(new Runnable() {
             @Override
             public void run() {
-                if (userToken != null && (!userToken.equals(AppContext.getsToken()) || (userName != null && !userName.equals(AppContext.getInstance().getAccountData().getUserName())) || userAvailablePoints != AppContext.getAvailablePoints())) {
+                if (userToken != null && (!userToken.equals(AppContext.getsToken()) || (userName != null && !userName.equals(currentUserName())) || userAvailablePoints != AppContext.getAvailablePoints())) {
                     userToken = AppContext.getsToken();
                     userAvailablePoints = AppContext.getAvailablePoints();
-                    userName = AppContext.getInstance().getAccountData().getUserName();
+                    userName = currentUserName();
 
                     JSONObject json = sendToWebJSON(new JSONObject());
                     try {
@@ -264,7 +264,7 @@ public class CommonWebviewActivity extends CommonActivity {
      */
     private JSONObject sendToWebJSON(JSONObject json) {
         try {
-            json.put("user_name", AppContext.getInstance().getAccountData().getUserName());
+            json.put("user_name", currentUserName());
             json.put("user_available_points", AppContext.getAvailablePoints());
             json.put("token", AppContext.getsToken());
         } catch (JSONException e) {
@@ -272,6 +272,13 @@ public class CommonWebviewActivity extends CommonActivity {
         }
 
         return json;
+    }
+
+    private String currentUserName() {
+        if (AppContext.getInstance().getAccountData() != null) {
+            return AppContext.getInstance().getAccountData().getUserName();
+        }
+        return AppContext.getDeviceID();
     }
 
     private boolean isLoadFinish = false;
