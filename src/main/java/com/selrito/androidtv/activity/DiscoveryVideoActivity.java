@@ -35,6 +35,7 @@ public class DiscoveryVideoActivity extends Activity {
 	private AnimationDrawable buffering = null;
 	private int old_duration = 0;
 	private int mCurrentIndex = 0;
+	private Handler mPollHandler = null;
 	public static final int RESULT_CODE_VIDEO_ERROR=0x2716;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,7 @@ public class DiscoveryVideoActivity extends Activity {
 		
 		// Polls the playback position every second to toggle the buffering indicators
 		final Handler handler = new Handler();
+		mPollHandler = handler;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -118,8 +120,7 @@ public class DiscoveryVideoActivity extends Activity {
 				 }
 				  
 				 old_duration = duration;
-				 // The handler reposts itself forever and nothing removes it, so the poll keeps
-				 // going after the activity is finished.
+				 // The handler reposts itself every second until onDestroy removes it.
 				 handler.postDelayed(this, 1000);
 			}
 		};
@@ -201,6 +202,9 @@ public class DiscoveryVideoActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (mPollHandler != null) {
+			mPollHandler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroy();
 	}
 
