@@ -106,8 +106,9 @@ public class FullScreenVideoActivity extends Activity implements
 			AppContext.clickable = false;
 		}
 		Intent intent = new Intent(context, FullScreenVideoActivity.class);
-		// The videoIndex argument is not passed on, so playback starts at index 0.
+		// The videoIndex argument selects the URL that playback starts from.
 		intent.putExtra("video_urls", urls);
+		intent.putExtra("start_index", CommonUtility.toInteger(videoIndex));
 		context.startActivity(intent);
 	}
 
@@ -165,6 +166,8 @@ public class FullScreenVideoActivity extends Activity implements
 		// instances.
 		mMaxPlayTime = intent.getIntExtra("max_playTime", -1);
 		mCurrentIndex = intent.getIntExtra("start_index", 0);
+		if (urlArray == null || mCurrentIndex < 0 || mCurrentIndex >= urlArray.length)
+			mCurrentIndex = 0;
 		mFormatBuilder = new StringBuilder();
 		mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
 		init();
@@ -210,7 +213,6 @@ public class FullScreenVideoActivity extends Activity implements
 		mediaPlayer.setOnErrorListener(this);
 		mediaPlayer.setOnBufferingUpdateListener(this);
 		surfaceHolder = surface.getHolder();
-		surfaceHolder.addCallback(new SurfaceViewListener());
 		mediaPlayer.setDisplay(surfaceHolder);
 		// 设置播放的视频源
 		try {
@@ -505,12 +507,12 @@ public class FullScreenVideoActivity extends Activity implements
 					}
 					pos = mediaPlayer.getCurrentPosition();
 					// Stops playback once the position passes mMaxPlayTime, which is in
-					// milliseconds here, and returns it as PLAY_TIME. For example, 30000 ends the
+					// milliseconds here, and returns it in seconds as PLAY_TIME. For example, 30000 ends the
 					// video after 30 s of playback. The default value of -1 means no limit.
 					if (mMaxPlayTime != -1 && pos > mMaxPlayTime) {
 						setResultCodeForFinish(
 								10001,
-								mMaxPlayTime);
+								CommonUtility.toInteger(mMaxPlayTime / 1000));
 					}
 
 					seekBar.setProgress(pos);
