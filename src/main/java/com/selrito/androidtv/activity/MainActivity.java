@@ -912,9 +912,13 @@ public class MainActivity extends CommonActivity {
 
                 output.close();
                 bf.close();
+                if (lengthOfFile > 0 && total < lengthOfFile) {
+                    return "error";
+                }
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
                 upgradeDialog.dismiss();
+                return "error";
             }
             return null;
         }
@@ -930,6 +934,10 @@ public class MainActivity extends CommonActivity {
 
         @Override
         protected void onPostExecute(String unused) {
+            if (unused != null) {
+                upgradeDialog.dismiss();
+                return;
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 intent.setDataAndType(Uri.fromFile(new File(getFilesDir() + "/AndroidTV.apk")),
