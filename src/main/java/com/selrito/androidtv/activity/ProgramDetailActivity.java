@@ -649,6 +649,7 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 					videoCoverContainer.setVisibility(View.INVISIBLE);
 					playerPauseIcon.setVisibility(View.GONE);
 					playerPauseType = -1;
+					progressHandler.removeMessages(SHOW_PROGRESS);
 					if (progressHandler.obtainMessage(SHOW_PROGRESS) != null)
 						progressHandler.sendMessageDelayed(progressHandler.obtainMessage(SHOW_PROGRESS), 1000);
 					else
@@ -935,6 +936,9 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 				currentPlayView = (VideoListItemView) videoListView.getChildAt(curVedioIndex);
 				currentPlayView.setSelected(true);
 				currentPlayView.setPlayingStatus(true);
+				if (curVedioIndex != mCurrentIndex) {
+					pausePosion = -1;
+				}
 				mCurrentIndex = curVedioIndex;
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.reset();
@@ -964,6 +968,7 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 					mediaPlayer.start();
 					videoCoverContainer.setVisibility(View.INVISIBLE);
 					playerPauseType = -1;
+					progressHandler.removeMessages(SHOW_PROGRESS);
 					if (progressHandler.obtainMessage(SHOW_PROGRESS) != null)
 						progressHandler.sendMessageDelayed(progressHandler.obtainMessage(SHOW_PROGRESS), 1000);
 					else
@@ -1216,6 +1221,13 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 			videoCoverContainer.setVisibility(View.VISIBLE);
 		}
 		sendPlayErrorMessage("onError what=" + what + ",extra=" + extra);
+		progressHandler.removeMessages(SHOW_PROGRESS);
+		if (mediaPlayer != null) {
+			mediaPlayer.reset();
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		playerPauseType = 0;
 		// Returning true marks the error as handled, so onCompletion is not called afterwards.
 		return true;
 	}
@@ -1277,9 +1289,8 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 			reqMap.put("video_id", videoList.get(index > 0 ? index : 0).getVideoID());
 			reqMap.put("video_index", "" + (index > 0 ? index + 1 : 1) + "");
 			reqMap.put("play_time", playTime + "");
-			// ext uses index as given, unlike video_id, so index must be a valid list position
-			// here.
-			reqMap.put("ext", videoList.get(index) == null ? "" : videoList.get(index).getVideoURL());
+			// ext uses the same index as video_id, so a negative index maps to video 0.
+			reqMap.put("ext", videoList.get(index > 0 ? index : 0) == null ? "" : videoList.get(index > 0 ? index : 0).getVideoURL());
 			HttpUtility.sendRequest(null, HttpURL.SAVE_PLAY_LOG, reqMap, null);
 		}
 	}
