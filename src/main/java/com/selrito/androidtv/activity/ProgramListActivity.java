@@ -631,6 +631,10 @@ public class ProgramListActivity extends CommonActivity implements
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		// Returning true marks the error handled, so onCompletion is not called afterwards.
 		mp.reset();
+		mp.release();
+		if (mp == mediaPlayer) {
+			mediaPlayer = null;
+		}
 		topicVideoCover.setVisibility(View.VISIBLE);
 		return true;
 	}
@@ -638,16 +642,16 @@ public class ProgramListActivity extends CommonActivity implements
 	private void destoryMediaPlayer() {
 		if (null != mediaPlayer) {
 			topicVideoCover.setVisibility(View.VISIBLE);
-			// stop() can throw if the player is not in a started or prepared state, so the release
-			// runs inside the try.
+			// stop() can throw if the player is not in a started or prepared state, so it is
+			// guarded on its own and the release still runs.
 			try {
 				mediaPlayer.stop();
-				mediaPlayer.reset();
-				mediaPlayer.release();
-				mediaPlayer = null;
 			} catch (Exception e) {
 				Log.e(TAG, e.toString());
 			}
+			mediaPlayer.reset();
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
