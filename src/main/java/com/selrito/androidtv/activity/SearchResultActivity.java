@@ -175,6 +175,7 @@ public class SearchResultActivity extends CommonActivity {
                     programListData = (SearchProgramListData) msg.obj;
                     initSearchResultListView(programListData);
                 } else {
+                    currentRequestPage--;
                     SearchProgramListData failedData = (SearchProgramListData) msg.obj;
                     CommonUtility.showAnyKeyDismissFailedDialog(
                             SearchResultActivity.this, failedData.getReturnMsg());
