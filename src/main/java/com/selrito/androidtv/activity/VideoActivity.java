@@ -87,6 +87,10 @@ public class VideoActivity extends Activity {
 
 	private int programFeeType=0;
 
+	private Handler mStatusHandler = null;
+
+	private Runnable mStatusRunnable = null;
+
 	// Ends the demo playback once it passes the timeout without permission
 	public class timerTask extends TimerTask {
 
@@ -305,6 +309,8 @@ public class VideoActivity extends Activity {
 		};
 		// The first check runs at once; each run then reschedules itself 1000 ms later.
 		handler.postDelayed(run, 0);
+		mStatusHandler = handler;
+		mStatusRunnable = run;
 
 		mVideoView.setMediaController(mMc);
 
@@ -475,6 +481,9 @@ public class VideoActivity extends Activity {
 			mTimer.cancel();
 			mTimer.purge();
 			mTimer = null;
+		}
+		if (mStatusHandler != null) {
+			mStatusHandler.removeCallbacks(mStatusRunnable);
 		}
 
 		super.onDestroy();
