@@ -286,6 +286,11 @@ public class NearCityDetailActivity extends CommonActivity implements OnGetGeoCo
 			mapview = null;
 		}
 
+		if (moreIcon != null && moreIcon == findViewById(R.id.more_image_icon)) {
+			moreIcon.clearAnimation();
+			moreIcon = null;
+		}
+
 		if (mSearch != null)
 			mSearch.destroy();
 		if (poiSearch != null)
