@@ -36,6 +36,7 @@ import com.selrito.androidtv.widget.NearListItemView;
 import com.selrito.androidtv.widget.VerticalFlowLayoutNear;
 import com.selrito.androidtv.widget.VerticalScrollViewNear;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class NearDetailActivity extends CommonActivity {
@@ -444,7 +445,10 @@ public class NearDetailActivity extends CommonActivity {
 
 			if (poiResult != null && SearchResult.ERRORNO.RESULT_NOT_FOUND != poiResult.error) {
 				
-				firstSearchPois = poiResult.getAllPoi();
+				firstSearchPois = new ArrayList<PoiInfo>();
+				if (poiResult.getAllPoi() != null) {
+					firstSearchPois.addAll(poiResult.getAllPoi());
+				}
 				System.out.println("p1:++++++" + String.valueOf(firstSearchPois));
 
 				search2(keyWords2);
@@ -452,6 +456,7 @@ public class NearDetailActivity extends CommonActivity {
 				resultAddMap(poiResult);
 
 			} else {
+				firstSearchPois = new ArrayList<PoiInfo>();
 				search2(keyWords2);
 				System.out.println("没有结果，所以开启搜索第二道");
 			}
@@ -703,7 +708,9 @@ public class NearDetailActivity extends CommonActivity {
 				}
 
 			} else {
-				if (!NearDetailActivity.this.isFinishing()) {
+				if (firstSearchPois != null && firstSearchPois.size() > 0) {
+					showData(firstSearchPois);
+				} else if (!NearDetailActivity.this.isFinishing()) {
 					dismissNearProgess();
 					CommonUtility.showAnyKeyDismissFailedDialog(
 							NearDetailActivity.this, "附近暂没有合适场馆，请稍候再试");
