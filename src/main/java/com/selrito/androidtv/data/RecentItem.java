@@ -38,6 +38,9 @@ public class RecentItem {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy.MM.dd  HH:mm");
 
+		if (null == date) {
+			return;
+		}
 		try {
 			Date mDate = sdf.parse(date);
 			mLastPlayTime = sdf2.format(mDate);
