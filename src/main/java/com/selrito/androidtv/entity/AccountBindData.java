@@ -17,8 +17,8 @@ public class AccountBindData {
 	private boolean isOldUser;
 	
 	/**
-	 * Never returns null; on bad input the entity keeps defaults (code 0, null strings, false)
-	 * because the exception is caught before any setter runs.
+	 * Never returns null; on bad input the return code is set to 500 and the other fields
+	 * keep defaults (null strings, false) because the exception is caught before their setters run.
 	 */
 	public static AccountBindData paserjson(String jsonDataResult) {
 
@@ -38,6 +38,7 @@ public class AccountBindData {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			entity.setReturnCode(500);
 		}
 
 		return entity;
