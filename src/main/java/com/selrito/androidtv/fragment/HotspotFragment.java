@@ -225,16 +225,20 @@ public class HotspotFragment extends CommonFragment
     }
 
     private void initTopicList() {
-        // The saved topic IDs are colon-separated. Every tile reads slots mod 16, so the string
-        // must hold at least 16 numeric IDs. Each tile is bound with its ID minus one and with the
+        // The saved topic IDs are colon-separated. Every tile reads slots mod the slot count, which
+        // is at most 16. Each tile is bound with its ID minus one and with the
         // raw ID string.
         topicIDs = AppContext.getInstance().getTopicIDs().split(":");
         // The window wraps around the list. For example, with firstTopicIndex 14 the tiles show
         // slots 14, 15, 0 and 1.
-        hotspotTopic1.bindData(Integer.parseInt(topicIDs[firstTopicIndex % 16]) - 1, Integer.parseInt(topicIDs[firstTopicIndex % 16]) - 1, topicIDs[firstTopicIndex % 16]);
-        hotspotTopic2.bindData(Integer.parseInt(topicIDs[(firstTopicIndex + 1) % 16]) - 1, Integer.parseInt(topicIDs[(firstTopicIndex + 1) % 16]) - 1, topicIDs[(firstTopicIndex + 1) % 16]);
-        hotspotTopic3.bindData(Integer.parseInt(topicIDs[(firstTopicIndex + 2) % 16]) - 1, Integer.parseInt(topicIDs[(firstTopicIndex + 2) % 16]) - 1, topicIDs[(firstTopicIndex + 2) % 16]);
-        hotspotTopic4.bindData(Integer.parseInt(topicIDs[(firstTopicIndex + 3) % 16]) - 1, Integer.parseInt(topicIDs[(firstTopicIndex + 3) % 16]) - 1, topicIDs[(firstTopicIndex + 3) % 16]);
+        hotspotTopic1.bindData(Integer.parseInt(topicIDs[topicSlot(0)]) - 1, Integer.parseInt(topicIDs[topicSlot(0)]) - 1, topicIDs[topicSlot(0)]);
+        hotspotTopic2.bindData(Integer.parseInt(topicIDs[topicSlot(1)]) - 1, Integer.parseInt(topicIDs[topicSlot(1)]) - 1, topicIDs[topicSlot(1)]);
+        hotspotTopic3.bindData(Integer.parseInt(topicIDs[topicSlot(2)]) - 1, Integer.parseInt(topicIDs[topicSlot(2)]) - 1, topicIDs[topicSlot(2)]);
+        hotspotTopic4.bindData(Integer.parseInt(topicIDs[topicSlot(3)]) - 1, Integer.parseInt(topicIDs[topicSlot(3)]) - 1, topicIDs[topicSlot(3)]);
+    }
+
+    private int topicSlot(int offset) {
+        return (firstTopicIndex + offset) % Math.min(16, topicIDs.length);
     }
 
     private void initData() {
@@ -561,19 +565,19 @@ public class HotspotFragment extends CommonFragment
     private void updateTopicsByKeycode(int keycode) {
 
         if (keycode == KeyEvent.KEYCODE_DPAD_LEFT) {
-            // Moving left from 0 wraps to 15 rather than -1. Moving right only increments, so the
-            // index grows without bound and every use takes it mod 16.
-            firstTopicIndex = firstTopicIndex == 0 ? 15 : (firstTopicIndex - 1);
+            // Moving left from 0 wraps to the last slot rather than -1. Moving right only increments,
+            // so the index grows without bound and every use takes it mod the slot count.
+            firstTopicIndex = firstTopicIndex == 0 ? Math.min(16, topicIDs.length) - 1 : (firstTopicIndex - 1);
         } else if (keycode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             firstTopicIndex++;
         }
 
         // Rebinds all four topic tiles to the window that starts at firstTopicIndex. This matches
         // initTopicList, so a change to one must be mirrored in the other.
-        hotspotTopic1.bindData(Integer.parseInt(topicIDs[firstTopicIndex % 16]) - 1, Integer.parseInt(topicIDs[firstTopicIndex % 16]) - 1, topicIDs[firstTopicIndex % 16]);
-        hotspotTopic2.bindData(Integer.parseInt(topicIDs[(firstTopicIndex + 1) % 16]) - 1, Integer.parseInt(topicIDs[(firstTopicIndex + 1) % 16]) - 1, topicIDs[(firstTopicIndex + 1) % 16]);
-        hotspotTopic3.bindData(Integer.parseInt(topicIDs[(firstTopicIndex + 2) % 16]) - 1, Integer.parseInt(topicIDs[(firstTopicIndex + 2) % 16]) - 1, topicIDs[(firstTopicIndex + 2) % 16]);
-        hotspotTopic4.bindData(Integer.parseInt(topicIDs[(firstTopicIndex + 3) % 16]) - 1, Integer.parseInt(topicIDs[(firstTopicIndex + 3) % 16]) - 1, topicIDs[(firstTopicIndex + 3) % 16]);
+        hotspotTopic1.bindData(Integer.parseInt(topicIDs[topicSlot(0)]) - 1, Integer.parseInt(topicIDs[topicSlot(0)]) - 1, topicIDs[topicSlot(0)]);
+        hotspotTopic2.bindData(Integer.parseInt(topicIDs[topicSlot(1)]) - 1, Integer.parseInt(topicIDs[topicSlot(1)]) - 1, topicIDs[topicSlot(1)]);
+        hotspotTopic3.bindData(Integer.parseInt(topicIDs[topicSlot(2)]) - 1, Integer.parseInt(topicIDs[topicSlot(2)]) - 1, topicIDs[topicSlot(2)]);
+        hotspotTopic4.bindData(Integer.parseInt(topicIDs[topicSlot(3)]) - 1, Integer.parseInt(topicIDs[topicSlot(3)]) - 1, topicIDs[topicSlot(3)]);
     }
 
 
