@@ -86,7 +86,7 @@ public class PersonFragment extends CommonFragment implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1000:
-				if (AppContext.getsToken() != null) {
+				if (AppContext.getsToken() != null && !AppContext.isAnon()) {
 					if (recLen < 0) {
 						pswModifyValidRequstMenu.setText(getString(R.string.person_valid_code_again));
 						pswModifyValidRequstMenu.setClickable(true);
@@ -278,7 +278,7 @@ public class PersonFragment extends CommonFragment implements View.OnClickListen
 					} else {
 						scoreView.setText(scoreNum + "学币");
 					}
-					if (AppContext.getsToken() != null && AppContext.getInstance().getAccountData().getUserName().length() > 11) {
+					if (AppContext.getsToken() != null && username != null && username.length() > 11) {
 						accountModifymenu.setVisibility(View.VISIBLE);
 						passwordModifyMenu.setVisibility(View.INVISIBLE);
 						accountModifymenu.setNextFocusUpId(MainActivity.strip.getId());
