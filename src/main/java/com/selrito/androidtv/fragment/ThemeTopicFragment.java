@@ -541,6 +541,7 @@ public class ThemeTopicFragment extends CommonFragment implements View.OnClickLi
 				mediaPlayer.reset();
 				mediaPlayer.release();
 				mediaPlayer = null;
+				videoStarted = false;
 			}
 		}
 	}
