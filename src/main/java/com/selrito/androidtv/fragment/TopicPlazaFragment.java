@@ -179,11 +179,15 @@ public class TopicPlazaFragment extends CommonFragment implements View.OnClickLi
     public void focusTheItem(String resultId) {
         ZoomImageView want = null;
 
+        int j = 0;
         for(TopicItemData itemData : AppContext.topicList) {
             if(resultId.equals(itemData.getId())) {
-                want = topicViewList.get(0);
+                if(j < topicViewList.size()) {
+                    want = topicViewList.get(j);
+                }
                 break;
             }
+            j++;
         }
         if(want == null) {
             want = topicViewList.get(0);
