@@ -37,6 +37,7 @@ public class CategoryFragment extends InfoCommonFragment {
 	 */
 	private boolean result = true;
 	private int old_duration = 0;
+	private Handler mPollHandler = null;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -148,9 +149,9 @@ public class CategoryFragment extends InfoCommonFragment {
 
 		mMenuCategory.setSelected(true);
 		mMenuCategory.requestFocus();
-		// This poll re-posts itself every second and is never removed, so it keeps running after
-		// the view is destroyed.
+		// This poll re-posts itself every second until its callbacks are removed in onDestroyView.
 		final Handler handler = new Handler();
+		mPollHandler = handler;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -170,6 +171,10 @@ public class CategoryFragment extends InfoCommonFragment {
 
 	@Override
 	public void onDestroyView() {
+		if (mPollHandler != null) {
+			mPollHandler.removeCallbacksAndMessages(null);
+			mPollHandler = null;
+		}
 		MainActivity.startMusicByConfig(getActivity());
 		super.onDestroyView();
 	}
