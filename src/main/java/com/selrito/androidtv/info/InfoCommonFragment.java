@@ -415,6 +415,7 @@ public abstract class InfoCommonFragment extends CommonFragment implements View.
                 if (errorCode != 0) {
                     showErrorDialog(mess);
                     dismissProgess();
+                    HttpUtility.setClickable(true);
                 } else {
                     if (getMess(msg.getData().getString("RESPONSE"), "return_code").equals("SUCCESS")) {
                         dismissProgess();
@@ -468,6 +469,8 @@ public abstract class InfoCommonFragment extends CommonFragment implements View.
                 int errorCode = msg.getData().getInt("error_code");
                 if (errorCode != 0) {
                     showErrorDialog(alimess);
+                    dismissProgess();
+                    HttpUtility.setClickable(true);
                 } else {
                     String is_sucess = getAliMess(alimess, "is_success");
                     if (is_sucess.equals("T")) {
@@ -534,7 +537,8 @@ public abstract class InfoCommonFragment extends CommonFragment implements View.
                     HttpUtility.setAuon(true);
                 }
                 if (aliLoginFlag) {
-                    if (mProductList.getList() != null && mProductList.getList().size() > 0) {
+                    aliLoginFlag = false;
+                    if (loginResponseHandler.getErrorCode() == 0 && mProductList.getList() != null && mProductList.getList().size() > 0) {
                         showOrderSure(mProductList.getList());
                     }
                 }
