@@ -63,6 +63,9 @@ public class NewFragment extends InfoCommonFragment {
 
 	private ArrayList<BasicItem> mFreshList = new ArrayList<BasicItem>();
 
+	private Handler mPollHandler = null;
+	private Runnable mPollRunnable = null;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -183,8 +186,7 @@ public class NewFragment extends InfoCommonFragment {
 
 			@Override
 			public void run() {
-				// The handler posts itself every second for as long as it runs; it is never
-				// removed here.
+				// Re-posts itself every second until onDestroyView removes it.
 				mVideoView.getCurrentPosition();
 				if (mVideoView.isPlaying()) {
 					mProgressBar.setVisibility(View.GONE);
@@ -193,6 +195,8 @@ public class NewFragment extends InfoCommonFragment {
 			}
 		};
 		handler.postDelayed(runnable, 1000);
+		mPollHandler = handler;
+		mPollRunnable = runnable;
 		return v;
 	}
 	
@@ -201,6 +205,9 @@ public class NewFragment extends InfoCommonFragment {
 		// Background music is stopped while a video page is shown, so it is restarted when the
 		// view goes away.
 		MainActivity.startMusicByConfig(getActivity());
+		if (null != mPollHandler && null != mPollRunnable) {
+			mPollHandler.removeCallbacks(mPollRunnable);
+		}
 		super.onDestroyView();
 	}
 
@@ -226,15 +233,15 @@ public class NewFragment extends InfoCommonFragment {
 				if (respHandler.getErrorCode() == 0) {
 					JSONArray freshArrayObject = JsonData.getJSONArray(respHandler.getJsonObject(), "fresh_list");
 					// A bad entry is logged and skipped, so later items get list positions one
-					// lower than their array index. mCurrentFresh is set from the array index i,
-					// which can then point past the matching item.
+					// lower than their array index. mCurrentFresh is set from the list position of
+					// the matching item.
 					for (int i = 0; i < freshArrayObject.length(); i++) {
 						try {
 							JSONObject itemObject = freshArrayObject.getJSONObject(i);
 							BasicItem currentItem = new BasicItem(itemObject, 6);
 							mFreshList.add(currentItem);
 							if (null != startId && startId.equals(currentItem.getId())) {
-								mCurrentFresh = i;
+								mCurrentFresh = mFreshList.size() - 1;
 							}
 						} catch (JSONException e) {
 							Log.e(TAG, e.toString() + ", index = " + i);
