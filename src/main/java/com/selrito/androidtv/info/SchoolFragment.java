@@ -35,6 +35,9 @@ public class SchoolFragment extends InfoCommonFragment {
 
 	private boolean result = true;
 
+	private Handler mPollHandler = null;
+	private Runnable mPollRunnable = null;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -161,7 +164,7 @@ public class SchoolFragment extends InfoCommonFragment {
 
 			@Override
 			public void run() {
-				// Polls once a second for the life of the handler and is never cancelled here.
+				// Polls once a second until the view is destroyed.
 				mVideoView.getCurrentPosition();
 				if (mVideoView.isPlaying()) {
 					mProgressBar.setVisibility(View.GONE);
@@ -169,12 +172,19 @@ public class SchoolFragment extends InfoCommonFragment {
 				handler.postDelayed(this, 1000);
 			}
 		};
+		mPollHandler = handler;
+		mPollRunnable = runnable;
 		handler.postDelayed(runnable, 1000);
 		return v;
 	}
 	
 	@Override
 	public void onDestroyView() {
+		if (null != mPollHandler && null != mPollRunnable) {
+			mPollHandler.removeCallbacks(mPollRunnable);
+		}
+		mPollHandler = null;
+		mPollRunnable = null;
 		MainActivity.startMusicByConfig(getActivity());
 		super.onDestroyView();
 	}
