@@ -47,7 +47,7 @@ public final class SearchProgramAdapter extends RecyclerView.Adapter<SearchProgr
     }
 
     public final void addPrograms(@NotNull List<ProgramRow> data) {
-        int start = CollectionsKt.getLastIndex(programs);
+        int start = programs.size();
         programs.addAll(data);
         notifyItemRangeInserted(start, data.size());
     }
