@@ -309,7 +309,10 @@ public class FavoriteFragment extends PersonCommonFragment implements AdapterVie
                 // reloaded from the server, which rebuilds mItemList.
                 mFavoriteItemCount--;
                 int curPosition = mListView.getSelectedItemPosition();
-                mItemList.remove(curPosition);
+                if(curPosition >= 0) {
+                    mItemList.remove(curPosition);
+                    mListView.setAdapter(mAdapter);
+                }
                 HttpUtility httpUtility2 = new HttpUtility();
                 httpUtility2.getFavoriteList(mHandler, ACTION_GET_FAV_LIST);
                 showRemindOfCancle();
