@@ -74,6 +74,7 @@ public class OrderFragment extends PersonCommonFragment implements AdapterView.O
 		mProgressBar = (ProgressBar) mView.findViewById(R.id.person_order_progressBar);
 		
 		mListView = (BaseListView)view.findViewById(R.id.person_order_listView);
+		mListView.setOnItemClickListener(this);
 
 		mListView.setOnKeyListener(new View.OnKeyListener() {
 			@Override
@@ -193,11 +194,16 @@ public class OrderFragment extends PersonCommonFragment implements AdapterView.O
 				// The list is cleared only after a successful response, so an error keeps the old
 				// rows.
 				mItemList.clear();
+				mOrderItemCount = 0;
 				
 				JSONArray arrayObject = JsonData.getJSONArray(responseHandler.getJsonObject(), "order_list");
 								
 				if (arrayObject == null) {
-					// This break also skips HttpUtility.setClickable(true).
+					// This break skips the setClickable call at the bottom, so it is restored here.
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
+					HttpUtility.setClickable(true);
 					break;
 				}
 				
@@ -233,7 +239,7 @@ public class OrderFragment extends PersonCommonFragment implements AdapterView.O
 				}
 
 				// Counts the leading rows that have an id and stops at the first padding row. The
-				// count is added to mOrderItemCount without resetting it first.
+				// count is added to mOrderItemCount, which was reset when the list was cleared.
 				for (OrderItem item : mItemList) {
 					if (item == null || item.getId() == null) {
 						break;
