@@ -54,6 +54,7 @@ public class RecentFragment extends PersonCommonFragment implements AdapterView.
 	private String programId = null;
 	private ArrayList<ProductItem> mItemList = new ArrayList<ProductItem>();
 	private ArrayList<RecentItem> mRecentItemList = new ArrayList<RecentItem>();
+	private RecentItem mDeleteItem = null;
 	
 	
 	@Override
@@ -262,7 +263,7 @@ public class RecentFragment extends PersonCommonFragment implements AdapterView.
 				
 				JSONArray list = JsonData.getJSONArray(handler.getJsonObject(), "play_list");
 				if(list == null){
-					return;
+					list = new JSONArray();
 				}
 				
 				// fill list
@@ -338,10 +339,8 @@ public class RecentFragment extends PersonCommonFragment implements AdapterView.
 				// The count and the local list are updated at once so that focus decisions are
 				// correct before the fresh list arrives from the reload below.
 				mRecentItemCount--;
-				int curPosition = mListView.getSelectedItemPosition();
-				// The selected position is taken after the delete reply arrives, so it must still
-				// point at the row that was deleted.
-				mRecentItemList.remove(curPosition);
+				// The row recorded when the delete was requested is the one removed.
+				mRecentItemList.remove(mDeleteItem);
 				
 				HttpUtility httpUtil = new HttpUtility();
 				httpUtil.getUserPlayServlet(mHandler, ACTION_GET_RECENT_LIST);
@@ -364,7 +363,10 @@ public class RecentFragment extends PersonCommonFragment implements AdapterView.
 				
 				JsonResponseHandler handler = new JsonResponseHandler(getActivity(), response);
 				
-				handler.getErrorCode();
+				if(handler.getErrorCode() != 0){
+					showErrorDialog(handler.getMessage());
+					return;
+				}
 				
 				try {
 					String temp = handler.getJsonObject().toString();
@@ -373,10 +375,10 @@ public class RecentFragment extends PersonCommonFragment implements AdapterView.
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				
-				// This runs even when parsing failed, so mPrgItem may still hold an earlier
-				// program or be null.
+				// This runs only after the reply parsed into mPrgItem.
 				new HttpUtility().getProducts(mHandler, 9011, mPrgItem.getId());
 			}
 			
@@ -438,6 +440,7 @@ public class RecentFragment extends PersonCommonFragment implements AdapterView.
 			// the entry, and the title plays it.
 			if(recItem.isCancelFocus()){
 				// do delete
+				mDeleteItem = recItem;
 				delectRecent(ACTION_DELETE_RECENT, mRecentItemList.get(position).getId());
 			} else {
 				// do play
@@ -574,10 +577,9 @@ public class RecentFragment extends PersonCommonFragment implements AdapterView.
 		TextView secondNew = (TextView) dialog.findViewById(R.id.second_new_package_price);
 		TextView secondOld = (TextView) dialog.findViewById(R.id.dlg_order_second_old_price);
 	
-		// The text fields are filled only when there are at least two products. With a single
-		// product the dialog opens with its default texts, yet the second box still reads index 1
-		// when clicked.
-		if(mItemList != null && mItemList.size() >= 2){
+		// The first product's texts are filled when there is at least one product, the second's
+		// only when there are two; the second box ignores clicks without a second product.
+		if(mItemList != null && mItemList.size() >= 1){
 			firstname.setText(mItemList.get(0).getmName());
 			firstDes.setText(mItemList.get(0).getmDescription());
 			firstOld.setText("￥ "+mItemList.get(0).getmOldPrices() + "元/"+mItemList.get(0).getmTime()+"天");
@@ -590,6 +592,7 @@ public class RecentFragment extends PersonCommonFragment implements AdapterView.
 				firstOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);				
 			}
 			
+			if(mItemList.size() >= 2){
 			secondname.setText(mItemList.get(1).getmName());
 			secondDes.setText(mItemList.get(1).getmDescription());
 			secondOld.setText("￥ "+mItemList.get(1).getmOldPrices() + "元/"+mItemList.get(1).getmTime()+"天");
@@ -597,6 +600,7 @@ public class RecentFragment extends PersonCommonFragment implements AdapterView.
 			if(Float.parseFloat(mItemList.get(1).getmNewPrices()) != Float.parseFloat(mItemList.get(1).getmOldPrices())){
 				secondNew.setText("￥ "+mItemList.get(1).getmNewPrices() + "元/"+mItemList.get(1).getmTime()+"天");
 				secondOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);				
+			}
 			}
 
 		}
@@ -627,6 +631,9 @@ public class RecentFragment extends PersonCommonFragment implements AdapterView.
 			
 			@Override
 			public void onClick(View v) {
+				if(mItemList.size() < 2){
+					return;
+				}
 				dialog.dismiss();
 				selectProductName = mItemList.get(1).getmName();
 				selectProductID = mItemList.get(1).getmId();
