@@ -380,6 +380,8 @@ public class RegisterFragment extends PersonCommonFragment implements View.OnCli
         	JsonResponseHandler responseHandler = new JsonResponseHandler(getActivity(), msg.getData().getString("response"));
         	if(responseHandler.getErrorCode() != 0) {
         		showErrorDialog(responseHandler.getMessage());
+        		dismissProgess();
+        		passwordSubmitBtn.setClickable(true);
         		HttpUtility.setClickable(true);
         		
         		break;
@@ -412,13 +414,17 @@ public class RegisterFragment extends PersonCommonFragment implements View.OnCli
     		break;
     	}
     	case AUTO_REGISTER: {
-    		if(!isVisible())
+    		if(!isVisible()) {
+    			dismissProgess();
+    			HttpUtility.setClickable(true);
     			break;
+    		}
     		
     		dismissProgess();
         	JsonResponseHandler responseHandler = new JsonResponseHandler(getActivity(), msg.getData().getString("response"));
         	if(responseHandler.getErrorCode() != 0) {
         		showErrorDialog(responseHandler.getMessage());
+        		phoneNumFinishBtn.setClickable(true);
         		HttpUtility.setClickable(true);
         		
         		break;
@@ -591,8 +597,10 @@ public class RegisterFragment extends PersonCommonFragment implements View.OnCli
 		}
 		case R.id.person_password_submit_btn: {
 			passwordSubmitBtn.setClickable(false);
-            if(!isDataValid() || !HttpUtility.isClickable())
+            if(!isDataValid() || !HttpUtility.isClickable()) {
+                passwordSubmitBtn.setClickable(true);
                 break;
+            }
             
             HttpUtility.setClickable(false);
             String pwdMd5 = CommonUtility.generateMd5(mPassword.getText().toString());
