@@ -517,6 +517,8 @@ class FullPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             return
         }
         val isSameVideo = source == lastSource
+        lastSource = source
+        lastRecordTime = showtime
         if (source == null) {
             return
         }
