@@ -22,6 +22,7 @@ import app.common.Logger
 import app.common.ToastHelper
 import dialog.LoadingDialog
 import rx.Subscription
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.cancel
@@ -285,6 +286,12 @@ abstract class BaseActivity : AbstractActivity() {
                     hideLoading()
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) {
+                    if (showLoading) {
+                        hideLoading()
+                    }
+                    throw e
+                }
                 Logger.errorWithTag("requestNetworkData", e.toString())
                 // On any thrown error, a cached copy is offered to onSuccess when both a cache key
                 // and a result class are given; onError is still called afterwards, so observers
