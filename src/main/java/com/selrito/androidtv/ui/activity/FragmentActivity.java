@@ -86,9 +86,12 @@ public final class FragmentActivity extends BaseActivity {
         }
         if (currentFragment != null) {
             FragmentManager fm = getSupportFragmentManager();
+            if (fm.findFragmentById(R.id.af_f_content) instanceof BaseFragment) {
+                currentFragment = (BaseFragment) fm.findFragmentById(R.id.af_f_content);
+                return;
+            }
             FragmentTransaction ft = fm.beginTransaction();
-            // The fragment is added on every initView call, with no check for one already restored
-            // in the container.
+            // The fragment is added only when none has been restored in the container.
             ft.add(R.id.af_f_content, currentFragment);
             ft.commit();
         }
