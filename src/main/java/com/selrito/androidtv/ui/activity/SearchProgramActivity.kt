@@ -56,6 +56,7 @@ class SearchProgramActivity : BaseActivity() {
     private val pageSize = 20
     private var pageNumber = 1
     private var canLoadMore = true
+    private var searchGeneration = 0
 
     override fun getLayoutId(): Int = R.layout.activity_search_program
 
@@ -197,6 +198,7 @@ class SearchProgramActivity : BaseActivity() {
      */
     fun updateQuery(query: String) {
         inputTv.text = query
+        searchGeneration += 1
         if (query.isBlank()) {
             hintImg.show()
             labelTv.gone()
@@ -251,6 +253,7 @@ class SearchProgramActivity : BaseActivity() {
      */
     fun requestSearch(handler: (SearchProgramData) -> Unit) {
         showLoading()
+        val generation = searchGeneration
         lifecycleScope.launch {
             try {
                 val result = ApiService.searchProgram(
@@ -260,15 +263,17 @@ class SearchProgramActivity : BaseActivity() {
                 ).await()
                 // Any return_code other than "0" skips the handler, so the result list and
                 // canLoadMore stay as they were.
-                if (result.return_code == "0") {
+                if (result.return_code == "0" && generation == searchGeneration) {
                     handler.invoke(result)
                 }
                 hideLoading()
             } catch (e: Exception) {
-                // A failed request is handed to the handler as an empty row list, so the first
-                // page shows the empty view and a later page stops paging and shows the
-                // no-more-data toast.
-                handler.invoke(SearchProgramData(list = ProgramList(row = arrayListOf())))
+                // A failed request for the current query is handed to the handler as an empty
+                // row list, so the first page shows the empty view and a later page stops paging
+                // and shows the no-more-data toast.
+                if (generation == searchGeneration) {
+                    handler.invoke(SearchProgramData(list = ProgramList(row = arrayListOf())))
+                }
                 ApiService.logError(e)
                 hideLoading()
             }
