@@ -168,21 +168,22 @@ class WebActivity : BaseActivity() {
         @JavascriptInterface
         fun playSmallVideo(videoObj: String) {
             val video = Gson().fromJson(videoObj, VideoOjb5x::class.java)
-            if (AppUtils.stripQuery(video.url) == AppUtils.stripQuery(player.getCurrentSource()?.url)) {
+            currentVideo = video
+            if (AppUtils.stripQuery(video.url) != AppUtils.stripQuery(player.getCurrentSource()?.url)) {
                 val source = PlayerSource(
                     video.url, video.name, video.allow_time, 0, 0L, -1L, null, video
                 )
                 player.setPlaylist(source)
             }
             player.start()
-            webView?.loadUrl("javascript:setVideoPlayStatus('1')")
+            runOnUiThread { webView?.loadUrl("javascript:setVideoPlayStatus('1')") }
             AnalysisUtil.trackEvent(this@WebActivity, eventName, "播放小视频")
         }
 
         @JavascriptInterface
         fun stopSmallVideo() {
             player.stop()
-            webView?.loadUrl("javascript:setVideoPlayStatus('4')")
+            runOnUiThread { webView?.loadUrl("javascript:setVideoPlayStatus('4')") }
             AnalysisUtil.trackEvent(this@WebActivity, eventName, "关闭小视频")
         }
 
@@ -258,17 +259,19 @@ class WebActivity : BaseActivity() {
 
         @JavascriptInterface
         fun deploySmallVideo(left: String, top: String, with: String, height: String) {
-            if (Integer.parseInt(with) == 0 || Integer.parseInt(height) == 0) {
-                videoSurface?.invisible()
-            } else {
-                videoSurface?.show()
-                val params = ViewGroup.LayoutParams(
-                    Integer.parseInt(with),
-                    Integer.parseInt(height)
-                )
-                videoSurface?.layoutParams = params
-                videoSurface?.translationX = left.toFloat()
-                videoSurface?.translationY = top.toFloat()
+            runOnUiThread {
+                if (Integer.parseInt(with) == 0 || Integer.parseInt(height) == 0) {
+                    videoSurface?.invisible()
+                } else {
+                    videoSurface?.show()
+                    val params = ViewGroup.LayoutParams(
+                        Integer.parseInt(with),
+                        Integer.parseInt(height)
+                    )
+                    videoSurface?.layoutParams = params
+                    videoSurface?.translationX = left.toFloat()
+                    videoSurface?.translationY = top.toFloat()
+                }
             }
             AnalysisUtil.trackEvent(this@WebActivity, eventName, "布局小视频")
         }
@@ -412,7 +415,7 @@ class WebActivity : BaseActivity() {
     private fun updateRecord(pos: Long, status: String) {
         Logger.infoWithTag("UpdateRecord", "Record")
         val source = player.getCurrentSource()
-        if (source == null || currentVideo == null || source.detail == null || source.detail!!.programID == null) {
+        if (source == null || currentVideo?.program_id == null) {
             return
         }
         GlobalScope.launch {
@@ -456,6 +459,10 @@ class WebActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        player.destroy()
+        container?.removeView(webView)
+        webView?.destroy()
+        webView = null
         super.onDestroy()
         EventBus.instance.unsubscribe(loginSubscription)
     }
