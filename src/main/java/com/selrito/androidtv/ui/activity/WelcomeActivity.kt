@@ -18,6 +18,7 @@ import com.selrito.androidtv.mvp.data.LoginInfo
 import com.selrito.androidtv.utils.gone
 import com.selrito.androidtv.utils.show
 import com.syvivel.leisureTime.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -179,7 +180,7 @@ class WelcomeActivity : BaseActivity() {
         )
         player.start()
 
-        // The welcome image is hidden once the first video frame is drawn, and shown again on each
+        // The welcome image is hidden once the first video frame is drawn, and kept hidden on each
         // progress update while playing.
         player.setOnFirstFrame {
             welcomeImg?.let { it.gone() }
@@ -187,7 +188,7 @@ class WelcomeActivity : BaseActivity() {
 
         player.setOnPlayProgress { currentTime, isPlaying ->
             if (isPlaying) {
-                welcomeImg?.let { it.show() }
+                welcomeImg?.let { it.gone() }
             }
 
         }
@@ -234,6 +235,8 @@ class WelcomeActivity : BaseActivity() {
                 delay(100)
             }
             ApiService.instance.enterDataAsync().await();
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiService.instance.reportError(e)
             Logger.errorWithTag(tag, "enterDataJob: $e")
