@@ -273,14 +273,9 @@ public final class AppUpdateDialog extends BaseDialog {
       this.apkFile = new File(StorageUtil.downloadDir() + "/" + apkName);
       Logger.debugWithTag("AppUpdateDialog", url);
       Logger.debugWithTag("AppUpdateDialog", this.apkFile.getPath());
-      // An already downloaded file with a non-blank size is used without downloading again
+      // A file already present under this name is removed so that the update is downloaded again
       if (FileHelper.exists(this.apkFile)) {
-         String size = FileHelper.getSize(this.apkFile);
-         if (!StringsKt.isBlank(size)) {
-            com.blankj.utilcode.util.AppUtils.installApp(this.apkFile);
-            this.dismissAllowingStateLoss();
-            return;
-         }
+         this.apkFile.delete();
       }
 
       DownloadUtil.INSTANCE.download(url, this.apkFile, new DownloadCallback() {
