@@ -43,6 +43,7 @@ import pay.PayCallback as PaymentCallback
 import pay.PayProvider
 import network.ApiService
 import app.prefs.LoginManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -537,6 +538,8 @@ class OrderDialog : BaseDialog() {
                     // Runs after startPay returns, so the listener learns of the order only once
                     // the handler has been started with it.
                     PayManager.currentListener()?.onOrderCreated(orderInfo)
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     ApiService.logError(e);
                     // Cleared here as well as in onPayError so the user can retry immediately
