@@ -33,11 +33,13 @@ public final class MultiScreenFragment extends BaseFragment {
 
   @Override
   public void requestDataAsync(boolean isRefresh, Function0<Unit> callback) {
-    // isRefresh and callback are not passed on, so the caller's callback is never invoked from
-    // here.
+    // isRefresh is not passed on; the caller's callback is invoked once the load has been requested.
     MultiScreenPresenter multiScreenPresenter = (MultiScreenPresenter) getPresenter();
     if (multiScreenPresenter != null) {
       multiScreenPresenter.loadMultiScreen();
+    }
+    if (callback != null) {
+      callback.invoke();
     }
   }
 
