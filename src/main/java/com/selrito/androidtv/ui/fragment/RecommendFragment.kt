@@ -155,7 +155,7 @@ class RecommendFragment : BaseFragment() {
         super.onResume()
         // A hidden fragment can still be resumed, and it must not start audio behind the visible
         // tab.
-        if (!isHidden) {
+        if (!isHidden && (mainScreenActive || !videoPaused)) {
             //恢复播放逻辑
             startVideo()
         }
