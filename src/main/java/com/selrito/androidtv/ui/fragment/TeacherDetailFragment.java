@@ -61,6 +61,15 @@ public final class TeacherDetailFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (loginSubscription != null) {
+            loginSubscription.unsubscribe();
+            loginSubscription = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onItemClick(Object item) {
         super.onItemClick(item);
         
