@@ -52,10 +52,10 @@ public final class GradientTextView extends TextView {
     Rect textBounds = new Rect();
     getPaint().getTextBounds(getText().toString(), 0, getText().length(), textBounds);
     // These are the left and right edges of the measured text when it is centered in the view,
-    // offset by getLeft(). For example, left 0, width 400 and text width 100 give 150 and 250.
-    position[0] = getLeft() + (float) (getWidth()) / 2 - (float) textBounds.width() / 2;
+    // in the view's own coordinates. For example, width 400 and text width 100 give 150 and 250.
+    position[0] = (float) (getWidth()) / 2 - (float) textBounds.width() / 2;
     position[1] =
-        getLeft() + (float) (getWidth()) / 2 + (float) textBounds.width() / 2;
+        (float) (getWidth()) / 2 + (float) textBounds.width() / 2;
     return position;
   }
 
