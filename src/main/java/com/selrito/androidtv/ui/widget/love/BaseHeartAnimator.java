@@ -55,7 +55,7 @@ public abstract class BaseHeartAnimator {
                 centerY + interval,
                 controlOffsetY + xRand,
                 centerY);
-        path.moveTo(controlOffsetY + xRand, centerY);
+        path.lineTo(controlOffsetY + xRand, centerY);
         //后半段
         path.cubicTo(
                 controlOffsetY2 + xRand,
