@@ -284,7 +284,7 @@ public class CommonUtility {
             float rateF = rate;
             temp = star * rateF / rateF;
         } else {
-            temp = star / (rate * 1.0f);
+            temp = rate == 0 ? 0 : star / (rate * 1.0f);
         }
         BigDecimal b = new BigDecimal(temp);
         
