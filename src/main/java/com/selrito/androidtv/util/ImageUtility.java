@@ -18,6 +18,7 @@ import com.selrito.androidtv.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -77,9 +78,11 @@ public class ImageUtility {
                 bitmap = BitmapFactory.decodeStream(new URL(remote).openStream());
 
                 //下载完成,保存到cache
-                fos = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
+                if (bitmap != null) {
+                    fos = new FileOutputStream(file);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                }
             }
         } catch (IOException e) {
             Log.e(TAG, e.toString());
@@ -119,11 +122,22 @@ public class ImageUtility {
                 // A decode that returns null without throwing keeps the loop going; clearing
                 // inPayDialog is the only way out.
                 while (message.obj == null && inPayDialog) {
+                    HttpURLConnection conn = null;
                     try {
-                        bmp = BitmapFactory.decodeStream(((HttpURLConnection) url.openConnection()).getInputStream());
+                        conn = (HttpURLConnection) url.openConnection();
+                        InputStream in = conn.getInputStream();
+                        try {
+                            bmp = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
                         message.obj = bmp;
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                 }
                 handler.sendMessage(message);
