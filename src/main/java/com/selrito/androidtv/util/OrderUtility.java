@@ -618,7 +618,7 @@ public class OrderUtility {
 			if (newPriceStr.endsWith(".0"))
 				newPriceStr = newPriceStr.substring(0, newPriceStr.indexOf(".0"));
 
-			if (newPriceStr.compareTo(oldPriceStr) < 0) {
+			if (productPriceData.getNewPrice() < productPriceData.getOldPrice()) {
 				oldPriceStr = "原价 ￥" + oldPriceStr;
 				oldPriceLabel.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			} else {
@@ -1492,7 +1492,7 @@ public class OrderUtility {
 	
 	private static void onActivityResultForDomy(int requestCode, int resultCode, Intent data) {
 	    if (AppContext.getChannelID() == 1018) {
-	    	if (requestCode==6) {
+	    	if (requestCode==6 && data != null) {
 	    		JSONObject jsonData = JsonData.toJSONObject(data.getStringExtra("payCashResult"));
 	    		if (jsonData != null) {
 		    		if ("N000000".equals(JsonData.getString(jsonData, "code", null))){
@@ -1618,8 +1618,11 @@ public class OrderUtility {
 	
 	//字符串处理函数	
 	private static String getWechatData(String strData, String flag) {
-		if (strData != null && strData.trim().length() > 0)
+		if (strData != null && strData.trim().length() > 0) {
+			if (strData.indexOf(flag) < 0)
+				return "";
 			return strData.substring(strData.indexOf(flag) + flag.length() + 10, strData.lastIndexOf(flag) - 5);
+		}
 		else {
 			return "";
 		}
