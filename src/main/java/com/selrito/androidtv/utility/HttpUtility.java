@@ -1026,6 +1026,7 @@ public class HttpUtility {
 	
 	@SuppressLint("NewApi")
 	public void getFamilyPackageProducts(Handler handler, int what) {
+		this.product_id = null;
 		getProducts(handler, what, "0");
 	}
 	
