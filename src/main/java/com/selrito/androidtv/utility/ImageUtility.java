@@ -143,10 +143,14 @@ public class ImageUtility
 			{
 				InputStream is = new URL(imgURL).openStream();
 				bmp = BitmapFactory.decodeStream(is);
-				fos = new FileOutputStream(imgFile);
-				// PNG is lossless, so the quality value of 100 has no effect.
-				bmp.compress(Bitmap.CompressFormat.PNG, 100,fos);
-				fos.flush();
+				is.close();
+				if (bmp != null)
+				{
+					fos = new FileOutputStream(imgFile);
+					// PNG is lossless, so the quality value of 100 has no effect.
+					bmp.compress(Bitmap.CompressFormat.PNG, 100,fos);
+					fos.flush();
+				}
 			}
 		} 
 		catch(IOException e) 
@@ -200,17 +204,24 @@ public class ImageUtility
 					getOptions.inJustDecodeBounds = true;
 					// Bounds-only decode. The stream is used up here, so the full decode below
 					// opens a new one.
-					BitmapFactory.decodeStream(new URL(src).openStream(), null, getOptions);
+					InputStream boundsStream = new URL(src).openStream();
+					BitmapFactory.decodeStream(boundsStream, null, getOptions);
+					boundsStream.close();
 					// Calculate inSampleSize
 					getOptions.inSampleSize = calculateInSampleSize(getOptions, targetWidth, targetHeight);
 
 					// Decode bitmap with inSampleSize set
 					getOptions.inJustDecodeBounds = false;
-					bitmap= BitmapFactory.decodeStream(new URL(src).openStream(), null, getOptions);
+					InputStream imageStream = new URL(src).openStream();
+					bitmap= BitmapFactory.decodeStream(imageStream, null, getOptions);
+					imageStream.close();
 
-					fos = new FileOutputStream(imgFile);
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100,fos);
-					fos.flush();
+					if (bitmap != null)
+					{
+						fos = new FileOutputStream(imgFile);
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100,fos);
+						fos.flush();
+					}
 				} 
 				catch(IOException e) 
 				{ 
@@ -276,17 +287,24 @@ public class ImageUtility
 					// Decode the image dimensions
 					BitmapFactory.Options getOptions = new BitmapFactory.Options();
 					getOptions.inJustDecodeBounds = true;
-					BitmapFactory.decodeStream(new URL(src).openStream(), null, getOptions);
+					InputStream boundsStream = new URL(src).openStream();
+					BitmapFactory.decodeStream(boundsStream, null, getOptions);
+					boundsStream.close();
 					// Calculate inSampleSize
 					getOptions.inSampleSize = calculateInSampleSize(getOptions, targetDim.outWidth, targetDim.outHeight);
 
 					// Decode bitmap with inSampleSize set
 					getOptions.inJustDecodeBounds = false;
-					bitmap= BitmapFactory.decodeStream(new URL(src).openStream(), null, getOptions);
+					InputStream imageStream = new URL(src).openStream();
+					bitmap= BitmapFactory.decodeStream(imageStream, null, getOptions);
+					imageStream.close();
 
-					fos = new FileOutputStream(imgFile);
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100,fos);
-					fos.flush();
+					if (bitmap != null)
+					{
+						fos = new FileOutputStream(imgFile);
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100,fos);
+						fos.flush();
+					}
 				} 
 				catch(IOException e) 
 				{ 
@@ -548,7 +566,11 @@ public class ImageUtility
 					InputStream is = conn.getInputStream();
 
 					Bitmap bm = BitmapFactory.decodeStream(is);
-					BitmapFactory.decodeStream(bitmapUrl.openStream());
+					is.close();
+					conn.disconnect();
+					InputStream secondStream = bitmapUrl.openStream();
+					BitmapFactory.decodeStream(secondStream);
+					secondStream.close();
 					Message msg=new Message();  
 					msg.obj=bm;  
 					handler.sendMessage(msg);  
