@@ -217,7 +217,11 @@ public class AutoButtonRelativeView extends RelativeLayout {
 			scaleBigAnimation.setFillAfter(true);
 			scaleBigAnimation.setRepeatCount(0);
 			}
-			// Only ACTION_UP is handled, so each key press switches the part once rather than
+			if (event!=null&&event.getAction() == KeyEvent.ACTION_DOWN
+					&& event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
+				return true;
+			}
+			// Only ACTION_UP switches the part, so each key press switches it once rather than
 			// twice.
 			if (event!=null&&event.getAction() == KeyEvent.ACTION_UP) {
 				if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
