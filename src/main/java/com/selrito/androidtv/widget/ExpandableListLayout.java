@@ -95,12 +95,12 @@ public class ExpandableListLayout extends RelativeLayout implements View.OnClick
 			{
 				if(mItemList.get(i).getNotifyId().equals(((ExpandableListItemView)view).getNotifyId()))
 					break;
-				LayoutParams flp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+				LayoutParams flp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				
 				flp.leftMargin = getPaddingLeft();
 				// Takes the current top, so the shift adds up on top of earlier moves: a row at
 				// 225 with a 150 detail height moves to 375.
-				flp.topMargin = mItemList.get(i).getTop() + ITEM_DETAIL_HIGHT;
+				flp.topMargin = mItemList.get(i).getTop() - getPaddingTop() + ITEM_DETAIL_HIGHT;
 				flp.rightMargin = getPaddingRight();
 				
 				mItemList.get(i).setLayoutParams(flp);
@@ -118,9 +118,9 @@ public class ExpandableListLayout extends RelativeLayout implements View.OnClick
 					begain = true;
 				else if(begain)
 				{
-					LayoutParams flp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+					LayoutParams flp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 					flp.leftMargin = getPaddingLeft();
-					flp.topMargin = mItemList.get(i).getTop() - ITEM_DETAIL_HIGHT;
+					flp.topMargin = mItemList.get(i).getTop() - getPaddingTop() - ITEM_DETAIL_HIGHT;
 					flp.rightMargin = getPaddingRight();
 					mItemList.get(i).setLayoutParams(flp);
 					mItemList.get(i).requestLayout();
