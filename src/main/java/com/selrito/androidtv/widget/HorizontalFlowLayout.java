@@ -345,6 +345,7 @@ public class HorizontalFlowLayout extends FrameLayout implements View.OnClickLis
     @Override
     public void requestChildFocus(View child, View focused) {
         super.requestChildFocus(child, focused);
+        lastFocusedView = child;
     }
 
     public static class OnItemClickedListener {
