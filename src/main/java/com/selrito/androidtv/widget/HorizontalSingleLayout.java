@@ -251,7 +251,7 @@ public class HorizontalSingleLayout extends FrameLayout implements OnClickListen
 					if(rightView!=null)
 					  leftIndent=rightView.getLeft()-deleteView.getLeft();
 					removeViewInLayout(deleteView);
-					rowOffset -= itemLeft;
+					rowOffset -= itemLeft+dividerGap;
 					View currentView=rightView;
 					while(currentView!=null && currentView instanceof CommonCustomView){
 						LayoutParams lparam = new LayoutParams(itemWidth, ViewGroup.LayoutParams.MATCH_PARENT);
