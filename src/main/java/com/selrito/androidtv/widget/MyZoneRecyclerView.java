@@ -146,6 +146,9 @@ public class MyZoneRecyclerView extends RecyclerView {
         if (event != null){
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
+                    if (mMySelectedView == null) {
+                        return true;
+                    }
                     zoneContainer = (RelativeLayout) mMySelectedView.findViewById(R.id.menu_container);
                     if((int) zoneContainer.getTag(R.id.item_id) == -1){
                         //blank view  is preserved for menu!
