@@ -178,13 +178,13 @@ public class OrderHisHorizontalLayout extends RelativeLayout implements View.OnC
     }
 
     /**
-     * Call only after a cancel click in onClick; deleteView and rightView must be set and
-     * rightView must be an AutoButtonTimeNoEnlargeView.
+     * Call only after a cancel click in onClick; deleteView must be set, and rightView may be
+     * null or not an AutoButtonTimeNoEnlargeView when the deleted item was the last one.
      */
     public void updateViewListDelete(){
 
         //The deleted view starts a month zone, so the zone start marker has to move.
-        if(((AutoButtonTimeNoEnlargeView)deleteView).isZoneStart()){
+        if(((AutoButtonTimeNoEnlargeView)deleteView).isZoneStart() && rightView instanceof AutoButtonTimeNoEnlargeView){
             //Next order starts a zone or is in the same month: it becomes the selected zone start
             if(((AutoButtonTimeNoEnlargeView)rightView).isZoneStart() ||
                     (((AutoButtonTimeNoEnlargeView)rightView).getOrderDateString().substring(0,7)).equals(((AutoButtonTimeNoEnlargeView)deleteView).getOrderDateString().substring(0,7))) {
