@@ -263,6 +263,7 @@ public class OrderHorizontalLayout extends FrameLayout implements OnClickListene
 	@Override
 	public void requestChildFocus(View child, View focused) {
 		super.requestChildFocus(child, focused);
+		lastFocusedView = child;
 	}
 
 
