@@ -212,7 +212,7 @@ public class PageFragmentItemView extends CommonCustomView
 						mediaPlayer.prepareAsync();
 					} catch (IOException e) {
 						Log.e(TAG, "error" + e);
-						// These cleanup paths release the player only when it is playing;
+						// This cleanup path releases the player only when it is playing;
 						// otherwise the reference is simply dropped.
 						if (mediaPlayer.isPlaying()) {
 							mediaPlayer.reset();
@@ -233,9 +233,10 @@ public class PageFragmentItemView extends CommonCustomView
 			} else {
 				if (mediaPlayer != null) {
 					if (mediaPlayer.isPlaying()) {
-						mediaPlayer.reset();
-						mediaPlayer.release();
+						mediaPlayer.stop();
 					}
+					mediaPlayer.reset();
+					mediaPlayer.release();
 					mediaPlayer = null;
 					mContentImageView.setVisibility(View.VISIBLE);
 				}
