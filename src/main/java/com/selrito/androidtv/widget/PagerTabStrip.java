@@ -34,7 +34,7 @@ public class PagerTabStrip extends RelativeLayout implements View.OnHoverListene
 	private boolean hasFocus = false;
 
 	private ImageView indicatorView = null;
-	private static ImageButton hotspotBtn, topicBtn, infoBtn, personBtn, searchBtn;
+	private ImageButton hotspotBtn, topicBtn, infoBtn, personBtn, searchBtn;
 
 	private int currentFocusIndex = 0;
 	private int currentSelectIndex = 0;
