@@ -166,7 +166,7 @@ public class RecentHorizontalLayout extends RelativeLayout implements View.OnCli
 		// it shares the date. Otherwise the left walk finds the earlier zone start.
 		if (((AutoButtonTimeRelativeView)deleteView).isZoneStart()) {
 			zoneStartView = null;
-			if (nextFocusView != null) {
+			if (nextFocusView instanceof AutoButtonTimeRelativeView) {
 				if (((AutoButtonTimeRelativeView)nextFocusView).isZoneStart()
 						|| (((AutoButtonTimeRelativeView)nextFocusView)
 								.getLastPlayDate().equals(((AutoButtonTimeRelativeView)deleteView)
