@@ -69,7 +69,7 @@ public class SmoothHorizontalScrollView extends HorizontalScrollView {
         // Reset so any focus change not computed below leaves the scroll position unchanged.
         scrollX = 0;
         if(event != null && event.getAction() == KeyEvent.ACTION_DOWN){
-            if(!finshed){ // discard repeated key-down events until key up
+            if(!finshed && event.getRepeatCount() > 0){ // discard repeated key-down events until key up
                 return true;
             }
             finshed = false;
