@@ -168,6 +168,10 @@ public class ZoneRecyclerView extends RecyclerView {
         // Keys are handled on ACTION_UP only. DOWN and UP moves return true, so vertical keys
         // never reach the RecyclerView, and focus moves between image and menu inside one item
         // instead. Repeated DOWN while already in the menu is consumed with no effect.
+        if (event != null && event.getAction() == KeyEvent.ACTION_DOWN
+                && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP)) {
+            return true;
+        }
         if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                 if (!focusInMenu) {
