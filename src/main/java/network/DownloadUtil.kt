@@ -23,12 +23,12 @@ object DownloadUtil {
         val scopeIO = CoroutineScope(Dispatchers.IO)
         scopeIO.launch {
             try {
-                // Failures here go to reportError, not to the listener, so the listener never
-                // hears of a failed request.
+                // Failures here go to reportError and to the listener.
                 val service = ApiService.fetchBody(url).await()
                 saveBody(file, service, listener)
             } catch (e: Exception) {
                 ApiService.reportError(e)
+                listener.onError(e.message)
             }
         }
     }
