@@ -97,6 +97,7 @@ public final class ExoPlayerModule extends BasePlayer {
         MediaItem mediaItem = MediaItem.fromUri(url);
         Intrinsics.checkNotNullExpressionValue(mediaItem, "fromUri(url)");
 
+        initPlayer();
         ExoPlayer current = player;
         if (current != null) {
             current.setMediaItem(mediaItem);
