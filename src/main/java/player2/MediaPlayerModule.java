@@ -98,6 +98,7 @@ public final class MediaPlayerModule extends BasePlayer {
                 MediaPlayer current = mediaPlayer;
                 if (current != null) {
                     current.reset();
+                    isPrepared = false;
 
                     lastPlayUrl = videoUrl;
                     boolean isSource = videoUrl != null && StringsKt.startsWith(videoUrl, "android.resource://", false);
@@ -357,13 +358,12 @@ public final class MediaPlayerModule extends BasePlayer {
         this$0.isPrepared = true;
         if (this$0.playWhenReady) {
             this$0.startVideo();
-            // Applies a seek that was requested before preparation, only when playback is
-            // starting, then clears it so it runs once.
-            if (this$0.pendingSeekTime > 0L) {
-                it.seekTo((int) this$0.pendingSeekTime);
-                this$0.progressTracker.seekTo(this$0.pendingSeekTime);
-                this$0.pendingSeekTime = 0L;
-            }
+        }
+        // Applies a seek that was requested before preparation, then clears it so it runs once.
+        if (this$0.pendingSeekTime > 0L) {
+            it.seekTo((int) this$0.pendingSeekTime);
+            this$0.progressTracker.seekTo(this$0.pendingSeekTime);
+            this$0.pendingSeekTime = 0L;
         }
 
         PlaybackListener listener = this$0.getListener();
@@ -384,6 +384,7 @@ public final class MediaPlayerModule extends BasePlayer {
         // Clears the prepared flag, so the next start rebuilds the player through
         // initVideoAndPlay.
         this$0.isPrepared = false;
+        this$0.setState(2);
         PlaybackListener listener = this$0.getListener();
         if (listener != null) {
             listener.onComplete();
