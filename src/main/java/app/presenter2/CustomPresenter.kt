@@ -11,7 +11,7 @@ import com.selrito.androidtv.ui.widget.ListenerFocusLineFeedFrameLayout
 import com.selrito.androidtv.utils.setTouchClickListener
 import com.syvivel.leisureTime.R
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -114,7 +114,7 @@ class CustomPresenter : CardPresenter() {
         override fun unbind() {
             this.frameLayout.setPresenterListener(null)
             ImageLoaderHelper.INSTANCE.dispose(this.imageView)
-            this.scope.cancel()
+            this.scope.coroutineContext.cancelChildren()
         }
     }
 }
