@@ -174,7 +174,7 @@ public class ZoneRecyclerView extends RecyclerView {
         }
         if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
-                if (!focusInMenu) {
+                if (!focusInMenu && mMySelectedView != null) {
                     childFocusChanged();
                 }
                 return true;
