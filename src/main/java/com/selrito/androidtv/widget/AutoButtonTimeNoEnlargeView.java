@@ -250,8 +250,12 @@ public class AutoButtonTimeNoEnlargeView extends RelativeLayout {
 		scaleBigAnimation.setFillAfter(true);
 		scaleBigAnimation.setRepeatCount(0);
 		}
-		// Only ACTION_UP is handled. DOWN is always consumed, keeping focus inside the tile. UP is
-		// consumed only when leaving the menu part.
+		if (event!=null&&event.getAction() == KeyEvent.ACTION_DOWN
+				&& event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
+			return true;
+		}
+		// Only ACTION_UP switches the part. DOWN is always consumed, keeping focus inside the
+		// tile. UP is consumed only when leaving the menu part.
 		if (event!=null&&event.getAction() == KeyEvent.ACTION_UP) {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
 				if (OrderHisHorizontalLayout.focusInMenu == false) {
