@@ -476,6 +476,11 @@ public class ThemeTopicFragment extends CommonFragment implements View.OnClickLi
 		// Returning true marks the error as handled, so the completion callback is not called for
 		// it.
 		mp.reset();
+		mp.release();
+		if (mp == mediaPlayer) {
+			mediaPlayer = null;
+		}
+		videoStarted = false;
 		topicVideoCover.setVisibility(View.VISIBLE);
 		return true;
 	}
