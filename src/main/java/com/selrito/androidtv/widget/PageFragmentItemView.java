@@ -125,6 +125,10 @@ public class PageFragmentItemView extends CommonCustomView
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		Log.e(TAG, "onError");
 		mp.reset();
+		mp.release();
+		if (mp == mediaPlayer) {
+			mediaPlayer = null;
+		}
 		mContentImageView.setVisibility(View.VISIBLE);
 		// Returning true marks the error as handled, so onCompletion is not called after it; the
 		// still image is shown again in place of the video.
@@ -171,10 +175,8 @@ public class PageFragmentItemView extends CommonCustomView
 			} catch (Exception e) {
 				Log.d(TAG, " error" + e);
 				if (mediaPlayer != null) {
-					if (mediaPlayer.isPlaying()) {
-						mediaPlayer.reset();
-						mediaPlayer.release();
-					}
+					mediaPlayer.reset();
+					mediaPlayer.release();
 					mediaPlayer = null;
 				}
 				mContentImageView.setVisibility(View.VISIBLE);
@@ -212,12 +214,8 @@ public class PageFragmentItemView extends CommonCustomView
 						mediaPlayer.prepareAsync();
 					} catch (IOException e) {
 						Log.e(TAG, "error" + e);
-						// This cleanup path releases the player only when it is playing;
-						// otherwise the reference is simply dropped.
-						if (mediaPlayer.isPlaying()) {
-							mediaPlayer.reset();
-							mediaPlayer.release();
-						}
+						mediaPlayer.reset();
+						mediaPlayer.release();
 						mediaPlayer = null;
 						mContentImageView.setVisibility(View.VISIBLE);
 					}
