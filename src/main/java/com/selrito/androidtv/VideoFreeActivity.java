@@ -43,6 +43,7 @@ public class VideoFreeActivity extends Activity {
 	private ProgressBar mProgressBar = null;
 	private AnimationDrawable buffering = null;
 	private int old_duration = 0;
+	private Handler mPollHandler = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -85,9 +86,10 @@ public class VideoFreeActivity extends Activity {
         buffering.start();
         
 		mVideoView.setMediaController(mMc);
-		// This is a once-a-second status poll on the main thread that is never removed. It uses
-		// the same stall rules as VideoActivity.
+		// This is a once-a-second status poll on the main thread until onDestroy removes it. It
+		// uses the same stall rules as VideoActivity.
 		final Handler handler = new Handler();  
+		mPollHandler = handler;
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -218,5 +220,14 @@ public class VideoFreeActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mPollHandler != null) {
+			mPollHandler.removeCallbacksAndMessages(null);
+			mPollHandler = null;
+		}
+		super.onDestroy();
 	}
 }
