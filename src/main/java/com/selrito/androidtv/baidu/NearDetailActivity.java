@@ -384,6 +384,10 @@ public class NearDetailActivity extends CommonActivity {
 		// 释放资源
 		mapview.onDestroy();
 		mapview = null;
+		if (moreIcon != null && moreIcon == findViewById(R.id.more_image_icon)) {
+			moreIcon.clearAnimation();
+			moreIcon = null;
+		}
 		super.onDestroy();
 	}
 
