@@ -427,11 +427,11 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 	}
 
 	/**
-	 * moreIcon is static and is set in initView, so this must only be called after a detail page
-	 * has laid out its views.
+	 * moreIcon is static: initView sets it and the page that set it clears it at onDestroy, so
+	 * this does nothing while no detail page holds it.
 	 */
 	public static void enableMoreIconAnimation(boolean enableAnimation) {
-		if (enableAnimation && moreIcon.getVisibility() != View.VISIBLE) {
+		if (enableAnimation && moreIcon != null && moreIcon.getVisibility() != View.VISIBLE) {
 			moreIcon.setVisibility(View.VISIBLE);
 			// Bobs up and down by 10 px each way and fades between 10% and 100% opacity. Each
 			// half-cycle takes 1000 ms and it repeats reversed forever until disabled.
@@ -448,7 +448,7 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 			animationSet.addAnimation(alphaAnimate);
 			moreIcon.setAnimation(animationSet);
 			animationSet.startNow();
-		} else if (!enableAnimation && moreIcon.getVisibility() == View.VISIBLE) {
+		} else if (!enableAnimation && moreIcon != null && moreIcon.getVisibility() == View.VISIBLE) {
 			moreIcon.clearAnimation();
 			moreIcon.setVisibility(View.INVISIBLE);
 		}
@@ -1234,6 +1234,10 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 
 	@Override
 	protected void onDestroy() {
+		if (moreIcon != null && moreIcon == findViewById(R.id.more_image_icon)) {
+			moreIcon.clearAnimation();
+			moreIcon = null;
+		}
 		super.onDestroy();
 	}
 
