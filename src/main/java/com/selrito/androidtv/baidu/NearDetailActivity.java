@@ -702,6 +702,8 @@ public class NearDetailActivity extends CommonActivity {
 					firstSearchPois.addAll(eighthSearchPois);
 					
 					showData(firstSearchPois);
+				} else if (firstSearchPois != null && firstSearchPois.size() > 0) {
+					showData(firstSearchPois);
 				} else if (eighthSearchPois == null){
 					// 关闭进度框
 					dismissNearProgess();
