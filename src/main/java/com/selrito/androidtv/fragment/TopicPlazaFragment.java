@@ -114,7 +114,7 @@ public class TopicPlazaFragment extends CommonFragment implements View.OnClickLi
                         AppContext.topicList = topicListData.getItemList();
                         refreshTopicList();
                     } else { // 从初始默认值获取列表
-                        for(int j = 0; j < 16; j++) {
+                        for(int j = 0; j < 16 && j < topicIds.length; j++) {
                             // 栏目ID从1开始，对应数组下标需减1
                             int tempInt = Integer.parseInt(topicIds[j]) - 1;
 
