@@ -40,8 +40,8 @@ public class TopicListFragment extends CommonFragment implements View.OnClickLis
 		if (isPopRemove()) {
 			return topicListFragmentView;
 		}
-		// getTopicIDs() must yield at least 16 colon-separated numeric IDs; the loop below reads
-		// ids[0] to ids[15] without checking, so fewer throw ArrayIndexOutOfBoundsException.
+		// getTopicIDs() yields colon-separated numeric IDs; the loop below binds one tile per ID,
+		// at most 16.
 		String topicIDs = AppContext.getInstance().getTopicIDs();
 		String[] ids = topicIDs.split(":");
 		topicViewList.clear();
@@ -62,7 +62,7 @@ public class TopicListFragment extends CommonFragment implements View.OnClickLis
 		topicViewList.add((ZoomImageView) topicListFragmentView.findViewById(R.id.topic_view_topic15));
 		topicViewList.add((ZoomImageView) topicListFragmentView.findViewById(R.id.topic_view_topic16));
 
-		for (int i = 0; i < 16; i++) {
+		for (int i = 0; i < 16 && i < ids.length; i++) {
 			// IDs are 1-based and map to 0-based indexes in the icon and bottom-image arrays, so
 			// each ID must be between 1 and the array length.
 			int index = Integer.parseInt(ids[i]) - 1;
