@@ -919,7 +919,7 @@ public class PersonFragment extends CommonFragment implements View.OnClickListen
 				timer.purge();
 				timer = null;
 			}
-			if (AppContext.getsToken() != null && AppContext.getInstance().getAccountData().getUserName().length() > 11) {
+			if (AppContext.getsToken() != null && AppContext.getInstance().getAccountData().getUserName() != null && AppContext.getInstance().getAccountData().getUserName().length() > 11) {
 				MainActivity.strip.setNextFocusDownId(R.id.user_info_account_modify_menu);
 				accountModifymenu.requestFocus();
 			} else {
@@ -936,7 +936,7 @@ public class PersonFragment extends CommonFragment implements View.OnClickListen
 				timer.purge();
 				timer = null;
 			}
-			if (AppContext.getsToken() != null && AppContext.getInstance().getAccountData().getUserName().length() > 11) {
+			if (AppContext.getsToken() != null && AppContext.getInstance().getAccountData().getUserName() != null && AppContext.getInstance().getAccountData().getUserName().length() > 11) {
 				MainActivity.strip.setNextFocusDownId(R.id.user_info_account_modify_menu);
 				accountModifymenu.requestFocus();
 			} else {
