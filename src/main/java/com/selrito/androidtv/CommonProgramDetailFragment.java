@@ -349,6 +349,8 @@ public abstract class CommonProgramDetailFragment extends CommonFragment impleme
 			int ff = msg.getData().getInt("error_code");
 			if (ff != 0) {
 				showErrorDialog(strAli);
+				dismissProgess();
+				HttpUtility.setClickable(true);
 				break;
 			}
 			String is_success = getAliMess(strAli, "is_success");
@@ -414,6 +416,7 @@ public abstract class CommonProgramDetailFragment extends CommonFragment impleme
 			if (error != 0) {
 				showErrorDialog(string);
 				dismissProgess();
+				HttpUtility.setClickable(true);
 				return;
 			}
 			if (getMess(msg.getData().getString("RESPONSE"), "return_code").equals("SUCCESS")) {
@@ -594,8 +597,11 @@ public abstract class CommonProgramDetailFragment extends CommonFragment impleme
 				HttpUtility.setUserId(userId);
 				HttpUtility.setAuon(true);
 			}
-			if (aliLoginFlag && mProductList.getList()!=null&&mProductList.getList().size()>0) {
-				showOrderOptionDialog();
+			if (aliLoginFlag) {
+				aliLoginFlag = false;
+				if (loginResponseHandler.getErrorCode() == 0 && mProductList.getList()!=null&&mProductList.getList().size()>0) {
+					showOrderOptionDialog();
+				}
 			}
 			HttpUtility.setClickable(true);
 			break;
