@@ -362,7 +362,8 @@ public abstract class PersonCommonFragment extends CommonFragment implements
 					}
 					// put order
 					if (aliLoginFlag) {
-						if (mProductList.getList() != null && mProductList.getList().size() > 0) {
+						aliLoginFlag = false;
+						if (loginResponseHandler.getErrorCode() == 0 && mProductList.getList() != null && mProductList.getList().size() > 0) {
 							showOrderSure(mProductList.getList());
 						}
 					}
@@ -550,6 +551,8 @@ public abstract class PersonCommonFragment extends CommonFragment implements
 						HttpUtility.setClickable(true);
 					}else{
 						showErrorDialog(response);
+						dismissProgess();
+						HttpUtility.setClickable(true);
 					}
 					break;
 					
@@ -610,6 +613,7 @@ public abstract class PersonCommonFragment extends CommonFragment implements
 						}else {
 							showErrorDialog(wechatResponse);
 							dismissProgess();
+							HttpUtility.setClickable(true);
 						}
 					break;
 					
