@@ -508,6 +508,8 @@ public class HotFragment extends CommonFragment implements View.OnKeyListener, V
      * Moves one item back; from 0 it wraps to the last index.
      */
     private void shiftToLeftCoverflow() {
+        if(mRecList.getList().size() == 0)
+            return;
         --mCenterIndex;
         if(mCenterIndex < 0) {
             mCenterIndex = mRecList.getList().size() - 1;
