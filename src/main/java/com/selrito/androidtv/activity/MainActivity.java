@@ -916,7 +916,7 @@ public class MainActivity extends CommonActivity {
                     return "error";
                 }
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()), e);
                 upgradeDialog.dismiss();
                 return "error";
             }
