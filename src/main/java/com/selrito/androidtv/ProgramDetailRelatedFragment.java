@@ -308,7 +308,7 @@ public class ProgramDetailRelatedFragment extends CommonProgramDetailFragment
     private void switchNextPage()
     {
         if (mAdapterList != null && mAdapterList.size() > 0 && mPageIndex < mPageCount){
-            image1.setImageResource(com.coocaa.sky.ccapi.R.drawable.icon);
+            image1.setImageResource(R.drawable.b_left);
             mPageIndex++;
             updateRelatedUI();
             if (mPageIndex == mPageCount) {

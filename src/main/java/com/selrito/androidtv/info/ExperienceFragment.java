@@ -219,7 +219,7 @@ public class ExperienceFragment extends InfoCommonFragment implements View.OnCli
 
 	private void switchNextPage() {
 		if (mAdapterList != null && mAdapterList.size() > 0 && mPageIndex < mPageCount) {
-			arrowLeft.setImageResource(com.coocaa.sky.ccapi.R.drawable.icon);// 向左箭头是可用的
+			arrowLeft.setImageResource(R.drawable.b_left);// 向左箭头是可用的
 			mPageIndex++;
 			updateUI(false);
 		}
