@@ -266,7 +266,7 @@ public class CommonWebviewActivity extends CommonActivity {
         try {
             json.put("user_name", currentUserName());
             json.put("user_available_points", AppContext.getAvailablePoints());
-            json.put("token", AppContext.getsToken());
+            json.put("token", isBrokeBack ? "" : AppContext.getsToken());
         } catch (JSONException e) {
             e.printStackTrace();
         }
