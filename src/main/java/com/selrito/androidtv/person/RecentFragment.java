@@ -341,6 +341,7 @@ public class RecentFragment extends PersonCommonFragment implements AdapterView.
 				mRecentItemCount--;
 				// The row recorded when the delete was requested is the one removed.
 				mRecentItemList.remove(mDeleteItem);
+				mAdapter.notifyDataSetChanged();
 				
 				HttpUtility httpUtil = new HttpUtility();
 				httpUtil.getUserPlayServlet(mHandler, ACTION_GET_RECENT_LIST);
