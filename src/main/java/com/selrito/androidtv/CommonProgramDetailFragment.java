@@ -688,7 +688,7 @@ public abstract class CommonProgramDetailFragment extends CommonFragment impleme
 			TextView secondProductContent = (TextView) dialog.findViewById(R.id.dlg_order_second_product_content_textview);
 			TextView secondProductNewPrice = (TextView) dialog.findViewById(R.id.second_new_package_price);
 			TextView secondProductOldPrice = (TextView) dialog.findViewById(R.id.dlg_order_second_old_price);
-			if (mItemList.size()>=2) {
+			if (mItemList.size()>=1) {
 				firstProductTitle.setText(mItemList.get(0).getmName());
 				firstProductContent.setText(mItemList.get(0).getmDescription());
 				firstProductOldPrice.setText("￥ "+mItemList.get(0).getmOldPrices()+"元/"+mItemList.get(0).getmTime()+"天");
@@ -696,6 +696,8 @@ public abstract class CommonProgramDetailFragment extends CommonFragment impleme
 					firstProductNewPrice.setText("￥ "+mItemList.get(0).getmNewPrices()+"元/"+mItemList.get(0).getmTime()+"天");
 					firstProductOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 				} 
+			}
+			if (mItemList.size()>=2) {
 				secondProductTitle.setText(mItemList.get(1).getmName());
 				secondProductContent.setText(mItemList.get(1).getmDescription());
 				secondProductOldPrice.setText("￥ "+mItemList.get(1).getmOldPrices()+"元/"+mItemList.get(1).getmTime()+"天");
@@ -734,6 +736,9 @@ public abstract class CommonProgramDetailFragment extends CommonFragment impleme
 				
 				@Override
 				public void onClick(View v) {
+					if (mItemList.size() < 2) {
+						return;
+					}
 					showProgess();
 					dialog.dismiss();
 					selectProductName=mItemList.get(1).getmName();
