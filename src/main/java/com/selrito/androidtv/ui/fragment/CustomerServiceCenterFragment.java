@@ -32,10 +32,13 @@ public final class CustomerServiceCenterFragment extends BaseFragment {
 
   @Override
   public void requestDataAsync(boolean isRefresh, Function0<Unit> callback) {
-    // isRefresh and callback are ignored here, so this fragment never invokes the callback.
+    // isRefresh is not passed on; the caller's callback is invoked once the load has been requested.
     ServiceCenterPresenter presenter = (ServiceCenterPresenter) getPresenter();
     if (presenter != null) {
       presenter.loadServiceCenter();
+    }
+    if (callback != null) {
+      callback.invoke();
     }
   }
 
