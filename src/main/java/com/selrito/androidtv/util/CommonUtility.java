@@ -282,7 +282,7 @@ public class CommonUtility {
         float temp;
         if(is10) {
             float rateF = rate;
-            temp = star * rateF / rateF;
+            temp = rate == 0 ? 0 : star * rateF / rateF;
         } else {
             temp = rate == 0 ? 0 : star / (rate * 1.0f);
         }
