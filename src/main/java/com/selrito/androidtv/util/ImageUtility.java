@@ -75,7 +75,9 @@ public class ImageUtility {
                 file.setLastModified((new Date()).getTime());
             } else {
                 //localFileName不存在,从网络加载
-                bitmap = BitmapFactory.decodeStream(new URL(remote).openStream());
+                InputStream is = new URL(remote).openStream();
+                bitmap = BitmapFactory.decodeStream(is);
+                is.close();
 
                 //下载完成,保存到cache
                 if (bitmap != null) {
