@@ -32,8 +32,8 @@ public final class FavoriteTeacherPresenter extends BasePresenter {
 
     public final void loadPage(final boolean loadMore, final boolean invokeCallback, final Function0<Unit> callback) {
         if (loadMore) {
-            // page is raised before the request and is not lowered on error, so a failed load-more
-            // skips that page on the next try.
+            // page is raised before the request and lowered again on error, so a failed load-more
+            // asks for the same page on the next try.
             this.page++;
         }
         request$default(this, ApiService.instance.getFavoriteTeachers(this.page, this.pageSize), new DataObserver<FavoriteTeacherData>() {
@@ -45,6 +45,9 @@ public final class FavoriteTeacherPresenter extends BasePresenter {
             @Override
             public void onError(Throwable e) {
                 DataObserver.DefaultImpls.onError(this, e);
+                if (loadMore) {
+                    FavoriteTeacherPresenter.this.page--;
+                }
             }
 
             @Override
