@@ -38,7 +38,7 @@ public final class InterestPresenter extends BasePresenter {
 
     /**
      * collected true loads the followed students, false the common-interest ones. A load-more
-     * raises page first and is not lowered on error.
+     * raises page first and lowers it again on error.
      */
     public final void loadData(final boolean loadMore, final boolean collected) {
         if (loadMore) {
@@ -51,6 +51,13 @@ public final class InterestPresenter extends BasePresenter {
                     Intrinsics.checkNotNullParameter(data, "t");
                     showStudents(data.getFocus_user_list(), loadMore);
                 }
+
+                @Override
+                public void onError(Throwable e) {
+                    if (loadMore) {
+                        page--;
+                    }
+                }
             }, null, null, false, false, 60, null);
         } else {
             request$default(this, ApiService.instance.getCommonInterests(this.page, this.pageSize), new DataObserver<CommonInterestListData>() {
@@ -58,6 +65,13 @@ public final class InterestPresenter extends BasePresenter {
                 public void onSuccess(CommonInterestListData data) {
                     Intrinsics.checkNotNullParameter(data, "t");
                     showStudents(data.getCommon_interest_list(), loadMore);
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    if (loadMore) {
+                        page--;
+                    }
                 }
             }, null, null, false, false, 60, null);
         }
