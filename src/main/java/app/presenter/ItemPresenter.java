@@ -29,7 +29,7 @@ public final class ItemPresenter extends BasePresenter {
     }
 
     /**
-     * A load-more raises page first and is not lowered on error.
+     * A load-more raises page first and lowers it again on error.
      */
     public final void request(final boolean loadMore, final boolean invokeCallback, final Function0<Unit> callback) {
         if (loadMore) {
@@ -45,6 +45,13 @@ public final class ItemPresenter extends BasePresenter {
                 }
                 if (invokeCallback && callback != null) {
                     callback.invoke();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (loadMore) {
+                    page--;
                 }
             }
         }, null, null, false, false, 60, null);
