@@ -84,8 +84,8 @@ public final class PointPresenter extends BasePresenter {
     }
 
     public final void loadNextPage() {
-        // Incremented before the request and not rolled back on failure, so a failed page is
-        // skipped by the next call.
+        // Incremented before the request and rolled back on failure, so the next call asks for
+        // the failed page again.
         page++;
         final PointPresenter self = this;
         this.requestNetworkData(ApiService.INSTANCE.pointList(String.valueOf(page)), new DataObserver<PointListData>() {
@@ -103,6 +103,7 @@ public final class PointPresenter extends BasePresenter {
             @Override
             public void onError(Throwable e) {
                 DataObserver.DefaultImpls.onError(this, e);
+                self.page--;
             }
         }, null, null, true, true);
     }
