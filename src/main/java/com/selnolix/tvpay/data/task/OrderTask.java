@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.selnolix.tvpay.data.OrderResult;
 import com.selnolix.tvpay.data.Result;
 import com.selnolix.tvpay.data.TaskModel;
@@ -79,9 +80,23 @@ public class OrderTask implements TaskModel, TaskModel.OrderModel {
 				Logger2.debug(result);
 
 				Gson gson = new Gson();
-				Result responseResult = gson.fromJson(result, Result.class);
+				Result responseResult = null;
+				try {
+					responseResult = gson.fromJson(result, Result.class);
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+				}
+				// An unparsable body or one without ret is reported as failure 160001.
+				if (responseResult == null || responseResult.ret == null) {
+					Result failResult=new Result();
+					failResult.ret=failResult.new Ret();
+					failResult.ret.ret_code="160001";
+					failResult.ret.ret_msg="服务器异常，请稍后再试";
+					callBack.onFailure(failResult);
+					return;
+				}
 				// Success requires ret_code "0"; the body is then parsed again as OrderResult.
-				if (responseResult.ret.ret_code.equals("0")) {
+				if ("0".equals(responseResult.ret.ret_code)) {
 					OrderResult orderResult = gson.fromJson(result, OrderResult.class);
 					callBack.onSuccess(orderResult);
 				}else {
