@@ -149,9 +149,10 @@ public class LoginPayTask implements ILoginPayTask{
 							info.set_login_account(user_object.getString("huanid"));
 						}
 					} else {
-						new getUserInfoThread().start();
+						Thread infoThread = new getUserInfoThread();
+						infoThread.start();
 						try {
-							Thread.sleep(2000);
+							infoThread.join();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -305,9 +306,10 @@ public class LoginPayTask implements ILoginPayTask{
 						info.set_external_params(user_object.getString("external_params"));
 					}
 				} else {
-					new getUserInfoThread().start();
+					Thread infoThread = new getUserInfoThread();
+					infoThread.start();
 					try {
-						Thread.sleep(2000);
+						infoThread.join();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
