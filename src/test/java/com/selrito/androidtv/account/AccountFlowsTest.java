@@ -273,6 +273,19 @@ public class AccountFlowsTest {
     }
 
     @Test
+    public void aDownloadThatFailsTellsItsListener() {
+        List<String> events = new ArrayList<>();
+        File file = new File(ApplicationProvider.getApplicationContext().getFilesDir(), "none.bin");
+        DownloadUtil.INSTANCE.download(standin.StandInServer.baseUrl() + "media/none.bin", file, new DownloadCallback() {
+            @Override public void onStart(long totalSize) { events.add("start"); }
+            @Override public void onError(String error) { events.add("error"); }
+            @Override public void onProgress(int progress) { }
+            @Override public void onFinish(File f) { events.add("finish"); }
+        });
+        waitFor(() -> events.contains("error") ? true : null);
+    }
+
+    @Test
     public void downloadProgressRisesToAHundredAndEndsWithTheWholeFile() {
         List<String> events = new ArrayList<>();
         File file = new File(ApplicationProvider.getApplicationContext().getFilesDir(), "x.apk");

@@ -274,6 +274,9 @@ public class G1ProgramTest {
         Fragment orders = waitFor(() -> shown(main) instanceof OrderFragment ? shown(main) : null);
         AdapterView<?> rows = waitFor(() -> adapterOf(orders, R.id.person_order_listView));
         assertEquals("", text(rows.getAdapter().getView(0, null, rows), R.id.person_order_product_value));
+        // the select key on the order offers to cancel it
+        rows.performItemClick(null, 0, 0);
+        waitFor(() -> dialogWith(R.id.dlg_order_package_ok));
     }
 
     @Test

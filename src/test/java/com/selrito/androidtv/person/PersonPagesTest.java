@@ -158,6 +158,15 @@ public class PersonPagesTest {
     }
 
     @Test
+    public void aRefusedCardNumberIsAskedForAgainWhenTriedAgainOnThePage() {
+        FragmentActivity page = bindOnThePage("NO-SUCH-CARD");
+        waitFor(() -> "卡号不存在".equals(lastToast()) ? true : null);
+        ShadowToast.reset();
+        page.currentFragment.getView().findViewById(R.id.clci_tv_okbtn).performClick();
+        waitFor(() -> "卡号不存在".equals(lastToast()) ? true : null);
+    }
+
+    @Test
     public void aCardIsUsedOnceAndNotAfterItsExpiry() throws Exception {
         bindOnThePage("YX20240002");
         waitFor(() -> await(ApiService.INSTANCE.getPersonData()).getCard_count() == 1 ? true : null);
@@ -252,11 +261,12 @@ public class PersonPagesTest {
         return null;
     }
 
-    private static void bindOnThePage(String number) {
+    private static FragmentActivity bindOnThePage(String number) {
         FragmentActivity page = open(17);
         EditText input = waitFor(() -> page.currentFragment.getView().findViewById(R.id.clci_etv_input));
         input.setText(number);
         page.currentFragment.getView().findViewById(R.id.clci_tv_okbtn).performClick();
+        return page;
     }
 
     /** The main screen with its person tab chosen. */
