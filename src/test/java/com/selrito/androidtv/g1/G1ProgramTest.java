@@ -49,7 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The G1 program (issue 12): its start, tabs, programme pages, players, person and info pages, against the stand-in. */
+/** The G1 program: its start, tabs, programme pages, players, person and info pages, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, shadows = DeviceBitmapFactory.class, qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class G1ProgramTest {

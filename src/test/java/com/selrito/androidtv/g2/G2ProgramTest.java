@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The G2 program (issue 8): its start under AppContext, the main pages and the screens they open, against the stand-in. */
+/** The G2 program: its start under AppContext, the main pages and the screens they open, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class, qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class G2ProgramTest {

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The G2a players (issue 11): a discovery video and a programme with its demo limit, from the G2 stand-in. */
+/** The G2a players: a discovery video and a programme with its demo limit, from the G2 stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class, qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class G2aVideoTest {

@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import standin.G2Api;
 
-/** G2 ordering (issue 9): the pay step of each channel, the app's own QR order, the login/register dialogs. */
+/** G2 ordering: the pay step of each channel, the app's own QR order, the login/register dialogs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class, qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class G2OrderTest {

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import subtitle.pgs.PgsDecoder;
 
-/** Library parts on Android/ExoPlayer types (issue 13), each on input made here. */
+/** Library parts on Android/ExoPlayer types, each on input made here. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class LibPartsAndroidTest {

@@ -33,7 +33,7 @@ import kotlin.jvm.internal.Reflection;
 import org.junit.Test;
 import reflect.ClassMappingKt;
 
-/** Library parts nothing in the app calls yet (issue 13): each part's job on input made here. */
+/** Library parts nothing in the app calls yet: each part's job on input made here. */
 public class LibPartsTest {
 
     @Test

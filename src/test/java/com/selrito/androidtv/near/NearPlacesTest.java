@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * G2's nearby screens (issue 10) against the Baidu map stand-in's place file: the location service
+ * G2's nearby screens against the Baidu map stand-in's place file: the location service
  * places the box at 22.540503,113.934528 in Shenzhen (深圳, AppContext's default city).
  */
 @RunWith(RobolectricTestRunner.class)
