@@ -46,13 +46,13 @@ public final class CourseCollectionPresenter extends CardPresenter {
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public final void onClick(View view) {
-                    CourseCollectionPresenter.CourseCollectionHolder.bind$lambda$0(item, CourseCollectionPresenter.CourseCollectionHolder.this, view);
+                    CourseCollectionPresenter.CourseCollectionHolder.onCardClick(item, CourseCollectionPresenter.CourseCollectionHolder.this, view);
                 }
             });
             this.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override // android.view.View.OnFocusChangeListener
                 public final void onFocusChange(View view, boolean hasFocus) {
-                    CourseCollectionPresenter.CourseCollectionHolder.bind$lambda$1(CourseCollectionPresenter.CourseCollectionHolder.this, view, hasFocus);
+                    CourseCollectionPresenter.CourseCollectionHolder.showFocus(CourseCollectionPresenter.CourseCollectionHolder.this, view, hasFocus);
                 }
             });
             ListenerFocusLineFeedFrameLayout parentLayout = this.parentLayout;
@@ -86,18 +86,18 @@ public final class CourseCollectionPresenter extends CardPresenter {
          * For Favorite and Play, an id of "0" opens the full list instead of a program and is
          * tracked with the label "更多". A RelatedProgram has no such entry.
          */
-        public static final void bind$lambda$0(Object obj, CourseCollectionHolder this$0, View view) {
+        public static final void onCardClick(Object obj, CourseCollectionHolder holder, View view) {
             if (obj instanceof Favorite) {
                 // an id of "0" marks the "more" entry that opens the full list
                 if (Intrinsics.areEqual(((Favorite) obj).getId(), "0")) {
                     Navigator navigator = Navigator.instance;
-                    Context context = this$0.itemView.getContext();
+                    Context context = holder.itemView.getContext();
                     navigator.openPage7(context);
                     AnalysisUtil.INSTANCE.trackEvent(view.getContext(), "person_favorite", "更多");
                     return;
                 }
                 Navigator navigator = Navigator.instance;
-                Context context = this$0.itemView.getContext();
+                Context context = holder.itemView.getContext();
                 // Opens the program together with the column it came from, and records the id
                 // under the matching analytics key.
                 Navigator.openProgramDefault(navigator, context, ((Favorite) obj).getFrom_column_id(), ((Favorite) obj).getId(), null, 8, null);
@@ -105,18 +105,18 @@ public final class CourseCollectionPresenter extends CardPresenter {
             } else if (obj instanceof Play) {
                 if (Intrinsics.areEqual(((Play) obj).getId(), "0")) {
                     Navigator navigator = Navigator.instance;
-                    Context context = this$0.itemView.getContext();
+                    Context context = holder.itemView.getContext();
                     navigator.openPage6(context);
                     AnalysisUtil.INSTANCE.trackEvent(view.getContext(), "person_play", "更多");
                     return;
                 }
                 Navigator navigator = Navigator.instance;
-                Context context = this$0.itemView.getContext();
+                Context context = holder.itemView.getContext();
                 Navigator.openProgramDefault(navigator, context, ((Play) obj).getFrom_column_id(), ((Play) obj).getId(), null, 8, null);
                 AnalysisUtil.INSTANCE.trackEvent(view.getContext(), "person_play", ((Play) obj).getId());
             } else if (obj instanceof RelatedProgram) {
                 Navigator navigator = Navigator.instance;
-                Context context = this$0.itemView.getContext();
+                Context context = holder.itemView.getContext();
                 Navigator.openProgramDefault(navigator, context, ((RelatedProgram) obj).getFrom_column_id(), ((RelatedProgram) obj).getId(), null, 8, null);
                 AnalysisUtil.INSTANCE.trackEvent(view.getContext(), "detail_related", ((RelatedProgram) obj).getId());
             }
@@ -126,9 +126,9 @@ public final class CourseCollectionPresenter extends CardPresenter {
          * Scales the focused card and selects the name, so a marquee-style TextView can scroll a
          * long title only while the card has focus.
          */
-        public static final void bind$lambda$1(CourseCollectionHolder this$0, View view, boolean hasFocus) {
+        public static final void showFocus(CourseCollectionHolder holder, View view, boolean hasFocus) {
             AppUtils.INSTANCE.applyFocusState(view, hasFocus);
-            TextView nameView = this$0.nameText;
+            TextView nameView = holder.nameText;
             if (nameView != null) {
                 nameView.setSelected(hasFocus);
             }
