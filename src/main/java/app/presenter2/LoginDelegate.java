@@ -41,31 +41,31 @@ public final class LoginDelegate extends CardPresenter {
         /**
          * Any FocusRequestEvent moves focus to the register button, whatever its content.
          */
-        public static final void bind$lambda$0(LoginDelegate.LoginHolder this$0, FocusRequestEvent it) {
-            View view = this$0.registerView;
+        public static final void focusRegister(LoginDelegate.LoginHolder holder, FocusRequestEvent it) {
+            View view = holder.registerView;
             if (view != null) {
                 view.requestFocus();
             }
         }
 
         // Token "1" marks a click on the register button
-        public static final void bind$lambda$1(Object $data, LoginDelegate.LoginHolder this$0, View it) {
-            if ($data instanceof LoginData) {
-                ((LoginData) $data).setToken("1");
-                ItemListener presenterListener = this$0.getPresenterListener();
+        public static final void onRegisterClick(Object data, LoginDelegate.LoginHolder holder, View it) {
+            if (data instanceof LoginData) {
+                ((LoginData) data).setToken("1");
+                ItemListener presenterListener = holder.getPresenterListener();
                 if (presenterListener != null) {
-                    presenterListener.onItemClick($data);
+                    presenterListener.onItemClick(data);
                 }
             }
         }
 
         // Token "2" marks a click on the login button
-        public static final void bind$lambda$2(Object $data, LoginDelegate.LoginHolder this$0, View it) {
-            if ($data instanceof LoginData) {
-                ((LoginData) $data).setToken("2");
-                ItemListener presenterListener = this$0.getPresenterListener();
+        public static final void onLoginClick(Object data, LoginDelegate.LoginHolder holder, View it) {
+            if (data instanceof LoginData) {
+                ((LoginData) data).setToken("2");
+                ItemListener presenterListener = holder.getPresenterListener();
                 if (presenterListener != null) {
-                    presenterListener.onItemClick($data);
+                    presenterListener.onItemClick(data);
                 }
             }
         }
@@ -85,7 +85,7 @@ public final class LoginDelegate extends CardPresenter {
             LoginView registerView1;
             // Each bind makes a new subscription and overwrites the field, so bind must be paired
             // with unbind or the older one is never cancelled.
-            this.subscription = EventBus.Companion.getInstance().subscribe(FocusRequestEvent.class, it -> LoginDelegate.LoginHolder.bind$lambda$0(this, it));
+            this.subscription = EventBus.Companion.getInstance().subscribe(FocusRequestEvent.class, it -> LoginDelegate.LoginHolder.focusRegister(this, it));
             LoginView loginView2 = this.registerView;
             if (loginView2 != null) {
                 // Only the register button gets the presenter listener here; unbind clears it on
@@ -99,7 +99,7 @@ public final class LoginDelegate extends CardPresenter {
             }
             registerView1 = this.registerView;
             if (registerView1 != null) {
-                registerView1.setOnClickListener(v -> LoginDelegate.LoginHolder.bind$lambda$1(data, this, v));
+                registerView1.setOnClickListener(v -> LoginDelegate.LoginHolder.onRegisterClick(data, this, v));
             }
             loginView = this.registerView;
             if (loginView != null) {
@@ -107,7 +107,7 @@ public final class LoginDelegate extends CardPresenter {
             }
             loginView1 = this.loginView;
             if (loginView1 != null) {
-                loginView1.setOnClickListener(v -> LoginDelegate.LoginHolder.bind$lambda$2(data, this, v));
+                loginView1.setOnClickListener(v -> LoginDelegate.LoginHolder.onLoginClick(data, this, v));
             }
             loginView = this.loginView;
             if (loginView != null) {
