@@ -33,19 +33,19 @@ public final class PointListDelegate extends CardPresenter {
     public final class PointListHolder extends BaseViewHolder {
         public Subscription subscription;
 
-        public static final void bind$lambda$0(View $this$onFocusChangeListener, boolean focus) {
-            AppUtils.INSTANCE.applyFocusState($this$onFocusChangeListener, focus, 1.0F, R.drawable.point_item_focus_background, R.color.white90);
+        public static final void showFocus(View view, boolean focus) {
+            AppUtils.INSTANCE.applyFocusState(view, focus, 1.0F, R.drawable.point_item_focus_background, R.color.white90);
         }
 
         /**
          * Focuses the row whose data index matches the event; other rows drop their subscription,
          * so only the matching row keeps listening.
          */
-        public static final void bind$lambda$1(Object $data, PointListHolder this$0, PointEvent event) {
-            if (event.getIndex() == ((PointListItem) $data).getDataIndex()) {
-                this$0.itemView.requestFocus();
+        public static final void onPointEvent(Object data, PointListHolder holder, PointEvent event) {
+            if (event.getIndex() == ((PointListItem) data).getDataIndex()) {
+                holder.itemView.requestFocus();
             } else {
-                EventBus.Companion.getInstance().unsubscribe(this$0.subscription);
+                EventBus.Companion.getInstance().unsubscribe(holder.subscription);
             }
         }
 
@@ -62,7 +62,7 @@ public final class PointListDelegate extends CardPresenter {
             TextView textView;
             String str;
             itemView.setOnFocusChangeListener((v, hasFocus) -> {
-                bind$lambda$0(v, hasFocus);
+                showFocus(v, hasFocus);
             });
             textView = (TextView) itemView.findViewById(R.id.item_point_list_title);
             textView.setText(((PointListItem) data).getComment());
@@ -99,7 +99,7 @@ public final class PointListDelegate extends CardPresenter {
             // INVISIBLE, not GONE, so the head row keeps the line's space and rows stay aligned.
             findViewById.setVisibility(((PointListItem) data).isHead() ? View.INVISIBLE : View.VISIBLE);
             // Subscribed after the row is filled in, so an event can only focus a fully bound row.
-            this.subscription = EventBus.Companion.getInstance().subscribe(PointEvent.class, it -> bind$lambda$1(data, this, it));
+            this.subscription = EventBus.Companion.getInstance().subscribe(PointEvent.class, it -> onPointEvent(data, this, it));
         }
 
         @Override

@@ -27,10 +27,10 @@ public final class PointMoreDelegate extends CardPresenter {
     public final class PointMoreHolder extends BaseViewHolder {
         public final ImageView loadMoreView;
 
-        public static final void bind$lambda$0(PointMoreHolder this$0, Object $data, View view) {
-            ItemListener presenterListener = this$0.getPresenterListener();
+        public static final void onLoadMoreClick(PointMoreHolder holder, Object data, View view) {
+            ItemListener presenterListener = holder.getPresenterListener();
             if (presenterListener != null) {
-                presenterListener.onItemClick($data);
+                presenterListener.onItemClick(data);
             }
         }
 
@@ -43,7 +43,7 @@ public final class PointMoreDelegate extends CardPresenter {
         @Override
         public void bind(Object o) {
             if (loadMoreView != null) {
-                loadMoreView.setOnClickListener(view -> bind$lambda$0(PointMoreHolder.this, o, view));
+                loadMoreView.setOnClickListener(view -> onLoadMoreClick(PointMoreHolder.this, o, view));
             }
             // Called even if the button is missing, unlike the null-checked click setup above it.
             ExtensionUtilKt.setTouchClickListener(loadMoreView);
