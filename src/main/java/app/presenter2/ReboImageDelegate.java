@@ -58,9 +58,9 @@ public final class ReboImageDelegate extends CardPresenter {
          * Scales the card on focus with the helper defaults, and selects the name so a long title
          * can scroll while focused.
          */
-        public static final void bind$lambda$2(ReboImageDelegate.ReboImageHolder this$0, View $this$onFocusChangeListener, boolean focus) {
-            AppUtils.INSTANCE.applyFocusState($this$onFocusChangeListener, focus);
-            TextView textView = this$0.nameText;
+        public static final void showFocus(ReboImageDelegate.ReboImageHolder holder, View view, boolean focus) {
+            AppUtils.INSTANCE.applyFocusState(view, focus);
+            TextView textView = holder.nameText;
             if (textView != null) {
                 textView.setSelected(focus);
             }
@@ -70,9 +70,9 @@ public final class ReboImageDelegate extends CardPresenter {
          * Opens the program by the item's program id; the cast holds because bind only installs
          * this for Rebo data.
          */
-        public static final void bind$lambda$5$lambda$4(ReboImageDelegate.ReboImageHolder this$0, Object data, View it) {
+        public static final void openProgram(ReboImageDelegate.ReboImageHolder holder, Object data, View it) {
             Navigator this_$iv = Navigator.instance;
-            Context context = this$0.itemView.getContext();
+            Context context = holder.itemView.getContext();
             Navigator.openProgramDefault(this_$iv, context, null, ((Rebo) data).getProgram_id(), null, 8, null);
         }
 
@@ -86,10 +86,10 @@ public final class ReboImageDelegate extends CardPresenter {
 
         @Override
         public void bind(Object data) {
-            View $this$onFocusChangeListener;
-            $this$onFocusChangeListener = this.itemView;
-            $this$onFocusChangeListener.setOnFocusChangeListener((v, hasFocus) -> {
-                bind$lambda$2(this, v, hasFocus);
+            View view;
+            view = this.itemView;
+            view.setOnFocusChangeListener((v, hasFocus) -> {
+                showFocus(this, v, hasFocus);
             });
             if (data instanceof Rebo) {
                 Rebo rebo = (Rebo) data;
@@ -147,7 +147,7 @@ public final class ReboImageDelegate extends CardPresenter {
                 if (textView != null) {
                     textView.setText(rebo.getProgram_name());
                 }
-                itemView.setOnClickListener(v -> bind$lambda$5$lambda$4(ReboImageHolder.this, data, v));
+                itemView.setOnClickListener(v -> openProgram(ReboImageHolder.this, data, v));
                 if (itemView != null) {
                     ExtensionUtilKt.setTouchClickListener(itemView);
                 }

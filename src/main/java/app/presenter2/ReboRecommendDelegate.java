@@ -38,20 +38,20 @@ public final class ReboRecommendDelegate extends CardPresenter {
         @org.jetbrains.annotations.Nullable
         public final ListenerFocusLineFeedFrameLayout lineFeedLayout;
 
-        public static final void bind$lambda$0(View $this$onFocusChangeListener, boolean hasFocus) {
-            AppUtils.INSTANCE.applyFocusState($this$onFocusChangeListener, hasFocus);
+        public static final void showFocus(View view, boolean hasFocus) {
+            AppUtils.INSTANCE.applyFocusState(view, hasFocus);
         }
 
-        public static final void bind$lambda$3$lambda$2(Object $data, ReboRecommendHolder this$0, View it) {
-            Rebo rebo = (Rebo) $data;
+        public static final void onReboClick(Object data, ReboRecommendHolder holder, View it) {
+            Rebo rebo = (Rebo) data;
             // Program id "0" opens the rebo page instead of a single program
             if (Intrinsics.areEqual(rebo.getProgram_id(), "0")) {
                 Navigator this_$iv = Navigator.instance;
-                Context context = this$0.itemView.getContext();
+                Context context = holder.itemView.getContext();
                 this_$iv.openPage19(context);
             } else {
                 Navigator this_$iv = Navigator.instance;
-                Context context = this$0.itemView.getContext();
+                Context context = holder.itemView.getContext();
                 Navigator.openProgramDefault(this_$iv, context, null, rebo.getProgram_id(), null, 8, null);
             }
         }
@@ -70,7 +70,7 @@ public final class ReboRecommendDelegate extends CardPresenter {
                 lineFeedLayout.setPresenterListener(getPresenterListener());
             }
             itemView.setOnFocusChangeListener((v, hasFocus) -> {
-                bind$lambda$0(v, hasFocus);
+                showFocus(v, hasFocus);
             });
             if (o instanceof Rebo) {
                 Rebo rebo = (Rebo) o;
@@ -122,7 +122,7 @@ public final class ReboRecommendDelegate extends CardPresenter {
                 } else {
                     ImageLoaderHelper.loadUri$default(ImageLoaderHelper.INSTANCE, focusImage, rebo.getImage_hori(), 0, 4, null);
                 }
-                itemView.setOnClickListener(v -> bind$lambda$3$lambda$2(o, this, v));
+                itemView.setOnClickListener(v -> onReboClick(o, this, v));
                 if (itemView != null) {
                     ExtensionUtilKt.setTouchClickListener(itemView);
                 }
