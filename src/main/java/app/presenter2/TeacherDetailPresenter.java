@@ -138,7 +138,7 @@ public final class TeacherDetailPresenter extends CardPresenter {
                         // A click reports the whole TeacherDetailData to the presenter listener.
                         // The listener performs the follow or unfollow, and the button's look
                         // changes only when a TeacherFocusEvent arrives.
-                        TeacherDetailPresenter.TeacherDetailHolder.bind$lambda$0(TeacherDetailPresenter.TeacherDetailHolder.this, item, view);
+                        TeacherDetailPresenter.TeacherDetailHolder.onFavoriteClick(TeacherDetailPresenter.TeacherDetailHolder.this, item, view);
                     }
                 });
             }
@@ -160,7 +160,7 @@ public final class TeacherDetailPresenter extends CardPresenter {
             }
             // Each bind subscribes again and overwrites the field. Only the latest subscription is
             // kept, so unbind must run between binds or the earlier one is never released.
-            this.subscription = EventBus.Companion.getInstance().subscribe(TeacherFocusEvent.class, event -> bind$lambda$1(item, this, event));
+            this.subscription = EventBus.Companion.getInstance().subscribe(TeacherFocusEvent.class, event -> onTeacherFocusEvent(item, this, event));
             loadColumnLabels(teacher_base_info.getLabel_images(), this.label1, this.label2, this.label3);
             TextView descView = this.descText;
             if (descView != null) {
@@ -188,7 +188,7 @@ public final class TeacherDetailPresenter extends CardPresenter {
                     clickLayout.setOnClickListener(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
                         public final void onClick(View view) {
-                            TeacherDetailPresenter.TeacherDetailHolder.bind$lambda$2(TeacherDetailPresenter.TeacherDetailHolder.this, programList, view);
+                            TeacherDetailPresenter.TeacherDetailHolder.openProgram1(TeacherDetailPresenter.TeacherDetailHolder.this, programList, view);
                         }
                     });
                 }
@@ -213,7 +213,7 @@ public final class TeacherDetailPresenter extends CardPresenter {
                     clickLayout.setOnClickListener(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
                         public final void onClick(View view) {
-                            TeacherDetailPresenter.TeacherDetailHolder.bind$lambda$3(TeacherDetailPresenter.TeacherDetailHolder.this, programList, view);
+                            TeacherDetailPresenter.TeacherDetailHolder.openProgram2(TeacherDetailPresenter.TeacherDetailHolder.this, programList, view);
                         }
                     });
                 }
@@ -235,7 +235,7 @@ public final class TeacherDetailPresenter extends CardPresenter {
                     clickLayout.setOnClickListener(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
                         public final void onClick(View view) {
-                            TeacherDetailPresenter.TeacherDetailHolder.bind$lambda$4(TeacherDetailPresenter.TeacherDetailHolder.this, programList, view);
+                            TeacherDetailPresenter.TeacherDetailHolder.openProgram3(TeacherDetailPresenter.TeacherDetailHolder.this, programList, view);
                         }
                     });
                 }
@@ -249,7 +249,7 @@ public final class TeacherDetailPresenter extends CardPresenter {
                 program1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override // android.view.View.OnFocusChangeListener
                     public final void onFocusChange(View view, boolean hasFocus) {
-                        TeacherDetailPresenter.TeacherDetailHolder.bind$lambda$5(view, hasFocus);
+                        TeacherDetailPresenter.TeacherDetailHolder.showProgram1Focus(view, hasFocus);
                     }
                 });
             }
@@ -258,7 +258,7 @@ public final class TeacherDetailPresenter extends CardPresenter {
                 program2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override // android.view.View.OnFocusChangeListener
                     public final void onFocusChange(View view, boolean hasFocus) {
-                        TeacherDetailPresenter.TeacherDetailHolder.bind$lambda$6(view, hasFocus);
+                        TeacherDetailPresenter.TeacherDetailHolder.showProgram2Focus(view, hasFocus);
                     }
                 });
             }
@@ -267,7 +267,7 @@ public final class TeacherDetailPresenter extends CardPresenter {
                 program3.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override // android.view.View.OnFocusChangeListener
                     public final void onFocusChange(View view, boolean hasFocus) {
-                        TeacherDetailPresenter.TeacherDetailHolder.bind$lambda$7(view, hasFocus);
+                        TeacherDetailPresenter.TeacherDetailHolder.showProgram3Focus(view, hasFocus);
                     }
                 });
             }
@@ -286,8 +286,8 @@ public final class TeacherDetailPresenter extends CardPresenter {
          * Click handler for the follow button. The cast to TeacherDetailData holds because bind
          * returns early for any other type.
          */
-        public static final void bind$lambda$0(TeacherDetailHolder this$0, Object obj, View view) {
-            ItemListener presenterListener = this$0.getPresenterListener();
+        public static final void onFavoriteClick(TeacherDetailHolder holder, Object obj, View view) {
+            ItemListener presenterListener = holder.getPresenterListener();
             if (presenterListener != null) {
                 presenterListener.onItemClick(obj);
             }
@@ -300,57 +300,57 @@ public final class TeacherDetailPresenter extends CardPresenter {
          * (1) or unfollow. Every instance with a live subscription reacts to every such event; the
          * event is not filtered by teacher.
          */
-        public static final void bind$lambda$1(Object obj, TeacherDetailHolder this$0, TeacherFocusEvent it) {
+        public static final void onTeacherFocusEvent(Object obj, TeacherDetailHolder holder, TeacherFocusEvent it) {
             ((TeacherDetailData) obj).set_favorite_teacher(it.getFavorite());
             if (it.getFavorite() == 1) {
-                TextView favoriteButton = this$0.favoriteButton;
+                TextView favoriteButton = holder.favoriteButton;
                 if (favoriteButton != null) {
                     favoriteButton.setBackgroundResource(R.drawable.teacher_quxiaoguanzhu_background);
                 }
-                AppUtils.INSTANCE.showToast(this$0.itemView.getContext().getString(R.string.teacher_detail_focus));
+                AppUtils.INSTANCE.showToast(holder.itemView.getContext().getString(R.string.teacher_detail_focus));
                 return;
             }
-            TextView favoriteButton = this$0.favoriteButton;
+            TextView favoriteButton = holder.favoriteButton;
             if (favoriteButton != null) {
                 favoriteButton.setBackgroundResource(R.drawable.teacher_guanzhu_background);
             }
-            AppUtils.INSTANCE.showToast(this$0.itemView.getContext().getString(R.string.teacher_detail_cancelfocus));
+            AppUtils.INSTANCE.showToast(holder.itemView.getContext().getString(R.string.teacher_detail_cancelfocus));
         }
 
         /**
-         * Opens program 0 with an empty column id. bind$lambda$3 and bind$lambda$4 do the same for
+         * Opens program 0 with an empty column id. openProgram2 and openProgram3 do the same for
          * indexes 1 and 2.
          */
-        public static final void bind$lambda$2(TeacherDetailHolder this$0, List program_list, View view) {
+        public static final void openProgram1(TeacherDetailHolder holder, List program_list, View view) {
             Navigator navigator = Navigator.instance;
-            Context context = this$0.itemView.getContext();
+            Context context = holder.itemView.getContext();
             Navigator.openProgramDefault(navigator, context, "", ((TeacherProgram) program_list.get(0)).getProgram_id(), null, 8, null);
         }
 
-        public static final void bind$lambda$3(TeacherDetailHolder this$0, List program_list, View view) {
+        public static final void openProgram2(TeacherDetailHolder holder, List program_list, View view) {
             Navigator navigator = Navigator.instance;
-            Context context = this$0.itemView.getContext();
+            Context context = holder.itemView.getContext();
             Navigator.openProgramDefault(navigator, context, "", ((TeacherProgram) program_list.get(1)).getProgram_id(), null, 8, null);
         }
 
-        public static final void bind$lambda$4(TeacherDetailHolder this$0, List program_list, View view) {
+        public static final void openProgram3(TeacherDetailHolder holder, List program_list, View view) {
             Navigator navigator = Navigator.instance;
-            Context context = this$0.itemView.getContext();
+            Context context = holder.itemView.getContext();
             Navigator.openProgramDefault(navigator, context, "", ((TeacherProgram) program_list.get(2)).getProgram_id(), null, 8, null);
         }
 
         /**
          * Scales the focused tile; scale and both backgrounds keep their defaults.
          */
-        public static final void bind$lambda$5(View view, boolean hasFocus) {
+        public static final void showProgram1Focus(View view, boolean hasFocus) {
             AppUtils.INSTANCE.applyFocusState(view, hasFocus);
         }
 
-        public static final void bind$lambda$6(View view, boolean hasFocus) {
+        public static final void showProgram2Focus(View view, boolean hasFocus) {
             AppUtils.INSTANCE.applyFocusState(view, hasFocus);
         }
 
-        public static final void bind$lambda$7(View view, boolean hasFocus) {
+        public static final void showProgram3Focus(View view, boolean hasFocus) {
             AppUtils.INSTANCE.applyFocusState(view, hasFocus);
         }
 
