@@ -123,7 +123,7 @@ public final class VideoListPresenter extends CardPresenter {
             this.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override // android.view.View.OnFocusChangeListener
                 public final void onFocusChange(View view, boolean hasFocus) {
-                    VideoListPresenter.VideoListHolder.bind$lambda$0(view, hasFocus);
+                    VideoListPresenter.VideoListHolder.showFocus(view, hasFocus);
                 }
             });
             View touchView = this.itemView;
@@ -135,31 +135,31 @@ public final class VideoListPresenter extends CardPresenter {
                 clickView.setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public final void onClick(View view) {
-                        VideoListPresenter.VideoListHolder.bind$lambda$1(VideoListPresenter.VideoListHolder.this, item, view);
+                        VideoListPresenter.VideoListHolder.onVideoClick(VideoListPresenter.VideoListHolder.this, item, view);
                     }
                 });
             }
-            this.subscription = EventBus.Companion.getInstance().subscribe(VideoSelectEvent.class, event -> bind$lambda$2(item, this, event));
+            this.subscription = EventBus.Companion.getInstance().subscribe(VideoSelectEvent.class, event -> onVideoSelected(item, this, event));
             updateSelection(item);
         }
 
-        public static final void bind$lambda$0(View view, boolean hasFocus) {
+        public static final void showFocus(View view, boolean hasFocus) {
             AppUtils.INSTANCE.applyFocusState(view, hasFocus);
         }
 
-        public static final void bind$lambda$1(VideoListHolder this$0, Object item, View view) {
-            ItemListener presenterListener = this$0.getPresenterListener();
+        public static final void onVideoClick(VideoListHolder holder, Object item, View view) {
+            ItemListener presenterListener = holder.getPresenterListener();
             if (presenterListener != null) {
                 presenterListener.onItemClick(item);
             }
             // The clicked row updates itself right away from its own isSelect flag. Other rows
             // change only when a VideoSelectEvent arrives.
-            this$0.updateSelection(item);
+            holder.updateSelection(item);
         }
 
-        public static final void bind$lambda$2(Object obj, VideoListHolder this$0, VideoSelectEvent event) {
+        public static final void onVideoSelected(Object obj, VideoListHolder holder, VideoSelectEvent event) {
             ((Video) obj).setSelect(Intrinsics.areEqual(((Video) obj).getRxTag(), event.getTag()));
-            this$0.updateSelection(obj);
+            holder.updateSelection(obj);
         }
 
         @Override
