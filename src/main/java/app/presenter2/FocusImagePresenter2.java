@@ -79,9 +79,9 @@ public final class FocusImagePresenter2 extends CardPresenter {
     /**
      * Forwards the bound item to the presenter listener; does nothing when none is set.
      */
-    private static void onPresenterClick(FocusImageViewHolder this$0, Object data, View v) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        ItemListener listener = this$0.getPresenterListener();
+    private static void onPresenterClick(FocusImageViewHolder holder, Object data, View v) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        ItemListener listener = holder.getPresenterListener();
         if(listener != null) {
             listener.onItemClick(data);
         }
@@ -90,9 +90,9 @@ public final class FocusImagePresenter2 extends CardPresenter {
     /**
      * Attached only for PersonEntry data, so the cast holds.
      */
-    private static void onItemClick(FocusImageViewHolder this$0, Object $data, View v) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Navigator.instance.openPersonEntry(this$0.itemView.getContext(), (PersonEntry) $data);
+    private static void onItemClick(FocusImageViewHolder holder, Object data, View v) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Navigator.instance.openPersonEntry(holder.itemView.getContext(), (PersonEntry) data);
     }
 
     /**
@@ -100,8 +100,8 @@ public final class FocusImagePresenter2 extends CardPresenter {
      * opens the child column when the parent id list is not empty, and otherwise opens the column
      * by id.
      */
-    private static void onColumnClick(Object $data, FocusImageViewHolder this$0, View v) {
-        Column data2 = (Column)$data;
+    private static void onColumnClick(Object data, FocusImageViewHolder holder, View v) {
+        Column data2 = (Column)data;
 
         String tag = data2.getColumn_id();
         String parentIds = data2.getParent_ids();
@@ -110,34 +110,34 @@ public final class FocusImagePresenter2 extends CardPresenter {
             Navigator.instance.openHome(v.getContext());
         }else {
             if((parentIds!=null)&&!(parentIds.length() == 0)) {
-                Navigator.instance.openChildColumn(this$0.itemView.getContext(), parentIds , tag);
+                Navigator.instance.openChildColumn(holder.itemView.getContext(), parentIds , tag);
             }else {
-                Navigator.instance.openColumn(this$0.itemView.getContext(), tag, null);
+                Navigator.instance.openColumn(holder.itemView.getContext(), tag, null);
             }
         }
     }
 
-    private static void onRecommendClick(FocusImageViewHolder this$0, Object $data, View v) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Navigator.instance.openRecommend(this$0.itemView.getContext(), (Recommend) $data);
+    private static void onRecommendClick(FocusImageViewHolder holder, Object data, View v) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Navigator.instance.openRecommend(holder.itemView.getContext(), (Recommend) data);
     }
 
-    private static void onDetailClick(FocusImageViewHolder this$0, Object $data, View v) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Navigator.instance.openDetail(this$0.itemView.getContext(), (Detail) $data);
+    private static void onDetailClick(FocusImageViewHolder holder, Object data, View v) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Navigator.instance.openDetail(holder.itemView.getContext(), (Detail) data);
     }
 
     /**
      * Program id "0" goes to openPage19; any other id opens that program.
      */
-    private static void onReboClick(Object $data, FocusImageViewHolder this$0, View v) {
+    private static void onReboClick(Object data, FocusImageViewHolder holder, View v) {
 
-        Rebo rebo = (Rebo)$data;
+        Rebo rebo = (Rebo)data;
         String program_id = rebo.getProgram_id();
         if(Intrinsics.areEqual(program_id, "0")) {
-            Navigator.instance.openPage19(this$0.itemView.getContext());
+            Navigator.instance.openPage19(holder.itemView.getContext());
         }else {
-            Navigator.instance.openProgram(this$0.itemView.getContext(), null, rebo.getProgram_id(), null);
+            Navigator.instance.openProgram(holder.itemView.getContext(), null, rebo.getProgram_id(), null);
         }
     }
 
@@ -171,7 +171,7 @@ public final class FocusImagePresenter2 extends CardPresenter {
          * only these.
          */
         @Override
-        public void bind(Object $data) {
+        public void bind(Object data) {
 
             this.itemView.setOnFocusChangeListener(((v, hasFocus) -> onFocusChange(v, hasFocus)));//设置焦点，放大缩小
             if(this.itemView != null) {
@@ -183,8 +183,8 @@ public final class FocusImagePresenter2 extends CardPresenter {
             }
 
             //PersonEntry对象
-            if($data instanceof PersonEntry) {
-                PersonEntry personEntry =(PersonEntry)$data;
+            if(data instanceof PersonEntry) {
+                PersonEntry personEntry =(PersonEntry)data;
                 // An item with no image URL loads getImage() through loadAny; otherwise the URL is
                 // loaded as a Uri.
                 if((personEntry != null)&&(personEntry.getImageUrl()==null)) {
@@ -195,27 +195,27 @@ public final class FocusImagePresenter2 extends CardPresenter {
                     }
                 }
 
-                this.itemView.setOnClickListener(v-> onItemClick(this, $data,v));
+                this.itemView.setOnClickListener(v-> onItemClick(this, data,v));
                 return;
             }
 
             //ActionItem数据
-            if($data instanceof ActionItem) {
+            if(data instanceof ActionItem) {
                 // Same fallback as for PersonEntry: without an image URL, getImage() is loaded
                 // instead.
-                if((((ActionItem)$data) != null)&&(((ActionItem)$data).getImageUrl()==null)) {
-                    ImageLoaderHelper.INSTANCE.loadAny2(this.imageView, ((ActionItem)$data).getImage(), 0);
+                if((((ActionItem)data) != null)&&(((ActionItem)data).getImageUrl()==null)) {
+                    ImageLoaderHelper.INSTANCE.loadAny2(this.imageView, ((ActionItem)data).getImage(), 0);
                 }else {
-                    ImageLoaderHelper.INSTANCE.loadUri$default(ImageLoaderHelper.INSTANCE, this.imageView, ((ActionItem)$data).getImageUrl(), 0, 4, null);
+                    ImageLoaderHelper.INSTANCE.loadUri$default(ImageLoaderHelper.INSTANCE, this.imageView, ((ActionItem)data).getImageUrl(), 0, 4, null);
                 }
-                this.itemView.setOnClickListener(v->onPresenterClick(this, $data, v));
+                this.itemView.setOnClickListener(v->onPresenterClick(this, data, v));
 
                 // Default focus needs both a category id and the marked item; every other item
                 // returns without touching focus.
                 String id = FocusImagePresenter2.this.getCategoryId();
                 if(id != null) {
                     // -13 marks the item that takes the default focus
-                    if(((ActionItem)$data).getId()!=-13) {
+                    if(((ActionItem)data).getId()!=-13) {
                         return;
                     }
                     setFocusView(this.itemView, id);
@@ -225,12 +225,12 @@ public final class FocusImagePresenter2 extends CardPresenter {
             }
 
             //推荐
-            if($data instanceof Recommend) {
-                this.itemView.setOnClickListener(v->onRecommendClick(this, $data, v));
-                ImageLoaderHelper.INSTANCE.loadUri$default(ImageLoaderHelper.INSTANCE, this.imageView, ((Recommend)$data).getItem_img(), 0, 4, null);
+            if(data instanceof Recommend) {
+                this.itemView.setOnClickListener(v->onRecommendClick(this, data, v));
+                ImageLoaderHelper.INSTANCE.loadUri$default(ImageLoaderHelper.INSTANCE, this.imageView, ((Recommend)data).getItem_img(), 0, 4, null);
                 // Down focus starts at the fragment's focus id and then moves with every
                 // NextFocusEvent. unbind ends this subscription.
-                if(((Recommend)$data).is_focus_sub_column()) {
+                if(((Recommend)data).is_focus_sub_column()) {
                     this.itemView.setNextFocusDownId(ProgramListFragment.Companion.getLayoutMode());
                     this.subscription = EventBus.Companion.getInstance().subscribe(NextFocusEvent.class,event -> {
 
@@ -239,7 +239,7 @@ public final class FocusImagePresenter2 extends CardPresenter {
                 }
 
                 // Default focus is applied only when a category id is set.
-                if(((Recommend)$data).isDefaultFocus()) {
+                if(((Recommend)data).isDefaultFocus()) {
                     String id = FocusImagePresenter2.this.getCategoryId();
                     if (id != null) {
                         setFocusView(this.itemView, id);
@@ -248,30 +248,30 @@ public final class FocusImagePresenter2 extends CardPresenter {
                 return;
             }
 
-            if($data instanceof Column) {
-                ImageLoaderHelper.INSTANCE.loadUri$default(ImageLoaderHelper.INSTANCE, this.imageView, ((Column)$data).getImage(), 0, 4, null);
+            if(data instanceof Column) {
+                ImageLoaderHelper.INSTANCE.loadUri$default(ImageLoaderHelper.INSTANCE, this.imageView, ((Column)data).getImage(), 0, 4, null);
 
-                this.itemView.setOnClickListener(v->onColumnClick($data, this, v));
+                this.itemView.setOnClickListener(v->onColumnClick(data, this, v));
                 return;
             }
 
-            if($data instanceof Rebo ) {
+            if(data instanceof Rebo ) {
 
                 // The vertical image is used only when the horizontal one equals the empty string.
-                if(!Intrinsics.areEqual(((Rebo)$data).getImage_hori(), "")) {
-                    ImageLoaderHelper.INSTANCE.loadUri$default(ImageLoaderHelper.INSTANCE, this.imageView, ((Rebo)$data).getImage_hori(), 0, 4, null);
+                if(!Intrinsics.areEqual(((Rebo)data).getImage_hori(), "")) {
+                    ImageLoaderHelper.INSTANCE.loadUri$default(ImageLoaderHelper.INSTANCE, this.imageView, ((Rebo)data).getImage_hori(), 0, 4, null);
                 }else {
-                    ImageLoaderHelper.INSTANCE.loadUri$default(ImageLoaderHelper.INSTANCE, this.imageView, ((Rebo)$data).getImage_vert(), 0, 4, null);
+                    ImageLoaderHelper.INSTANCE.loadUri$default(ImageLoaderHelper.INSTANCE, this.imageView, ((Rebo)data).getImage_vert(), 0, 4, null);
                 }
 
-                this.itemView.setOnClickListener(v->onReboClick($data, this,v));
+                this.itemView.setOnClickListener(v->onReboClick(data, this,v));
                 return;
             }
 
-            if($data instanceof Detail) {
-                ImageLoaderHelper.INSTANCE.loadUri$default(ImageLoaderHelper.INSTANCE, this.imageView, ((Detail)$data).getItem_img(), 0, 4, null);
+            if(data instanceof Detail) {
+                ImageLoaderHelper.INSTANCE.loadUri$default(ImageLoaderHelper.INSTANCE, this.imageView, ((Detail)data).getItem_img(), 0, 4, null);
 
-                this.itemView.setOnClickListener(v -> onDetailClick(this, $data, v));
+                this.itemView.setOnClickListener(v -> onDetailClick(this, data, v));
                 return;
             }
 

@@ -56,9 +56,9 @@ public final class PointTaskPresenter extends CardPresenter {
         /**
          * Forwards the bound data to the presenter listener; nothing happens without one.
          */
-        private static final void onTaskClick(PointTaskViewHolder this$0, Object data, View v) {
-            Intrinsics.checkNotNullParameter(this$0, "this$0");
-            ItemListener listener = this$0.getPresenterListener();
+        private static final void onTaskClick(PointTaskViewHolder holder, Object data, View v) {
+            Intrinsics.checkNotNullParameter(holder, "holder");
+            ItemListener listener = holder.getPresenterListener();
             if(listener != null) {
                 listener.onItemClick(data);
             }
