@@ -162,7 +162,7 @@ public final class CardListPresenter extends CardPresenter {
     }
 
     private static void onCardUpdated(Object item,CardListViewHolder viewHolder,CardUpdateEvent event){
-        Intrinsics.checkNotNullParameter(viewHolder,"this$0");
+        Intrinsics.checkNotNullParameter(viewHolder,"viewHolder");
         // Only the card with the same number is updated. Its used and expired flags are copied
         // onto the bound item, then it is redrawn.
         if (event.getCard().getNumber() == ((UserCard) item).getNumber()){
@@ -174,7 +174,7 @@ public final class CardListPresenter extends CardPresenter {
     }
 
     private static void onCardClick(Object item,CardListViewHolder viewHolder,View view){
-        Intrinsics.checkNotNullParameter(viewHolder,"this$0");
+        Intrinsics.checkNotNullParameter(viewHolder,"viewHolder");
         // Clicks on used or expired cards are ignored.
         if (!Intrinsics.areEqual(((UserCard) item).is_used(), "1") && !((UserCard) item).getOver_time()) {
             ItemListener listener = viewHolder.getPresenterListener();
@@ -185,7 +185,7 @@ public final class CardListPresenter extends CardPresenter {
     }
 
     private static void onFocusChanged(Object item,CardListViewHolder viewHolder,View view,boolean value){
-        Intrinsics.checkNotNullParameter(viewHolder,"this$0");
+        Intrinsics.checkNotNullParameter(viewHolder,"viewHolder");
 
         AppUtils.instance.applyFocusState(view, value);
 

@@ -58,7 +58,7 @@ public final class LoadMorePresenter extends CardPresenter {
 
         // Swaps the "more" button for the progress indicator and forwards the click.
         public static final void onMoreClick(LoadMoreHolder holder, Object obj, View clickedView) {
-            Intrinsics.checkNotNullParameter(holder, "this$0");
+            Intrinsics.checkNotNullParameter(holder, "holder");
             // Hides the button so a second click cannot fire while loading; 8 is View.GONE and 0
             // below is View.VISIBLE.
             holder.moreView.setVisibility(8);

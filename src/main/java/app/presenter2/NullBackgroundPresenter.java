@@ -83,7 +83,7 @@ public final class NullBackgroundPresenter extends CardPresenter {
     }
 
     private static void onItemClick(NullBackgroundViewHolder viewHolder,Object item,View view){
-        Intrinsics.checkNotNullParameter(viewHolder,"this$0");
+        Intrinsics.checkNotNullParameter(viewHolder,"viewHolder");
         ItemListener listener = viewHolder.getPresenterListener();
         if (listener != null){
             listener.onItemClick(item);
@@ -94,7 +94,7 @@ public final class NullBackgroundPresenter extends CardPresenter {
      * Swaps the top view between its focused and normal backgrounds.
      */
     private static void onFocusChanged(NullBackgroundViewHolder viewHolder,View view,boolean value){
-        Intrinsics.checkNotNullParameter(viewHolder,"this$0");
+        Intrinsics.checkNotNullParameter(viewHolder,"viewHolder");
         if (value){
             if (viewHolder.topView == null) return;
             viewHolder.topView.setBackgroundResource(R.drawable.ic_go_find_focus_s);

@@ -78,7 +78,7 @@ public final class ProductPresenter extends CardPresenter {
         }
 
         public static final void onOrderClick(ProductHolder holder, Object obj, View view) {
-            Intrinsics.checkNotNullParameter(holder, "this$0");
+            Intrinsics.checkNotNullParameter(holder, "holder");
             ItemListener presenterListener = holder.getPresenterListener();
             if (presenterListener != null) {
                 presenterListener.onItemClick(obj);
@@ -86,7 +86,7 @@ public final class ProductPresenter extends CardPresenter {
         }
 
         public static final void onDetailClick(ProductHolder holder, Object obj, View view) {
-            Intrinsics.checkNotNullParameter(holder, "this$0");
+            Intrinsics.checkNotNullParameter(holder, "holder");
             LoginManager.INSTANCE.orderProduct(holder.view.getContext(), ((Product) obj).getId());
         }
 

@@ -184,7 +184,7 @@ public final class SignInPresenter extends CardPresenter{
      * bound data.
      */
     private static void onPointsUpdated(SignInViewHolder viewHolder,Object item,PointsUpdateEvent event){
-        Intrinsics.checkNotNullParameter(viewHolder,"this$0");
+        Intrinsics.checkNotNullParameter(viewHolder,"viewHolder");
         if (AppUtils.instance.isLoggedIn()){
             if (event.getSignStatus() != 0){
                 if (viewHolder.redPointIcon != null){
@@ -215,14 +215,14 @@ public final class SignInPresenter extends CardPresenter{
     }
 
     private static void onCouponUpdated(SignInViewHolder viewHolder,CouponUpdateEvent event){
-        Intrinsics.checkNotNullParameter(viewHolder,"this$0");
+        Intrinsics.checkNotNullParameter(viewHolder,"viewHolder");
         // The event total replaces the display and is also written to LoginManager.
         viewHolder.showPoints(event.getPoints());
         LoginManager.Companion.getInstance(viewHolder.itemView.getContext()).setPoints(event.getPoints());
     }
 
     private static void onSignInClick(SignInViewHolder viewHolder,Object item,View view){
-        Intrinsics.checkNotNullParameter(viewHolder,"this$0");
+        Intrinsics.checkNotNullParameter(viewHolder,"viewHolder");
         ItemListener listener = viewHolder.getPresenterListener();
         if (listener != null){
             listener.onItemClick(item);
@@ -230,7 +230,7 @@ public final class SignInPresenter extends CardPresenter{
     }
 
     private static void onCouponClick(SignInViewHolder viewHolder,View view){
-        Intrinsics.checkNotNullParameter(viewHolder,"this$0");
+        Intrinsics.checkNotNullParameter(viewHolder,"viewHolder");
         Navigator.instance.openPage17(viewHolder.itemView.getContext());
     }
 }

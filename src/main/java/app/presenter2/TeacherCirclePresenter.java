@@ -86,7 +86,7 @@ public final class TeacherCirclePresenter extends CardPresenter {
 
         // A teacher without a real id stands for the "more favourite teachers" entry.
         public static final void onItemClick(Object obj, TeacherCircleHolder holder, View view) {
-            Intrinsics.checkNotNullParameter(holder, "this$0");
+            Intrinsics.checkNotNullParameter(holder, "holder");
             Logger.debugWithTag("TeacherInfo", String.valueOf(obj));
             // An empty id or the literal "0" counts as no teacher; any other id opens that
             // teacher.

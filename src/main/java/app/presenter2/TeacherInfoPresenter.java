@@ -74,7 +74,7 @@ public final class TeacherInfoPresenter extends CardPresenter {
          * instanceof check passes.
          */
         public static final void onItemClick(TeacherInfoHolder holder, Object obj, View view) {
-            Intrinsics.checkNotNullParameter(holder, "this$0");
+            Intrinsics.checkNotNullParameter(holder, "holder");
             Navigator navigator = Navigator.instance;
             Context context = holder.view.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "view.context");

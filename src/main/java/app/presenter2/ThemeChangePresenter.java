@@ -130,7 +130,7 @@ public final class ThemeChangePresenter extends CardPresenter {
      * tick. Their OK state is left to focus handling.
      */
     private static void onThemeChanged(Object item,ThemeViewHolder viewHolder,ThemeChangeEvent event){
-        Intrinsics.checkNotNullParameter(viewHolder,"this$0");
+        Intrinsics.checkNotNullParameter(viewHolder,"viewHolder");
         if (event.getCode() == ((ThemData) item).getTheme_style()){
             if (viewHolder.selectedIcon != null){
                 viewHolder.selectedIcon.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public final class ThemeChangePresenter extends CardPresenter {
     }
 
     private static void onFocusChanged(ThemeViewHolder viewHolder,Object item,View view,boolean value){
-        Intrinsics.checkNotNullParameter(viewHolder,"this$0");
+        Intrinsics.checkNotNullParameter(viewHolder,"viewHolder");
         AppUtils.instance.applyFocusState(view, value);
         // The OK button toggles with focus only on themes that are not active.
         if (AppSettings.Companion.getInstance(viewHolder.itemView.getContext()).getCurrentTheme() != ((ThemData) item).getTheme_style()){
@@ -164,7 +164,7 @@ public final class ThemeChangePresenter extends CardPresenter {
      * Clicking the active theme does nothing. Otherwise the style is saved.
      */
     private static void onThemeClick(ThemeViewHolder viewHolder,Object item,View view){
-        Intrinsics.checkNotNullParameter(viewHolder,"this$0");
+        Intrinsics.checkNotNullParameter(viewHolder,"viewHolder");
         if (AppSettings.Companion.getInstance(viewHolder.itemView.getContext()).getCurrentTheme() != ((ThemData) item).getTheme_style()){
             AppSettings.Companion.getInstance(viewHolder.itemView.getContext()).setCurrentTheme(((ThemData) item).getTheme_style());
             String token = AppSettings.Companion.getInstance(viewHolder.itemView.getContext()).getBgPath();

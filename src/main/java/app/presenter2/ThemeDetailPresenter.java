@@ -64,7 +64,7 @@ public final class ThemeDetailPresenter extends CardPresenter {
 
         // Shows the focus image while focused, the normal image otherwise.
         public static final void onFocusChanged(ThemeDetailHolder themeDetailHolder, View view, boolean hasFocus) {
-            Intrinsics.checkNotNullParameter(themeDetailHolder, "this$0");
+            Intrinsics.checkNotNullParameter(themeDetailHolder, "themeDetailHolder");
             if (hasFocus) {
                 ImageView imageView = themeDetailHolder.focusImage;
                 if (imageView != null) {
@@ -88,7 +88,7 @@ public final class ThemeDetailPresenter extends CardPresenter {
         }
 
         public static final void onItemClick(Object obj, ThemeDetailHolder holder, View view) {
-            Intrinsics.checkNotNullParameter(holder, "this$0");
+            Intrinsics.checkNotNullParameter(holder, "holder");
             ThemeDetailObject detail = (ThemeDetailObject) obj;
             // Only type "8" with a small video goes to the listener; with no listener the click
             // does nothing.
