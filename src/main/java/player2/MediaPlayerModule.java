@@ -351,51 +351,51 @@ public final class MediaPlayerModule extends BasePlayer {
         }
     }
 
-    public static final void handlePrepared(MediaPlayerModule this$0, MediaPlayer it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        infoWithTag(this$0.tag, "onPrepared");
+    public static final void handlePrepared(MediaPlayerModule module, MediaPlayer it) {
+        Intrinsics.checkNotNullParameter(module, "module");
+        infoWithTag(module.tag, "onPrepared");
         // Marks the player ready, so later seekTo and start calls act on it directly.
-        this$0.isPrepared = true;
-        if (this$0.playWhenReady) {
-            this$0.startVideo();
+        module.isPrepared = true;
+        if (module.playWhenReady) {
+            module.startVideo();
         }
         // Applies a seek that was requested before preparation, then clears it so it runs once.
-        if (this$0.pendingSeekTime > 0L) {
-            it.seekTo((int) this$0.pendingSeekTime);
-            this$0.progressTracker.seekTo(this$0.pendingSeekTime);
-            this$0.pendingSeekTime = 0L;
+        if (module.pendingSeekTime > 0L) {
+            it.seekTo((int) module.pendingSeekTime);
+            module.progressTracker.seekTo(module.pendingSeekTime);
+            module.pendingSeekTime = 0L;
         }
 
-        PlaybackListener listener = this$0.getListener();
+        PlaybackListener listener = module.getListener();
         if (listener != null) {
             listener.onProgress(it.getDuration());
         }
 
-        listener = this$0.getListener();
+        listener = module.getListener();
         if (listener != null) {
             listener.onPrepared();
         }
 
     }
 
-    public static final void handleCompletion(MediaPlayerModule this$0, MediaPlayer it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        infoWithTag(this$0.tag, "OnCompletion");
+    public static final void handleCompletion(MediaPlayerModule module, MediaPlayer it) {
+        Intrinsics.checkNotNullParameter(module, "module");
+        infoWithTag(module.tag, "OnCompletion");
         // Clears the prepared flag, so the next start rebuilds the player through
         // initVideoAndPlay.
-        this$0.isPrepared = false;
-        this$0.setState(2);
-        PlaybackListener listener = this$0.getListener();
+        module.isPrepared = false;
+        module.setState(2);
+        PlaybackListener listener = module.getListener();
         if (listener != null) {
             listener.onComplete();
         }
 
     }
 
-    public static final boolean handleError(MediaPlayerModule this$0, MediaPlayer player, int what, int extra) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        infoWithTag(this$0.tag, "onError what=" + what + ",extra=" + extra);
-        PlaybackListener listener = this$0.getListener();
+    public static final boolean handleError(MediaPlayerModule module, MediaPlayer player, int what, int extra) {
+        Intrinsics.checkNotNullParameter(module, "module");
+        infoWithTag(module.tag, "onError what=" + what + ",extra=" + extra);
+        PlaybackListener listener = module.getListener();
         if (listener != null) {
             listener.onError(what, String.valueOf(extra));
         }
@@ -405,9 +405,9 @@ public final class MediaPlayerModule extends BasePlayer {
         return true;
     }
 
-    public static final void handleBufferingUpdate(MediaPlayerModule this$0, MediaPlayer mp, int percent) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        infoWithTag(this$0.tag, "percent=" + percent);
+    public static final void handleBufferingUpdate(MediaPlayerModule module, MediaPlayer mp, int percent) {
+        Intrinsics.checkNotNullParameter(module, "module");
+        infoWithTag(module.tag, "percent=" + percent);
         // Once any update reports more than 100, a shared flag is set that stops all later
         // buffering reports from every instance until the flag is cleared elsewhere.
         if (percent > 100) {
@@ -419,20 +419,20 @@ public final class MediaPlayerModule extends BasePlayer {
             // Buffering or prepared is reported only while playing; the speed callback receives
             // the percent regardless.
             if (mp.isPlaying()) {
-                if (this$0.isBufferedEnough(percent, mp.getCurrentPosition(), mp.getDuration())) {
-                    listener = this$0.getListener();
+                if (module.isBufferedEnough(percent, mp.getCurrentPosition(), mp.getDuration())) {
+                    listener = module.getListener();
                     if (listener != null) {
                         PlaybackListener.PlaybackListenerDefaults.onBuffering(listener, percent, 0.0F, 2, null);
                     }
                 } else {
-                    listener = this$0.getListener();
+                    listener = module.getListener();
                     if (listener != null) {
                         listener.onPrepared();
                     }
                 }
             }
 
-            listener = this$0.getListener();
+            listener = module.getListener();
             if (listener != null) {
                 listener.onSpeedChanged(percent);
             }
