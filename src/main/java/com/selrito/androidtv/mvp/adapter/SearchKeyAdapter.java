@@ -53,8 +53,8 @@ public final class SearchKeyAdapter extends RecyclerView.Adapter<SearchKeyAdapte
      * The listener is read when the key is clicked, so one set after binding still gets clicks.
      * While it is null, clicks do nothing.
      */
-    public static final void onLetterClicked(SearchKeyAdapter this$0, String letter, View view) {
-        Function1 listener = this$0.keyClickListener;
+    public static final void onLetterClicked(SearchKeyAdapter adapter, String letter, View view) {
+        Function1 listener = adapter.keyClickListener;
         if (listener != null) {
             listener.invoke(letter);
         }

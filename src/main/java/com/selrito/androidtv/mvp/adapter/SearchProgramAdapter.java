@@ -79,19 +79,19 @@ public final class SearchProgramAdapter extends RecyclerView.Adapter<SearchProgr
         ExtensionUtilKt.setTouchClickListener(holder.getParentLayout());
     }
 
-    public static final void onProgramFocusChanged(@NotNull ViewHolder holder, SearchProgramAdapter this$0, View view, boolean focus) {
+    public static final void onProgramFocusChanged(@NotNull ViewHolder holder, SearchProgramAdapter adapter, View view, boolean focus) {
         AppUtils.instance.applyFocusState(view, focus);
         // Ask for the next page once focus reaches one of the last eight items.
-        if(focus && (holder.getAbsoluteAdapterPosition() >= (this$0.programs.size() - 8))) {
-            Function0<Unit> listener = this$0.loadMoreListener;
+        if(focus && (holder.getAbsoluteAdapterPosition() >= (adapter.programs.size() - 8))) {
+            Function0<Unit> listener = adapter.loadMoreListener;
             if(listener != null) {
                 listener.invoke();
             }
         }
     }
 
-    public static final void onProgramClicked(SearchProgramAdapter this$0, ProgramRow item, View view) {
-        Function1 listener = this$0.programClickListener;
+    public static final void onProgramClicked(SearchProgramAdapter adapter, ProgramRow item, View view) {
+        Function1 listener = adapter.programClickListener;
         if(listener != null) {
             listener.invoke(item);
         }

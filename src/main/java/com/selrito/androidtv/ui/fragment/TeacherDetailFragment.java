@@ -39,8 +39,8 @@ public final class TeacherDetailFragment extends BaseFragment {
     /**
      * Called from the login subscription; reloads the detail with refresh off and no callback.
      */
-    public static final void refreshOnLogin(TeacherDetailFragment this$0, LoginData it) {
-        TeacherDetailPresenter presenter = (TeacherDetailPresenter) this$0.getPresenter();
+    public static final void refreshOnLogin(TeacherDetailFragment fragment, LoginData it) {
+        TeacherDetailPresenter presenter = (TeacherDetailPresenter) fragment.getPresenter();
 
         if (presenter != null) {
             presenter.loadDetail(false, null);
