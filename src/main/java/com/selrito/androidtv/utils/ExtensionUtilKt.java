@@ -30,8 +30,8 @@ public final class ExtensionUtilKt {
 	 * and with any query string removed. Null, blank-looking or "null" input always gives false.
 	 * Example: "A.PNG?x=1" is checked as "a.png".
 	 */
-	public static final boolean matchesUrlPattern(String $this$matchesUrlPattern, String reg) {
-		String tempPlayUrl = $this$matchesUrlPattern;
+	public static final boolean matchesUrlPattern(String url, String reg) {
+		String tempPlayUrl = url;
 		boolean matched;
 		if (!isEmptyOrNullString(tempPlayUrl)) {
 			Intrinsics.checkNotNull(tempPlayUrl);
@@ -65,56 +65,56 @@ public final class ExtensionUtilKt {
 	/**
 	 * The literal text "null" counts as empty, as well as a null reference.
 	 */
-	public static final boolean isEmptyOrNullString(String $this$isEmptyOrNullString) {
+	public static final boolean isEmptyOrNullString(String text) {
 		boolean result;
-		if ($this$isEmptyOrNullString == null) {
+		if (text == null) {
 			result = true;
-		} else if (StringsKt.isBlank($this$isEmptyOrNullString)) {
+		} else if (StringsKt.isBlank(text)) {
 			result = true;
 		} else {
-			result = Intrinsics.areEqual($this$isEmptyOrNullString, "null");
+			result = Intrinsics.areEqual(text, "null");
 		}
 
 		return result;
 	}
 
-	public static final int getColorCompat(Context $this$colorCompat, @ColorRes int id) {
-		Intrinsics.checkNotNullParameter($this$colorCompat, "<this>");
+	public static final int getColorCompat(Context context, @ColorRes int id) {
+		Intrinsics.checkNotNullParameter(context, "context");
 		int color;
 		// Context.getColor exists from API 23; older devices fall back to the Resources call.
 		if (Build.VERSION.SDK_INT >= 23) {
-			color = $this$colorCompat.getColor(id);
+			color = context.getColor(id);
 		} else {
-			color = $this$colorCompat.getResources().getColor(id);
+			color = context.getResources().getColor(id);
 		}
 
 		return color;
 	}
 
-	public static final void show(View $this$show) {
-		Intrinsics.checkNotNullParameter($this$show, "<this>");
+	public static final void show(View view) {
+		Intrinsics.checkNotNullParameter(view, "view");
 		// 0, 4 and 8 are View.VISIBLE, INVISIBLE and GONE.
-		$this$show.setVisibility(0);
+		view.setVisibility(0);
 	}
 
-	public static final void invisible(View $this$invisible) {
-		Intrinsics.checkNotNullParameter($this$invisible, "<this>");
-		$this$invisible.setVisibility(4);
+	public static final void invisible(View view) {
+		Intrinsics.checkNotNullParameter(view, "view");
+		view.setVisibility(4);
 	}
 
-	public static final void gone(View $this$gone) {
-		Intrinsics.checkNotNullParameter($this$gone, "<this>");
-		$this$gone.setVisibility(8);
+	public static final void gone(View view) {
+		Intrinsics.checkNotNullParameter(view, "view");
+		view.setVisibility(8);
 	}
 
-	public static final boolean isImageUrl(String $this$isImageUrl) {
+	public static final boolean isImageUrl(String url) {
 		// The dots in the pattern match any character, so "xjpg" at the end also counts.
-		return matchesUrlPattern($this$isImageUrl, ".+(.jpg|.jpeg|.png|.gif|.bmp)$");
+		return matchesUrlPattern(url, ".+(.jpg|.jpeg|.png|.gif|.bmp)$");
 	}
 
-	public static final void setTouchClickListener(View $this$setTouchClickListener) {
-		if ($this$setTouchClickListener != null) {
-			$this$setTouchClickListener.setOnTouchListener(new TouchClickListener());
+	public static final void setTouchClickListener(View view) {
+		if (view != null) {
+			view.setOnTouchListener(new TouchClickListener());
 		}
 
 	}
@@ -125,25 +125,25 @@ public final class ExtensionUtilKt {
 	 * empty result. A list no longer than chunkSize is added as it stands, and the other chunks
 	 * are subList views, so they change with the source list.
 	 */
-	public static final <T> List<List<T>> chunked(List<? extends T> $this$chunked, int chunkSize) {
-		Intrinsics.checkNotNullParameter($this$chunked, "<this>");
+	public static final <T> List<List<T>> chunked(List<? extends T> list, int chunkSize) {
+		Intrinsics.checkNotNullParameter(list, "list");
 		ArrayList newList = new ArrayList();
-		if (!$this$chunked.isEmpty() && chunkSize > 0) {
+		if (!list.isEmpty() && chunkSize > 0) {
 			int chunkCount;
-			if ($this$chunked.size() <= chunkSize) {
-				newList.add($this$chunked);
+			if (list.size() <= chunkSize) {
+				newList.add(list);
 			} else {
-				if ($this$chunked.size() % chunkSize == 0) {
-					chunkCount = $this$chunked.size() / chunkSize;
+				if (list.size() % chunkSize == 0) {
+					chunkCount = list.size() / chunkSize;
 				} else {
-					chunkCount = $this$chunked.size() / chunkSize + 1;
+					chunkCount = list.size() / chunkSize + 1;
 				}
 
 				// The last chunk takes whatever is left
 				for(int it = 0; it < chunkCount; ++it) {
 					int startNum = it < chunkCount - 1 ? it * chunkSize : it * chunkSize;
-					int endNum = it < chunkCount - 1 ? (it + 1) * chunkSize : $this$chunked.size();
-					newList.add($this$chunked.subList(startNum, endNum));
+					int endNum = it < chunkCount - 1 ? (it + 1) * chunkSize : list.size();
+					newList.add(list.subList(startNum, endNum));
 				}
 			}
 		}
@@ -151,9 +151,9 @@ public final class ExtensionUtilKt {
 		return newList;
 	}
 
-	public static final PlayerSource toPlayItem(Video $this$toPlayItem, int sourceIndex, long startPosition) {
-		Intrinsics.checkNotNullParameter($this$toPlayItem, "<this>");
-		return new PlayerSource($this$toPlayItem.getPlay_url(), $this$toPlayItem.getName(), startPosition, sourceIndex, 0L, 0L, $this$toPlayItem, null, 176, null);
+	public static final PlayerSource toPlayItem(Video video, int sourceIndex, long startPosition) {
+		Intrinsics.checkNotNullParameter(video, "video");
+		return new PlayerSource(video.getPlay_url(), video.getName(), startPosition, sourceIndex, 0L, 0L, video, null, 176, null);
 	}
 
 	/**
