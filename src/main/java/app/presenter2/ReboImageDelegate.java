@@ -71,9 +71,8 @@ public final class ReboImageDelegate extends CardPresenter {
          * this for Rebo data.
          */
         public static final void openProgram(ReboImageDelegate.ReboImageHolder holder, Object data, View it) {
-            Navigator this_$iv = Navigator.instance;
             Context context = holder.itemView.getContext();
-            Navigator.openProgramDefault(this_$iv, context, null, ((Rebo) data).getProgram_id(), null, 8, null);
+            Navigator.openProgramDefault(Navigator.instance, context, null, ((Rebo) data).getProgram_id(), null, 8, null);
         }
 
         public ReboImageHolder(@org.jetbrains.annotations.NotNull

@@ -46,13 +46,11 @@ public final class ReboRecommendDelegate extends CardPresenter {
             Rebo rebo = (Rebo) data;
             // Program id "0" opens the rebo page instead of a single program
             if (Intrinsics.areEqual(rebo.getProgram_id(), "0")) {
-                Navigator this_$iv = Navigator.instance;
                 Context context = holder.itemView.getContext();
-                this_$iv.openPage19(context);
+                Navigator.instance.openPage19(context);
             } else {
-                Navigator this_$iv = Navigator.instance;
                 Context context = holder.itemView.getContext();
-                Navigator.openProgramDefault(this_$iv, context, null, rebo.getProgram_id(), null, 8, null);
+                Navigator.openProgramDefault(Navigator.instance, context, null, rebo.getProgram_id(), null, 8, null);
             }
         }
 
