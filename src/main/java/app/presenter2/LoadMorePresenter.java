@@ -61,14 +61,14 @@ public final class LoadMorePresenter extends CardPresenter {
             Intrinsics.checkNotNullParameter(holder, "holder");
             // Hides the button so a second click cannot fire while loading; 8 is View.GONE and 0
             // below is View.VISIBLE.
-            holder.moreView.setVisibility(8);
+            holder.moreView.setVisibility(View.GONE);
             View hintView = holder.hintView;
             if (hintView != null) {
-                hintView.setVisibility(8);
+                hintView.setVisibility(View.GONE);
             }
             View loadingView = holder.loadingView;
             if (loadingView != null) {
-                loadingView.setVisibility(0);
+                loadingView.setVisibility(View.VISIBLE);
             }
             // The listener is set once at holder creation, so a holder created without one only
             // switches to the loading state.
@@ -89,11 +89,11 @@ public final class LoadMorePresenter extends CardPresenter {
             }
             View loadingView = this.loadingView;
             if (loadingView != null) {
-                loadingView.setVisibility(8);
+                loadingView.setVisibility(View.GONE);
             }
             View view2 = this.moreView;
             if (view2 != null) {
-                view2.setVisibility(0);
+                view2.setVisibility(View.VISIBLE);
                 view2.setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View clickedView) {
                         LoadMorePresenter.LoadMoreHolder.onMoreClick(LoadMorePresenter.LoadMoreHolder.this, item, clickedView);

@@ -113,11 +113,11 @@ public final class ProductPresenter extends CardPresenter {
             // Only the exact flag "0" hides the hot badge; null or any other value shows it.
             if (Intrinsics.areEqual(hotFlag, "0")) {
                 if (imageView != null) {
-                    imageView.setVisibility(8);
+                    imageView.setVisibility(View.GONE);
                 }
             } else {
                 if (imageView != null) {
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                 }
             }
             ImageLoaderHelper.INSTANCE.loadFitUri(this.coverImage, ((Product) item).getImage());
@@ -138,7 +138,7 @@ public final class ProductPresenter extends CardPresenter {
                 }
                 TextView textView4 = this.pointText;
                 if (textView4 != null) {
-                    textView4.setVisibility(0);
+                    textView4.setVisibility(View.VISIBLE);
                 }
                 // The early return skips the detail listener and the "2" id text below.
                 view.setOnClickListener(view -> onOrderClick(this, item, view));

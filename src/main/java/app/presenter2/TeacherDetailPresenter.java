@@ -181,7 +181,7 @@ public final class TeacherDetailPresenter extends CardPresenter {
                 }
                 LinearLayout layout = this.program1Layout;
                 if (layout != null) {
-                    layout.setVisibility(0);
+                    layout.setVisibility(View.VISIBLE);
                 }
                 LinearLayout clickLayout = this.program1Layout;
                 if (clickLayout != null) {
@@ -206,7 +206,7 @@ public final class TeacherDetailPresenter extends CardPresenter {
                 }
                 LinearLayout layout = this.program2Layout;
                 if (layout != null) {
-                    layout.setVisibility(0);
+                    layout.setVisibility(View.VISIBLE);
                 }
                 LinearLayout clickLayout = this.program2Layout;
                 if (clickLayout != null) {
@@ -228,7 +228,7 @@ public final class TeacherDetailPresenter extends CardPresenter {
                 }
                 LinearLayout layout = this.program3Layout;
                 if (layout != null) {
-                    layout.setVisibility(0);
+                    layout.setVisibility(View.VISIBLE);
                 }
                 LinearLayout clickLayout = this.program3Layout;
                 if (clickLayout != null) {

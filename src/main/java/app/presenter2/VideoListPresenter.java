@@ -60,15 +60,15 @@ public final class VideoListPresenter extends CardPresenter {
                 if (((Video) item).isSelect()) {
                     View selectIcon = this.selectIcon;
                     if (selectIcon != null) {
-                        selectIcon.setVisibility(0);
+                        selectIcon.setVisibility(View.VISIBLE);
                     }
                     View playIcon = this.playIcon;
                     if (playIcon != null) {
-                        playIcon.setVisibility(8);
+                        playIcon.setVisibility(View.GONE);
                     }
                     View playBackground = this.playBackground;
                     if (playBackground != null) {
-                        playBackground.setVisibility(8);
+                        playBackground.setVisibility(View.GONE);
                     }
                     TextView nameView = this.nameText;
                     if (nameView != null) {
@@ -77,15 +77,15 @@ public final class VideoListPresenter extends CardPresenter {
                 } else {
                     View selectIcon = this.selectIcon;
                     if (selectIcon != null) {
-                        selectIcon.setVisibility(8);
+                        selectIcon.setVisibility(View.GONE);
                     }
                     View playIcon = this.playIcon;
                     if (playIcon != null) {
-                        playIcon.setVisibility(0);
+                        playIcon.setVisibility(View.VISIBLE);
                     }
                     View playBackground = this.playBackground;
                     if (playBackground != null) {
-                        playBackground.setVisibility(0);
+                        playBackground.setVisibility(View.VISIBLE);
                     }
                     TextView nameView = this.nameText;
                     if (nameView != null) {
@@ -103,14 +103,14 @@ public final class VideoListPresenter extends CardPresenter {
                 if (((Video) item).getDisPlayFreeLabel()) {
                     View freeLabel = this.freeLabel;
                     if (freeLabel != null) {
-                        freeLabel.setVisibility(0);
+                        freeLabel.setVisibility(View.VISIBLE);
                         return;
                     }
                     return;
                 }
                 View freeLabel = this.freeLabel;
                 if (freeLabel != null) {
-                    freeLabel.setVisibility(8);
+                    freeLabel.setVisibility(View.GONE);
                 }
             }
         }

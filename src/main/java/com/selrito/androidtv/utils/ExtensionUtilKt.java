@@ -94,17 +94,17 @@ public final class ExtensionUtilKt {
 	public static final void show(View view) {
 		Intrinsics.checkNotNullParameter(view, "view");
 		// 0, 4 and 8 are View.VISIBLE, INVISIBLE and GONE.
-		view.setVisibility(0);
+		view.setVisibility(View.VISIBLE);
 	}
 
 	public static final void invisible(View view) {
 		Intrinsics.checkNotNullParameter(view, "view");
-		view.setVisibility(4);
+		view.setVisibility(View.INVISIBLE);
 	}
 
 	public static final void gone(View view) {
 		Intrinsics.checkNotNullParameter(view, "view");
-		view.setVisibility(8);
+		view.setVisibility(View.GONE);
 	}
 
 	public static final boolean isImageUrl(String url) {

@@ -112,12 +112,12 @@ public final class JackpotDialog extends BaseDialog {
       if (data.is_luck() == 0) {
          ViewGroup inLuck = this.inLuckGroup;
          if (inLuck != null) {
-            inLuck.setVisibility(8);
+            inLuck.setVisibility(View.GONE);
          }
 
          ViewGroup outLuck = this.outLuckGroup;
          if (outLuck != null) {
-            outLuck.setVisibility(0);
+            outLuck.setVisibility(View.VISIBLE);
          }
 
          TextView button = this.confirmBtn;
@@ -127,12 +127,12 @@ public final class JackpotDialog extends BaseDialog {
       } else {
          ViewGroup inLuck = this.inLuckGroup;
          if (inLuck != null) {
-            inLuck.setVisibility(0);
+            inLuck.setVisibility(View.VISIBLE);
          }
 
          ViewGroup outLuck = this.outLuckGroup;
          if (outLuck != null) {
-            outLuck.setVisibility(8);
+            outLuck.setVisibility(View.GONE);
          }
 
          TextView button = this.confirmBtn;
