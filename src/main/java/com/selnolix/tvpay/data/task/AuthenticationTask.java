@@ -90,12 +90,9 @@ public class AuthenticationTask implements TaskModel, TaskModel.AuthenricationMo
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				}
+				// An unparsable body or one without ret fails like no response, with code 160001.
 				if (responseResult == null || responseResult.ret == null) {
-					Result errorResult = new Result();
-					errorResult.ret = errorResult.new Ret();
-					errorResult.ret.ret_code = "160001";
-					errorResult.ret.ret_msg = "服务器异常，请稍后再试";
-					callBack.onFailure(errorResult);
+					onPostExecute(null);
 					return;
 				}
 				// Only ret_code "0" counts as success; the body is parsed twice, first as Result

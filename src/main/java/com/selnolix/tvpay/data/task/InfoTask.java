@@ -92,13 +92,9 @@ public class InfoTask implements TaskModel, TaskModel.InfoModel {
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				}
-				// An unparsable body or one without ret is reported as failure 160001.
+				// An unparsable body or one without ret fails like no response, with code 160001.
 				if (responseResult == null || responseResult.ret == null) {
-					Result failResult=new Result();
-					failResult.ret=failResult.new Ret();
-					failResult.ret.ret_code="160001";
-					failResult.ret.ret_msg="服务器异常，请稍后再试";
-					callBack.onFailure(failResult);
+					onPostExecute(null);
 					return;
 				}
 				// Success requires ret_code exactly "0".

@@ -86,13 +86,9 @@ public class OrderTask implements TaskModel, TaskModel.OrderModel {
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				}
-				// An unparsable body or one without ret is reported as failure 160001.
+				// An unparsable body or one without ret fails like no response, with code 160001.
 				if (responseResult == null || responseResult.ret == null) {
-					Result failResult=new Result();
-					failResult.ret=failResult.new Ret();
-					failResult.ret.ret_code="160001";
-					failResult.ret.ret_msg="服务器异常，请稍后再试";
-					callBack.onFailure(failResult);
+					onPostExecute(null);
 					return;
 				}
 				// Success requires ret_code "0"; the body is then parsed again as OrderResult.
