@@ -9,12 +9,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -54,7 +52,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1037,25 +1034,14 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 							1024 * 10);
 
 					OutputStream output = null;
-					if (!Environment.getExternalStorageState().equals(
-							Environment.MEDIA_MOUNTED)) {
-						File file = new File(getFilesDir() + "/AndroidTV.apk");
-						if (file.exists()) {
-							file.delete();
-						}
-						output = openFileOutput("AndroidTV.apk",
-								Context.MODE_WORLD_READABLE);
-					} else {
-						File file = new File(Environment
-								.getExternalStorageDirectory().getPath()
-								+ "/AndroidTV.apk");
-						if (file.exists()) {
-							file.delete();
-						}
-						output = new FileOutputStream(Environment
-								.getExternalStorageDirectory().getPath()
-								+ "/AndroidTV.apk");
+					// The package goes to the app's private files, which no other app can read or
+					// replace.
+					File file = new File(getFilesDir() + "/AndroidTV.apk");
+					if (file.exists()) {
+						file.delete();
 					}
+					output = openFileOutput("AndroidTV.apk",
+							Context.MODE_PRIVATE);
 
 					byte data[] = new byte[1024];
 					long total = 0;
@@ -1095,24 +1081,13 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 			if (file_url != null) {
 				showErrorDialog(file_url);
 			}
-			Intent promptInstall = new Intent(Intent.ACTION_VIEW);
-			File apkFile;
-			if (Environment.getExternalStorageState().equals(
-					Environment.MEDIA_MOUNTED)) {
-				apkFile = new File(Environment
-						.getExternalStorageDirectory().getPath()
-						+ "/AndroidTV.apk");
-			} else {
-				apkFile = new File(getFilesDir() + "/AndroidTV.apk");
-			}
+			File apkFile = new File(getFilesDir() + "/AndroidTV.apk");
 			if (!apkFile.exists() || !isSignedAsThisApp(apkFile)) {
 				apkFile.delete();
 				return;
 			}
-			promptInstall.setDataAndType(Uri.fromFile(apkFile),
-					"application/vnd.android.package-archive");
-			promptInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(promptInstall);
+			// The installer reads the private file through the app's file provider.
+			com.blankj.utilcode.util.AppUtils.installApp(apkFile);
 		}
 	}
 

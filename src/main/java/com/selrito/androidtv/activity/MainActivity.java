@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -64,7 +63,6 @@ import com.selrito.androidtv.widget.PagerTabStrip;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -885,20 +883,12 @@ public class MainActivity extends CommonActivity {
                 BufferedInputStream bf = new BufferedInputStream(input, 1024 * 10);
                 OutputStream output = null;
 
-                if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    File apkfile = new File(getFilesDir() + "/AndroidTV.apk");
-                    if (apkfile.exists()) {
-                        apkfile.delete();
-                    }
-                    output = openFileOutput("AndroidTV.apk", MODE_WORLD_READABLE);
-
-                } else {
-                    File apkfile = new File(Environment.getExternalStorageDirectory().getPath() + "/AndroidTV.apk");
-                    if (apkfile.exists()) {
-                        apkfile.delete();
-                    }
-                    output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/AndroidTV.apk");
+                // The package goes to the app's private files, which no other app can read or replace.
+                File apkfile = new File(getFilesDir() + "/AndroidTV.apk");
+                if (apkfile.exists()) {
+                    apkfile.delete();
                 }
+                output = openFileOutput("AndroidTV.apk", MODE_PRIVATE);
                 byte data[] = new byte[1024];
                 long total = 0;
                 int count = 0;
@@ -938,16 +928,8 @@ public class MainActivity extends CommonActivity {
                 upgradeDialog.dismiss();
                 return;
             }
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                intent.setDataAndType(Uri.fromFile(new File(getFilesDir() + "/AndroidTV.apk")),
-                        "application/vnd.android.package-archive");
-            } else {
-                intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath()
-                        + "/AndroidTV.apk")), "application/vnd.android.package-archive");
-            }
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            // The installer reads the private file through the app's file provider.
+            com.blankj.utilcode.util.AppUtils.installApp(new File(getFilesDir() + "/AndroidTV.apk"));
         }
     }
 

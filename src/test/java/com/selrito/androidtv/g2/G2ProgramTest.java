@@ -248,7 +248,7 @@ public class G2ProgramTest {
     @Test
     public void aNewerVersionOnTheServerShowsTheUpgradeAndHandsItsDownloadToTheInstaller() {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // the box's storage, where the download goes
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // the box's shared storage, which the download stays out of
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
         String installed = AppContext.getsAppVersion();
         AppContext.setsAppVersion("0");   // the version the program read at its start
@@ -257,6 +257,7 @@ public class G2ProgramTest {
             ProgressBar download = ShadowDialog.getLatestDialog().findViewById(R.id.download_progress_bar);
             Intent install = waitFor(() -> shadowOf(app).getNextStartedActivity());
             assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("content", install.getData().getScheme());   // the app's private file, through its file provider
             assertEquals(100, download.getProgress());
             assertFalse(main.isFinishing());
         } finally {
