@@ -286,6 +286,13 @@ public class CommonWebviewActivity extends CommonActivity {
     private class CustomWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView v, String url) {
+            // Only the app's own pages get the page bridge; another site's page loads without it.
+            checkUrlHostIsThird(url);
+            if (isBrokeBack) {
+                v.removeJavascriptInterface("BestinWebView");
+            } else {
+                v.addJavascriptInterface(new BestinJsInterface(), "BestinWebView");
+            }
             v.loadUrl(url);
             return true;
         }

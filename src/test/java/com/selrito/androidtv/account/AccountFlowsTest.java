@@ -7,16 +7,19 @@ import static com.selrito.androidtv.HostSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -60,7 +63,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -316,6 +321,24 @@ public class AccountFlowsTest {
         Object bridge = shadowOf(view).getJavascriptInterface("BestinWebView");
         bridge.getClass().getMethod("userLogin").invoke(bridge);
         closeLogin(web);
+
+        // a link to another host loads without the bridge; one back to the page's host has it again
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link("https://elsewhere.example/"));
+        assertNull(shadowOf(view).getJavascriptInterface("BestinWebView"));
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link(url + "/more"));
+        assertNotNull(shadowOf(view).getJavascriptInterface("BestinWebView"));
+    }
+
+    /** What a page's link to that address asks of its WebView. */
+    private static WebResourceRequest link(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
     }
 
     // ------------------------------------------------------------------

@@ -119,6 +119,13 @@ public class G2ProgramTest {
         java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
         assertEquals(200, page.getResponseCode());
         assertTrue(page.getContentType().startsWith("text/html"));
+
+        // a link to another site loads without the page bridge; one to the app's own site has it
+        android.webkit.WebView view = web.findViewById(R.id.theme_webview);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://elsewhere.example/");
+        assertNull(shadowOf(view).getJavascriptInterface("BestinWebView"));
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://www.tvportal.example/more");
+        assertTrue(shadowOf(view).getJavascriptInterface("BestinWebView") != null);
     }
 
     @Test

@@ -510,7 +510,7 @@ class WebActivity : BaseActivity() {
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Logger.debugWithTag("WebActivity", "WebViewUrl:${request?.url}")
                 if (request != null && view != null) {
-                    view.loadUrl(request.url.toString())
+                    loadPage(view, request.url.toString())
                 }
                 true
             } else {
@@ -522,13 +522,23 @@ class WebActivity : BaseActivity() {
             return if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
                 Logger.debugWithTag("WebActivity", "WebViewUrl:$url")
                 if (!url.isNullOrBlank() && view != null) {
-                    view.loadUrl(url)
+                    loadPage(view, url)
                 }
                 true
             } else {
                 super.shouldOverrideUrlLoading(view, url)
             }
         }
+    }
+
+    // Pages of the host the app opened keep the page bridge; a page of another host loads without it.
+    private fun loadPage(view: WebView, url: String) {
+        if (Uri.parse(url).host == Uri.parse(intent.getStringExtra("web_url") ?: "").host) {
+            view.addJavascriptInterface(WebJsInterface(), "BestinWebView")
+        } else {
+            view.removeJavascriptInterface("BestinWebView")
+        }
+        view.loadUrl(url)
     }
 
     private inner class DownloadHandler : DownloadListener {
