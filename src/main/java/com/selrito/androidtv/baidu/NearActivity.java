@@ -360,17 +360,16 @@ public class NearActivity extends CommonActivity implements View.OnClickListener
 			// because isFirstLoc stays false.
 			if (isFirstLoc) {
 				isFirstLoc = false;
-				// The point is stored before the check below, so a failed fix still leaves a
-				// non-null bkxyPosPT. onCreate then skips locating on later visits.
-				AppContext.bkxyPosPT = new LatLng(location.getLatitude(), location.getLongitude());
 				// A latitude of Double.MIN_VALUE marks a fix without coordinates. getLL is cleared
-				// so that onClick falls back to the city-based screen.
+				// so that onClick falls back to the city-based screen, and no point is kept, so a
+				// later visit locates again.
 				if(Double.MIN_VALUE == location.getLatitude()){
 					Toast.makeText(NearActivity.this,
 							"获取经纬度失败，请在设置中开启定位\n      已为您转ip定位(ip定位存在偏差)",
 							Toast.LENGTH_LONG).show();
 					AppContext.getLL = false;
 				}else{
+					AppContext.bkxyPosPT = new LatLng(location.getLatitude(), location.getLongitude());
 					AppContext.getLL = true;
 				}
 			}

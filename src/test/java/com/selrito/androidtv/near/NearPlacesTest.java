@@ -3,6 +3,8 @@ package com.selrito.androidtv.near;
 import static com.selrito.androidtv.HostSteps.nextScreen;
 import static com.selrito.androidtv.HostSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
+import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
@@ -28,6 +31,7 @@ import com.selrito.androidtv.baidu.NearSearchActivity;
 import com.selrito.androidtv.baidu.RoutePlanActivity;
 import com.selrito.androidtv.common.CommonActivity;
 import com.selrito.androidtv.widget.VerticalFlowLayoutNear;
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -101,6 +105,18 @@ public class NearPlacesTest {
                 ((Polyline) drawn.get(2)).getPoints());
     }
 
+    @Test
+    public void aFixWithoutCoordinatesKeepsNoPositionSoTheNextVisitLocatesAgain() throws Exception {
+        NearActivity first = Robolectric.buildActivity(NearActivity.class, nearStart(ConnectivityManager.TYPE_WIFI)).create().get();
+        Constructor<BDLocation> fix = BDLocation.class.getDeclaredConstructor(double.class, double.class);
+        fix.setAccessible(true);
+        first.myListener.onReceiveLocation(fix.newInstance(Double.MIN_VALUE, Double.MIN_VALUE));   // the box found no position
+        assertNull(AppContext.bkxyPosPT);
+        assertFalse(AppContext.getLL);
+        nearScreen(ConnectivityManager.TYPE_WIFI);   // a later visit
+        waitFor(() -> AppContext.getLL ? true : null);
+    }
+
     /** Opens the near screen on that network, waits for its location and opens its 文化艺术 tile. */
     private static NearDetailActivity themeList(int networkType) {
         NearActivity near = nearScreen(networkType);
@@ -129,6 +145,11 @@ public class NearPlacesTest {
 
     /** The near screen as a G2 screen opens it (a recommended item of type 10), on the given network. */
     private static NearActivity nearScreen(int networkType) {
+        return Robolectric.buildActivity(NearActivity.class, nearStart(networkType)).setup().get();
+    }
+
+    /** What a G2 screen starts for a recommended item of type 10 (附近), on the given network. */
+    private static Intent nearStart(int networkType) {
         ConnectivityManager cm = (ConnectivityManager) ApplicationProvider.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, networkType, 0,
                 true, NetworkInfo.State.CONNECTED));
@@ -136,7 +157,7 @@ public class NearPlacesTest {
         host.onRecItemClick(host, 10, "", "附近", "", "");
         Intent start = waitFor(() -> nextScreen(host));
         assertEquals(NearActivity.class.getName(), start.getComponent().getClassName());
-        return Robolectric.buildActivity(NearActivity.class, start).setup().get();
+        return start;
     }
 
     private static List<String> texts(VerticalFlowLayoutNear list, int id) {
