@@ -350,10 +350,10 @@ public final class StandInServer {
             case "point/flip": return flip(r);
             case "card/list": return cardList(r);
             case "card/bind": return bindCard(r);
-            // ProductPresenter asks for product/list on the exchange page (金豆 prices) and for
-            // product/exchange_list on the order page (products bought with money)
-            case "product/list": return products(true);
-            case "product/exchange_list": return products(false);
+            // ProductPresenter asks for product/exchange_list on the exchange page (金豆 prices) and
+            // for product/list on the order page (products bought with money)
+            case "product/list": return products(false);
+            case "product/exchange_list": return products(true);
             case "product/exchange": return exchange(r);
             case "order/products": return orderProducts(r);
             case "order/create": return createOrder(r);

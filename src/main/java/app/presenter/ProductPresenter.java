@@ -55,7 +55,7 @@ public final class ProductPresenter extends BasePresenter {
         Deferred<ProductListData> observable;
         DataObserver<ProductListData> resultObserver;
         if (isExchangeMode) {
-            observable = ApiService.instance.getProductList();
+            observable = ApiService.instance.getExchangeProductList();
             resultObserver = new DataObserver<ProductListData>() {
                 @Override
                 public void onNext(ProductListData data) {
@@ -79,7 +79,7 @@ public final class ProductPresenter extends BasePresenter {
                 }
             };
         } else {
-            observable = ApiService.instance.getExchangeProductList();
+            observable = ApiService.instance.getProductList();
             resultObserver = new DataObserver<ProductListData>() {
                 @Override
                 public void onNext(ProductListData data) {
