@@ -197,8 +197,8 @@ public class FunSdkHelper {
             return;
         }
 
-        // Only type 1 logs in here. Types 2 to 4 do nothing, and any other type opens an empty
-        // login screen.
+        // Types 1 to 4 log in with the stored account's request, as the overload without an
+        // account does; any other type opens an empty login screen.
         switch (userAccount.getType()) {
             case 1:
                 funLogin(request, callback);
@@ -206,6 +206,7 @@ public class FunSdkHelper {
             case 2:
             case 3:
             case 4:
+                funLogin(request, callback);
                 break;
             default:
                 showLoginView(null);
