@@ -15,11 +15,7 @@ public interface Const
 	int userLogInError = 4003;// 用户登录失败
 	int userRegisterError = 4002;// 用户注册失败
 	int verifyCodeError = 4001;// 获取验证码失败
-	/**
-	 * Has the same value, 4011, as checkSigFailed, so a receiver switching on the code cannot tell
-	 * these two cases apart.
-	 */
-	int phoneIsNotRegistError = 4011;//该手机号还未注册
+	int phoneIsNotRegistError = 4013;//该手机号还未注册
 	int phoneIsRegistError = 4012;//该手机号已注册
 
 	int loginTCloudFailed = 4007;// 用户登录TCloud失败
