@@ -15,8 +15,9 @@ public class CreateMultipleOrderInfo extends CommonEntity {
 	@Override
 	public CreateMultipleOrderInfo paserjson(JSONObject jsonData) {
 		try {
-			// The order list is read only when the return code is 0; otherwise the empty array
-			// leaves mList as an empty list.
+			// The return code and message are kept for the caller. The order list is read only
+			// when the return code is 0; otherwise the empty array leaves mList as an empty list.
+			setCommonResult(jsonData);
 			int returnCode = HttpUtility.getReturnCode(jsonData);
 			int type = 0;
 			JSONArray jsonOrderList = new JSONArray();
