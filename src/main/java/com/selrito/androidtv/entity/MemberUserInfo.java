@@ -28,15 +28,15 @@ public class MemberUserInfo extends CommonEntity {
     }
 
     /**
-     * Fills this instance in place and returns it. A missing "user_info" object makes
-     * getJSONObject throw before setCommonResult runs, so the return code and every later field
-     * keep their previous values. The exception is only printed.
+     * Fills this instance in place and returns it. The return code and message are read first; a
+     * missing "user_info" object then makes getJSONObject throw, so every later field keeps its
+     * previous value. The exception is only printed.
      */
     @Override
     public MemberUserInfo paserjson(JSONObject jsonObject) {
         try{
-            JSONObject objInfo = jsonObject.getJSONObject("user_info");
             setCommonResult(jsonObject);
+            JSONObject objInfo = jsonObject.getJSONObject("user_info");
                     // Profile fields are read only when the return code is 0. On any other code
                     // they keep their earlier values.
                     if(getReturnCode()==0) {
