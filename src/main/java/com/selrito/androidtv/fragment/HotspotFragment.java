@@ -273,10 +273,10 @@ public class HotspotFragment extends CommonFragment
                     // The first load places items 1 to 4 the same way updateHotImages(0) does, so
                     // the center index starting at 0 stays consistent.
                     hotspotCenterView.loadImageResource(hotspotList.get(0).getImageURL(), roundImageOptions);
-                    ImageLoader.getInstance().displayImage(hotspotList.get(1).getImageURL(), hotspotViewRight2, rectangleImageOptions);
-                    ImageLoader.getInstance().displayImage(hotspotList.get(2).getImageURL(), hotspotViewRight1, rectangleImageOptions);
-                    ImageLoader.getInstance().displayImage(hotspotList.get(3).getImageURL(), hotspotViewLeft1, rectangleImageOptions);
-                    ImageLoader.getInstance().displayImage(hotspotList.get(4).getImageURL(), hotspotViewLeft2, rectangleImageOptions);
+                    ImageLoader.getInstance().displayImage(hotspotList.get(hotSlot(1)).getImageURL(), hotspotViewRight2, rectangleImageOptions);
+                    ImageLoader.getInstance().displayImage(hotspotList.get(hotSlot(2)).getImageURL(), hotspotViewRight1, rectangleImageOptions);
+                    ImageLoader.getInstance().displayImage(hotspotList.get(hotSlot(3)).getImageURL(), hotspotViewLeft1, rectangleImageOptions);
+                    ImageLoader.getInstance().displayImage(hotspotList.get(hotSlot(4)).getImageURL(), hotspotViewLeft2, rectangleImageOptions);
                     hotspotCenterView.setClickable(true);
                 } else {
                     // When the fetch fails, the center is made non-clickable, because onClick
@@ -582,10 +582,10 @@ public class HotspotFragment extends CommonFragment
 
 
     private void shiftToLeftCoverflow() {
-        // Moving left from index 0 wraps to 4, keeping the index in the same 0..4 range that
-        // updateHotImages assumes.
+        // Moving left from index 0 wraps to the last slot, keeping the index in the range that
+        // updateHotImages uses.
         if (mHotCenterItemIndex <= 0) {
-            mHotCenterItemIndex = 4;
+            mHotCenterItemIndex = Math.min(5, hotspotList.size()) - 1;
         } else {
             mHotCenterItemIndex--;
         }
@@ -594,9 +594,9 @@ public class HotspotFragment extends CommonFragment
 
     private void shiftToRightCoverflow(boolean isValid) {
 
-        // The center index wraps within 0..4, so only the first five hotspot items are ever shown,
-        // however long the list is.
-        if (mHotCenterItemIndex >= 4) {
+        // The center index wraps within 0..4 (fewer with fewer items), so only the first five
+        // hotspot items are ever shown, however long the list is.
+        if (mHotCenterItemIndex >= Math.min(5, hotspotList.size()) - 1) {
             mHotCenterItemIndex = 0;
         } else {
             mHotCenterItemIndex++;
@@ -606,17 +606,21 @@ public class HotspotFragment extends CommonFragment
     }
 
     /**
-     * Lays out a five-item carousel around the center item. Adding 6..9 then taking mod 5 gives
-     * the offsets +1..+4 without a negative index. For example, with itemIndex 3, right2 shows
-     * item 4, right1 shows item 0, left1 shows item 1 and left2 shows item 2. This requires
-     * hotspotList to hold at least five items.
+     * Lays out a five-item carousel around the center item: the offsets +1..+4 taken mod the slot
+     * count. For example, with five items and itemIndex 3, right2 shows item 4, right1 shows item
+     * 0, left1 shows item 1 and left2 shows item 2; with fewer items they repeat.
      */
     private void updateHotImages(int itemIndex) {
         hotspotCenterView.loadImageResource(hotspotList.get(itemIndex).getImageURL(), roundImageOptions);
-        ImageLoader.getInstance().displayImage(hotspotList.get((itemIndex + 6) % 5).getImageURL(), hotspotViewRight2, rectangleImageOptions);
-        ImageLoader.getInstance().displayImage(hotspotList.get((itemIndex + 7) % 5).getImageURL(), hotspotViewRight1, rectangleImageOptions);
-        ImageLoader.getInstance().displayImage(hotspotList.get((itemIndex + 8) % 5).getImageURL(), hotspotViewLeft1, rectangleImageOptions);
-        ImageLoader.getInstance().displayImage(hotspotList.get((itemIndex + 9) % 5).getImageURL(), hotspotViewLeft2, rectangleImageOptions);
+        ImageLoader.getInstance().displayImage(hotspotList.get(hotSlot(itemIndex + 1)).getImageURL(), hotspotViewRight2, rectangleImageOptions);
+        ImageLoader.getInstance().displayImage(hotspotList.get(hotSlot(itemIndex + 2)).getImageURL(), hotspotViewRight1, rectangleImageOptions);
+        ImageLoader.getInstance().displayImage(hotspotList.get(hotSlot(itemIndex + 3)).getImageURL(), hotspotViewLeft1, rectangleImageOptions);
+        ImageLoader.getInstance().displayImage(hotspotList.get(hotSlot(itemIndex + 4)).getImageURL(), hotspotViewLeft2, rectangleImageOptions);
+    }
+
+    /** The carousel's slots are the first five items, or all of a shorter list. */
+    private int hotSlot(int index) {
+        return index % Math.min(5, hotspotList.size());
     }
 
     @Override
