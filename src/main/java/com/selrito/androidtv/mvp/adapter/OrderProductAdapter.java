@@ -42,6 +42,13 @@ public final class OrderProductAdapter extends RecyclerView.Adapter<OrderProduct
         // The item is read by the holder's absolute position, not the position argument, so the
         // item shown at bind time is the one captured by both listeners.
         final ProductDetail bean = items.get(holder.getAbsoluteAdapterPosition());
+        // The row shows the product's name and description, and its first price, as the order
+        // dialog leads with it.
+        holder.getTitleView().setText(bean.getName());
+        holder.getSubtitleView().setText(bean.getDescription());
+        if (!bean.getPrice_list().isEmpty()) {
+            holder.getNewPriceView().setText(bean.getPrice_list().get(0).getPrice());
+        }
 
         // focus
         holder.getParentLayout().setOnFocusChangeListener((v, hasFocus) -> {
