@@ -277,12 +277,14 @@ public class CommonUtility {
      *            总评分
      * @param rate
      *            评分人数
+     * @param is10
+     *            on the ten-point scale: twice the five-star average
      */
     public static float integerFormatToFloat(int star, int rate, boolean is10) {
         float temp;
         if(is10) {
             float rateF = rate;
-            temp = rate == 0 ? 0 : star * rateF / rateF;
+            temp = rate == 0 ? 0 : star * 2 / rateF;
         } else {
             temp = rate == 0 ? 0 : star / (rate * 1.0f);
         }
