@@ -137,10 +137,14 @@ public class AutoButtonTimeNoEnlargeView extends RelativeLayout {
 				break;
 			}
 		}
-		// topid is one-based. An ID missing from productPackageIDs leaves it at 0, and the index
-		// -1 throws.
+		// topid is one-based. An ID missing from productPackageIDs leaves it at 0 and shows the
+		// whole-theme image, as OrderHistoryActivity opens the topic list for such an ID.
+		if (topid == 0) {
+			productImageBottom.setImageResource(R.drawable.whole_theme_package_image);
+		} else {
 		productImageBottom.setImageResource(ImageUtility.topicBottomDrawables[topid-1]);
 		productImageIcon.setImageResource(ImageUtility.topicIcons[topid-1]);
+		}
 		}
 		// The ".00" pattern drops the leading zero: 0.5 is formatted as ".50".
 		DecimalFormat decimalFormat = new DecimalFormat(".00");
