@@ -195,8 +195,9 @@ public class OrderHisHorizontalLayout extends RelativeLayout implements View.OnC
                     !((AutoButtonTimeNoEnlargeView)rightView).getOrderDateString().substring(0,7).equals(((AutoButtonTimeNoEnlargeView)deleteView).getOrderDateString().substring(0,7))) {
                 View v = rightView;
 
-                while (!((AutoButtonTimeNoEnlargeView) v).isZoneStart()) {
-                    v = rightView.focusSearch(View.FOCUS_LEFT);
+                // The deleted view, still in the layout, is passed over.
+                while (v == deleteView || !((AutoButtonTimeNoEnlargeView) v).isZoneStart()) {
+                    v = v.focusSearch(View.FOCUS_LEFT);
                 }
                 ((AutoButtonTimeNoEnlargeView) v).setAsSelectedStart(true);
             }
