@@ -201,8 +201,6 @@ public class FunSdkHelper {
         // account does; any other type opens an empty login screen.
         switch (userAccount.getType()) {
             case 1:
-                funLogin(request, callback);
-                break;
             case 2:
             case 3:
             case 4:

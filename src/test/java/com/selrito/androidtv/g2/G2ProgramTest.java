@@ -5,6 +5,7 @@ import static com.selrito.androidtv.HostSteps.nextScreen;
 import static com.selrito.androidtv.HostSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,7 +126,7 @@ public class G2ProgramTest {
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://elsewhere.example/");
         assertNull(shadowOf(view).getJavascriptInterface("BestinWebView"));
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://www.tvportal.example/more");
-        assertTrue(shadowOf(view).getJavascriptInterface("BestinWebView") != null);
+        assertNotNull(shadowOf(view).getJavascriptInterface("BestinWebView"));
     }
 
     @Test
