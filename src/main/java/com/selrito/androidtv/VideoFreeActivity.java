@@ -228,6 +228,10 @@ public class VideoFreeActivity extends Activity {
 			mPollHandler.removeCallbacksAndMessages(null);
 			mPollHandler = null;
 		}
+		if (null != mTimer) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 		super.onDestroy();
 	}
 }

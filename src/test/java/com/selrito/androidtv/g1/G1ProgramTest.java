@@ -230,7 +230,7 @@ public class G1ProgramTest {
     }
 
     @Test
-    public void theExperiencePagePlaysAFreeProgrammeByKeys() {
+    public void theExperiencePagePlaysAFreeProgrammeByKeys() throws Exception {
         MainActivity main = start();
         main.findViewById(R.id.tab_information).performClick();
         Fragment news = waitFor(() -> shown(main) instanceof NewFragment && HttpUtility.isClickable() ? shown(main) : null);
@@ -241,9 +241,19 @@ public class G1ProgramTest {
         press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(main, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent next = playerScreen(main, VideoFreeActivity.class);
-        VideoFreeActivity video = Robolectric.buildActivity(VideoFreeActivity.class, next).setup().get();
+        org.robolectric.android.controller.ActivityController<VideoFreeActivity> screen = Robolectric.buildActivity(VideoFreeActivity.class, next).setup();
+        VideoFreeActivity video = screen.get();
         assertFalse(video.isFinishing());
-        assertTrue(shadowOf((VideoView) video.findViewById(R.id.video_activity_videoView)).getVideoURIString().contains("g1_v2011.mp4"));
+        VideoView player = video.findViewById(R.id.video_activity_videoView);
+        assertTrue(shadowOf(player).getVideoURIString().contains("g1_v2011.mp4"));
+        // the score timer starts at prepare; leaving before its minute ends it with the screen
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        shadowOf(player).getOnPreparedListener().onPrepared(new MediaPlayer());
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
+        screen.pause().stop().destroy();
+        timer.join(5000);
+        assertFalse(timer.isAlive());
     }
 
     @Test
