@@ -107,6 +107,9 @@ public class G2OrderTest {
         View ali = qr.findViewById(R.id.order_img_ali);
         View weixin = qr.findViewById(R.id.order_img_weixin);
         waitFor(() -> ali.getVisibility() == View.VISIBLE && weixin.getVisibility() == View.VISIBLE ? true : null);
+        // the code is cut at its own edge: the top-right corner is the finder pattern's, not a blank column
+        android.graphics.Bitmap code = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) ali).getDrawable()).getBitmap();
+        assertEquals(0xff000000, code.getPixel(code.getWidth() - 1, 0));
         idle(4000);
         assertTrue("unpaid order stays open", qr.isShowing());
         List<String> ids = G2Api.orderIds(AppContext.getInstance().getAccountData().getUserName());
