@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.UriUtils;
 import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.R;
 import com.selrito.androidtv.common.CommonActivity;
@@ -598,14 +599,14 @@ public class CommonWebviewActivity extends CommonActivity {
     }
 
     private Intent getFileIntent(File f) {
-        Uri uri = Uri.fromFile(f);
+        Uri uri = UriUtils.file2Uri(f);
         String type = getMIMEType(f);
         Log.i(TAG, "getFileIntent type=" + type);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uri, type);
 
         return intent;

@@ -327,6 +327,10 @@ public class AccountFlowsTest {
         assertNull(shadowOf(view).getJavascriptInterface("BestinWebView"));
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link(url + "/more"));
         assertNotNull(shadowOf(view).getJavascriptInterface("BestinWebView"));
+        // a file the page downloads opens in a viewer through the app's file provider
+        shadowOf(view).getDownloadListener().onDownloadStart(standin.StandInServer.baseUrl() + "media/leaflet.png", "", "", "image/png", 0);
+        Intent viewer = waitFor(() -> shadowOf(web).getNextStartedActivity());
+        assertEquals("content", viewer.getData().getScheme());
     }
 
     /** What a page's link to that address asks of its WebView. */

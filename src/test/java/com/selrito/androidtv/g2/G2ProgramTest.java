@@ -127,6 +127,10 @@ public class G2ProgramTest {
         assertNull(shadowOf(view).getJavascriptInterface("BestinWebView"));
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://www.tvportal.example/more");
         assertNotNull(shadowOf(view).getJavascriptInterface("BestinWebView"));
+        // a file the page downloads opens in a viewer through the app's file provider
+        shadowOf(view).getDownloadListener().onDownloadStart(standin.StandInServer.baseUrl() + "media/leaflet.png", "", "", "image/png", 0);
+        Intent viewer = waitFor(() -> shadowOf(web).getNextStartedActivity());
+        assertEquals("content", viewer.getData().getScheme());
     }
 
     @Test

@@ -28,6 +28,7 @@ import app.util.AnalysisUtil
 import app.util.AppUtils
 import app.util.LoginManager
 import app.util.Navigator
+import com.blankj.utilcode.util.UriUtils
 import com.google.gson.Gson
 import com.selrito.androidtv.mvp.data.Detail
 import com.selrito.androidtv.mvp.data.LoginData
@@ -580,9 +581,9 @@ class WebActivity : BaseActivity() {
         private fun createOpenIntent(file: File): Intent {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.addCategory(Intent.CATEGORY_DEFAULT)
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
             val type = getMimeType(file)
-            intent.setDataAndType(Uri.fromFile(file), type)
+            intent.setDataAndType(UriUtils.file2Uri(file), type)
             return intent
         }
 
